@@ -1,0 +1,25 @@
+package com.belnotix.fine.new_version.activity
+
+import org.java_websocket.client.WebSocketClient
+import kotlin.reflect.KClass
+
+// Reference to the activity's socketClient property.
+internal class SocketClientSendMsgRef(private val activity: HorizonMarketDetailActivity) {
+    /**
+     * Same accessor as the onStop reference; both read and write one shared field.
+     */
+    fun get(): WebSocketClient? = activity.socketClient
+
+    fun set(value: WebSocketClient?) {
+        activity.socketClient = value
+    }
+
+    fun getName(): String = "socketClient"
+
+    fun getOwner(): KClass<*> = HorizonMarketDetailActivity::class
+
+    /**
+     * JVM getter signature, matching the name and owner above.
+     */
+    fun getSignature(): String = "getSocketClient()Lorg/java_websocket/client/WebSocketClient;"
+}

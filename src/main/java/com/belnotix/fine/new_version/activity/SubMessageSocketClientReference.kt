@@ -1,0 +1,33 @@
+package com.belnotix.fine.new_version.activity
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import org.java_websocket.client.WebSocketClient
+
+/**
+ * Points at the same mSocketClient property as SelectContractListSocketClientReference.
+ */
+internal class SubMessageSocketClientReference(
+    activity: ContractMarketDetailActivity,
+) : MutablePropertyReference0(activity) {
+    override fun get(): Any? = (receiver as ContractMarketDetailActivity).mSocketClient
+
+    /**
+     * A value that is not a WebSocketClient or null fails the cast here.
+     */
+    override fun set(value: Any?) {
+        (receiver as ContractMarketDetailActivity).mSocketClient = value as WebSocketClient?
+    }
+
+    override fun getName(): String {
+        return "mSocketClient"
+    }
+
+    override fun getOwner(): kotlin.reflect.KDeclarationContainer {
+        return Reflection.`ལྡན`(ContractMarketDetailActivity::class.java)
+    }
+
+    override fun getSignature(): String {
+        return "getMSocketClient()Lorg/java_websocket/client/WebSocketClient;"
+    }
+}

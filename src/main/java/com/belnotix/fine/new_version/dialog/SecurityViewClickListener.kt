@@ -1,0 +1,19 @@
+package com.belnotix.fine.new_version.dialog
+
+import android.view.View
+import com.belnotix.fine.R
+import com.timmy.tdialog.TDialog
+import com.timmy.tdialog.base.BindViewHolder
+import com.timmy.tdialog.listener.OnViewClickListener
+
+class SecurityViewClickListener(private val callback: DialogHelper.SecurityCallback) : OnViewClickListener {
+    override fun onViewClick(holder: BindViewHolder?, view: View, dialog: TDialog) {
+        // Only tv_security_cancel is handled, and other clicks are ignored. onCancel runs before
+        // dismiss.
+        if (view.id == R.id.tv_security_cancel) {
+            callback.onCancel()
+            dialog.dismiss()
+        }
+    }
+
+}

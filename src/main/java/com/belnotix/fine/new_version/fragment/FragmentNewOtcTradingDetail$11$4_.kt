@@ -1,0 +1,12 @@
+package com.belnotix.fine.new_version.fragment
+
+import com.belnotix.fine.new_version.dialog.NewDialogUtils
+
+/**
+ * Confirm handler with no action; it only satisfies the dialog interface.
+ */
+class ValidateAdvertErrorConfirmListener : NewDialogUtils.DialogBottomListener{
+    override fun sendConfirm() {
+
+    }
+}

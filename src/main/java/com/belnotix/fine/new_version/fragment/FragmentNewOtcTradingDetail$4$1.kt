@@ -1,0 +1,11 @@
+package com.belnotix.fine.new_version.fragment
+
+import com.belnotix.fine.new_version.dialog.NewDialogUtils
+
+/**
+ * Confirm handler with no action; it only satisfies the dialog interface.
+ */
+class OtcTradingDetailSetOnclickListener : NewDialogUtils.DialogBottomListener{
+    override fun sendConfirm() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnotix.fine.new_version.fragment
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+import org.java_websocket.client.WebSocketClient
+
+/**
+ * Bound mutable property reference to a fragment's mSocketClient, so the socket field can be read
+ * and replaced through the reference. get and set work on the bound receiver, which must be a
+ * MarketTrendFragment.
+ */
+internal class OnFragmentPauseSocketRef(vFragment: MarketTrendFragment) : MutablePropertyReference0(vFragment) {
+    override fun get(): Any? {
+        return (receiver as MarketTrendFragment).mSocketClient
+    }
+
+    override fun set(value: Any?) {
+        (receiver as MarketTrendFragment).mSocketClient = value as WebSocketClient?
+    }
+
+    override fun getName(): String {
+        return "mSocketClient"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(MarketTrendFragment::class.java)
+    }
+
+    override fun getSignature(): String {
+        // JVM getter signature for mSocketClient; getName must stay in step with it.
+        return "getMSocketClient()Lorg/java_websocket/client/WebSocketClient;"
+    }
+}

@@ -1,0 +1,24 @@
+package com.belnotix.fine.otc.activity
+
+import com.belnotix.fine.new_version.view.PersonalCenterView
+
+/**
+ * Every callback does nothing, so this listener ignores all profile events.
+ */
+class EditPaymentListener () :PersonalCenterView.MyProfileListener{
+    override fun onRealNameCertificat() {
+
+    }
+
+    override fun onclickHead() {
+
+    }
+
+    override fun onclickName() {
+
+    }
+
+    override fun onclickRightIcon() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.belnotix.fine.ui.fragment
+
+/** 参数 1 */
+private const val ARG_PARAM1: String = "param1"
+
+/** 当前索引 */
+private const val CURRENT_INDEX = "currentIndex"

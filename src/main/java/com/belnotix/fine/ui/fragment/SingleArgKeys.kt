@@ -1,0 +1,6 @@
+package com.belnotix.fine.ui.fragment
+
+/**
+ * 参数 1
+ */
+private const val ARG_PARAM1: String = "param1"

@@ -1,0 +1,10 @@
+package com.belnotix.fine.ui.fragment
+
+/** 参数 1 */
+private const val ARG_PARAM1: String = "param1"
+/** 选中的钱包 ID */
+private const val SELECTED_WALLETID = "selectedWALLETID"
+/** 选中的币种 */
+private const val SELECTED_COIN = "selectedCoin"
+/** 当前索引 */
+private const val CURRENT_INDEX = "currentIndex"

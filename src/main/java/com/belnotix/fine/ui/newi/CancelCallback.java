@@ -1,0 +1,5 @@
+package com.belnotix.fine.ui.newi;
+
+public interface CancelCallback {
+    void onCancel();
+}

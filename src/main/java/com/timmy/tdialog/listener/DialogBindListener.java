@@ -1,0 +1,10 @@
+package com.timmy.tdialog.listener;
+
+import com.timmy.tdialog.base.BindViewHolder;
+
+public interface DialogBindListener {
+    /**
+     * A single callback that receives the dialog's BindViewHolder for binding views.
+     */
+    void bind(BindViewHolder dialog);
+}

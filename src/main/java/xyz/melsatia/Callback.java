@@ -1,0 +1,12 @@
+package xyz.melsatia;
+
+/**
+ * Declares only begin and end, no process step.
+ */
+public interface Callback {
+
+    void begin();
+
+    void end();
+
+}
