@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.support.multidex.MultiDex
 import android.support.multidex.MultiDexApplication
 import android.support.v7.app.AppCompatDelegate
+import android.telephony.TelephonyManager
 import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.manager.SymbolManager
@@ -19,7 +20,7 @@ import com.belnotix.fine.utils.ThreadUtils
 import com.belnotix.fine.utils.ImageLoader2
 import com.belnotix.fine.utils.ActivityStateUtils
 import com.belnotix.fine.utils.network.api.ApiConstants
-import com.sobot.chat.uf56uf45uf7cuf58_2
+import com.sobot.chat.CrashReport
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
@@ -46,7 +47,7 @@ class ChainUpApp : MultiDexApplication() {
 
         // When umengViewStatus is true, full Umeng init is skipped. preInit below still runs on
         // both paths.
-        if (SymbolManager.instance.umengViewStatus) {
+        if (SymbolManager.instance.getUmengViewStatus()) {
             LogUtils.i("LINJIAN", "没有走友盟的接口")
         } else {
             LogUtils.i("LINJIAN", "走了友盟的接口")
@@ -66,6 +67,7 @@ class ChainUpApp : MultiDexApplication() {
         // config-init
         configInit()
         initData()
+        enter2Service()
     }
 
     fun agreeumenginits() {
@@ -91,7 +93,7 @@ class ChainUpApp : MultiDexApplication() {
             val objectBox = ObjectBox(appContext)
             ImageLoader2.init(appContext)
             //crash上传服务器
-            uf56uf45uf7cuf58_2.`བཅོམ`(appContext, getString(R.string.buglyId), "")
+            CrashReport.initCrashReport(appContext, getString(R.string.buglyId), "")
             val initInstance = ActivityStateUtils.init(appContext)
             // Only 0 and 1 change the default night mode. Any other colorType leaves the system
             // default in place.
@@ -151,7 +153,7 @@ class ChainUpApp : MultiDexApplication() {
         // never matches and the service is started again.
         if (!ServiceUtil.isServiceRunning(this, "com.belnotix.fine.manager.RatesService")) {
             val serviceIntent = Intent(this, RatesService::class.java)
-            serviceIntent.action = Intent.ACTION_RESPOND_VIA_MESSAGE
+            serviceIntent.action = TelephonyManager.ACTION_RESPOND_VIA_MESSAGE
             startService(serviceIntent)
         }
     }

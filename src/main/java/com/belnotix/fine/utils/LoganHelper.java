@@ -50,19 +50,19 @@ public final class LoganHelper implements OnLoganProtocolStatus {
         logPath = join(application.getApplicationContext().getExternalFilesDir(null).getAbsolutePath(), File.separator, LOG_DIR_NAME);
         cachePath = application.getApplicationContext().getFilesDir().getAbsolutePath();
         LoganConfig config = new LoganConfig.Builder()
-                .བཅོམ(cachePath)
-                .ལྡན(logPath)
-                .ལྡན(5)
-                .ལྡན("YOUR_16_BYTE_KEY".getBytes())
-                .བཅོམ("YOUR_16_BYTE_KEY".getBytes())
+                .setCachePath(cachePath)
+                .setPath(logPath)
+                .setMaxFile(5)
+                .setEncryptKey16("YOUR_16_BYTE_KEY".getBytes())
+                .setEncryptIV16("YOUR_16_BYTE_KEY".getBytes())
                 .build();
-        LogUtils.info(TAG, "initLogan# path: " + logPath);
-        LogUtils.info(TAG, "initLogan# cache: " + cachePath);
+        LogUtils.i(TAG, "initLogan# path: " + logPath);
+        LogUtils.i(TAG, "initLogan# cache: " + cachePath);
         Logan.init(config);
         Logan.setDebug(false);
         // Protocol status codes from Logan are echoed to LogCat through loganProtocolStatus.
         Logan.setOnLoganProtocolStatus(this);
-        LogUtils.info(TAG, "logan init success");
+        LogUtils.i(TAG, "logan init success");
     }
 
     public String getLogPath() {
@@ -105,7 +105,7 @@ public final class LoganHelper implements OnLoganProtocolStatus {
         if (initialized) {
             Logan.w(join(timestamp(), tag, SEPARATOR, log), level);
         } else {
-            LogUtils.warn(TAG, "need init Logan");
+            LogUtils.w(TAG, "need init Logan");
         }
     }
 
@@ -138,6 +138,6 @@ public final class LoganHelper implements OnLoganProtocolStatus {
 
     @Override
     public void loganProtocolStatus(String msg, int result) {
-        LogUtils.info(TAG, "cmd ->" + msg + " CODE:" + result);
+        LogUtils.i(TAG, "cmd ->" + msg + " CODE:" + result);
     }
 }

@@ -22,7 +22,7 @@ public class StatusBarHelper {
     public static void init(Activity context) {
         // Activities that ActivityState reports as invalid are ignored and do not count as
         // initialisation.
-        if (ActivityState.isInvalid(context)) {
+        if (ActivityStateUtils.isInvalid(context)) {
             return;
         }
         if (!initialized) {

@@ -2,8 +2,8 @@ package com.belnotix.fine.bean.coin;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.annotation.uf56uf45uf7cuf58.uf60uf51uf66;
-import io.objectbox.internal.uf63ufa1uf53_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox EntityInfo
@@ -18,9 +18,9 @@ public final class CoinBean_ implements EntityInfo<CoinBean> {
 
     public static final Class<CoinBean> __ENTITY_CLASS = CoinBean.class;
 
-    public static final uf63ufa1uf53_2<CoinBean> __CURSOR_FACTORY = new CoinBeanCursor.Factory();
+    public static final CursorFactory<CoinBean> __CURSOR_FACTORY = new CoinBeanCursor.Factory();
 
-    @uf60uf51uf66
+    @Internal
     static final CoinBeanIdGetter __ID_GETTER = new CoinBeanIdGetter();
 
     public final static CoinBean_ __INSTANCE = new CoinBean_();
@@ -73,12 +73,12 @@ public final class CoinBean_ implements EntityInfo<CoinBean> {
     }
 
     @Override
-    public io.objectbox.internal.uf60uf51uf66<CoinBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<CoinBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public uf63ufa1uf53_2<CoinBean> getCursorFactory() {
+    public CursorFactory<CoinBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -92,8 +92,8 @@ public final class CoinBean_ implements EntityInfo<CoinBean> {
         return __ENTITY_ID;
     }
 
-    @uf60uf51uf66
-    static final class CoinBeanIdGetter implements io.objectbox.internal.uf60uf51uf66<CoinBean> {
+    @Internal
+    static final class CoinBeanIdGetter implements io.objectbox.internal.IdGetter<CoinBean> {
         @Override
         public long getId(CoinBean object) {
             return object.getCId();

@@ -3,8 +3,8 @@ package com.belnotix.fine.bean.coin;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.uf56uf45uf7cuf58.uf60uf51uf66;
-import io.objectbox.internal.uf63ufa1uf53_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox Cursor
@@ -36,8 +36,8 @@ public final class CoinMapBeanCursor extends Cursor<CoinMapBean> {
 
 
 
-    @uf60uf51uf66
-    static final class Factory implements uf63ufa1uf53_2<CoinMapBean> {
+    @Internal
+    static final class Factory implements CursorFactory<CoinMapBean> {
         @Override
         public Cursor<CoinMapBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new CoinMapBeanCursor(tx, cursor, boxStore);

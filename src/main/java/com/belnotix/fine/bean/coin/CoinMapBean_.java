@@ -2,8 +2,8 @@ package com.belnotix.fine.bean.coin;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.annotation.uf56uf45uf7cuf58.uf60uf51uf66;
-import io.objectbox.internal.uf63ufa1uf53_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox EntityInfo
@@ -18,9 +18,9 @@ public final class CoinMapBean_ implements EntityInfo<CoinMapBean> {
 
     public static final Class<CoinMapBean> __ENTITY_CLASS = CoinMapBean.class;
 
-    public static final uf63ufa1uf53_2<CoinMapBean> __CURSOR_FACTORY = new CoinMapBeanCursor.Factory();
+    public static final CursorFactory<CoinMapBean> __CURSOR_FACTORY = new CoinMapBeanCursor.Factory();
 
-    @uf60uf51uf66
+    @Internal
     static final CoinMapBeanIdGetter __ID_GETTER = new CoinMapBeanIdGetter();
 
     public final static CoinMapBean_ __INSTANCE = new CoinMapBean_();
@@ -89,12 +89,12 @@ public final class CoinMapBean_ implements EntityInfo<CoinMapBean> {
     }
 
     @Override
-    public io.objectbox.internal.uf60uf51uf66<CoinMapBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<CoinMapBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public uf63ufa1uf53_2<CoinMapBean> getCursorFactory() {
+    public CursorFactory<CoinMapBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -108,8 +108,8 @@ public final class CoinMapBean_ implements EntityInfo<CoinMapBean> {
         return __ENTITY_ID;
     }
 
-    @uf60uf51uf66
-    static final class CoinMapBeanIdGetter implements io.objectbox.internal.uf60uf51uf66<CoinMapBean> {
+    @Internal
+    static final class CoinMapBeanIdGetter implements io.objectbox.internal.IdGetter<CoinMapBean> {
         @Override
         public long getId(CoinMapBean object) {
             return object.getId();

@@ -27,7 +27,7 @@ public final class CoinRateK_ implements EntityInfo<CoinRateK> {
     /**
      * Order follows the ordinals declared above.
      */
-    public static final Property<CoinRateK>[] __ALL_PROPERTIES = {
+    public static final Property<CoinRateK>[] __ALL_PROPERTIES = new Property[]{
             cId,
             key,
             value,

@@ -13,26 +13,27 @@ import com.androidadvance.topsnackbar.TSnackbar
 import com.belnotix.fine.ChainUpApp
 import com.belnotix.fine.R
 import com.belnotix.fine.utils.LogUtils
-import org.jetbrains.anko.aa
-import org.jetbrains.anko.m
-import org.jetbrains.anko.s
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.sp
 
 object DisplayUtil {
 
     fun dip2px(dp: Int): Int {
-        return s.`བཅོམ`(ChainUpApp.appContext, dp)
+        return ChainUpApp.appContext.dip(dp)
     }
 
     fun sp2px(sp: Int): Int {
-        return s.`ལྡན`(ChainUpApp.appContext, sp)
+        return ChainUpApp.appContext.sp(sp)
     }
 
     fun dip2px(dp: Float): Float {
-        return s.`བཅོམ`(ChainUpApp.appContext, dp)
+        return ChainUpApp.appContext.dip(dp)
     }
 
     fun sp2px(dp: Float): Float {
-        return s.`ལྡན`(ChainUpApp.appContext, dp)
+        return ChainUpApp.appContext.sp(dp)
     }
 
 
@@ -66,15 +67,15 @@ object DisplayUtil {
                 val params = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                params.topMargin = s.`བཅོམ`(ChainUpApp.appContext, 400)
-                params.bottomMargin = s.`བཅོམ`(ChainUpApp.appContext, 12)
-                params.marginStart = s.`བཅོམ`(ChainUpApp.appContext, 110)
-                params.marginEnd = s.`བཅོམ`(ChainUpApp.appContext, 110)
+                params.topMargin = ChainUpApp.appContext.dip(400)
+                params.bottomMargin = ChainUpApp.appContext.dip(12)
+                params.marginStart = ChainUpApp.appContext.dip(110)
+                params.marginEnd = ChainUpApp.appContext.dip(110)
                 // The margins replace the snackbar's own layout params, which positions the bar
                 // below the top edge and inset on both sides.
                 layout.layoutParams = params
-                layout.minimumHeight = s.`བཅོམ`(ChainUpApp.appContext, 46)
-                layout.minimumWidth = s.`བཅོམ`(ChainUpApp.appContext, 26)
+                layout.minimumHeight = ChainUpApp.appContext.dip(46)
+                layout.minimumWidth = ChainUpApp.appContext.dip(26)
                 layout.setBackgroundResource(R.drawable.bg_success_snackbar_nor)
                 //点击整个布局
                 layout.setOnTouchListener { _, event ->
@@ -104,23 +105,23 @@ object DisplayUtil {
                 val paramLeft = snackbarText.layoutParams as LinearLayout.LayoutParams
                 paramLeft.width = ViewGroup.LayoutParams.MATCH_PARENT
                 paramLeft.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                m.`འདས`(paramLeft, 0)
+                paramLeft.margin = 0
                 snackbarText.layoutParams = paramLeft
-                aa.`བཅོམ`(snackbarText, false)
+                snackbarText.singleLine = false
                 snackbarText.setTextColor(Color.BLACK)
                 snackbarText.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                 snackbarText.textSize = 9.0f
                 snackbarText.setPadding(
-                    s.`བཅོམ`(ChainUpApp.appContext, 8),
-                    s.`བཅོམ`(ChainUpApp.appContext, 10),
-                    s.`བཅོམ`(ChainUpApp.appContext, 8),
-                    s.`བཅོམ`(ChainUpApp.appContext, 8)
+                    ChainUpApp.appContext.dip(8),
+                    ChainUpApp.appContext.dip(10),
+                    ChainUpApp.appContext.dip(8),
+                    ChainUpApp.appContext.dip(8)
                 )
 
                 val img = view.context.resources.getDrawable(R.drawable.bg_rect_while)
 
-                img.setBounds(0, 0, s.`བཅོམ`(ChainUpApp.appContext, 32), s.`བཅོམ`(ChainUpApp.appContext, 4))
-                snackbarText.compoundDrawablePadding = s.`བཅོམ`(ChainUpApp.appContext, 14)
+                img.setBounds(0, 0, ChainUpApp.appContext.dip(32), ChainUpApp.appContext.dip(4))
+                snackbarText.compoundDrawablePadding = ChainUpApp.appContext.dip(14)
                 // All compound drawables are cleared, so the text shows without an icon.
                 snackbarText.setCompoundDrawables(null, null, null, null)
                 snackbar.show()

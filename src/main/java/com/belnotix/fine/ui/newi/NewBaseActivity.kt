@@ -82,7 +82,7 @@ open class NewBaseActivity : AppCompatActivity() {
 
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        StatusBarUtil.`ཤེས`(this);
+        StatusBarUtil.setLightMode(this);
     }
 
 
@@ -90,7 +90,7 @@ open class NewBaseActivity : AppCompatActivity() {
      * 设置状态栏
      */
     fun setStatusBar() {
-        StatusBarUtil.`ཤེས`(this);
+        StatusBarUtil.setLightMode(this);
     }
 
     /**
@@ -237,7 +237,7 @@ open class NewBaseActivity : AppCompatActivity() {
         super.onResume()
         ActivityStateUtils.onResume(this@NewBaseActivity)
         //修改状态栏字体颜色
-        StatusBarHelper.setup(this@NewBaseActivity)
+        StatusBarHelper.init(this@NewBaseActivity)
     }
 
     override fun onPause() {
@@ -253,8 +253,8 @@ open class NewBaseActivity : AppCompatActivity() {
         closeSuccessDialog()
         cancelProgressDialog()
         super.onDestroy()
-        if (EventBus.getDefault().`ལྡན`(this)) {
-            EventBus.getDefault().འདས(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         // Set last, after cleanup and unregistering have run.
         isDestroy = true
@@ -278,11 +278,11 @@ open class NewBaseActivity : AppCompatActivity() {
                 // change nothing.
                 if (y1 - y2 > 50) {
 
-                    listener?.showTitle(false)
+                    listener?.topAndBottom(false)
 
                 } else if (y2 - y1 > 50) {
 
-                    listener?.showTitle(true)
+                    listener?.topAndBottom(true)
 
                 }
             }

@@ -1,0 +1,5 @@
+package com.belnotix.fine.bean
+
+class RoseBean {
+    var price: String? = null
+}

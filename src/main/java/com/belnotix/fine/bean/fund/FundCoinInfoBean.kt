@@ -1,0 +1,3 @@
+package com.belnotix.fine.bean.fund
+
+class FundCoinInfoBean

@@ -1,0 +1,6 @@
+package com.belnotix.fine.bean.fund
+
+class FundCoinInfoNEWbean {
+    var iconUrl: String = ""
+    var weight: Int = 0
+}

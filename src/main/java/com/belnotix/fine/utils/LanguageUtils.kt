@@ -1,0 +1,22 @@
+package com.belnotix.fine.utils
+
+import com.belnotix.fine.ChainUpApp
+import java.util.Locale
+
+/**
+ * The app's language as "zh_CN": the chosen one, else the system's.
+ */
+object LanguageUtils {
+    @JvmStatic
+    fun getLanguage(): String? = LocaleUtil.getLanguage(ChainUpApp.appContext)
+        ?: Locale.getDefault().let { it.language + "_" + it.country }
+
+    @JvmStatic
+    fun isChinese() = getLanguage() == "zh_CN"
+
+    @JvmStatic
+    fun isVietnamese() = getLanguage() == "vi_VN"
+
+    @JvmStatic
+    fun isKorean() = getLanguage() == "ko_KR"
+}
