@@ -9,12 +9,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import standin.exchange.ExchangeServer
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The README's start command: launches the app's launcher activity, prints the texts it shows
- * and writes target/launcher.png. Left out of the test run (surefire excludes it).
+ * The README's start command: starts the exchange stand-in, launches the app's launcher activity,
+ * prints the texts it shows and writes target/launcher.png. Left out of the test run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +23,7 @@ class StartApp {
 
     @Test
     fun start() {
+        ExchangeServer.ensureStarted()
         val main = launchMain()
         val root = main.window.decorView
         println("== ${main.javaClass.simpleName} shows:")

@@ -1,5 +1,6 @@
 package com.belnotix.fine.bean.kline
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 class WsLink {
@@ -27,6 +28,13 @@ class WsLink {
     constructor(event: String) : this("", Params("自定义", "hhh")) {
         this.event = event
     }
+
+    /** The message as it goes on the socket. */
+    val json: String
+        get() = Gson().toJson(this)
+
+    val channel: String
+        get() = params?.channel ?: ""
 
     class Params(@SerializedName("cb_id")
                  var cbId: String, @SerializedName("channel")

@@ -1,0 +1,10 @@
+package com.belnotix.fine.manager
+
+import com.belnotix.fine.utils.LanguageUtils
+
+object NetConfig {
+    /** The language the exchange answers in, as "zh_CN". */
+    @JvmStatic
+    val language: String
+        get() = LanguageUtils.getLanguage() ?: "en_US"
+}

@@ -1,0 +1,87 @@
+// Part of the stand-in for the exchange's servers (they can't be had here): users, sessions and
+// verification codes, held in memory.
+package standin.exchange
+
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.random.Random
+
+class Accounts {
+    class User(
+        val id: Long,
+        val countryCode: String,
+        val mobileNumber: String,
+        val email: String,
+        @Transient var loginPword: String,
+        val inviteCode: String,
+        val invitedCode: String
+    ) {
+        var nickName = ""
+    }
+
+    class Refused(val code: String, message: String) : Exception(message)
+
+    private val ids = AtomicLong(10000)
+    private val users = ConcurrentHashMap<Long, User>()
+    private val sessions = ConcurrentHashMap<String, Long>()
+    /** The last code sent to an account (mobile number or email), used up once checked. */
+    private val codes = ConcurrentHashMap<String, String>()
+
+    fun sendCode(account: String): String {
+        if (account.isBlank()) throw Refused(PARAM_ERROR, "account is empty")
+        val code = Random.nextInt(100000, 1000000).toString()
+        codes[account] = code
+        println("[exchange stand-in] verification code for $account: $code")
+        return code
+    }
+
+    /** The code last sent to the account and not yet used. */
+    fun codeFor(account: String): String? = codes[account]
+
+    private fun checkCode(account: String, code: String) {
+        if (code.isEmpty() || codes[account] != code) throw Refused(CODE_ERROR, "verification code is wrong")
+        codes.remove(account)
+    }
+
+    fun register(countryCode: String, mobile: String, email: String, password: String, invitedCode: String, code: String): User {
+        val account = mobile.ifEmpty { email }
+        if (account.isEmpty() || password.isEmpty()) throw Refused(PARAM_ERROR, "account or password is empty")
+        if (find(account) != null) throw Refused(ACCOUNT_EXISTS, "account is registered already")
+        if (invitedCode.isNotEmpty() && users.values.none { it.inviteCode == invitedCode }) {
+            throw Refused(PARAM_ERROR, "invitation code is unknown")
+        }
+        checkCode(account, code)
+        val id = ids.incrementAndGet()
+        val user = User(id, countryCode, mobile, email, password, id.toString(36).uppercase(), invitedCode)
+        users[id] = user
+        return user
+    }
+
+    /** Checks the password, then the code sent to the account; returns a new session token. */
+    fun login(account: String, password: String, code: String): String {
+        val user = find(account)
+        if (user == null || user.loginPword != password) throw Refused(LOGIN_ERROR, "account or password is wrong")
+        checkCode(account, code)
+        val token = UUID.randomUUID().toString().replace("-", "")
+        sessions[token] = user.id
+        return token
+    }
+
+    fun logout(token: String) {
+        sessions.remove(token) ?: throw Refused(NOT_LOGGED_IN, "please log in")
+    }
+
+    /** The user of a session token. */
+    fun user(token: String): User = sessions[token]?.let { users[it] } ?: throw Refused(NOT_LOGGED_IN, "please log in")
+
+    private fun find(account: String) = users.values.firstOrNull { it.mobileNumber == account || it.email == account }
+
+    companion object {
+        const val PARAM_ERROR = "10001"
+        const val NOT_LOGGED_IN = "10002"
+        const val LOGIN_ERROR = "10004"
+        const val CODE_ERROR = "10006"
+        const val ACCOUNT_EXISTS = "10013"
+    }
+}
