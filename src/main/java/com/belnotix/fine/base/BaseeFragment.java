@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
- * Base fragment that inflates the layout named by getLayoutId without attaching it to the
+ * Base fragment that inflates the layout named by setLayoutId without attaching it to the
  * container.
  */
 public abstract class BaseeFragment extends RxFragment {
@@ -22,11 +22,11 @@ public abstract class BaseeFragment extends RxFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false leaves attachment to the fragment manager; attaching here would add the
         // view twice.
-        View root = inflater.inflate(getLayoutId(), container, false);
+        View root = inflater.inflate(setLayoutId(), container, false);
         return root;
     }
 
-    public abstract int getLayoutId();
+    public abstract int setLayoutId();
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

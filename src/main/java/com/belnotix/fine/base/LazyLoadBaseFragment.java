@@ -126,24 +126,24 @@ public abstract class LazyLoadBaseFragment extends BaseFragment {
                 // 执行第一次打开的事件 第一次show的时候执行，确保只执行一次
                 onFirstVisible();
                 // 可见事件，标记为第一次
-                onVisibilityChanged(true);
+                onFragmentResume(true);
 
                 // Cleared only after both first-time callbacks ran, so hasLoaded stays false while
                 // they execute.
                 isFirstLoad = false;
             } else {
                 // 如果不是第一次，执行刷新
-                onVisibilityChanged(false);
+                onFragmentResume(false);
             }
             // 每次切换都会执行一次
-            onVisible();
+            onFragmentResume();
             // 分发新状态给子Fragment
             postDispatchToChildren();
         } else {
             // 分发新状态给子Fragement
             dispatchToChildren(false);
             // Fragment不可见状态监听
-            onInvisible();
+            onFragmentPause();
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class LazyLoadBaseFragment extends BaseFragment {
     /**
      * Fragment不可见状态监听
      */
-    public void onInvisible() {
+    public void onFragmentPause() {
     }
 
     /**
@@ -223,12 +223,12 @@ public abstract class LazyLoadBaseFragment extends BaseFragment {
      * 可见事件.
      * isFirst 表示是否第一次可见
      */
-    public void onVisibilityChanged(boolean isFirst) {
+    public void onFragmentResume(boolean isFirst) {
     }
 
     /***
      * 每次可见时执行一次
      */
-    public void onVisible() {
+    public void onFragmentResume() {
     }
 }

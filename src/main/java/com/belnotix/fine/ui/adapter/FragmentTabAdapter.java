@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -33,7 +33,7 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
         titles.add(mTitle);
     }
 
-    @r
+    @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);

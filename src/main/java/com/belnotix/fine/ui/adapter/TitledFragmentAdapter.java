@@ -1,7 +1,7 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.q;
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -39,7 +39,7 @@ public class TitledFragmentAdapter extends FragmentStatePagerAdapter {
         return fragments == null ? 0 : fragments.size();
     }
 
-    @r
+    @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);
@@ -49,7 +49,7 @@ public class TitledFragmentAdapter extends FragmentStatePagerAdapter {
      * 如果我们要更新Fragment的话，重写此方法可解决无法更新的问题
      */
     @Override
-    public int getItemPosition(@q Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // Every page is reported as changed, so notifyDataSetChanged rebuilds all fragments
         // instead of keeping the old ones.
         return POSITION_NONE;
