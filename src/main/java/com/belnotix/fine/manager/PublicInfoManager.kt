@@ -1,5 +1,6 @@
 package com.belnotix.fine.manager
 
+import android.arch.lifecycle.MutableLiveData
 import com.tencent.mmkv.MMKV
 
 /**
@@ -10,6 +11,9 @@ class PublicInfoManager private constructor() {
         const val COLOR_TYPE = "color_type"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
+
+        /** The colour scheme (colorType) last read, for views that follow it. */
+        val liveData4Color = MutableLiveData<Int>()
     }
 
     /** Rise and fall colours: ColorUtil.GREEN_RISE (0, the default) or RED_RISE (1). */

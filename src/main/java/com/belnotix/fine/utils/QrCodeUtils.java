@@ -2,6 +2,7 @@ package com.belnotix.fine.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,6 +18,13 @@ import java.util.Hashtable;
  */
 public class QrCodeUtils {
     private static final float MAX_RATIO = 1F;
+
+    /**
+     * A black-on-white code of the content: UTF-8, error correction H (a logo may cover part), margin 1.
+     */
+    public static Bitmap createQrCode(String content, int widthPix, int heightPix) {
+        return createQrCode(content, widthPix, heightPix, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
+    }
 
     /**
      * 生成二维码Bitmap

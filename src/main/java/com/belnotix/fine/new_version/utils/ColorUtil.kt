@@ -25,12 +25,12 @@ object ColorUtil {
     }
 
     fun getColor(colorId: Int): Int{
-        return getColor(ChainUpApp.getAppContext(),colorId)
+        return getColor(ChainUpApp.appContext,colorId)
     }
 
     fun getMainBgColorType(isRise: Boolean=true):Int{
         //盘面颜色是否需要交换
-        val value = PublicInfoManager.getInstance().colorType
+        val value = PublicInfoManager.instance.colorType
         // Posting here publishes the current scheme to every observer of liveData4Color on each
         // call, even when it has not changed.
         PublicInfoManager.liveData4Color.postValue(value)
@@ -47,7 +47,7 @@ object ColorUtil {
 
     fun getMinorColorType(isRise: Boolean=true):Int{
         //盘面颜色是否需要交换
-        val value = PublicInfoManager.getInstance().colorType
+        val value = PublicInfoManager.instance.colorType
         PublicInfoManager.liveData4Color.postValue(value)
         //辅助绿，辅助红
         val colorGreen = getColor(R.color.main_green_10)
@@ -72,7 +72,7 @@ object ColorUtil {
 
     fun getMainColorType(isRise: Boolean = true): Int {
         //盘面颜色是否需要交换
-        var value = PublicInfoManager.getInstance().colorType
+        var value = PublicInfoManager.instance.colorType
         // The observer runs only when the LiveData emits, after this function has returned, so the
         // returned color always comes from the colorType read above; each call also registers
         // another observer that is never removed.
@@ -91,7 +91,7 @@ object ColorUtil {
 
     fun getOrientationTabDrawable(isBuy: Boolean = true): Int {
         //盘面颜色是否需要交换
-        var value = PublicInfoManager.getInstance().colorType
+        var value = PublicInfoManager.instance.colorType
         PublicInfoManager.liveData4Color.observeForever {
             value = it!!
         }
@@ -137,7 +137,7 @@ object ColorUtil {
 
     fun setTapeIcon(imageView: ImageView, flag: Int = 0) {
         //盘面颜色是否需要交换
-        var value = PublicInfoManager.getInstance().colorType
+        var value = PublicInfoManager.instance.colorType
         PublicInfoManager.liveData4Color.observeForever {
             value = it!!
         }

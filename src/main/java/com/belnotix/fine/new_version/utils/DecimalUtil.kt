@@ -68,7 +68,7 @@ class DecimalUtil {
                 Log.d(TAG, "=======number:$result=====")
                 // Whole numbers under 1000 other than "0" keep their plain form with no decimals.
                 if (result.contains(".") || result == "0") {
-                    result = NumberUtils.divide(str, precision).toPlainString()
+                    result = NumberUtils.scale(str, precision).toPlainString()
                 }
             } else if (number >= thousand && number < million) {
                 // Truncates rather than rounds: 1999 gives "1.99K".

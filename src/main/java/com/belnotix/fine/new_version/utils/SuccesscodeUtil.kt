@@ -9,18 +9,19 @@ import com.androidadvance.topsnackbar.TSnackbar
 import com.belnotix.fine.ChainUpApp
 import com.belnotix.fine.R
 import com.belnotix.fine.utils.LogUtils
-import org.jetbrains.anko.s
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sp
 
 object SuccesscodeUtil {
-    fun getDisplayDensity(context: Context = ChainUpApp.getAppContext()): Float {
+    fun getDisplayDensity(context: Context = ChainUpApp.appContext): Float {
         return context.resources.displayMetrics.density
     }
 
-    fun getScreenWidth(context: Context = ChainUpApp.getAppContext()): Int {
+    fun getScreenWidth(context: Context = ChainUpApp.appContext): Int {
         return context.resources.displayMetrics.widthPixels
     }
 
-    fun getScreenHeight(context: Context = ChainUpApp.getAppContext()): Int {
+    fun getScreenHeight(context: Context = ChainUpApp.appContext): Int {
         return context.resources.displayMetrics.heightPixels
     }
 
@@ -32,13 +33,13 @@ object SuccesscodeUtil {
                         ?: "", TSnackbar.LENGTH_LONG)
                 val snackBarView = snackBar.view
                 val mParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                mParams.topMargin = s.`བཅོམ`(ChainUpApp.getAppContext(), 400)
-                mParams.bottomMargin = s.`བཅོམ`(ChainUpApp.getAppContext(), 12)
-                mParams.marginStart = s.`བཅོམ`(ChainUpApp.getAppContext(), 110)
-                mParams.marginEnd = s.`བཅོམ`(ChainUpApp.getAppContext(), 110)
+                mParams.topMargin = ChainUpApp.appContext.dip(400)
+                mParams.bottomMargin = ChainUpApp.appContext.dip(12)
+                mParams.marginStart = ChainUpApp.appContext.dip(110)
+                mParams.marginEnd = ChainUpApp.appContext.dip(110)
                 snackBarView.layoutParams = mParams
-                snackBarView.minimumHeight = s.`བཅོམ`(ChainUpApp.getAppContext(), 46)
-                snackBarView.minimumWidth = s.`བཅོམ`(ChainUpApp.getAppContext(), 26)
+                snackBarView.minimumHeight = ChainUpApp.appContext.dip(46)
+                snackBarView.minimumWidth = ChainUpApp.appContext.dip(26)
                 //设置背景
                 snackBarView.setBackgroundResource(R.drawable.bg_success_snackbar_nor)
                 snackBarView.setOnTouchListener(object : View.OnTouchListener {
@@ -52,7 +53,7 @@ object SuccesscodeUtil {
                             y2 = event.y
                             // an upward swipe of more than 50px dismisses the bar
                             if (y1 - y2 > 50) {
-                                snackBar.མ()
+                                snackBar.dismiss()
                             }
                         }
                         // Returning false leaves the event unconsumed, so the bar's own touch
@@ -60,7 +61,7 @@ object SuccesscodeUtil {
                         return false
                     }
                 })
-                snackBar.འདས()
+                snackBar.show()
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.e("SnackBar", " showSnackBar: ->e:$e");
@@ -82,12 +83,12 @@ object SuccesscodeUtil {
      * Every overload here uses the application context rather than an activity's, so the
      * conversion depends only on app-wide display metrics.
      */
-    fun dip2px(int: Int): Int = s.`བཅོམ`(ChainUpApp.getAppContext(), int)
-    fun sp2px(int: Int): Int = s.`ལྡན`(ChainUpApp.getAppContext(), int)
+    fun dip2px(int: Int): Int = ChainUpApp.appContext.dip(int)
+    fun sp2px(int: Int): Int = ChainUpApp.appContext.sp(int)
     /**
      * The float overloads round-trip through an Int-returning helper before toFloat(), so any
      * fraction is lost.
      */
-    fun dip2px(float: Float): Float = s.`བཅོམ`(ChainUpApp.getAppContext(), float).toFloat()
-    fun sp2px(float: Float): Float = s.`ལྡན`(ChainUpApp.getAppContext(), float).toFloat()
+    fun dip2px(float: Float): Float = ChainUpApp.appContext.dip(float).toFloat()
+    fun sp2px(float: Float): Float = ChainUpApp.appContext.sp(float).toFloat()
 }

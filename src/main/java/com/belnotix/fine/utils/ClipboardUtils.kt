@@ -1,0 +1,58 @@
+package com.belnotix.fine.utils
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.SystemClock
+import android.widget.ImageView
+import android.widget.TextView
+import com.belnotix.fine.ChainUpApp
+import com.belnotix.fine.R
+
+/**
+ * Copying to the clipboard, and the small view helpers the asset screens share: the eye icon and the mask that
+ * hides balances, the screen size, and the guard against double taps.
+ */
+object ClipboardUtils {
+    private const val MASK = "********"
+    private const val CLICK_INTERVAL_MS = 1000L
+    private var lastClickTime = 0L
+
+    @JvmStatic
+    fun copyText(text: String?) {
+        val clipboard = ChainUpApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text.orEmpty()))
+    }
+
+    /** Copies the text the view shows. */
+    @JvmStatic
+    fun copyText(view: TextView?) = copyText(view?.text?.toString())
+
+    /** The screen's width and height in pixels. */
+    @JvmStatic
+    fun getScreenSize(context: Context): IntArray {
+        val metrics = context.resources.displayMetrics
+        return intArrayOf(metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /** The eye icon for hidden (closed eye) or shown balances. */
+    @JvmStatic
+    fun setEyeIcon(hidden: Boolean, icon: ImageView?) {
+        icon?.setImageResource(if (hidden) R.mipmap.hide else R.mipmap.unvisible)
+    }
+
+    /** A masked view shows asterisks in place of its amount; an unmasked one keeps what the caller writes. */
+    @JvmStatic
+    fun setMaskVisible(masked: Boolean, view: TextView?) {
+        if (masked) view?.text = MASK
+    }
+
+    /** False for a tap that comes within a second of the last one let through. */
+    @JvmStatic
+    fun checkClick(): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (lastClickTime != 0L && now - lastClickTime < CLICK_INTERVAL_MS) return false
+        lastClickTime = now
+        return true
+    }
+}
