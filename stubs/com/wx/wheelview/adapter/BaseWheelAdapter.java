@@ -1,0 +1,41 @@
+// Stand-in for wx WheelView (com.wx.wheelview, not served): the called members only.
+package com.wx.wheelview.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rows of a wheel: its data (given by the wheel) and a view for each item. */
+public abstract class BaseWheelAdapter<T> extends BaseAdapter {
+    protected List<T> mList = new ArrayList<>();
+
+    public final void setData(List<T> list) {
+        mList = list == null ? new ArrayList<>() : list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        return bindView(position, convertView, parent);
+    }
+
+    protected abstract View bindView(int position, View convertView, ViewGroup parent);
+}
