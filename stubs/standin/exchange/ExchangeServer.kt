@@ -23,8 +23,9 @@ object ExchangeServer {
     }
 
     private val routes: Map<String, (Request) -> Any?> = mapOf(
-        "common/send_mobile_code" to { r -> accounts.sendCode(r.field("mobile")); "" },
-        "common/send_email_code" to { r -> accounts.sendCode(r.field("email")); "" },
+        // without an account the code goes to the signed-in user's own phone or email
+        "common/send_mobile_code" to { r -> accounts.sendCode(r.field("mobile").ifEmpty { accounts.user(r.token).mobileNumber }); "" },
+        "common/send_email_code" to { r -> accounts.sendCode(r.field("email").ifEmpty { accounts.user(r.token).email }); "" },
         "user/register" to { r ->
             val user = accounts.register(
                 r.field("countryCode"), r.field("mobile"), r.field("email"),

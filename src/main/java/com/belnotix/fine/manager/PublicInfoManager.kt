@@ -4,11 +4,12 @@ import android.arch.lifecycle.MutableLiveData
 import com.tencent.mmkv.MMKV
 
 /**
- * The user's display settings, kept in MMKV.
+ * The user's display settings and the exchange's public settings, kept in MMKV.
  */
 class PublicInfoManager private constructor() {
     companion object {
         const val COLOR_TYPE = "color_type"
+        const val VERIFY_TYPE = "verify_type"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
@@ -19,4 +20,8 @@ class PublicInfoManager private constructor() {
     /** Rise and fall colours: ColorUtil.GREEN_RISE (0, the default) or RED_RISE (1). */
     val colorType: Int
         get() = MMKV.defaultMMKV().decodeInt(COLOR_TYPE, 0)
+
+    /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
+    val verifyType: Int
+        get() = MMKV.defaultMMKV().decodeInt(VERIFY_TYPE, 0)
 }

@@ -1,5 +1,6 @@
 package com.belnotix.fine.utils
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -8,10 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.belnotix.fine.ChainUpApp
 import com.belnotix.fine.R
+import com.belnotix.fine.new_version.view.Gt3GeeListener
+import standin.geetest.GeetestCaptcha
 
 /**
  * Copying to the clipboard, and the small view helpers the asset screens share: the eye icon and the mask that
- * hides balances, the screen size, and the guard against double taps.
+ * hides balances, the screen size, the guard against double taps, and the Geetest slider challenge.
  */
 object ClipboardUtils {
     private const val MASK = "********"
@@ -55,4 +58,16 @@ object ClipboardUtils {
         lastClickTime = now
         return true
     }
+
+    /** Starts the slider challenge; a pass goes to the listener as [challenge, validate, seccode]. */
+    @JvmStatic
+    fun startGee(activity: Activity, listener: Gt3GeeListener) {
+        GeetestCaptcha.start { challenge, validate, seccode ->
+            if (!activity.isFinishing) listener.onSuccess(arrayListOf(challenge, validate, seccode))
+        }
+    }
+
+    /** Ends a challenge still running, so the next start begins afresh. */
+    @JvmStatic
+    fun reset() = GeetestCaptcha.cancel()
 }

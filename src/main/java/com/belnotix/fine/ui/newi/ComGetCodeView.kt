@@ -152,13 +152,13 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
         btnSendCode!!.setOnClickListener {
             if (isPhone) {
                 if (isNeedAccount && TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.showToast(getContext().applicationContext.getString(R.string.toast_no_mobile))
+                    ToastUtils.show(getContext().applicationContext.getString(R.string.toast_no_mobile))
                     return@setOnClickListener
                 }
                 if (otype == 1) {
-                    if (PublicInfoManager.getInstance().verifyType == 2) {
+                    if (PublicInfoManager.instance.verifyType == 2) {
                         if (geetest!!.isEmpty()) {
-                            ToastUtils.showToast(context.getString(R.string.toast_no_sliding_block))
+                            ToastUtils.show(context.getString(R.string.toast_no_sliding_block))
                             return@setOnClickListener
                         }
                         sendMobileVerifyCode(context, true)
@@ -170,13 +170,13 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             } else {
                 if (isNeedAccount && TextUtils.isEmpty(email)) {
-                    ToastUtils.showToast(getContext().applicationContext.getString(R.string.toast_no_email))
+                    ToastUtils.show(getContext().applicationContext.getString(R.string.toast_no_email))
                     return@setOnClickListener
                 }
                 if (otype == 1) {
-                    if (PublicInfoManager.getInstance().verifyType == 2) {
+                    if (PublicInfoManager.instance.verifyType == 2) {
                         if (geetest!!.isEmpty()) {
-                            ToastUtils.showToast(context.getString(R.string.toast_no_sliding_block))
+                            ToastUtils.show(context.getString(R.string.toast_no_sliding_block))
                             return@setOnClickListener
                         }
                         sendEmailVerifyCode(context, true)
@@ -197,17 +197,17 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun sendMobileVerifyCode(context: Context, isVerifyTest: Boolean) {
         Log.d(TAG, "=====c:=$country:ph:$phoneNumber" + "oty:" + otype)
         if (isVerifyTest) {
-            ApiClient.getInstance().sendMobileCode(country!!, phoneNumber!!, otype, geetest!![0], geetest!![1], geetest!![2]).subscribeOn(io.reactivex.schedulers.Schedulers.`ལྡན`()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
+            ApiClient.instance.sendMobileCode(country!!, phoneNumber!!, otype, geetest!![0], geetest!![1], geetest!![2]).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
                 if (stringHttpResult.isSuccess) {
                     Log.d(TAG, "=======apply()====" + stringHttpResult.data)
                     initSendState(context)
                 } else {
                     // On a failed result the server message is shown and the button is enabled
                     // again, so the user can retry at once.
-                    ToastUtils.showErrorToast(stringHttpResult.msg)
+                    ToastUtils.show(stringHttpResult.msg)
                     btnSendCode!!.isEnabled = true
                 }
-                null
+                Observable.empty<Any>()
             }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {}
@@ -215,41 +215,39 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
                         // Errors only produce a toast when the device reports no network. Other
                         // errors leave the button as it is.
                         override fun onError(e: Throwable) {
-                            if (!NetworkUtils.isNetworkConnected(ChainUpApp.getAppContext())) {
-                                ToastUtils.showErrorToast(ChainUpApp.getAppContext().getString(R.string.warn_net_disconnect))
+                            if (!NetworkUtils.isNetworkAvailable(ChainUpApp.appContext)) {
+                                ToastUtils.show(ChainUpApp.appContext.getString(R.string.warn_net_disconnect))
                             }
                         }
 
-                        // Completion also starts the countdown.
+                        // A successful send has started the countdown in flatMap already.
                         override fun onComplete() {
                             Log.d(TAG, "=======Complete====")
-                            initSendState(context)
                         }
                     })
         } else {
-            ApiClient.getInstance().sendMobileCode(country!!, phoneNumber!!, otype, "", "", "").subscribeOn(io.reactivex.schedulers.Schedulers.`ལྡན`()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
+            ApiClient.instance.sendMobileCode(country!!, phoneNumber!!, otype, "", "", "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
                 if (stringHttpResult.isSuccess) {
                     Log.d(TAG, "=======apply()====" + stringHttpResult.data)
                     initSendState(context)
                 } else {
-                    ToastUtils.showErrorToast(stringHttpResult.msg)
+                    ToastUtils.show(stringHttpResult.msg)
                     btnSendCode!!.isEnabled = true
 
                 }
-                null
+                Observable.empty<Any>()
             }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {}
                         override fun onNext(o: Any) {}
                         override fun onError(e: Throwable) {
-                            if (!NetworkUtils.isNetworkConnected(ChainUpApp.getAppContext())) {
-                                ToastUtils.showErrorToast(ChainUpApp.getAppContext().getString(R.string.warn_net_disconnect))
+                            if (!NetworkUtils.isNetworkAvailable(ChainUpApp.appContext)) {
+                                ToastUtils.show(ChainUpApp.appContext.getString(R.string.warn_net_disconnect))
                             }
                         }
 
                         override fun onComplete() {
                             Log.d(TAG, "=======Complete====")
-                            initSendState(context)
                         }
                     })
         }
@@ -264,16 +262,16 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (isVerifyTest) {
             // With isVerifyTest true, this reads geetest indices 0 to 2, so the list must hold at
             // least three items.
-            ApiClient.getInstance().sendEmailCode(email!!, otype, geetest!![0], geetest!![1], geetest!![2]).subscribeOn(io.reactivex.schedulers.Schedulers.`ལྡན`()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
+            ApiClient.instance.sendEmailCode(email!!, otype, geetest!![0], geetest!![1], geetest!![2]).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
                 if (stringHttpResult.isSuccess) {
                     Log.d(TAG, "=======apply()====" + stringHttpResult.data)
                     initSendState(context)
                 } else {
-                    ToastUtils.showErrorToast(stringHttpResult.msg)
+                    ToastUtils.show(stringHttpResult.msg)
                     btnSendCode!!.isEnabled = true
 
                 }
-                null
+                Observable.empty<Any>()
             }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {
@@ -285,40 +283,38 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
                         }
 
                         override fun onError(e: Throwable) {
-                            if (!NetworkUtils.isNetworkConnected(ChainUpApp.getAppContext())) {
-                                ToastUtils.showErrorToast(ChainUpApp.getAppContext().getString(R.string.warn_net_disconnect))
+                            if (!NetworkUtils.isNetworkAvailable(ChainUpApp.appContext)) {
+                                ToastUtils.show(ChainUpApp.appContext.getString(R.string.warn_net_disconnect))
                             }
                         }
 
                         override fun onComplete() {
                             Log.d(TAG, "=======Complete====")
-                            initSendState(context)
                         }
                     })
         } else {
-            ApiClient.getInstance().sendEmailCode(email!!, otype, "", "", "").subscribeOn(io.reactivex.schedulers.Schedulers.`ལྡན`()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
+            ApiClient.instance.sendEmailCode(email!!, otype, "", "", "").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(io.reactivex.functions.Function<com.belnotix.fine.bean.HttpResult<String>, io.reactivex.ObservableSource<Any>> { stringHttpResult ->
                 if (stringHttpResult.isSuccess) {
                     Log.d(TAG, "=======apply()====" + stringHttpResult.data)
                     initSendState(context)
                 } else {
-                    ToastUtils.showErrorToast(stringHttpResult.msg)
+                    ToastUtils.show(stringHttpResult.msg)
                     btnSendCode!!.isEnabled = true
 
                 }
-                null
+                Observable.empty<Any>()
             }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {}
                         override fun onNext(o: Any) {}
                         override fun onError(e: Throwable) {
-                            if (!NetworkUtils.isNetworkConnected(ChainUpApp.getAppContext())) {
-                                ToastUtils.showErrorToast(ChainUpApp.getAppContext().getString(R.string.warn_net_disconnect))
+                            if (!NetworkUtils.isNetworkAvailable(ChainUpApp.appContext)) {
+                                ToastUtils.show(ChainUpApp.appContext.getString(R.string.warn_net_disconnect))
                             }
                         }
 
                         override fun onComplete() {
                             Log.d(TAG, "=======Complete====")
-                            initSendState(context)
                         }
                     })
         }
@@ -384,7 +380,7 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
         } else {
             etCode!!.hint = StringUtils.getString(R.string.personal_text_mailCode)
         }
-        btnSendCode!!.setTextColor(ContextCompat.getColor(ChainUpApp.getAppContext(), R.color.main_color))
+        btnSendCode!!.setTextColor(ContextCompat.getColor(ChainUpApp.appContext, R.color.main_color))
     }
 
     companion object {

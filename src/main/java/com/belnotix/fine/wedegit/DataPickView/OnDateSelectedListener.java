@@ -1,0 +1,7 @@
+package com.belnotix.fine.wedegit.DataPickView;
+
+import java.util.Date;
+
+public interface OnDateSelectedListener {
+    void onDateSelected(Date selectedDate);
+}
