@@ -2,6 +2,7 @@ package com.belnotix.fine.wedegit.SafeKeyboard
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Build
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -49,7 +50,7 @@ class Keyboard(
 
     override fun addEditText(editText: EditText?) {
         editText ?: return
-        editText.showSoftInputOnFocus = false
+        if (Build.VERSION.SDK_INT >= 21) editText.showSoftInputOnFocus = false
         editText.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) show(editText)
             false
