@@ -1,5 +1,7 @@
 package com.belnotix.fine.manager;
 
+import com.belnotix.fine.bean.UserInfoData;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -7,6 +9,7 @@ import com.tencent.mmkv.MMKV;
  */
 public class LoginManager {
     private static final String KEY_TOKEN = "login_token";
+    private static final String KEY_USER_INFO = "user_info";
     private static final LoginManager INSTANCE = new LoginManager();
 
     public static LoginManager getInstance() {
@@ -16,5 +19,15 @@ public class LoginManager {
     /** The session token, "" when signed out. */
     public String getToken() {
         return MMKV.defaultMMKV().decodeString(KEY_TOKEN, "");
+    }
+
+    /** The user last saved, or null before any. */
+    public UserInfoData getUserInfo() {
+        String json = MMKV.defaultMMKV().decodeString(KEY_USER_INFO);
+        return json == null ? null : new Gson().fromJson(json, UserInfoData.class);
+    }
+
+    public void saveUserInfo(UserInfoData userInfo) {
+        MMKV.defaultMMKV().encode(KEY_USER_INFO, new Gson().toJson(userInfo));
     }
 }

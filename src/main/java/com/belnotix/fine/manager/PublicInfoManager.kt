@@ -1,6 +1,8 @@
 package com.belnotix.fine.manager
 
 import android.arch.lifecycle.MutableLiveData
+import com.belnotix.fine.bean.versionbean.NewLogoBean
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
 /**
@@ -9,11 +11,17 @@ import com.tencent.mmkv.MMKV
 class PublicInfoManager private constructor() {
     companion object {
         const val COLOR_TYPE = "color_type"
+        const val NEW_LOGO = "new_logo"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
         /** The colour scheme (colorType) last read, for views that follow it. */
         val liveData4Color = MutableLiveData<Int>()
+
+        /** The exchange's logos as last saved from its public information; empty before that. */
+        @JvmStatic
+        fun getNewLogo(): NewLogoBean =
+            MMKV.defaultMMKV().decodeString(NEW_LOGO)?.let { Gson().fromJson(it, NewLogoBean::class.java) } ?: NewLogoBean()
     }
 
     /** Rise and fall colours: ColorUtil.GREEN_RISE (0, the default) or RED_RISE (1). */

@@ -6,5 +6,5 @@ public interface DialogBindListener {
     /**
      * A single callback that receives the dialog's BindViewHolder for binding views.
      */
-    void bind(BindViewHolder dialog);
+    void bindView(BindViewHolder dialog);
 }

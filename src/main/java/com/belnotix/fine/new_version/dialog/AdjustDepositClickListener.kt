@@ -11,7 +11,7 @@ import com.belnotix.fine.bean.treaty.UserPositionBean
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * Validates an amount entered in the dialog and passes it signed to passwordListener: positive for
@@ -24,7 +24,7 @@ class AdjustDepositClickListener(
     private val position: UserPositionBean.Position,
     private val passwordListener: DialogHelper.OnPasswordListener
 ) :
-    OnViewClickListener {
+    DialogViewClickListener {
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog?) {
         when (view.id) {
             2131363613 -> tDialog!!.dismiss()

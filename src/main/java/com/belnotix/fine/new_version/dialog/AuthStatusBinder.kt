@@ -6,14 +6,14 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
  * userInfo.element is read on every bind, so it must be assigned before the dialog binds its
  * views; it is not null-checked.
  */
-internal class AuthStatusBinder(private val userInfo: Ref.ObjectRef<UserInfoData>) : OnBindViewListener {
+internal class AuthStatusBinder(private val userInfo: Ref.ObjectRef<UserInfoData>) : DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
 
         // Only authLevel 1 counts as complete here; every other value, including 0 or levels above

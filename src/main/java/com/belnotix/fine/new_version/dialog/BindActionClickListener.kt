@@ -7,12 +7,12 @@ import com.belnotix.fine.new_version.activity.personalCenter.BindMobileOrEmailAc
 import com.belnotix.fine.new_version.activity.personalCenter.RealNameActivity
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * 到綁定手機、郵箱/認證 界面
  */
-internal class BindActionClickListener : OnViewClickListener {
+internal class BindActionClickListener : DialogViewClickListener {
 
     private val context: Context
 

@@ -4,12 +4,12 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.uf56uf45uf7cuf58.uf63ufa1uf53_2
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * 取消按钮的点击监听器
  */
-object CancelClickListener : uf63ufa1uf53_2 {
+object CancelClickListener : DialogViewClickListener {
     /**
      * Only tv_security_cancel dismisses the dialog. Other click ids pass through untouched, so the
      * dialog stays open.

@@ -4,12 +4,12 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * The callback runs before dismiss. Only tv_confirm and btn_cancel are handled.
  */
-internal class CancelConfirmListener(private val callback: DialogHelper.ActionCallback) : OnViewClickListener {
+internal class CancelConfirmListener(private val callback: DialogHelper.ActionCallback) : DialogViewClickListener {
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog?) {
         when (view.id) {
             R.id.tv_confirm -> {

@@ -4,13 +4,13 @@ import android.content.Context
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.FeatureBean
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * Fills the certification dialog: hides unused rows and writes the withdrawal limits for base and
  * senior certification.
  */
-internal class CertificationBinder : OnBindViewListener {
+internal class CertificationBinder : DialogBindListener {
 
     private val nickStatus: Int
     private val phoneStatus: Int
@@ -29,12 +29,12 @@ internal class CertificationBinder : OnBindViewListener {
         // hide the nickname / phone rows when their status is 0
         if (nickStatus == 0) {
             // The second argument false hides the view, as the comment above states.
-            viewHolder?.`བཅོམ`(R.id.ll_nick_view, false)
-            viewHolder?.`བཅོམ`(R.id.ll_nick_layout, false)
+            viewHolder?.setVisibility(R.id.ll_nick_view, false)
+            viewHolder?.setVisibility(R.id.ll_nick_layout, false)
         }
         if (phoneStatus == 0) {
-            viewHolder?.`བཅོམ`(R.id.ll_phone_view, false)
-            viewHolder?.`བཅོམ`(R.id.ll_phone_layout, false)
+            viewHolder?.setVisibility(R.id.ll_phone_view, false)
+            viewHolder?.setVisibility(R.id.ll_phone_layout, false)
         }
         // Example: with baseCertification 1 and seniorCertification 5 the text reads base tips,
         // "1BTC；", real tips, "5BTC".

@@ -4,14 +4,14 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import kotlin.jvm.internal.Ref
 
 /**
  * Confirm runs the action only after the shared flag was set, then closes; otherwise the click is
  * ignored and the dialog stays open.
  */
-class ConfirmClickListener(private val checked :Ref.BooleanRef, private val callback : DialogHelper.ActionCallback) : OnViewClickListener {
+class ConfirmClickListener(private val checked :Ref.BooleanRef, private val callback : DialogHelper.ActionCallback) : DialogViewClickListener {
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog?) {
         when (view.id) {
             R.id.tv_confirm -> {

@@ -4,12 +4,12 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * 确认操作点击监听
  */
-internal class ConfirmClickListener2(private val callback: DialogHelper.ActionCallback) : OnViewClickListener {
+internal class ConfirmClickListener2(private val callback: DialogHelper.ActionCallback) : DialogViewClickListener {
     /**
      * The callback runs before dismiss, so the dialog is still showing while onConfirm executes.
      * Any other clicked view id is ignored and leaves the dialog open.

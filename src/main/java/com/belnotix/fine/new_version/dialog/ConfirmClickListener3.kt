@@ -4,7 +4,7 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * Cancel only dismisses; confirm runs the callback first and then dismisses, so the callback still
@@ -12,7 +12,7 @@ import com.timmy.tdialog.listener.OnViewClickListener
  */
 class ConfirmClickListener3(
     private val listener: DialogHelper.ActionCallback
-) : OnViewClickListener {
+) : DialogViewClickListener {
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog) {
         when (view.id) {
             R.id.tv_cancel -> {

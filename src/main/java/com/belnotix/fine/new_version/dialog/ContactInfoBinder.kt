@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.utils.ViewBitmapUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * Binds contact details; an empty number or email hides its layout instead of showing a blank row.
@@ -16,13 +16,13 @@ class ContactInfoBinder(
     private val context: Context,
     private val onNumberClick: DialogHelper.ActionCallback?
 ) :
-    OnBindViewListener {
+    DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
         if (numberText.isEmpty()) {
-            viewHolder?.`བཅོམ`(R.id.tv_number_layout, false)
+            viewHolder?.setVisibility(R.id.tv_number_layout, false)
         }
         if (emailText.isEmpty()) {
-            viewHolder?.`བཅོམ`(R.id.tv_email_layout, false)
+            viewHolder?.setVisibility(R.id.tv_email_layout, false)
         }
         // Text is still set on hidden rows, which is harmless since they are not shown.
         viewHolder?.setText(R.id.tv_number_content, numberText)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.belnotix.fine.R
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * Binds a generic title/content dialog with optional cancel button and default button labels.
@@ -16,7 +16,7 @@ class ContentBinder(
     private val context: Context,
     private val cancelText: String,
     private val content: String
-) : OnBindViewListener {
+) : DialogBindListener {
     /**
      * The title view is only made visible when a title is given; otherwise its layout visibility
      * is left unchanged.

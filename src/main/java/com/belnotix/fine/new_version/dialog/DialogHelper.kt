@@ -19,8 +19,8 @@ import com.belnotix.fine.utils.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogBindListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
@@ -43,7 +43,7 @@ class DialogHelper {
          */
         class DialogTextBinder(title: String, singleButton: Boolean, confirmText: String,
                                context: Context, cancelText: String, content: String
-        ) : OnBindViewListener {
+        ) : DialogBindListener {
 
             private val title: String = title
             private val singleButton: Boolean = singleButton
@@ -57,13 +57,13 @@ class DialogHelper {
                 // The title is only set when non-empty; otherwise the layout's own title
                 // visibility is left as it is.
                 if (!TextUtils.isEmpty(title)) {
-                    viewHolder?.`བཅོམ`(R.id.tv_title, true)
+                    viewHolder?.setVisibility(R.id.tv_title, true)
                     viewHolder?.setText(R.id.tv_title, title)
                 }
                 // In single-button mode the cancel button is hidden and only the confirm label is
                 // set.
                 if (singleButton) {
-                    viewHolder?.`བཅོམ`(R.id.tv_cancel, false)
+                    viewHolder?.setVisibility(R.id.tv_cancel, false)
                     if (!TextUtils.isEmpty(confirmText)) {
                         viewHolder?.setText(R.id.tv_confirm_btn, confirmText)
                     } else {
@@ -98,7 +98,7 @@ class DialogHelper {
          * Routes dialog button clicks to the callback and always dismisses the dialog afterwards.
          */
         class DialogButtonClickListener2(dialogCallback: DialogCallback, button: Boolean) :
-            OnViewClickListener {
+            DialogViewClickListener {
             private val callback: DialogCallback = dialogCallback
             private val singleButton = button
 
@@ -125,7 +125,7 @@ class DialogHelper {
          * Shares the given bitmap to the chosen channel; context must be an Activity, and an
          * AppCompatActivity for the two channels that show a message, or the casts throw.
          */
-        class ShareChannelClickListener(context: Context, bitmap: Bitmap) : OnViewClickListener {
+        class ShareChannelClickListener(context: Context, bitmap: Bitmap) : DialogViewClickListener {
 
             private val context = context
             private val bitmap = bitmap
@@ -181,7 +181,7 @@ class DialogHelper {
          * Handles the poster dialog: share opens the channel dialog, download saves the poster to
          * storage; context must be an Activity (AppCompatActivity for the messages).
          */
-        class ShareDialogClickListener(context: Context) : OnViewClickListener {
+        class ShareDialogClickListener(context: Context) : DialogViewClickListener {
             private val context = context
             override fun onViewClick(viewHolder: BindViewHolder, view: View, tDialog: TDialog) {
                 when (view.id) {
@@ -266,7 +266,7 @@ class DialogHelper {
             code: Ref.ObjectRef<String>,
             callback: VerifyCallback
         ) :
-            OnBindViewListener {
+            DialogBindListener {
             private val context: Context = context
             private val codeRef: Ref.ObjectRef<String> = code
             private val callback: VerifyCallback = callback
@@ -276,14 +276,14 @@ class DialogHelper {
 
                 // All sections are hidden first, then the Google layout is shown again; this order
                 // leaves it as the only visible section.
-                viewHolder?.`བཅོམ`(R.id.cv_content_mobile, false)
-                viewHolder?.`བཅོམ`(R.id.tv_mobile_title, false)
-                viewHolder?.`བཅོམ`(R.id.rl_google_layout, false)
-                viewHolder?.`བཅོམ`(R.id.cv_content_mail, false)
-                viewHolder?.`བཅོམ`(R.id.rl_mail_layout, false)
+                viewHolder?.setVisibility(R.id.cv_content_mobile, false)
+                viewHolder?.setVisibility(R.id.tv_mobile_title, false)
+                viewHolder?.setVisibility(R.id.rl_google_layout, false)
+                viewHolder?.setVisibility(R.id.cv_content_mail, false)
+                viewHolder?.setVisibility(R.id.rl_mail_layout, false)
 
                 viewHolder?.setText(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
-                viewHolder?.`བཅོམ`(R.id.rl_google_layout, true)
+                viewHolder?.setVisibility(R.id.rl_google_layout, true)
                 // The confirm button is enabled from the start, so a click can arrive with an
                 // empty code.
                 run {

@@ -4,12 +4,12 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.uf56uf45uf7cuf58.uf63ufa1uf53_2
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * 关闭对话框的点击监听器
  */
-object DismissOnClickListener : uf63ufa1uf53_2 {
+object DismissOnClickListener : DialogViewClickListener {
     /**
      * Clicks on any view other than ll_dialog_dismiss are ignored, so this one object can be
      * shared by every dialog.

@@ -8,7 +8,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.CustomizeEditText
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 class FundPwdDialogBinder(
     idField: Ref.ObjectRef<Any?>,
     listener: DialogHelper.OnPasswordListener
-) : OnBindViewListener {
+) : DialogBindListener {
 
     // 私有成员变量
     private val ref = idField

@@ -4,13 +4,13 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * Same behaviour as GoToSettingsClickListener: callback then dismiss on the settings control,
  * plain dismiss on close.
  */
-internal class GoToSettingsAltClickListener : OnViewClickListener {
+internal class GoToSettingsAltClickListener : DialogViewClickListener {
 
     private val callback: DialogHelper.ActionCallback
 

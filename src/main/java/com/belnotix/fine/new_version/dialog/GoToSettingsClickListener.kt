@@ -4,12 +4,12 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * Handles the go-to-settings and close controls; other view ids are ignored.
  */
-internal class GoToSettingsClickListener : OnViewClickListener {
+internal class GoToSettingsClickListener : DialogViewClickListener {
 
     private val callback: DialogHelper.ActionCallback
 

@@ -7,25 +7,25 @@ import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.ImagecodeView
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
  * The entered code is written into the shared ref so the caller can read it after the dialog
  * closes.
  */
-class ImageCodeBinder(private val context: Context, private val ref: Ref.ObjectRef<String>, private val callback: DialogHelper.CodeCallback) : OnBindViewListener {
+class ImageCodeBinder(private val context: Context, private val ref: Ref.ObjectRef<String>, private val callback: DialogHelper.CodeCallback) : DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
         // Hides every other verification section so only the image-code section is shown.
-        viewHolder?.`བཅོམ`(R.id.rl_auth_layout, false)
-        viewHolder?.`བཅོམ`(R.id.v_line, false)
-        viewHolder?.`བཅོམ`(R.id.rl_pwd_layout, false)
-        viewHolder?.`བཅོམ`(R.id.rl_mail_layout, false)
-        viewHolder?.`བཅོམ`(R.id.rl_google_layout, false)
+        viewHolder?.setVisibility(R.id.rl_auth_layout, false)
+        viewHolder?.setVisibility(R.id.v_line, false)
+        viewHolder?.setVisibility(R.id.rl_pwd_layout, false)
+        viewHolder?.setVisibility(R.id.rl_mail_layout, false)
+        viewHolder?.setVisibility(R.id.rl_google_layout, false)
 
         viewHolder?.setText(R.id.tv_title, context.getString(R.string.personal_text_imageCode))
 
-        viewHolder?.`བཅོམ`(R.id.rl_Imagecode_layout, true)
+        viewHolder?.setVisibility(R.id.rl_Imagecode_layout, true)
         // Confirm starts enabled, so an empty code still reaches onClick and is handled there.
         viewHolder?.getView<ImagecodeView>(R.id.cv_content_Imagecode)?.setMode(1)
         viewHolder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.setEnable(true)

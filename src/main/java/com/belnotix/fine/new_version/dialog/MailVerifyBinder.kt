@@ -8,7 +8,7 @@ import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -23,30 +23,30 @@ class MailVerifyBinder(
     private val phoneCodeRef: Ref.ObjectRef<String>,
     private val callback: DialogHelper.CodeSubmitCallback,
     private val extraCodeRef: Ref.ObjectRef<String>
-) : OnBindViewListener {
+) : DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
-        viewHolder?.`བཅོམ`(R.id.rl_password_layout, false)
-        viewHolder?.`བཅོམ`(R.id.tv_otpVerifyText, false)
-        viewHolder?.`བཅོམ`(R.id.rl_mail_layout, false)
-        viewHolder?.`བཅོམ`(R.id.tv_mail_title, userInfo.element.email)
-        viewHolder?.`བཅོམ`(R.id.tv_phone_title, userInfo.element.mobileNumber)
-        viewHolder?.`བཅོམ`(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
+        viewHolder?.setVisibility(R.id.rl_password_layout, false)
+        viewHolder?.setVisibility(R.id.tv_otpVerifyText, false)
+        viewHolder?.setVisibility(R.id.rl_mail_layout, false)
+        viewHolder?.setText(R.id.tv_mail_title, userInfo.element.email)
+        viewHolder?.setText(R.id.tv_phone_title, userInfo.element.mobileNumber)
+        viewHolder?.setText(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
 
         // Only googleStatus 1 gets the Google row; any other value is treated as unbound.
         if (userInfo.element.googleStatus == 1) {
             // 1 已绑定
-            viewHolder?.`བཅོམ`(R.id.rl_google_layout, true)
+            viewHolder?.setVisibility(R.id.rl_google_layout, true)
         } else {
             // 未绑定
-            viewHolder?.`བཅོམ`(R.id.rl_google_layout, false)
+            viewHolder?.setVisibility(R.id.rl_google_layout, false)
         }
-        viewHolder?.`བཅོམ`(R.id.rl_phone_layout, true)
+        viewHolder?.setVisibility(R.id.rl_phone_layout, true)
 
 
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.setType(1)
-        (viewHolder?.`བཅོམ`(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
-        (viewHolder?.`བཅོམ`(R.id.tv_confirm) as CommonlyUsedButton?)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setType(1)
+        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
+        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)
             ?.setListener(object : CommonlyUsedButton.ButtonListener {
                 // Each code is read straight from its ComVerifyView on click, not cached when the
                 // dialog is bound.
@@ -55,11 +55,11 @@ class MailVerifyBinder(
                     if (userInfo.element.googleStatus == 1) {
                         // The Google check runs only for googleStatus 1, matching the row made
                         // visible above.
-                        if (TextUtils.isEmpty((viewHolder?.`བཅོམ`(R.id.cv_content_google) as ComVerifyView?)?.code)) {
+                        if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code)) {
                             ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
                         } else {
                             googleCodeRef.element =
-                                (viewHolder?.`བཅོམ`(R.id.cv_content_google) as ComVerifyView?)?.code
+                                (viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code
                                     ?: ""
                         }
                     }
@@ -67,11 +67,11 @@ class MailVerifyBinder(
                     if (userInfo.element.isOpenMobileCheck == 1) {
                         // The phone code is checked only when isOpenMobileCheck is 1, although the
                         // phone row is always shown in this dialog.
-                        if (TextUtils.isEmpty((viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.code)) {
+                        if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code)) {
                             ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
                         } else {
                             phoneCodeRef.element =
-                                (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.code
+                                (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code
                                     ?: ""
                         }
                     }

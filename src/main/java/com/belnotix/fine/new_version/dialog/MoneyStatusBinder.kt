@@ -7,7 +7,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * Sets the two status rows from the nickname state; userInfoProvider is read at bind time, not at
@@ -17,7 +17,7 @@ class MoneyStatusBinder(
     private val context: Context,
     private val userInfoProvider: () -> UserInfoData,
     private val hasCollect: Boolean
-) : OnBindViewListener {
+) : DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
         viewHolder?.setText(R.id.tv_money_password, context.getString(R.string.nickname))
         // An empty nickname shows the nickname row as unfinished in normal text colour; otherwise

@@ -8,7 +8,7 @@ import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -25,23 +25,23 @@ class NewEmailBinder (
     private val emailCallback: DialogHelper.EmailSubmitCallback,
     private val accountRef: Ref.ObjectRef<String>,
     private val extraRef: Ref.ObjectRef<String>
-) : OnBindViewListener {
+) : DialogBindListener {
     override fun bindView(holder: BindViewHolder?) {
-        holder?.`བཅོམ`(2131362097, false)
-        holder?.`བཅོམ`(R.id.rl_new_email_layout, false)
-        holder?.`བཅོམ`(2131364061, false)
+        holder?.setVisibility(2131362097, false)
+        holder?.setVisibility(R.id.rl_new_email_layout, false)
+        holder?.setVisibility(2131364061, false)
         // The mail title shows the mobile number and the phone title shows the account, because
         // the phone row is used for the email step.
         holder?.setText(R.id.tv_mail_title, userInfo.element.getMobileNumber())
         holder?.setText(R.id.tv_phone_title, account)
 
         holder?.setText(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
-        holder?.`བཅོམ`(R.id.rl_google_layout, false)
-        holder?.`བཅོམ`(R.id.rl_mail_layout, false)
-        holder?.`བཅོམ`(R.id.rl_new_email_layout, false)
+        holder?.setVisibility(R.id.rl_google_layout, false)
+        holder?.setVisibility(R.id.rl_mail_layout, false)
+        holder?.setVisibility(R.id.rl_new_email_layout, false)
 
         // Only the phone row is shown; every other row is hidden above.
-        holder?.`བཅོམ`(R.id.rl_phone_layout, true)
+        holder?.setVisibility(R.id.rl_phone_layout, true)
 
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setOtypeForEmail(otype)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setAccount(account)

@@ -7,7 +7,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.uf56uf45uf7cuf58.uf63ufa1uf53_2
+import com.timmy.tdialog.listener.DialogViewClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +18,7 @@ class NicknameConfirmListener(
     private val nickname: Ref.ObjectRef<String>,
     private val context: Context,
     private val callback: DialogHelper.NicknameCallback
-) : uf63ufa1uf53_2 {
+) : DialogViewClickListener {
     /**
      * Both the valid and the invalid path dismiss the dialog, so an invalid entry needs a fresh
      * dialog to retry.
@@ -27,7 +27,7 @@ class NicknameConfirmListener(
         when (view.id) {
             R.id.tv_confirm -> {
                 // 验证昵称格式：支持中文、字母、数字、下划线、连字符
-                Regex.`བཅོམ`("a-z0-9A-Z_-")
+                Regex.escape("a-z0-9A-Z_-")
                 // Must match the whole string: 4 to 20 characters, each a CJK character, letter,
                 // digit, underscore or hyphen. For example, "ab_1" passes and "abc" fails.
                 val b = Regex("[\u4e00-\u9fa5_a-zA-Z0-9-]{4,20}").matches(nickname.element)

@@ -5,20 +5,20 @@ import android.text.TextWatcher
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.CustomizeEditText
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
  * 昵称输入框文本监听绑定器
  * 实时监听用户输入，保存到Ref对象
  */
-class NicknameWatcherBinder(private val nickname: Ref.ObjectRef<String>) : uf56uf45uf7cuf58_2 {
+class NicknameWatcherBinder(private val nickname: Ref.ObjectRef<String>) : DialogBindListener {
     /**
      * The nickname is stored in a shared Ref, so the confirm listener reads the latest text
      * without reaching into the view.
      */
     override fun bindView(viewHolder: BindViewHolder?) {
-        val etName: CustomizeEditText? = viewHolder?.`བཅོམ`(R.id.enter_nick_name) as? CustomizeEditText
+        val etName: CustomizeEditText? = viewHolder?.getView(R.id.enter_nick_name) as? CustomizeEditText
         etName?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             

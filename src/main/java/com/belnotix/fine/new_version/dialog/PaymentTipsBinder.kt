@@ -3,13 +3,13 @@ package com.belnotix.fine.new_version.dialog
 import android.content.Context
 import com.belnotix.fine.R
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * 付款提示弹窗
  */
 internal class PaymentTipsBinder (private val confirmText:String,private val titleText: String, private val subtitleText: String, val accountName: String, val paymentAmount: String, val isBuyer: Boolean, val context: Context) :
-        OnBindViewListener {
+        DialogBindListener {
     /**
      * A non-empty confirmText is set on tv_confirm first, but both branches below overwrite
      * tv_confirm, so the role-based label is always what shows.

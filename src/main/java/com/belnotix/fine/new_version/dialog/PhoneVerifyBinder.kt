@@ -8,7 +8,7 @@ import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -25,51 +25,51 @@ class PhoneVerifyBinder(
     private val phoneCodeRef: Ref.ObjectRef<String>,
     private val callback: DialogHelper.CodeSubmitCallback,
     private val extraCodeRef: Ref.ObjectRef<String>
-) : OnBindViewListener {
+) : DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
-        viewHolder?.`བཅོམ`(R.id.rl_password_layout, false)
-        viewHolder?.`བཅོམ`(R.id.tv_otpVerifyText, false)
-        viewHolder?.`བཅོམ`(R.id.tv_phone_title, account)
-        viewHolder?.`བཅོམ`(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
+        viewHolder?.setVisibility(R.id.rl_password_layout, false)
+        viewHolder?.setVisibility(R.id.tv_otpVerifyText, false)
+        viewHolder?.setText(R.id.tv_phone_title, account)
+        viewHolder?.setText(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
 
         // Google row appears only for googleStatus 1; any other value hides it.
         if (userInfo.element.googleStatus == 1) {
             // 1 已绑定
-            viewHolder?.`བཅོམ`(R.id.rl_google_layout, true)
+            viewHolder?.setVisibility(R.id.rl_google_layout, true)
         } else {
             // 未绑定
-            viewHolder?.`བཅོམ`(R.id.rl_google_layout, false)
+            viewHolder?.setVisibility(R.id.rl_google_layout, false)
         }
         // The mail and phone rows are both shown in this dialog regardless of user settings.
-        viewHolder?.`བཅོམ`(R.id.rl_mail_layout, true)
-        viewHolder?.`བཅོམ`(R.id.rl_phone_layout, true)
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.setAccount(account)
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.setCountry(country)
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.setVercodetype(otype)
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.setType(1,true,account)
-        (viewHolder?.`བཅོམ`(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
-        (viewHolder?.`བཅོམ`(R.id.tv_confirm) as CommonlyUsedButton?)
+        viewHolder?.setVisibility(R.id.rl_mail_layout, true)
+        viewHolder?.setVisibility(R.id.rl_phone_layout, true)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setAccount(account)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setCountry(country)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setVercodetype(otype)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setType(1,true,account)
+        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
+        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)
             ?.setListener(object : CommonlyUsedButton.ButtonListener {
                 // Each code is read from its ComVerifyView at click time.
                 override fun onClick() {
                     //谷歌认证
                     if (userInfo.element.googleStatus == 1) {
                         // Checked only when googleStatus is 1, matching the visible Google row.
-                        if (TextUtils.isEmpty((viewHolder?.`བཅོམ`(R.id.cv_content_google) as ComVerifyView?)?.code)) {
+                        if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code)) {
                             ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
                         } else {
                             googleCodeRef.element =
-                                (viewHolder?.`བཅོམ`(R.id.cv_content_google) as ComVerifyView?)?.code
+                                (viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code
                                     ?: ""
                         }
                     }
                     //手机认证
-                    if (TextUtils.isEmpty((viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.code)) {
+                    if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code)) {
                         ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
                     } else {
                         phoneCodeRef.element =
-                            (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as ComVerifyView?)?.code
+                            (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code
                                 ?: ""
                     }
 

@@ -11,7 +11,7 @@ import com.belnotix.fine.bean.treaty.UserPositionBean
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import kotlin.jvm.internal.Ref
 
 internal class PositionCloseListener(
@@ -20,7 +20,7 @@ internal class PositionCloseListener(
         private val context: Context?,
         private val passwordListener: DialogHelper.OnPasswordListener,
         private val password: Ref.ObjectRef<String>
-) : OnViewClickListener {
+) : DialogViewClickListener {
 
     /**
      * closeVolume and password are refs shared with the dialog's input handling, so they are read

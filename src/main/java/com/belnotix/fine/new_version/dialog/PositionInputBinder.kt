@@ -11,14 +11,14 @@ import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.otc.DecimalInputFilter
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
  * Writes the last valid price and amount into the shared refs while the button is kept enabled
  * only when both fields pass checkInput.
  */
-class PositionInputBinder(private val position: UserPositionBean.Position?, private val priceRef: Ref.ObjectRef<String>, private val countRef: Ref.IntRef) : OnBindViewListener {
+class PositionInputBinder(private val position: UserPositionBean.Position?, private val priceRef: Ref.ObjectRef<String>, private val countRef: Ref.IntRef) : DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
 
         // Throws if position is null, so the later null fallback for the symbol is never reached.

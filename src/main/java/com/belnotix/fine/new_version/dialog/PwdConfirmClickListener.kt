@@ -8,7 +8,7 @@ import com.belnotix.fine.utils.ThreadUtils
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 class PwdConfirmClickListener(
     private val listener: DialogHelper.OnPasswordConfirmListener,
     private val passwordRef: Ref.ObjectRef<String?>
-) : OnViewClickListener {
+) : DialogViewClickListener {
 
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog) {
         when (view.id) {

@@ -6,7 +6,7 @@ import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.PwdSettingView
 import com.belnotix.fine.utils.ThreadUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * Switches the shared security layout to the password-only section, hiding the Google, phone and
@@ -15,7 +15,7 @@ import com.timmy.tdialog.listener.OnBindViewListener
 class PwdLayoutBinder(
     private val title: String,
     private val hint: String
-) : OnBindViewListener {
+) : DialogBindListener {
 
     override fun bindView(viewHolder: BindViewHolder?) {
         viewHolder?.setText(R.id.tv_content_title, title)

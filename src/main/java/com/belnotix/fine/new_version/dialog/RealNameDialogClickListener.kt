@@ -9,7 +9,7 @@ import com.belnotix.fine.new_version.activity.personalCenter.RealNameCertificati
 import com.belnotix.fine.ui.newi.SafetySettingActivity
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * contains at that moment, not at construction. The element must be non-null by the time "go to
  * settings" is tapped.
  */
-class RealNameDialogClickListener(private val userInfoRef: Ref.ObjectRef<UserInfoData>, private val context: Context) : OnViewClickListener {
+class RealNameDialogClickListener(private val userInfoRef: Ref.ObjectRef<UserInfoData>, private val context: Context) : DialogViewClickListener {
 
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, dialog: TDialog?) {
         when (view.id) {

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.adapter.NewDialogAdapter
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * RecyclerView列表绑定器
@@ -16,14 +16,14 @@ class RecyclerBinder(
     private val layoutId: Int,
     private val context: Context,
     private val listener: DialogHelper.ChoiceListener
-) : uf56uf45uf7cuf58_2 {
+) : DialogBindListener {
     /**
      * A new adapter is built on every bind, so item clicks always report positions into the list
      * this binder was given.
      */
     override fun bindView(viewHolder: BindViewHolder?) {
         var adapter = NewDialogAdapter(list, layoutId)
-        var recyclerView: RecyclerView? = viewHolder?.`བཅོམ`(R.id.rv_resolution) as? RecyclerView
+        var recyclerView: RecyclerView? = viewHolder?.getView(R.id.rv_resolution) as? RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = adapter
         // The adapter is attached after the layout manager and adapter are set on the view. If the

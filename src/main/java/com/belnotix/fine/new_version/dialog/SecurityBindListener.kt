@@ -9,61 +9,61 @@ import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.PwdSettingView
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
  * The four Ref.ObjectRef holders are written in place so the caller can read the entered values.
  * All four are passed to callback.onSubmit together.
  */
-class SecurityBindListener(private val userInfo: UserInfoData, private val showPwd: Boolean, private val otype:Int, private val type:Int, private val context:Context, private val googleCode: Ref.ObjectRef<String>, private val phoneCode: Ref.ObjectRef<String>, private val pwd: Ref.ObjectRef<String>, private val emailCode: Ref.ObjectRef<String>, private val callback: DialogHelper.SecurityCallback) : OnBindViewListener{
+class SecurityBindListener(private val userInfo: UserInfoData, private val showPwd: Boolean, private val otype:Int, private val type:Int, private val context:Context, private val googleCode: Ref.ObjectRef<String>, private val phoneCode: Ref.ObjectRef<String>, private val pwd: Ref.ObjectRef<String>, private val emailCode: Ref.ObjectRef<String>, private val callback: DialogHelper.SecurityCallback) : DialogBindListener{
     override fun bindView(holder: BindViewHolder?) {
-        holder?.`བཅོམ`(R.id.tv_security_setting, false)
-        holder?.`བཅོམ`(R.id.tv_reset_pwd, false)
-        holder?.`བཅོམ`(R.id.rl_pwd_layout, true)
+        holder?.setVisibility(R.id.tv_security_setting, false)
+        holder?.setVisibility(R.id.tv_reset_pwd, false)
+        holder?.setVisibility(R.id.rl_pwd_layout, true)
 
         holder?.setText(R.id.tv_mail_title, userInfo.email)
         holder?.setText(R.id.tv_phone_title, userInfo.mobileNumber)
         holder?.setText(R.id.tv_google_title, "WT" + "GFFFFFF")
-        holder?.`བཅོམ`(R.id.rl_google_layout, false)
-        holder?.`བཅོམ`(R.id.rl_mail_layout, false)
+        holder?.setVisibility(R.id.rl_google_layout, false)
+        holder?.setVisibility(R.id.rl_mail_layout, false)
 
-        holder?.`བཅོམ`(R.id.cv_content_mail, false)
-        holder?.`བཅོམ`(R.id.cv_content_google, false)
+        holder?.setVisibility(R.id.cv_content_mail, false)
+        holder?.setVisibility(R.id.cv_content_google, false)
         // rl_pwd_layout is passed true above and showPwd here, and this call comes after.
-        holder?.`བཅོམ`(R.id.rl_pwd_layout,showPwd)
+        holder?.setVisibility(R.id.rl_pwd_layout, showPwd)
         // The phone block runs only when isOpenMobileCheck is exactly 1. otype is set on the view
         // before sendCode(1) is called.
         if (userInfo.isOpenMobileCheck == 1){
-            holder?.`བཅོམ`(R.id.rl_phone_layout, true)
+            holder?.setVisibility(R.id.rl_phone_layout, true)
             val cvContentphone = holder?.getView<ComVerifyView>(R.id.cv_content_phone)
             cvContentphone?.setOtypeForPhone(otype)
             val cvContentPhone = holder?.getView<ComVerifyView>(R.id.cv_content_phone)
             cvContentPhone?.sendCode(1)
         }else{
-            holder?.`བཅོམ`(R.id.rl_phone_layout, false)
+            holder?.setVisibility(R.id.rl_phone_layout, false)
         }
 
         // The mail view is prepared only when type is 0 and userInfo.email is non-empty. It uses
         // sendCode(-1), while the phone view uses sendCode(1).
         if (type==0) {
             if (!TextUtils.isEmpty(userInfo.email)) {
-                holder?.`བཅོམ`(R.id.rl_mail_layout, true)
+                holder?.setVisibility(R.id.rl_mail_layout, true)
                 val comVerifyView = holder?.getView<ComVerifyView>(R.id.cv_content_mail)
                 comVerifyView?.setOtypeForEmail(otype)
                 val cvContentMail = holder?.getView<ComVerifyView>(R.id.cv_content_mail)
 
                 cvContentMail?.sendCode(-1)
             } else {
-                holder?.`བཅོམ`(R.id.rl_mail_layout, false)
-                holder?.`བཅོམ`(R.id.rl_google_layout, false)
-                holder?.`བཅོམ`(R.id.cv_content_google, false)
+                holder?.setVisibility(R.id.rl_mail_layout, false)
+                holder?.setVisibility(R.id.rl_google_layout, false)
+                holder?.setVisibility(R.id.cv_content_google, false)
             }
 
         }else{
-            holder?.`བཅོམ`(R.id.rl_mail_layout, false)
-            holder?.`བཅོམ`(R.id.rl_google_layout, false)
-            holder?.`བཅོམ`(R.id.cv_content_google, false)
+            holder?.setVisibility(R.id.rl_mail_layout, false)
+            holder?.setVisibility(R.id.rl_google_layout, false)
+            holder?.setVisibility(R.id.cv_content_google, false)
         }
 
         val commonButton = holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)
@@ -111,7 +111,7 @@ class SecurityBindListener(private val userInfo: UserInfoData, private val showP
                 if (type==0) {
                     if (TextUtils.isEmpty(userInfo.email)) {
                         if (TextUtils.isEmpty(holder?.getView<ComVerifyView>(R.id.cv_content_mail)?.code)) {
-                            holder?.`བཅོམ`(R.id.cv_content_mail, false)
+                            holder?.setVisibility(R.id.cv_content_mail, false)
                         } else {
                             emailCode.element = holder?.getView<ComVerifyView>(R.id.cv_content_mail)?.code ?: ""
                         }

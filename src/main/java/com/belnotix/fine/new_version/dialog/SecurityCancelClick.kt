@@ -4,12 +4,12 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * A stateless singleton, so one instance can be shared by every dialog that registers it.
  */
-object SecurityCancelClick: OnViewClickListener {
+object SecurityCancelClick: DialogViewClickListener {
     override fun onViewClick(
         viewHolder: BindViewHolder?,
         view: View,

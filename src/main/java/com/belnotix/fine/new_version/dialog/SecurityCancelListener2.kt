@@ -4,9 +4,9 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
-object SecurityCancelListener2 : OnViewClickListener{
+object SecurityCancelListener2 : DialogViewClickListener{
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, dialog: TDialog?) {
         when(view.id){
             R.id.tv_security_cancel ->{

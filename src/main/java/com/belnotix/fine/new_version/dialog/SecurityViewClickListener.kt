@@ -4,9 +4,9 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
-class SecurityViewClickListener(private val callback: DialogHelper.SecurityCallback) : OnViewClickListener {
+class SecurityViewClickListener(private val callback: DialogHelper.SecurityCallback) : DialogViewClickListener {
     override fun onViewClick(holder: BindViewHolder?, view: View, dialog: TDialog) {
         // Only tv_security_cancel is handled, and other clicks are ignored. onCancel runs before
         // dismiss.

@@ -19,14 +19,14 @@ import com.belnotix.fine.new_version.utils.ViewBitmapUtils
 import com.belnotix.fine.utils.ImageLoader
 import com.belnotix.fine.utils.ImageTools
 import com.belnotix.fine.utils.LanguageUtils
-import com.belnotix.fine.utils.QrCodeUtils2
-import com.belnotix.fine.utils.SnackbarUtils
+import com.belnotix.fine.utils.QrCodeUtils
+import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import org.jetbrains.anko.backgroundResource
 
-internal class ShareDialogBinder(private val context: Context, private val packageBean: CreatePackageBean?, private val quick: Boolean) : OnBindViewListener {
+internal class ShareDialogBinder(private val context: Context, private val packageBean: CreatePackageBean?, private val quick: Boolean) : DialogBindListener {
 
     override fun bindView(viewHolder: BindViewHolder?) {
         val logo = viewHolder?.getView<ImageView>(R.id.iv_logo)
@@ -36,7 +36,7 @@ internal class ShareDialogBinder(private val context: Context, private val packa
             ImageLoader.load(context, logoBean?.logo_black, logo)
         val qrcodeIson = viewHolder?.getView<ImageView>(R.id.iv_qr_code)
         // The QR code encodes the share URL at 300×300 px.
-        qrcodeIson?.setImageBitmap(QrCodeUtils2.createQrCode(packageBean?.shareUrl, 300, 300))
+        qrcodeIson?.setImageBitmap(QrCodeUtils.createQrCode(packageBean?.url, 300, 300))
         val tvSymbolCoin = viewHolder?.getView<TextView>(R.id.tv_symbol_coin)
         val length = packageBean?.coinSymbol?.length ?: 0
         // Symbols longer than 4 characters drop to 12sp, so "USDT" stays at 16sp and "BTCUSD" uses
@@ -85,7 +85,7 @@ internal class ShareDialogBinder(private val context: Context, private val packa
                                     // The image is written to storage only after the write
                                     // permission is granted, and its URI is attached to a
                                     // share-chooser intent.
-                                    val imageUri = ImageTools.saveImage(context, packageBean?.shareUrl, b)
+                                    val imageUri = ImageTools.saveImage(context, packageBean?.url, b)
                                     val shareIntent = Intent("android.intent.action.SEND")
                                     shareIntent.type = "image/*"
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
@@ -95,7 +95,7 @@ internal class ShareDialogBinder(private val context: Context, private val packa
                                 // On denial a snackbar is shown on the activity's decor view
                                 // instead of sharing.
                                 val view = (context as AppCompatActivity).window?.decorView
-                                SnackbarUtils.show(view, context.getString(R.string.warn_storage_permission), false)
+                                DisplayUtil.showSnackBar(view, context.getString(R.string.warn_storage_permission), false)
                             }
                         }
             }

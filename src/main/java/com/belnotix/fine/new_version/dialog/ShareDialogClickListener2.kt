@@ -9,13 +9,13 @@ import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.utils.ShareUtils
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
-class ShareDialogClickListener2 (private val context:Context,private val shareUrl:String):OnViewClickListener{
+class ShareDialogClickListener2 (private val context:Context,private val shareUrl:String):DialogViewClickListener{
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, dialog: TDialog?) {
         when(view.id){
             R.id.share_to_wx -> {
@@ -36,12 +36,12 @@ class ShareDialogClickListener2 (private val context:Context,private val shareUr
                 dialog?.dismiss()
             }
             R.id.share_to_qq -> {
-                DisplayUtil.showTip((context as AppCompatActivity).window.decorView,
+                DisplayUtil.showSnackBar((context as AppCompatActivity).window.decorView,
                     "暂时未开放此功能", false)
                 dialog?.dismiss()
             }
             R.id.share_to_sina -> {
-                DisplayUtil.showTip((context as AppCompatActivity).window.decorView,
+                DisplayUtil.showSnackBar((context as AppCompatActivity).window.decorView,
                     "暂时未开放此功能", false)
                 dialog?.dismiss()
             }

@@ -7,13 +7,13 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * Binds the trading prerequisites dialog: which rows show depends on status, and each check row is
  * marked complete or unfinished.
  */
-internal class TradingStatusBinder : OnBindViewListener {
+internal class TradingStatusBinder : DialogBindListener {
 
     private val status: Int
     private val content: String?
@@ -28,9 +28,9 @@ internal class TradingStatusBinder : OnBindViewListener {
     override fun bindView(viewHolder: BindViewHolder?) {
         // hide the rows that do not apply to this status
         if (status != 1) {
-            viewHolder?.`བཅོམ`(R.id.ll_nick_layout, false)
+            viewHolder?.setVisibility(R.id.ll_nick_layout, false)
             if (status != -1) {
-                viewHolder?.`བཅོམ`(R.id.ll_trading_real_layout, false)
+                viewHolder?.setVisibility(R.id.ll_trading_real_layout, false)
             }
         }
         // An empty or null content leaves the layout's default text in place.

@@ -8,7 +8,7 @@ import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,49 +24,49 @@ class VerifyBinder(
     private val phoneCodeRef: Ref.ObjectRef<String>,
     private val mailCodeRef: Ref.ObjectRef<String>,
     private val callback: DialogHelper.CodeSubmitCallback
-) : OnBindViewListener {
+) : DialogBindListener {
     override fun bindView(holder: BindViewHolder?) {
         // The odd-named holder call takes a view id and a boolean; here it is given false for two
         // raw ids, the same way the layout rows below are hidden.
-        holder?.`བཅོམ`(2131362097, false)
+        holder?.setVisibility(2131362097, false)
 
-        holder?.`བཅོམ`(2131364061, false)
+        holder?.setVisibility(2131364061, false)
         holder?.setText(R.id.tv_mail_title, userInfo.element.getEmail())
         holder?.setText(R.id.tv_phone_title, userInfo.element.getMobileNumber())
         holder?.setText(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
 
         // Google status 1 shows the Google code row; any other value hides it.
         if (userInfo.element.getGoogleStatus() == 1) {
-            holder?.`བཅོམ`(R.id.rl_google_layout, true)
+            holder?.setVisibility(R.id.rl_google_layout, true)
         } else {
-            holder?.`བཅོམ`(R.id.rl_google_layout, false)
+            holder?.setVisibility(R.id.rl_google_layout, false)
         }
 
         // Phone check flag 1 shows the phone row and sets it up with otype and setup(1); the mail
         // row below uses setup(-1).
         if (userInfo.element.isOpenMobileCheck() == 1) {//关闭手机验证时隐藏手机验证
-            holder?.`བཅོམ`(R.id.rl_phone_layout, true)
+            holder?.setVisibility(R.id.rl_phone_layout, true)
             val cv = holder?.getView<ComVerifyView>(R.id.cv_content_phone)
             cv?.setOtypeForPhone(otype)
             val cv2 = holder?.getView<ComVerifyView>(R.id.cv_content_phone)
             cv2?.setup(1)
         } else {
-            holder?.`བཅོམ`(R.id.rl_phone_layout, false)
+            holder?.setVisibility(R.id.rl_phone_layout, false)
         }
 
         // The mail row needs both mailMode 0 and a non-empty email; otherwise it stays hidden.
         if (mailMode == 0) {
             if (!TextUtils.isEmpty(userInfo.element.getEmail())) {
-                holder?.`བཅོམ`(R.id.rl_mail_layout, true)
+                holder?.setVisibility(R.id.rl_mail_layout, true)
                 val cv = holder?.getView<ComVerifyView>(R.id.cv_content_mail)
                 cv?.setOtypeForEmail(otype)
                 val cv2= holder?.getView<ComVerifyView>(R.id.cv_content_mail)
                 cv2?.setup(-1)
             } else {
-                holder?.`བཅོམ`(R.id.rl_mail_layout, false)
+                holder?.setVisibility(R.id.rl_mail_layout, false)
             }
         } else {
-            holder?.`བཅོམ`(R.id.rl_mail_layout, false)
+            holder?.setVisibility(R.id.rl_mail_layout, false)
         }
 
         holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.setEnable(true)

@@ -7,39 +7,39 @@ import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 class VerifyDialogBinder2(private val verifyType: Int, private val context: Context,
                           private val account: String, private val otype: Int,
                           private val userInfo: UserInfoData, private val googleRef: Ref.ObjectRef<String>,
                           private val phoneRef: Ref.ObjectRef<String>, private val mailRef: Ref.ObjectRef<String>,
-                          private val callback: DialogHelper.CodeSubmitCallback):OnBindViewListener {
+                          private val callback: DialogHelper.CodeSubmitCallback):DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder?) {
         //隐藏全部验证码操作
-        viewHolder?.`བཅོམ`(R.id.rl_google_layout,false)
-        viewHolder?.`བཅོམ`(R.id.rl_phone_layout,false)
-        viewHolder?.`བཅོམ`(R.id.rl_mail_layout,false)
-        viewHolder?.`བཅོམ`(R.id.tv_sms_send,false)
-        viewHolder?.`བཅོམ`(R.id.tv_email_send,false)
+        viewHolder?.setVisibility(R.id.rl_google_layout, false)
+        viewHolder?.setVisibility(R.id.rl_phone_layout, false)
+        viewHolder?.setVisibility(R.id.rl_mail_layout, false)
+        viewHolder?.setVisibility(R.id.tv_sms_send, false)
+        viewHolder?.setVisibility(R.id.tv_email_send, false)
 
         //按验证类型显示对应界面
         when(verifyType){
             0 -> {
                 //谷歌
-                viewHolder?.`བཅོམ`(R.id.rl_google_layout,true)
+                viewHolder?.setVisibility(R.id.rl_google_layout, true)
                 viewHolder?.setText(R.id.tv_google_title,context.getString(R.string.personal_text_googleCode))
             }
             1 -> {
                 //手机号
-                viewHolder?.`བཅོམ`(R.id.rl_phone_layout,true)
+                viewHolder?.setVisibility(R.id.rl_phone_layout, true)
                 viewHolder?.setText(R.id.tv_phone_title,account)
                 (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
                 (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setupInput(1)
             }
             2 -> {
                 //邮箱
-                viewHolder?.`བཅོམ`(R.id.rl_mail_layout,true)
+                viewHolder?.setVisibility(R.id.rl_mail_layout, true)
                 viewHolder?.setText(R.id.tv_mail_title,account)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setAccount(account)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setValidation(true)
@@ -50,16 +50,16 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                 //谷歌
                 if(userInfo.googleStatus==1){
                     viewHolder?.setText(R.id.tv_google_title,context.getString(R.string.personal_text_googleCode))
-                    viewHolder?.`བཅོམ`(R.id.rl_google_layout,true)
+                    viewHolder?.setVisibility(R.id.rl_google_layout, true)
                 }
                 if(userInfo.isOpenMobileCheck==1){
                     //手机号
                     viewHolder?.setText(R.id.tv_phone_title,userInfo.mobileNumber)
                     (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
                     (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setupInput(1)
-                    viewHolder?.`བཅོམ`(R.id.rl_phone_layout,true)
+                    viewHolder?.setVisibility(R.id.rl_phone_layout, true)
                 }else{
-                    viewHolder?.`བཅོམ`(R.id.rl_phone_layout,false)
+                    viewHolder?.setVisibility(R.id.rl_phone_layout, false)
                 }
 
                 //邮箱
@@ -68,7 +68,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setValidation(true)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setOtypeForEmail(otype)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setupInput(-1,true,account)
-                viewHolder?.`བཅོམ`(R.id.rl_mail_layout,true)
+                viewHolder?.setVisibility(R.id.rl_mail_layout, true)
             }
         }
         //按钮监听

@@ -7,14 +7,14 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
  * Shows nickname and real-name verification progress, each row marked complete or unfinished by
  * icon and text colour.
  */
-internal class VerifyStatusBinder : OnBindViewListener {
+internal class VerifyStatusBinder : DialogBindListener {
 
     private val context: Context
     /**

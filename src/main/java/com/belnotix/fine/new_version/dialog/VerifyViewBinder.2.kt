@@ -8,7 +8,7 @@ import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -25,60 +25,60 @@ class VerifyViewBinder(
     private val googleCodeRef: Ref.ObjectRef<String>,
     private val phoneCodeRef: Ref.ObjectRef<String>,
     private val callback: DialogHelper.CodeSubmitCallback
-) : uf56uf45uf7cuf58_2 {
+) : DialogBindListener {
     /**
      * The viewHolder may be null. Then every lookup below yields null and nothing is configured.
      */
     override fun bindView(viewHolder: BindViewHolder?) {
         // 隐藏无关视图
-        viewHolder?.`བཅོམ`(R.id.tv_mail_title, false)
+        viewHolder?.setVisibility(R.id.tv_mail_title, false)
         // The mail and password sections are hidden, so only the phone code and, optionally, the
         // Google code are asked for.
-        viewHolder?.`བཅོམ`(R.id.cv_content_mail, false)
-        viewHolder?.`བཅོམ`(R.id.rl_pwd_layout, false)
+        viewHolder?.setVisibility(R.id.cv_content_mail, false)
+        viewHolder?.setVisibility(R.id.rl_pwd_layout, false)
         
         // 设置标题
-        viewHolder?.`བཅོམ`(R.id.tv_phone_title, account)
-        viewHolder?.`བཅོམ`(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
+        viewHolder?.setText(R.id.tv_phone_title, account)
+        viewHolder?.setText(R.id.tv_google_title, context.getString(R.string.personal_text_googleCode))
         
         // 根据谷歌验证状态显示/隐藏谷歌验证码输入框
         if (userInfo.element!!.googleStatus == 1) {
-            viewHolder?.`བཅོམ`(R.id.rl_google_layout, true)
+            viewHolder?.setVisibility(R.id.rl_google_layout, true)
         } else {
-            viewHolder?.`བཅོམ`(R.id.rl_google_layout, false)
+            viewHolder?.setVisibility(R.id.rl_google_layout, false)
         }
-        viewHolder?.`བཅོམ`(R.id.rl_mail_layout, false)
-        viewHolder?.`བཅོམ`(R.id.tv_of_mail, true)
+        viewHolder?.setVisibility(R.id.rl_mail_layout, false)
+        viewHolder?.setVisibility(R.id.tv_of_mail, true)
         
         // 配置手机验证码输入框
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.otypeForPhone = otype
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.account = account
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.country = country
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.isValidation = true
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.vercodetype = vercodeType
-        (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.configure(1, true, account)
+        (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.otypeForPhone = otype
+        (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.account = account
+        (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.country = country
+        (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.isValidation = true
+        (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.vercodetype = vercodeType
+        (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.configure(1, true, account)
         
         // 配置提交按钮
-        (viewHolder?.`བཅོམ`(R.id.tv_confirm) as? CommonlyUsedButton)?.setEnable(true)
-        (viewHolder?.`བཅོམ`(R.id.tv_confirm) as? CommonlyUsedButton)?.setListener(object : CommonlyUsedButton.ButtonListener {
+        (viewHolder?.getView(R.id.tv_confirm) as? CommonlyUsedButton)?.setEnable(true)
+        (viewHolder?.getView(R.id.tv_confirm) as? CommonlyUsedButton)?.setListener(object : CommonlyUsedButton.ButtonListener {
             override fun onButtonClick() {
                 // 验证谷歌验证码
                 if (userInfo.element!!.googleStatus == 1) {
-                    val googleCode = (viewHolder?.`བཅོམ`(R.id.cv_content_google) as? ComVerifyView)?.code
+                    val googleCode = (viewHolder?.getView(R.id.cv_content_google) as? ComVerifyView)?.code
                     if (TextUtils.isEmpty(googleCode)) {
                         ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
                     } else {
-                        googleCodeRef.element = (viewHolder?.`བཅོམ`(R.id.cv_content_google) as? ComVerifyView)?.code ?: ""
+                        googleCodeRef.element = (viewHolder?.getView(R.id.cv_content_google) as? ComVerifyView)?.code ?: ""
                     }
                 }
                 
                 // 验证手机验证码
-                val phoneCode = (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.code
+                val phoneCode = (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.code
                 // An empty field only shows a toast and leaves the stored phone code unchanged.
                 if (TextUtils.isEmpty(phoneCode)) {
                     ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
                 } else {
-                    phoneCodeRef.element = (viewHolder?.`བཅོམ`(R.id.cv_content_phone) as? ComVerifyView)?.code ?: ""
+                    phoneCodeRef.element = (viewHolder?.getView(R.id.cv_content_phone) as? ComVerifyView)?.code ?: ""
                 }
                 
                 // 回调提交验证码

@@ -9,7 +9,7 @@ import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.PwdSettingView
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -26,21 +26,21 @@ class VerifyViewBinder (private val phone:String,
                         private val phoneRef:Ref.ObjectRef<String>,
                         private val callback:DialogHelper.CodeSubmitCallback,
                         private val mailRef:Ref.ObjectRef<String>) :
-    OnBindViewListener {
+    DialogBindListener {
     override fun bindView(holder: BindViewHolder?) {
         // Hides the other sections, so only the phone code field shows.
-        holder?.`བཅོམ`(R.id.rl_src_layout,false)
-        holder?.`བཅོམ`(R.id.rl_ads_layout,false)
-        holder?.`བཅོམ`(R.id.tv_mail_title,false)
+        holder?.setVisibility(R.id.rl_src_layout, false)
+        holder?.setVisibility(R.id.rl_ads_layout, false)
+        holder?.setVisibility(R.id.tv_mail_title, false)
         holder?.setText(R.id.tv_phone_title,phone)
         holder?.setText(R.id.tv_pwd_title,pwdTitle)
         // This hint is a fixed Chinese string, not a resource, so it does not follow the app
         // language.
         holder?.getView<PwdSettingView>(R.id.ps_psw)?.setHintEditText("请输入登录密码")
         holder?.setText(R.id.tv_google_title,context.getString(R.string.personal_text_googleCode))
-        holder?.`བཅོམ`(R.id.rl_google_layout,false)
-        holder?.`བཅོམ`(R.id.rl_mail_layout,false)
-        holder?.`བཅོམ`(R.id.rl_phone_layout,true)
+        holder?.setVisibility(R.id.rl_google_layout, false)
+        holder?.setVisibility(R.id.rl_mail_layout, false)
+        holder?.setVisibility(R.id.rl_phone_layout, true)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setOtypeForPhone(otype)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setAccount(phone)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setCountry(country)

@@ -6,7 +6,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.redpackage.RedPackageInitInfo
 import com.belnotix.fine.redpackage.adapter.RedPackageWheelAdapter
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import com.wx.wheelview.widget.WheelView
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.backgroundColorResource
@@ -15,7 +15,7 @@ import org.jetbrains.anko.backgroundColorResource
  * The wheel and the selected index are held in Refs so that WheelConfirmListener, built from the
  * same Refs, reads the view and the latest selection set here.
  */
-internal class WheelBindListener(private val wheelViewRef: Ref.ObjectRef<WheelView<RedPackageInitInfo.Symbol>?>, private val context: Context, private val symbols: ArrayList<RedPackageInitInfo.Symbol>, private val selectedPosition: Ref.IntRef) : OnBindViewListener {
+internal class WheelBindListener(private val wheelViewRef: Ref.ObjectRef<WheelView<RedPackageInitInfo.Symbol>?>, private val context: Context, private val symbols: ArrayList<RedPackageInitInfo.Symbol>, private val selectedPosition: Ref.IntRef) : DialogBindListener {
 
     override fun bindView(viewHolder: BindViewHolder?) {
         // The Ref is filled here on bind, so it stays null until the dialog's view is bound.

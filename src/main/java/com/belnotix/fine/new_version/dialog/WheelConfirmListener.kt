@@ -6,7 +6,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.redpackage.RedPackageInitInfo
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import com.wx.wheelview.widget.WheelView
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Reads the index recorded by WheelBindListener through the shared IntRef rather than asking the
  * wheel itself.
  */
-internal class WheelConfirmListener(private val selectedPosition: Ref.IntRef, private val wheelViewRef: Ref.ObjectRef<WheelView<RedPackageInitInfo.Symbol>?>, private val callback: NewDialogUtils.Callback) : OnViewClickListener {
+internal class WheelConfirmListener(private val selectedPosition: Ref.IntRef, private val wheelViewRef: Ref.ObjectRef<WheelView<RedPackageInitInfo.Symbol>?>, private val callback: NewDialogUtils.Callback) : DialogViewClickListener {
 
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, dialog: TDialog?) {
         when (view.id) {

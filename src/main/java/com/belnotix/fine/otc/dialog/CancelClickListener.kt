@@ -4,9 +4,9 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
-object CancelClickListener : OnViewClickListener {
+object CancelClickListener : DialogViewClickListener {
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog) {
         when(view.id){
             // Only tv_cancel_level closes the dialog; other clicks are ignored.

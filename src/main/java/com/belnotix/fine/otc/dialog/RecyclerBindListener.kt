@@ -8,10 +8,10 @@ import com.belnotix.fine.R
 import com.belnotix.fine.treaty.adapter.SelectLevelAdapter
 import com.coorchice.library.SuperTextView
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 import org.jetbrains.anko.textColor
 
-class RecyclerBindListener(private val context: Context, private val list: ArrayList<Any>, private val title: String, private val listener: DialogUtil.ConfirmListener) : OnBindViewListener {
+class RecyclerBindListener(private val context: Context, private val list: ArrayList<Any>, private val title: String, private val listener: DialogUtil.ConfirmListener) : DialogBindListener {
     override fun bindView(viewHolder: BindViewHolder) {
         val recyclerView: RecyclerView = viewHolder.getView(R.id.rv_select_level)
 

@@ -1,12 +1,12 @@
 package com.belnotix.fine.otc.dialog
 
 import android.view.View
-import com.sobot.chat.R
+import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
-class ViewClickListener(private val listener: DialogUtil.ConfirmListener) : OnViewClickListener {
+class ViewClickListener(private val listener: DialogUtil.ConfirmListener) : DialogViewClickListener {
     /**
      * Only btn_cancel and btn_confirm react; clicks on other views do nothing.
      */
