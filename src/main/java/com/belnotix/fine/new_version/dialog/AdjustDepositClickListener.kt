@@ -39,7 +39,7 @@ class AdjustDepositClickListener(
                 // submitting.
                 if (value == 0.0) {
                     tDialog!!.dismiss()
-                    DisplayUtil.showTip(
+                    DisplayUtil.showSnackBar(
                         (context as AppCompatActivity).window.decorView,
                         context.getString(R.string.transfer_tip_emptyVolume),
                         false
@@ -52,7 +52,7 @@ class AdjustDepositClickListener(
                     if (value >= (position.canUseMargin ?: 0.0)) {
                         //超过本金弹窗
                         tDialog!!.dismiss()
-                        DisplayUtil.showTip(
+                        DisplayUtil.showSnackBar(
                             (context as AppCompatActivity).window.decorView,
                             context.getString(R.string.contract_tip_volumeError), false
                         )

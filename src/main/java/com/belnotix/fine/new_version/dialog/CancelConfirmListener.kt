@@ -13,7 +13,7 @@ internal class CancelConfirmListener(private val callback: DialogHelper.ActionCa
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog?) {
         when (view.id) {
             R.id.tv_confirm -> {
-                callback.onConfirm()
+                callback.onAction()
                 tDialog?.dismiss()
             }
             R.id.btn_cancel -> {

@@ -17,7 +17,7 @@ internal class ConfirmClickListener2(private val callback: DialogHelper.ActionCa
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog?) {
         when (view.id) {
             R.id.tv_confirm -> {
-                callback.onConfirm()
+                callback.onAction()
                 // This assumes the dialog always passes itself in; a null tDialog would throw
                 // here.
                 tDialog!!.dismiss()

@@ -19,7 +19,7 @@ class ConfirmClickListener3(
                 tDialog.dismiss()
             }
             R.id.tv_confirm_btn -> {
-                listener.call()
+                listener.onAction()
                 tDialog.dismiss()
             }
         }

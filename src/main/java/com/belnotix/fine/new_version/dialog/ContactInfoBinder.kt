@@ -3,7 +3,7 @@ package com.belnotix.fine.new_version.dialog
 import android.content.Context
 import android.widget.TextView
 import com.belnotix.fine.R
-import com.belnotix.fine.new_version.utils.ViewBitmapUtils
+import com.belnotix.fine.utils.ClipboardUtils
 import com.timmy.tdialog.base.BindViewHolder
 import com.timmy.tdialog.listener.DialogBindListener
 
@@ -31,7 +31,7 @@ class ContactInfoBinder(
         // Tapping the number copies it to the clipboard before the optional callback, so the
         // callback can assume the copy happened.
         viewHolder?.getView<TextView>(R.id.tv_number_content)?.setOnClickListener {
-            ViewBitmapUtils.copyToClipboard(context, numberText)
+            ClipboardUtils.copyText(numberText)
             onNumberClick?.onAction()
         }
     }

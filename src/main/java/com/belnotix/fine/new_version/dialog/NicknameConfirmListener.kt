@@ -39,7 +39,7 @@ class NicknameConfirmListener(
                 } else {
                     // 显示错误提示
                     val window = (context as AppCompatActivity).window
-                    DisplayUtil.showTip(window.decorView, "不符合昵称规则，请重新输入昵称", false)
+                    DisplayUtil.showSnackBar(window.decorView, "不符合昵称规则，请重新输入昵称", false)
                     dialog.dismiss()
                 }
             }

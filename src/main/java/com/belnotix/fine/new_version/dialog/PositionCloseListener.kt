@@ -35,7 +35,7 @@ internal class PositionCloseListener(
                     tDialog!!.dismiss()
                     // The cast assumes context is an AppCompatActivity; if it is null or another
                     // Context, this throws.
-                    DisplayUtil.showTip((context as AppCompatActivity).window.decorView,"当前仓位的最大数量为${position?.volume}",false)
+                    DisplayUtil.showSnackBar((context as AppCompatActivity).window.decorView,"当前仓位的最大数量为${position?.volume}",false)
                     return
                 }
                 // 回调内容格式：密码/平仓数量

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.PwdSettingView
-import com.belnotix.fine.utils.ThreadUtils
+import com.belnotix.fine.utils.StringUtils
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
@@ -29,7 +29,7 @@ class PwdConfirmClickListener(
             R.id.tv_confirm -> {
                 val pwd = (viewHolder?.getView(R.id.ed_original_pwd) as PwdSettingView?)?.getText()
                 if (TextUtils.isEmpty(pwd)) {
-                    val message = ThreadUtils.getString(R.string.Please_enter_fund_password)
+                    val message = StringUtils.getString(R.string.Please_enter_fund_password)
                     ToastUtils.show(message)
                     // Leaves the dialog open and the ref unchanged when no password is entered.
                     return

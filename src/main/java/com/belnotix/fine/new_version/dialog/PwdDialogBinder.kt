@@ -33,7 +33,7 @@ internal class PwdDialogBinder(private val title: String, private val hint: Stri
                 // An empty field stops here with a toast, so pwdRef and the listener never receive
                 // an empty password.
                 if (TextUtils.isEmpty(holder?.getView<PwdSettingView>(R.id.et_pwd_hint)?.getText())) {
-                    ToastUtils.showToast(context.getString(R.string.register_tip_inputPassword))
+                    ToastUtils.show(context.getString(R.string.register_tip_inputPassword))
                     return
                 }
                 // The value is stored in pwdRef before onConfirm runs, so the caller can still

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.PwdSettingView
-import com.belnotix.fine.utils.ThreadUtils
+import com.belnotix.fine.utils.StringUtils
 import com.timmy.tdialog.base.BindViewHolder
 import com.timmy.tdialog.listener.DialogBindListener
 
@@ -28,7 +28,7 @@ class PwdLayoutBinder(
         // hidden here.
         viewHolder?.setVisibility(R.id.ed_pwd, false)
         viewHolder?.setVisibility(R.id.tv_fund_pwd_error, false)
-        (viewHolder?.getView(R.id.tv_pwd_title) as TextView?)?.text = ThreadUtils.getString(
+        (viewHolder?.getView(R.id.tv_pwd_title) as TextView?)?.text = StringUtils.getString(
             R.string.otcSafeAlert_text_otcPwd
         )
         (viewHolder?.getView(R.id.ed_original_pwd) as PwdSettingView?)?.setHintEditText(hint)

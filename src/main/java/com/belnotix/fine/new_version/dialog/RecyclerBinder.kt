@@ -12,7 +12,7 @@ import com.timmy.tdialog.listener.DialogBindListener
  * RecyclerView列表绑定器
  */
 class RecyclerBinder(
-    private val list: ArrayList<Any>,
+    private val list: ArrayList<String>,
     private val layoutId: Int,
     private val context: Context,
     private val listener: DialogHelper.ChoiceListener
@@ -33,7 +33,7 @@ class RecyclerBinder(
         // The listener gets the whole list plus the clicked position, so it can look up the chosen
         // item itself.
         adapter.setOnItemClickListener { _, _, posotion ->
-            listener.onChoiceSelected(list, posotion)
+            listener.onChoice(list, posotion)
         }
     }
 }

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Ref
 
 /**
  * The four Ref.ObjectRef holders are written in place so the caller can read the entered values.
- * All four are passed to callback.onSubmit together.
+ * All four are passed to callback.onVerify together.
  */
-class SecurityBindListener(private val userInfo: UserInfoData, private val showPwd: Boolean, private val otype:Int, private val type:Int, private val context:Context, private val googleCode: Ref.ObjectRef<String>, private val phoneCode: Ref.ObjectRef<String>, private val pwd: Ref.ObjectRef<String>, private val emailCode: Ref.ObjectRef<String>, private val callback: DialogHelper.SecurityCallback) : DialogBindListener{
+class SecurityBindListener(private val userInfo: UserInfoData, private val showPwd: Boolean, private val otype:Int, private val type:Int, private val context:Context, private val googleCode: Ref.ObjectRef<String>, private val phoneCode: Ref.ObjectRef<String>, private val pwd: Ref.ObjectRef<String>, private val emailCode: Ref.ObjectRef<String>, private val callback: DialogHelper.VerifyCallback) : DialogBindListener{
     override fun bindView(holder: BindViewHolder?) {
         holder?.setVisibility(R.id.tv_security_setting, false)
         holder?.setVisibility(R.id.tv_reset_pwd, false)
@@ -119,7 +119,7 @@ class SecurityBindListener(private val userInfo: UserInfoData, private val showP
                 }
                 // Refs not written on this click, such as emailCode, keep whatever value they
                 // already held, so onSubmit may receive earlier or initial values.
-                callback.onSubmit(phoneCode.element, emailCode.element, googleCode.element, pwd.element)
+                callback.onVerify(phoneCode.element, emailCode.element, googleCode.element, pwd.element)
             }
         })
     }

@@ -7,7 +7,7 @@ import com.timmy.tdialog.base.BindViewHolder
 import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
- * Only the cancel view is handled; the confirm callback runs on cancel, before the dialog is
+ * Only the cancel view is handled; the listener is told of the cancel before the dialog is
  * dismissed.
  */
 class SecurityCancelClickListener(private val confirmListener: DialogHelper.OnPasswordConfirmListener) :
@@ -15,7 +15,7 @@ class SecurityCancelClickListener(private val confirmListener: DialogHelper.OnPa
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog?) {
         when (view.id) {
             R.id.tv_security_cancel -> {
-                confirmListener.onConfirm()
+                confirmListener.onCancel()
                 tDialog!!.dismiss()
             }
         }

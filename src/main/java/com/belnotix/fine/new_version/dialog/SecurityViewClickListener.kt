@@ -6,7 +6,7 @@ import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
 import com.timmy.tdialog.listener.DialogViewClickListener
 
-class SecurityViewClickListener(private val callback: DialogHelper.SecurityCallback) : DialogViewClickListener {
+class SecurityViewClickListener(private val callback: DialogHelper.VerifyCallback) : DialogViewClickListener {
     override fun onViewClick(holder: BindViewHolder?, view: View, dialog: TDialog) {
         // Only tv_security_cancel is handled, and other clicks are ignored. onCancel runs before
         // dismiss.

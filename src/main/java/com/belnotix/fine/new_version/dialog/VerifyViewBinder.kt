@@ -21,6 +21,7 @@ class VerifyViewBinder (private val phone:String,
                         private val context: Context,
                         private val otype:Int,
                         private val country:String,
+                        private val vercodeType: Int,
                         private val userInfo:UserInfoData,
                         private val googleRef:Ref.ObjectRef<String>,
                         private val phoneRef:Ref.ObjectRef<String>,
@@ -32,20 +33,27 @@ class VerifyViewBinder (private val phone:String,
         holder?.setVisibility(R.id.rl_src_layout, false)
         holder?.setVisibility(R.id.rl_ads_layout, false)
         holder?.setVisibility(R.id.tv_mail_title, false)
+        holder?.setVisibility(R.id.cv_content_mail, false)
         holder?.setText(R.id.tv_phone_title,phone)
         holder?.setText(R.id.tv_pwd_title,pwdTitle)
         // This hint is a fixed Chinese string, not a resource, so it does not follow the app
         // language.
         holder?.getView<PwdSettingView>(R.id.ps_psw)?.setHintEditText("请输入登录密码")
         holder?.setText(R.id.tv_google_title,context.getString(R.string.personal_text_googleCode))
-        holder?.setVisibility(R.id.rl_google_layout, false)
+        // 根据谷歌验证状态显示/隐藏谷歌验证码输入框
+        if (userInfo.googleStatus == 1) {
+            holder?.setVisibility(R.id.rl_google_layout, true)
+        } else {
+            holder?.setVisibility(R.id.rl_google_layout, false)
+        }
         holder?.setVisibility(R.id.rl_mail_layout, false)
+        holder?.setVisibility(R.id.tv_of_mail, true)
         holder?.setVisibility(R.id.rl_phone_layout, true)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setOtypeForPhone(otype)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setAccount(phone)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setCountry(country)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setValidation(true)
-        holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setVercodetype(otype)
+        holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setVercodetype(vercodeType)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setup(1, false, phone)
         holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.run {
             this.setButtonEnabled(true)

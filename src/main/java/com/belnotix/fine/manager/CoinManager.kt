@@ -1,0 +1,17 @@
+package com.belnotix.fine.manager
+
+import com.belnotix.fine.bean.coin.CoinBean
+import com.belnotix.fine.bean.coin.CoinBean_
+import com.belnotix.fine.new_version.utils.ObjectBox
+
+/**
+ * The coins kept on the device.
+ */
+class CoinManager private constructor() {
+    companion object {
+        /** The coin of that name (e.g. "BTC"), or null when it is not kept. */
+        @JvmStatic
+        fun getCoinBean(name: String): CoinBean? =
+            ObjectBox.boxStore.boxFor(CoinBean::class.java).query(CoinBean_.name.equal(name)).build().findFirst()
+    }
+}
