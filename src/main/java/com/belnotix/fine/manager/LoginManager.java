@@ -10,6 +10,7 @@ import com.tencent.mmkv.MMKV;
 public class LoginManager {
     private static final String KEY_TOKEN = "login_token";
     private static final String KEY_USER_INFO = "user_info";
+    private static final String KEY_LOGIN_PWD = "login_pwd";
     private static final LoginManager INSTANCE = new LoginManager();
 
     public static LoginManager getInstance() {
@@ -29,5 +30,22 @@ public class LoginManager {
 
     public void saveUserInfo(UserInfoData userInfo) {
         MMKV.defaultMMKV().encode(KEY_USER_INFO, new Gson().toJson(userInfo));
+    }
+
+    /** What the user signed in with, for the password checks made on the device. */
+    public LoginInfo getLoginInfo() {
+        return new LoginInfo(MMKV.defaultMMKV().decodeString(KEY_LOGIN_PWD, ""));
+    }
+
+    public static class LoginInfo {
+        private final String loginPwd;
+
+        LoginInfo(String loginPwd) {
+            this.loginPwd = loginPwd;
+        }
+
+        public String getLoginPwd() {
+            return loginPwd;
+        }
     }
 }

@@ -445,54 +445,54 @@ class DialogHelper {
             .setOnViewClickListener(listener)
             .create()
             .show()
+    }
 
-        /** Told that the dialog's action (confirm, go to settings) was chosen. */
-        interface ActionCallback {
-            fun onAction()
-        }
+    /** Told that the dialog's action (confirm, go to settings) was chosen. */
+    interface ActionCallback {
+        fun onAction()
+    }
 
-        /** Told the password typed, or that the dialog was cancelled. */
-        interface OnPasswordConfirmListener {
-            fun onConfirm(content: String)
+    /** Told the password typed, or that the dialog was cancelled. */
+    interface OnPasswordConfirmListener {
+        fun onConfirm(content: String)
 
-            fun onCancel()
-        }
+        fun onCancel()
+    }
 
-        /** Told what the dialog was confirmed with. */
-        interface OnPasswordListener {
-            fun onPassword(content: String)
-        }
+    /** Told what the dialog was confirmed with. */
+    interface OnPasswordListener {
+        fun onPassword(content: String)
+    }
 
-        /** Told the list and the position picked in it. */
-        interface ChoiceListener {
-            fun onChoice(data: ArrayList<String>, index: Int)
-        }
+    /** Told the list and the position picked in it. */
+    interface ChoiceListener {
+        fun onChoice(data: ArrayList<String>, index: Int)
+    }
 
-        /** Told the codes typed; one not asked for is "". */
-        interface CodeSubmitCallback {
-            fun onSubmit(phoneCode: String?, emailCode: String?, googleCode: String?)
-        }
+    /** Told the codes typed; one not asked for is "". */
+    interface CodeSubmitCallback {
+        fun onSubmit(phoneCode: String?, emailCode: String?, googleCode: String?)
+    }
 
-        /** Told the codes and the password typed, or that the dialog was cancelled. */
-        interface VerifyCallback {
-            fun onVerify(smsCode: String?, emailCode: String?, googleCode: String?, password: String?)
+    /** Told the codes and the password typed, or that the dialog was cancelled. */
+    interface VerifyCallback {
+        fun onVerify(smsCode: String?, emailCode: String?, googleCode: String?, password: String?)
 
-            fun onCancel()
-        }
+        fun onCancel()
+    }
 
-        /** Told the new email account, its code and the code sent to the old account. */
-        interface EmailSubmitCallback {
-            fun onSubmit(account: String, code: String, extra: String)
-        }
+    /** Told the new email account, its code and the code sent to the old account. */
+    interface EmailSubmitCallback {
+        fun onSubmit(account: String, code: String, extra: String)
+    }
 
-        /** Told the image code typed. */
-        interface CodeCallback {
-            fun onCode(code: String)
-        }
+    /** Told the image code typed. */
+    interface CodeCallback {
+        fun onCode(code: String)
+    }
 
-        /** Told the nickname confirmed. */
-        interface NicknameCallback {
-            fun onNicknameConfirmed(nickname: String)
-        }
+    /** Told the nickname confirmed. */
+    interface NicknameCallback {
+        fun onNicknameConfirmed(nickname: String)
     }
 }

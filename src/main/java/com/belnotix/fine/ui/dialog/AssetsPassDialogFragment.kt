@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import com.belnotix.fine.R
-import com.belnotix.fine.utils.QrCodeUtils2
+import com.belnotix.fine.new_version.utils.ViewBitmapUtils
 import com.belnotix.fine.wedegit.ClearEditText
 import com.trello.rxlifecycle2.components.support.RxDialogFragment
 
@@ -70,7 +70,7 @@ class AssetsPassDialogFragment() : RxDialogFragment() {
         val decorView = window.decorView
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // The screen is captured while this dialog is already showing.
-        val bitmap = QrCodeUtils2.captureScreen(activity)
+        val bitmap = ViewBitmapUtils.viewToBitmap(activity!!.window.decorView)
         window.setBackgroundDrawable(BitmapDrawable(resources,bitmap));
         window.setGravity(Gravity.BOTTOM)
         window.decorView.setPadding(0, 0, 0, 0)

@@ -213,32 +213,32 @@ public class ConfirmVerifyDialog extends DialogFragment {
                 switch (verifyType) {
                     case TYPE_BOTH:
                         if (TextUtils.isEmpty(smsCode)) {
-                            ActivityUtils.showToast(getString(R.string.hint_certification_code_mobile));
+                            ToastUtils.show(getString(R.string.hint_certification_code_mobile));
                             return;
                         }
 
                         if (TextUtils.isEmpty(googleCode)) {
-                            ActivityUtils.showToast(getString(R.string.hint_google_certification_code));
+                            ToastUtils.show(getString(R.string.hint_google_certification_code));
                             return;
                         }
                         break;
                     case TYPE_GOOGLE:
                         if (TextUtils.isEmpty(googleCode)) {
-                            ActivityUtils.showToast(getString(R.string.hint_google_certification_code));
+                            ToastUtils.show(getString(R.string.hint_google_certification_code));
                             return;
                         }
                         break;
                     case TYPE_MOBILE:
                         if (TextUtils.isEmpty(smsCode)) {
 
-                            ActivityUtils.showToast(getString(R.string.hint_certification_code_mobile));
+                            ToastUtils.show(getString(R.string.hint_certification_code_mobile));
                             return;
                         }
                         break;
                     case TYPE_EMAIL:
                         if (TextUtils.isEmpty(emailCode)) {
                             //邮箱验证码
-                            ActivityUtils.showToast(getString(R.string.hint_certification_code_email));
+                            ToastUtils.show(getString(R.string.hint_certification_code_email));
                             return;
 
                         }
@@ -247,11 +247,11 @@ public class ConfirmVerifyDialog extends DialogFragment {
 
                 if (needLoginPwd) {
                     if (TextUtils.isEmpty(loginPwd)) {
-                        ToastUtils.showToast(getString(R.string.hint_input_login_pass));
+                        ToastUtils.show(getString(R.string.hint_input_login_pass));
                         return;
                     }
-                    if (!loginPwd.equals(LoginManager.getInstance().getLoginData().getLoginPwd())) {
-                        ToastUtils.showToast(getString(R.string.gesture_pass_error));
+                    if (!loginPwd.equals(LoginManager.getInstance().getLoginInfo().getLoginPwd())) {
+                        ToastUtils.show(getString(R.string.gesture_pass_error));
                         return;
                     }
 

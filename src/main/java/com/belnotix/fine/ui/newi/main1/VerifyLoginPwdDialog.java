@@ -107,7 +107,7 @@ public class VerifyLoginPwdDialog extends DialogFragment {
 
         ComGetCodeView gcvEmailCode = view.findViewById(R.id.v_emailCode);
         LinearLayout llEmail = view.findViewById(R.id.ll_email);
-        Button btnCancel = view.findViewById(com.sobot.chat.R.id.btn_cancel);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
         Button btnConfirm = view.findViewById(R.id.btn_confirm);
 
         verifyMode = MODE_NONE;
@@ -172,7 +172,7 @@ public class VerifyLoginPwdDialog extends DialogFragment {
                     ToastUtils.show(getString(R.string.hint_input_login_pass));
                     return;
                 }
-                if (!loginPwd.equals(LoginManager.getInstance().getUser().getLoginPwd())) {
+                if (!loginPwd.equals(LoginManager.getInstance().getLoginInfo().getLoginPwd())) {
                     ToastUtils.show(getString(R.string.gesture_pass_error));
                     return;
                 }
