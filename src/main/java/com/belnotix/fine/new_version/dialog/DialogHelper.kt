@@ -299,7 +299,7 @@ class DialogHelper {
                 // empty code.
                 run {
                     viewHolder?.getView<CommonlyUsedButton>(R.id.tv_confirm)
-                        ?.setButtonEnabled(true)
+                        ?.setEnable(true)
                 }
 
                 viewHolder?.getView<CommonlyUsedButton>(R.id.tv_confirm)

@@ -38,7 +38,7 @@ class FundPwdDialogBinder(
         pwdEditText?.setFocusableInTouchMode(true)
 
         // Starts disabled because the field is empty on first show; only typing enables it.
-        confirmBtn?.setButtonEnabled(false)
+        confirmBtn?.setEnable(false)
         // 设置输入框焦点变化监听
         pwdEditText?.onFocusChangeListener = FocusBackgroundListener(errorViewRef)
         // 添加输入框文本变化监听
@@ -54,9 +54,9 @@ class FundPwdDialogBinder(
                 // An empty field disables confirm, which keeps the cast in onClick from receiving
                 // null once text has been typed.
                 if (TextUtils.isEmpty(ref.element as String?)) {
-                    confirmBtn?.setButtonEnabled(false)
+                    confirmBtn?.setEnable(false)
                 } else {
-                    confirmBtn?.setButtonEnabled(true)
+                    confirmBtn?.setEnable(true)
                 }
             }
 

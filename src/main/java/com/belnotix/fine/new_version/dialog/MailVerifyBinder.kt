@@ -44,7 +44,7 @@ class MailVerifyBinder(
 
 
         (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
-        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setType(1)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setup(1)
         (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
         (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)
             ?.setListener(object : CommonlyUsedButton.ButtonListener {

@@ -47,7 +47,7 @@ class PhoneVerifyBinder(
         (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setAccount(account)
         (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setCountry(country)
         (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setVercodetype(otype)
-        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setType(1,true,account)
+        (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setup(1,true,account)
         (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
         (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)
             ?.setListener(object : CommonlyUsedButton.ButtonListener {

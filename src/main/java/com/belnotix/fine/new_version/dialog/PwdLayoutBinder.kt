@@ -32,6 +32,6 @@ class PwdLayoutBinder(
             R.string.otcSafeAlert_text_otcPwd
         )
         (viewHolder?.getView(R.id.ed_original_pwd) as PwdSettingView?)?.setHintEditText(hint)
-        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setButtonEnabled(true)
+        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
     }
 }

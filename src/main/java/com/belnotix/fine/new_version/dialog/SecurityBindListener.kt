@@ -39,7 +39,7 @@ class SecurityBindListener(private val userInfo: UserInfoData, private val showP
             val cvContentphone = holder?.getView<ComVerifyView>(R.id.cv_content_phone)
             cvContentphone?.setOtypeForPhone(otype)
             val cvContentPhone = holder?.getView<ComVerifyView>(R.id.cv_content_phone)
-            cvContentPhone?.sendCode(1)
+            cvContentPhone?.setup(1)
         }else{
             holder?.setVisibility(R.id.rl_phone_layout, false)
         }
@@ -53,7 +53,7 @@ class SecurityBindListener(private val userInfo: UserInfoData, private val showP
                 comVerifyView?.setOtypeForEmail(otype)
                 val cvContentMail = holder?.getView<ComVerifyView>(R.id.cv_content_mail)
 
-                cvContentMail?.sendCode(-1)
+                cvContentMail?.setup(-1)
             } else {
                 holder?.setVisibility(R.id.rl_mail_layout, false)
                 holder?.setVisibility(R.id.rl_google_layout, false)

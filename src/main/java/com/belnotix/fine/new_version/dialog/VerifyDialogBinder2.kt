@@ -35,7 +35,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                 viewHolder?.setVisibility(R.id.rl_phone_layout, true)
                 viewHolder?.setText(R.id.tv_phone_title,account)
                 (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
-                (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setupInput(1)
+                (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setup(1)
             }
             2 -> {
                 //邮箱
@@ -44,7 +44,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setAccount(account)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setValidation(true)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setOtypeForEmail(otype)
-                (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setupInput(-1,true,account)
+                (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setup(-1,true,account)
             }
             -1 -> {
                 //谷歌
@@ -56,7 +56,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                     //手机号
                     viewHolder?.setText(R.id.tv_phone_title,userInfo.mobileNumber)
                     (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setOtypeForPhone(otype)
-                    (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setupInput(1)
+                    (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.setup(1)
                     viewHolder?.setVisibility(R.id.rl_phone_layout, true)
                 }else{
                     viewHolder?.setVisibility(R.id.rl_phone_layout, false)
@@ -67,7 +67,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setAccount(account)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setValidation(true)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setOtypeForEmail(otype)
-                (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setupInput(-1,true,account)
+                (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setup(-1,true,account)
                 viewHolder?.setVisibility(R.id.rl_mail_layout, true)
             }
         }

@@ -56,7 +56,7 @@ class VerifyViewBinder (private val phone:String,
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setVercodetype(vercodeType)
         holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.setup(1, false, phone)
         holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.run {
-            this.setButtonEnabled(true)
+            this.setEnable(true)
             this.setListener(object : CommonlyUsedButton.ButtonListener {
                 // Submit always runs, even after an empty-code toast. In that case the ref keeps
                 // its earlier value, and that value is what gets passed on.

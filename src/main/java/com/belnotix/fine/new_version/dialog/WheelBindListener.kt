@@ -26,10 +26,10 @@ internal class WheelBindListener(private val wheelViewRef: Ref.ObjectRef<WheelVi
         val style = WheelView.WheelViewStyle()
         // The four style colours are taken from theme resources. Their effect depends on the style
         // fields, which are used here as named.
-        style.མ = ContextCompat.getColor(context, R.color.text_color)
-        style.འདས = ContextCompat.getColor(context, R.color.normal_text_color)
-        style.`ལྡན` = ContextCompat.getColor(context, R.color.line_color)
-        style.`བཅོམ` = ContextCompat.getColor(context, R.color.bg_card_color)
+        style.selectedTextColor = ContextCompat.getColor(context, R.color.text_color)
+        style.textColor = ContextCompat.getColor(context, R.color.normal_text_color)
+        style.holoBorderColor = ContextCompat.getColor(context, R.color.line_color)
+        style.backgroundColor = ContextCompat.getColor(context, R.color.bg_card_color)
         // The Holo skin, the data and the style are applied before invalidate so that the first
         // draw already uses them.
         wheelViewRef.element?.setSkin(WheelView.Skin.Holo)

@@ -157,7 +157,7 @@ public class ConfirmVerifyDialog extends DialogFragment {
         smsCodeCV.setNeedAccount(false);
 
         emailCodeCV.setOtype(operationType);//生成对应的邮箱验证码
-        emailCodeCV.setNeedEmailAccount(false);
+        emailCodeCV.setNeedAccount(false);
 
 
         cancleBt.setOnClickListener(new View.OnClickListener() {
