@@ -9,6 +9,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.new_version.view.PwdSettingView
 import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +91,37 @@ class DialogHelperTest {
         dialog.view(R.id.cv_content_phone).findViewById<EditText>(R.id.et_code).setText("246810")
         dialog.click(R.id.tv_confirm)
         assertEquals(listOf(listOf<String?>("246810", "", "")), submitted)
+    }
+
+    @Test
+    fun thePasswordDialogHandsOnWhatIsTypedAndTellsOfACancel() {
+        val main = launchMain()
+        val told = mutableListOf<String>()
+        val listener = object : DialogHelper.OnPasswordConfirmListener {
+            override fun onConfirm(content: String) {
+                told += "confirm $content"
+            }
+
+            override fun onCancel() {
+                told += "cancel"
+            }
+        }
+        val dialog = DialogHelper.showInputDialog(main, "Security check", listener, "Login password")
+        assertEquals("Security check", (dialog.view(R.id.tv_title) as TextView).text.toString())
+        val field = (dialog.view(R.id.et_pwd_hint) as PwdSettingView).editText
+        assertEquals("Login password", field.hint.toString())
+
+        dialog.click(R.id.tv_confirm)
+        assertEquals(main.getString(R.string.register_tip_inputPassword), ShadowToast.getTextOfLatestToast())
+        assertTrue(told.isEmpty())
+
+        field.setText("Pa55word")
+        dialog.click(R.id.tv_confirm)
+        assertEquals(listOf("confirm Pa55word"), told)
+
+        dialog.click(R.id.tv_security_cancel)
+        assertEquals(listOf("confirm Pa55word", "cancel"), told)
+        assertFalse(dialog.isOpen())
     }
 
     @Test
