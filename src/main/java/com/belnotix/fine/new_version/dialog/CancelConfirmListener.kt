@@ -4,16 +4,16 @@ import android.view.View
 import com.belnotix.fine.R
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 
 /**
  * The callback runs before dismiss. Only tv_confirm and btn_cancel are handled.
  */
-internal class CancelConfirmListener(private val callback: DialogHelper.ActionCallback) : OnViewClickListener {
+internal class CancelConfirmListener(private val callback: DialogHelper.ActionCallback) : DialogViewClickListener {
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog?) {
         when (view.id) {
             R.id.tv_confirm -> {
-                callback.onConfirm()
+                callback.onAction()
                 tDialog?.dismiss()
             }
             R.id.btn_cancel -> {

@@ -11,7 +11,7 @@ import com.belnotix.fine.bean.treaty.UserPositionBean
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import kotlin.jvm.internal.Ref
 
 internal class PositionCloseListener(
@@ -20,7 +20,7 @@ internal class PositionCloseListener(
         private val context: Context?,
         private val passwordListener: DialogHelper.OnPasswordListener,
         private val password: Ref.ObjectRef<String>
-) : OnViewClickListener {
+) : DialogViewClickListener {
 
     /**
      * closeVolume and password are refs shared with the dialog's input handling, so they are read
@@ -35,7 +35,7 @@ internal class PositionCloseListener(
                     tDialog!!.dismiss()
                     // The cast assumes context is an AppCompatActivity; if it is null or another
                     // Context, this throws.
-                    DisplayUtil.showTip((context as AppCompatActivity).window.decorView,"当前仓位的最大数量为${position?.volume}",false)
+                    DisplayUtil.showSnackBar((context as AppCompatActivity).window.decorView,"当前仓位的最大数量为${position?.volume}",false)
                     return
                 }
                 // 回调内容格式：密码/平仓数量

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.PwdSettingView
-import com.belnotix.fine.utils.ThreadUtils
+import com.belnotix.fine.utils.StringUtils
 import com.belnotix.fine.utils.ToastUtils
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 class PwdConfirmClickListener(
     private val listener: DialogHelper.OnPasswordConfirmListener,
     private val passwordRef: Ref.ObjectRef<String?>
-) : OnViewClickListener {
+) : DialogViewClickListener {
 
     override fun onViewClick(viewHolder: BindViewHolder?, view: View, tDialog: TDialog) {
         when (view.id) {
@@ -29,7 +29,7 @@ class PwdConfirmClickListener(
             R.id.tv_confirm -> {
                 val pwd = (viewHolder?.getView(R.id.ed_original_pwd) as PwdSettingView?)?.getText()
                 if (TextUtils.isEmpty(pwd)) {
-                    val message = ThreadUtils.getString(R.string.Please_enter_fund_password)
+                    val message = StringUtils.getString(R.string.Please_enter_fund_password)
                     ToastUtils.show(message)
                     // Leaves the dialog open and the ref unchanged when no password is entered.
                     return

@@ -4,9 +4,9 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.PwdSettingView
-import com.belnotix.fine.utils.ThreadUtils
+import com.belnotix.fine.utils.StringUtils
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.DialogBindListener
 
 /**
  * Switches the shared security layout to the password-only section, hiding the Google, phone and
@@ -15,7 +15,7 @@ import com.timmy.tdialog.listener.OnBindViewListener
 class PwdLayoutBinder(
     private val title: String,
     private val hint: String
-) : OnBindViewListener {
+) : DialogBindListener {
 
     override fun bindView(viewHolder: BindViewHolder?) {
         viewHolder?.setText(R.id.tv_content_title, title)
@@ -28,10 +28,10 @@ class PwdLayoutBinder(
         // hidden here.
         viewHolder?.setVisibility(R.id.ed_pwd, false)
         viewHolder?.setVisibility(R.id.tv_fund_pwd_error, false)
-        (viewHolder?.getView(R.id.tv_pwd_title) as TextView?)?.text = ThreadUtils.getString(
+        (viewHolder?.getView(R.id.tv_pwd_title) as TextView?)?.text = StringUtils.getString(
             R.string.otcSafeAlert_text_otcPwd
         )
         (viewHolder?.getView(R.id.ed_original_pwd) as PwdSettingView?)?.setHintEditText(hint)
-        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setButtonEnabled(true)
+        (viewHolder?.getView(R.id.tv_confirm) as CommonlyUsedButton?)?.setEnable(true)
     }
 }
