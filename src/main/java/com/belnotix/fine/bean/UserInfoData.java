@@ -1,16 +1,27 @@
 package com.belnotix.fine.bean;
 
 /**
- * The signed-in user as the exchange describes them: contacts, nickname and the checks they have turned
- * on (1 on, 0 off) or passed (authLevel 1: real name verified).
+ * The signed-in user as the exchange describes them: id, contacts, nickname, the checks they have turned
+ * on (1 on, 0 off) or passed (authLevel 1: real name verified), whether a fund password is set, the
+ * gesture password, the invitation code and link, and the country of the verified identity.
  */
 public class UserInfoData {
+    private int id;
     private String email = "";
     private String mobileNumber = "";
     private String nickName = "";
     private int googleStatus;
     private int isOpenMobileCheck;
     private int authLevel;
+    private boolean capitalPwordSet;
+    private String gesturePwd = "";
+    private String inviteCode = "";
+    private String inviteUrl = "";
+    private String authCountryCode = "";
+
+    public int getId() {
+        return id;
+    }
 
     public String getEmail() {
         return email;
@@ -58,5 +69,33 @@ public class UserInfoData {
 
     public void setAuthLevel(int authLevel) {
         this.authLevel = authLevel;
+    }
+
+    public boolean isCapitalPwordSet() {
+        return capitalPwordSet;
+    }
+
+    public void setCapitalPwordSet(boolean capitalPwordSet) {
+        this.capitalPwordSet = capitalPwordSet;
+    }
+
+    public String getGesturePwd() {
+        return gesturePwd;
+    }
+
+    public void setGesturePwd(String gesturePwd) {
+        this.gesturePwd = gesturePwd;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public String getInviteUrl() {
+        return inviteUrl;
+    }
+
+    public String getAuthCountryCode() {
+        return authCountryCode;
     }
 }

@@ -8,9 +8,10 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Observes one REST call: a result with the success code goes to onSuccess with its data; an error
- * code, or a failed request (code NETWORK_ERROR), goes to onFailure.
+ * code, or a failed request (code NETWORK_ERROR), goes to onFailure. It takes a result of any subtype
+ * of T, so an observer of X? also observes a call that answers X.
  */
-public abstract class ResponseObserver<T> implements Observer<HttpResult<T>> {
+public abstract class ResponseObserver<T> implements Observer<HttpResult<? extends T>> {
     public static final int NETWORK_ERROR = -1;
 
     public abstract void onSuccess(T data);
@@ -24,7 +25,7 @@ public abstract class ResponseObserver<T> implements Observer<HttpResult<T>> {
     }
 
     @Override
-    public void onNext(HttpResult<T> result) {
+    public void onNext(HttpResult<? extends T> result) {
         if (result.isSuccess()) {
             onSuccess(result.getData());
         } else {

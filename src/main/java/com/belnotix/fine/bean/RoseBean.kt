@@ -1,5 +1,0 @@
-package com.belnotix.fine.bean
-
-class RoseBean {
-    var price: String? = null
-}

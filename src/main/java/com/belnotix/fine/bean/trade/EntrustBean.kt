@@ -1,0 +1,8 @@
+package com.belnotix.fine.bean.trade
+
+/**
+ * The user's orders in one market.
+ */
+class EntrustBean {
+    var orderList: ArrayList<Order> = ArrayList()
+}
