@@ -4,7 +4,7 @@ package com.chad.library.adapter.base.loadmore;
 import com.belnotix.fine.R;
 
 /** The load-more row a list shows until the caller sets its own. */
-public final class SimpleLoadMoreView extends LoadMoreView {
+public class SimpleLoadMoreView extends LoadMoreView {
     @Override
     public int getLayoutId() {
         return R.layout.brvah_quick_view_load_more;
