@@ -43,7 +43,7 @@ object LocaleUtil {
         resources.updateConfiguration(config, resources.displayMetrics)
     }
 
-    fun toLocale(language: String): Locale {
+    private fun toLocale(language: String): Locale {
         val parts = language.split("_")
         return if (parts.size > 1) Locale(parts[0], parts[1]) else Locale(parts[0])
     }
