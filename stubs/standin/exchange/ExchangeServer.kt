@@ -14,6 +14,7 @@ import java.net.URLDecoder
 object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }
     val accounts = Accounts()
+    val markets by lazy { Markets(seed) }
     private var started = false
     private val gson = Gson()
 
@@ -35,7 +36,10 @@ object ExchangeServer {
         },
         "user/login" to { r -> mapOf("token" to accounts.login(r.field("account"), r.field("loginPword"), r.field("verificationCode"))) },
         "user/logout" to { r -> accounts.logout(r.token); null },
-        "user/info" to { r -> accounts.user(r.token) }
+        "user/info" to { r -> accounts.user(r.token) },
+        "common/public_info" to { _ -> markets.publicInfo() },
+        "market/top_trades" to { _ -> markets.topTrades() },
+        "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) }
     )
 
     /** Starts both servers once, where the system properties exchange.http and exchange.ws name their ports. */

@@ -88,7 +88,7 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
     private fun tick(channel: String, now: Long): Map<String, Any?>? {
         val c = parse(channel) ?: return null
         val tick: Any = when (c.kind) {
-            "ticker" -> ticker(c.market, now)
+            "ticker" -> c.market.ticker(now)
             "kline" -> candle(c.market, periodMillis(c.period) ?: return null, now)
             "depth" -> depth(c.market, now)
             "trade" -> mapOf("data" to trades(c.market, now, 1))
@@ -109,18 +109,6 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
             else -> return null
         }
         return mapOf("event_rep" to "rep", "channel" to channel, "data" to data, "ts" to now, "status" to "ok")
-    }
-
-    private fun ticker(m: Seed.Market, now: Long): Map<String, Any> {
-        val open = m.priceAt(now - DAY)
-        val close = m.priceAt(now)
-        val samples = (0..24).map { m.priceAt(now - it * HOUR) }
-        val vol = (0 until 24).sumOf { m.volumeAt(now - it * HOUR) } * 100
-        return mapOf(
-            "amount" to m.price(vol * close), "low" to m.price(samples.minOrNull()!!), "vol" to m.volume(vol),
-            "high" to m.price(samples.maxOrNull()!!), "open" to m.price(open), "rose" to (close - open) / open,
-            "close" to m.price(close)
-        )
     }
 
     private fun candle(m: Seed.Market, period: Long, time: Long): Map<String, Any> {

@@ -9,7 +9,17 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 class Seed(val coins: List<Coin>, val markets: List<Market>) {
-    class Coin(val name: String, val showPrecision: Int)
+    /** A coin, with what its introduction tells. */
+    class Coin(
+        val name: String,
+        val showPrecision: Int,
+        val publishTimeStr: String,
+        val publishAmount: String,
+        val currencyAmount: String,
+        val officialUrl: String,
+        val blockchainUrl: String,
+        val introduction: String
+    )
 
     class Market(
         val symbol: String,
@@ -21,12 +31,29 @@ class Seed(val coins: List<Coin>, val markets: List<Market>) {
     ) {
         /** The market's price at a time (ms): the seed price moving on a slow and a quick wave. */
         fun priceAt(millis: Long): Double {
-            val seconds = millis / 1000.0
+            val seconds = millis / 1000.0 + phase
             return price * (1 + 0.02 * sin(2 * PI * seconds / 3600) + 0.004 * sin(2 * PI * seconds / 97))
         }
 
+        /** Where in its waves the market is (s): each market its own, so their changes differ. */
+        private val phase: Int
+            get() = Math.floorMod(symbol.hashCode(), 3600)
+
         /** A traded volume for a moment, between 0.01 and 1.01 base units, the same for the same moment. */
         fun volumeAt(millis: Long): Double = 0.01 + ((millis / 1000 * 7919) % 1000) / 1000.0
+
+        /** The 24h ticker at a time: the prices of the day before it and the volume traded in it. */
+        fun ticker(now: Long): Map<String, Any> {
+            val open = priceAt(now - 24 * HOUR)
+            val close = priceAt(now)
+            val samples = (0..24).map { priceAt(now - it * HOUR) }
+            val vol = (0 until 24).sumOf { volumeAt(now - it * HOUR) } * 100
+            return mapOf(
+                "amount" to price(vol * close), "low" to price(samples.minOrNull()!!), "vol" to volume(vol),
+                "high" to price(samples.maxOrNull()!!), "open" to price(open), "rose" to (close - open) / open,
+                "close" to price(close)
+            )
+        }
 
         fun price(value: Double): String = format(value, pricePrecision)
 
@@ -36,6 +63,8 @@ class Seed(val coins: List<Coin>, val markets: List<Market>) {
     fun market(symbol: String): Market? = markets.firstOrNull { it.symbol == symbol }
 
     companion object {
+        const val HOUR = 3_600_000L
+
         fun load(): Seed = Seed::class.java.getResourceAsStream("seed.json")!!.reader().use {
             Gson().fromJson(it, Seed::class.java)
         }

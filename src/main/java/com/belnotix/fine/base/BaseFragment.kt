@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.View
 
 /**
- * A fragment set up in two steps once its view is there: initView readies the views, initData fills them.
+ * A fragment set up in two steps once its view is there: initData reads its arguments and what it shows, then
+ * initView readies the views with it.
  */
 abstract class BaseFragment : BaseeFragment() {
     open var TAG: String = javaClass.simpleName
@@ -15,7 +16,7 @@ abstract class BaseFragment : BaseeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initView()
         initData()
+        initView()
     }
 }

@@ -15,7 +15,7 @@ class DetailRepository {
      */
     fun connectSocket(callback: SocketCallback) {
         if (webSocketClient == null) {
-            webSocketClient = WebSocketFactory.create(ApiConstants.SOCKET_ADDRESS, callback)
+            webSocketClient = WebSocketFactory.createAndConnect(ApiConstants.SOCKET_ADDRESS, callback)
         } else if (webSocketClient!!.isOpen) {
             webSocketClient?.notifyOpen(callback)
         }

@@ -56,9 +56,9 @@ object LikesManager {
 
     fun removeItem(symbol: String, isLike: Boolean = true) {
         val items = getItems(isLike)
-        Log.d(LogTag.getTag(), "=======likes()0:${items.size}====");
+        Log.d(LogTag.tag, "=======likes()0:${items.size}====");
         items.remove(symbol)
-        Log.d(LogTag.getTag(), "=======likes()01:${items.size}====");
+        Log.d(LogTag.tag, "=======likes()01:${items.size}====");
         saveItems(items, isLike)
     }
 
@@ -66,11 +66,11 @@ object LikesManager {
      * put on an existing symbol replaces its value but keeps its original position in the order.
      */
     fun addItem(symbol: String, isLike: Boolean = true) {
-        Log.d(LogTag.getTag(), "===symbol:${symbol},isLike:${isLike}========");
+        Log.d(LogTag.tag, "===symbol:${symbol},isLike:${isLike}========");
         val items = getItems(isLike)
-        Log.d(LogTag.getTag(), "=======likes()1:${items.size}====");
+        Log.d(LogTag.tag, "=======likes()1:${items.size}====");
         items.put(symbol, CoinManager2.getCoinBySymbol(symbol))
-        Log.d(LogTag.getTag(), "=======likes()10:${items.size}====");
+        Log.d(LogTag.tag, "=======likes()10:${items.size}====");
         saveItems(items, isLike)
     }
 

@@ -1,8 +1,11 @@
 package com.belnotix.fine.manager
 
 import android.arch.lifecycle.MutableLiveData
+import com.belnotix.fine.bean.coin.CoinMapBean
 import com.belnotix.fine.bean.versionbean.NewLogoBean
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 
 /**
@@ -13,6 +16,7 @@ class PublicInfoManager private constructor() {
         const val COLOR_TYPE = "color_type"
         const val NEW_LOGO = "new_logo"
         const val VERIFY_TYPE = "verify_type"
+        const val MARKET = "market"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
@@ -23,6 +27,26 @@ class PublicInfoManager private constructor() {
         @JvmStatic
         fun getNewLogo(): NewLogoBean =
             MMKV.defaultMMKV().decodeString(NEW_LOGO)?.let { Gson().fromJson(it, NewLogoBean::class.java) } ?: NewLogoBean()
+
+        private var marketWithCoinMap: LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>>? = null
+
+        /** Keeps the exchange's public information as it answers it (common/public_info). */
+        fun savePublicInfo(info: JsonObject) {
+            MMKV.defaultMMKV().encode(MARKET, info.get(MARKET)?.toString() ?: "")
+            marketWithCoinMap = null
+        }
+
+        /** The markets by quote coin ("USDT"), each with its pairs by name ("BTC/USDT"), as last saved. */
+        @JvmStatic
+        fun getMarketWithCoinMap(): LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>> =
+            marketWithCoinMap ?: (MMKV.defaultMMKV().decodeString(MARKET)?.let {
+                Gson().fromJson<LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>>>(
+                    it, object : TypeToken<LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>>>() {}.type)
+            } ?: LinkedHashMap()).also { marketWithCoinMap = it }
+
+        /** The names of the markets, in the exchange's order. */
+        @JvmStatic
+        fun getVerifyType(): ArrayList<String> = ArrayList(getMarketWithCoinMap().keys)
     }
 
     /** Rise and fall colours: ColorUtil.GREEN_RISE (0, the default) or RED_RISE (1). */

@@ -13,12 +13,13 @@ import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.NumberUtils
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
+import io.objectbox.query.QueryBuilder.StringOrder
 import java.math.BigDecimal
 import java.util.TreeMap
 
 class RateManager {
     companion object {
-        val rateBox = ObjectBox.boxStore.boxFor(CoinRateK::class.java)
+        val rateBox by lazy { ObjectBox.boxStore.boxFor(CoinRateK::class.java) }
         const val RATE_JSON = "rates_json"
         const val LANG_COIN = "lang_coin"
         const val CURRENCY_SIGN = "lang_logo"
@@ -85,7 +86,7 @@ class RateManager {
         }
 
         fun getRatesByCoinName(coinName: String): String {
-            return rateBox.query().equal(CoinRateK_.key, coinName).build().findFirst()?.value
+            return rateBox.query().equal(CoinRateK_.key, coinName, StringOrder.CASE_SENSITIVE).build().findFirst()?.value
                 ?: "0.0"
         }
 
@@ -147,9 +148,9 @@ class RateManager {
             val rate = getRatesByCoinName(coinName)
             // A "--" or empty amount is shown as a placeholder instead of being multiplied.
             return if (!TextUtils.isEmpty(param) && param != "--") {
-                val resultCoin = NumberUtils.mul(param, rate).toString()
+                val resultCoin = NumberUtils.multiply(param, rate).toString()
                 // Output always has two decimals; coinPrecision is read but not applied.
-                val dispositionString = DecimalUtil.formatScale(resultCoin, 2)
+                val dispositionString = DecimalUtil.cutValueByPrecision(resultCoin, 2)
 
                 if (isOnlyResult) {
                     dispositionString
@@ -169,6 +170,14 @@ class RateManager {
                     " $lanorfiat--"
                 }
             }
+        }
+
+        /** A price in a coin (coinName), in the user's currency with its sign, by the saved rate table. */
+        fun convertPrice(coinName: String, price: String?): String {
+            val sign = getRatesByLanguage()?.get(CURRENCY_SIGN) ?: "$"
+            if (TextUtils.isEmpty(price) || price == "--") return " $sign--"
+            val amount = NumberUtils.multiply(price, getRateByCoinNameFromMMKV(coinName)).toPlainString()
+            return " $sign${DecimalUtil.cutValueByPrecision(amount, 2)}"
         }
 
         fun saveData(selectLan: String = NetConfig.language) {
@@ -217,17 +226,17 @@ class RateManager {
         }
 
         fun getCurrencySign(): String {
-            return rateBox.query().equal(CoinRateK_.key, CURRENCY_SIGN)
+            return rateBox.query().equal(CoinRateK_.key, CURRENCY_SIGN, StringOrder.CASE_SENSITIVE)
                 .build().findFirst()?.value ?: "$"
         }
 
         fun getCurrencyPrecision(): String {
-            return rateBox.query().equal(CoinRateK_.key, COIN_PRECISION)
+            return rateBox.query().equal(CoinRateK_.key, COIN_PRECISION, StringOrder.CASE_SENSITIVE)
                 .build().findFirst()?.value ?: "4"
         }
 
         fun getCurrencyLang(): String {
-            return rateBox.query().equal(CoinRateK_.key, LANG_COIN)
+            return rateBox.query().equal(CoinRateK_.key, LANG_COIN, StringOrder.CASE_SENSITIVE)
                 .build().findFirst()?.value ?: "USDT"
         }
     }

@@ -2,8 +2,7 @@ package com.belnotix.fine.utils
 
 import android.content.Context
 import android.widget.ImageView
-import com.belnotix.fine.bean.coin.CoinBean
-import com.belnotix.fine.bean.coin.CoinBean_
+import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.new_version.utils.ObjectBox
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -20,11 +19,10 @@ object ImageLoader {
         (if (options != null) request.apply(options) else request).into(imageView)
     }
 
-    /** A coin's icon, found by the coin's name (e.g. "BTC") among the coins kept on the device. */
+    /** A coin's icon, found by the coin's name (e.g. "BTC") among the coins kept on the device, once their box is open. */
     @JvmStatic
     fun loadCoin(context: Context, coin: String?, imageView: ImageView?) {
-        val bean = ObjectBox.boxStore.boxFor(CoinBean::class.java)
-            .query(CoinBean_.name.equal(coin.orEmpty())).build().findFirst()
+        val bean = if (ObjectBox.isOpen) CoinManager.getCoinBean(coin.orEmpty()) else null
         load(context, bean?.icon, imageView)
     }
 }

@@ -8,7 +8,7 @@ import com.belnotix.fine.manager.PublicInfoManager
 object NewHomePageUtils {
      fun getSymbols(topSymbol: ArrayList<HomepageTradeBean>): ArrayList<HomepageTradeBean> {
         val symbols = arrayListOf<HomepageTradeBean>()
-        val allCoinMaps = CoinManager2.getCoinMaps()
+        val allCoinMaps = CoinManager2.coinMapList
         // Output keeps topSymbol's order and drops entries with no matching coin map; an empty
         // input gives an empty list.
         for (j in topSymbol.indices) {

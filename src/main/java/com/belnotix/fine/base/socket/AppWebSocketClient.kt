@@ -28,6 +28,11 @@ open class AppWebSocketClient(uri: URI) : WebSocketClient(uri) {
         callback.onOpen(handshake)
     }
 
+    /** Sends the text while the socket is open; before it opens, or once it has closed, the text is dropped. */
+    override fun send(text: String?) {
+        if (isOpen) super.send(text)
+    }
+
     /** Sends the message's text, its listener added first. */
     fun send(message: SocketMessage) {
         setSocketCallback(message.callback)

@@ -1,20 +1,23 @@
 package com.belnotix.fine.bean.coin
 
+import java.io.Serializable
+
 /**
- * A market (coin pair), stored in the box as CoinMapBean_ describes it.
+ * A market (coin pair: symbol "btcusdt", name "BTC/USDT"), stored in the box as CoinMapBean_ describes it; price and
+ * volume are its price and volume precisions.
  */
-class CoinMapBean {
+class CoinMapBean : Serializable {
     var id: Long = 0
     var market: String? = null
     var coinName: String? = null
     var volume: Int = 0
     var limitVolumeMin: Double = 0.0
-    var symbol: String? = null
+    var symbol: String = ""
     var depth: String? = null
     var marketBuyMin: Double = 0.0
     var price: Int = 0
     var isShow: Int = 0
-    var name: String? = null
+    var name: String = ""
     var marketSellMin: Double = 0.0
     var limitPriceMin: Double = 0.0
     var isSelected: Boolean = false

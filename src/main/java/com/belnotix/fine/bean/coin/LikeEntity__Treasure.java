@@ -3,7 +3,7 @@ package com.belnotix.fine.bean.coin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.baoyz.treasure.uf58;
+import com.baoyz.treasure.Converter;
 
 /**
  * Stores one LikeBean in a SharedPreferences file, serialized to a string by the given converter
@@ -12,15 +12,15 @@ import com.baoyz.treasure.uf58;
 public class LikeEntity__Treasure implements LikeEntity {
 
     private SharedPreferences mPreferences, mConfigPreferences;
-    private uf58.uf56uf45uf7cuf58_2 mConverterFactory;
+    private Converter.Factory mConverterFactory;
 
-    public LikeEntity__Treasure(Context context, uf58.uf56uf45uf7cuf58_2 converterFactory) {
+    public LikeEntity__Treasure(Context context, Converter.Factory converterFactory) {
         mPreferences = context.getSharedPreferences("likeentity",
                 Context.MODE_PRIVATE);
         mConverterFactory = converterFactory;
     }
 
-    public LikeEntity__Treasure(Context context, uf58.uf56uf45uf7cuf58_2 converterFactory, String productFlavor) {
+    public LikeEntity__Treasure(Context context, Converter.Factory converterFactory, String productFlavor) {
         mConverterFactory = converterFactory;
         // Each productFlavor gets its own preferences file, so flavors never see each other's
         // stored bean.
@@ -41,7 +41,7 @@ public class LikeEntity__Treasure implements LikeEntity {
         if (mConverterFactory == null) {
             throw new NullPointerException("You need set ConverterFactory Object. :D");
         }
-        String data = (String) mConverterFactory.བཅོམ(LikeBean.class).བཅོམ(source);
+        String data = (String) mConverterFactory.fromType(LikeBean.class).convert(source);
         // apply() writes asynchronously, so a failed disk write is not reported to the caller.
         mPreferences.edit().putString("likebean", data).apply();
     }

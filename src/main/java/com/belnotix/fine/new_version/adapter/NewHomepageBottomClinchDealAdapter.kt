@@ -81,17 +81,17 @@ class NewHomepageBottomClinchDealAdapter(data: ArrayList<HomepageTradeBean>?) :
         val coinsymbol = coinTrade?.symbol ?: ""
         // The shown price comes from RateManager's rate for the symbol, not from a price field on
         // the item; a null symbol looks up an empty string.
-        val tag = RateManager.getCoinRate(coinsymbol)
+        val tag = RateManager.getRateByCoinNameFromMMKV(coinsymbol)
         val currencyPrecision = RateManager.getCurrencyPrecision()
 
         // The rate is scaled to the currency precision, e.g. 1.23456 at precision 2 shows as
         // "1.23"; toPlainString avoids exponent notation.
         helper?.setText(
             R.id.tv_price,
-            NumberUtils.scaleValue(tag, currencyPrecision.toInt()).toPlainString()
+            NumberUtils.scale(tag, currencyPrecision.toInt()).toPlainString()
         )
         // 成交量
-        val volume = DecimalUtil.formatVolume(coinTrade?.volume.toString())
+        val volume = DecimalUtil.formatNumber(coinTrade?.volume.toString())
         helper?.setText(R.id.tv_deal, volume)
 
     }

@@ -100,7 +100,7 @@ class SearchCoinAdapter(
             holder.setText(R.id.tv_price, "--")
         } else {
             holder.setText(R.id.tv_price,
-                DecimalUtil.formatPrice(tick.close, tick.pricePrecision)
+                DecimalUtil.cutValueByPrecision(tick.close, tick.pricePrecision)
             )
         }
 
@@ -115,12 +115,12 @@ class SearchCoinAdapter(
      * contains by equals. The list keeps growing across calls and is never cleared here.
      */
     override fun getFilter(): Filter {
-        for (bean in CoinManager2.getCoinMapList()) {
+        for (bean in CoinManager2.coinMapList) {
             val tick: QuotesData.Tick = QuotesData.Tick()
             tick.name = bean.name
             tick.symbol = bean.symbol
             tick.newcoinFlag = bean.newcoinFlag
-            tick.close = bean.price
+            tick.price = bean.price
             tick.volume = bean.volume
             if (!tickList.contains(tick)) {
                 tickList.add(tick)

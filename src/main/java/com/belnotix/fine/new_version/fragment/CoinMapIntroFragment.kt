@@ -42,7 +42,7 @@ class CoinMapIntroFragment : Fragment() {
     }
     val TAG = CoinMapIntroFragment::class.java.simpleName
 
-    private val detailViewModel: DetailViewModel by lazy { getViewModel(this, activity!!, DetailViewModel::class.java) }
+    private val detailViewModel: DetailViewModel by lazy { getViewModel(activity!!, DetailViewModel::class.java) }
 
     private var viewPager: WrapContentViewPager? = null
 
@@ -111,7 +111,7 @@ class CoinMapIntroFragment : Fragment() {
      *币种简介
      */
     private fun getCoinIntro(coinSymbol: String) {
-        ApiClient.instance.service.getCoinIntro(coinSymbol)
+        ApiClient.instance.getCoinIntro(coinSymbol)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CoinIntroBean>() {
@@ -125,7 +125,7 @@ class CoinMapIntroFragment : Fragment() {
                     Log.d(TAG, "========获取币种简介：===code:$code,msg:$msg=")
                     // The server message is shown as a prompt; activity may already be gone,
                     // giving a null target view.
-                    DisplayUtil.showMessage(activity?.window?.decorView, msg, failure = false)
+                    DisplayUtil.showSnackBar(activity?.window?.decorView, msg, false)
                 }
             })
     }

@@ -50,10 +50,10 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
     private lateinit var mSocketClient: WebSocketClient
     private var curIndex: Int = 0
     private var symbols: ArrayList<CoinMapBean> = ArrayList()
-    private var mainTickList: ArrayList<QuotesData.Tick> = ArrayList()
+    var mainTickList: ArrayList<QuotesData.Tick> = ArrayList()
     private var normalTickList: ArrayList<QuotesData.Tick> = ArrayList()
     private var tickList: ArrayList<QuotesData.Tick> = ArrayList()
-    private var marketName: String = ""
+    var marketName: String = ""
     //根据名称进行 默认0 升序1  降序2
     var nameIndex: Int = 0
     //根据最新价进行 默认0 升序1  降序2
@@ -108,7 +108,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
         rv_market_detail?.setHasFixedSize(true)
         ll_item_titles?.visibility = View.VISIBLE
         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
-        Log.d(logTag(), "非自选===：${adapter.tickList.size}")
+        Log.d(logTag(), "非自选===：${adapter.data.size}")
 
         adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
@@ -320,7 +320,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
     override fun onResume() {
         super.onResume()
         Log.d(logTag(), "====curMarkName:==" + marketName)
-        Log.d(logTag(), "========likesssss==========" + LikesManager.getItemBySymbol().size)
+        Log.d(logTag(), "========likesssss==========" + LikesManager.getItems().size)
     }
 
     fun mainList() {
@@ -339,7 +339,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
             // UI thread. Malformed JSON is caught and logged, so one bad frame never ends the
             // socket callback.
             if (!json.isNull("tick")) {
-                doAsync { LoadExecutor(TickDataTask(this@NewVersionDetailMarketFragment, data)).launch() }
+                doAsync(HandleDataCallback(this@NewVersionDetailMarketFragment, data))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -352,7 +352,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
     private fun initSocket() {
         // A new client is created on every call. Callers only reach this when no open client
         // exists.
-        mSocketClient = object : WebSocketClient(URI(ApiConstants.WEBSOCKET_URL)) {
+        mSocketClient = object : WebSocketClient(URI(ApiConstants.SOCKET_ADDRESS)) {
             override fun onOpen(serverHandshake: ServerHandshake?) {
                 Log.i(logTag(), "onOpen")
                 subMessage(symbols)
@@ -428,7 +428,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
                         // One subscribe message is sent per symbol. A send that fails because the
                         // socket dropped is logged and skipped, so the remaining symbols are still
                         // attempted.
-                        mSocketClient.send(SubscribeUtils.buildSubscribeMessage(it.symbol))
+                        mSocketClient.send(SubscribeUtils.request24Info(it.symbol))
                         Log.d(logTag(), "====线程" + Thread.currentThread().getName() + "=====")
                     } catch (e: WebsocketNotConnectedException) {
                         e.printStackTrace()
@@ -447,8 +447,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
         // ran, so it is checked before use.
         if (::mSocketClient.isInitialized) {
             if (mSocketClient.isOpen) {
-                mSocketClient.`ལྡན`()
-                mSocketClient.`བཅོམ`()
+                mSocketClient.close()
             }
         }
         Log.d(logTag(), "=======onStop()========")
@@ -479,8 +478,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
     override fun cancelLoadData() {
         Log.d(logTag(), "======cancelLoadData:$marketName========")
         if (::mSocketClient.isInitialized && mSocketClient.isOpen) {
-            mSocketClient.`ལྡན`()
-            mSocketClient.`བཅོམ`()
+            mSocketClient.close()
         }
     }
 }

@@ -28,7 +28,7 @@ class NewVersionMarketFragment : LazyLoadBaseFragment() {
     override fun initData() {
         // titles is the list held by PublicInfoManager, not a copy, so inserting the likes title
         // here also changes that shared list.
-        titles = PublicInfoManager.instance.verifyType
+        titles = PublicInfoManager.getVerifyType()
         // Checked before inserting so a second initData call does not put the likes title in
         // twice.
         val contains = titles.contains(getString(R.string.market_text_customZone))
@@ -41,7 +41,7 @@ class NewVersionMarketFragment : LazyLoadBaseFragment() {
             if (i == 0) {
                 fragments.add(LikesFragment.newInstance(titles[i], i))
             } else {
-                fragments.add(MarketTrendFragment.newInstances(titles[i], i))
+                fragments.add(NewVersionDetailMarketFragment.newInstance(titles[i], i))
             }
         }
     }
@@ -49,7 +49,7 @@ class NewVersionMarketFragment : LazyLoadBaseFragment() {
     override fun initView() {
         // The status bar takes the tab background colour while this screen is set up;
         // onFragmentResume later switches it to bg_color.
-        StatusBarUtil.འདས(activity, ContextCompat.getColor(context!!, R.color.item_country_bg))
+        StatusBarUtil.setColor(activity, ContextCompat.getColor(context!!, R.color.item_country_bg))
         Log.d(TAG, "========initView():" + fragments.size + ",search:" + (iv_search == null) + "=======")
         iv_search?.setOnClickListener {
             CoinMapActivity.start(context!!, "add_coin_map")
@@ -57,7 +57,7 @@ class NewVersionMarketFragment : LazyLoadBaseFragment() {
         val adapter = TitledFragmentAdapter(childFragmentManager, titles, fragments)
         vp_market?.adapter = adapter
         // With no liked coins, open the first market tab instead of the empty likes tab
-        if (LikesManager.getItemBySymbol().isEmpty()) {
+        if (LikesManager.getItems().isEmpty()) {
             // Index 1 exists only if verifyType held at least one market title; with an empty list
             // only the likes tab is present.
             vp_market?.currentItem = 1
@@ -90,7 +90,7 @@ class NewVersionMarketFragment : LazyLoadBaseFragment() {
     }
 
     override fun onFragmentResume(isFirstResume: Boolean) {
-       StatusBarUtil.འདས(activity, ContextCompat.getColor(context!!, R.color.bg_color))
+       StatusBarUtil.setColor(activity, ContextCompat.getColor(context!!, R.color.bg_color))
     }
 
     override fun setLayoutId(): Int {

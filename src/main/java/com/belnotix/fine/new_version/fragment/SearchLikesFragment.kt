@@ -88,7 +88,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
 
             val currentSymbolList = mutableListOf<String>()
             symbols.forEach {
-                currentSymbolList.add(SubscribeUtils.subscribe(it.symbol, isChannel = true))
+                currentSymbolList.add(SubscribeUtils.request24Info(it.symbol, isChannel = true))
             }
 
             // Only ticks for channels built from the current liked symbols are handled, so
@@ -101,7 +101,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
                     // the subscription built it, so both sides must keep using SubscribeUtils with
                     // isChannel = true.
                     val index = tickList.indexOfFirst {
-                        SubscribeUtils.subscribe(it.symbol, isChannel = true) == tickChannel
+                        SubscribeUtils.request24Info(it.symbol, isChannel = true) == tickChannel
                     }
                     uiThread {
                         // A channel with no matching row gives -1 and no row is refreshed.
@@ -124,7 +124,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
                 // is used as the filter text.
                 if (TextUtils.isEmpty(t)) {
                     tickList.clear()
-                    val coinArrays = LikesManager.getItemBySymbol()
+                    val coinArrays = LikesManager.getItems()
                     symbols = ArrayList(coinArrays.values)
                     for (symbol in symbols) {
                         val tick = QuotesData.Tick(
@@ -158,7 +158,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
 
     private fun initViews() {
         tickList.clear()
-        val coinArrays = LikesManager.getItemBySymbol()
+        val coinArrays = LikesManager.getItems()
         symbols = ArrayList(coinArrays.values)
         for (symbol in symbols) {
             if (symbol.isShow == 1) {
@@ -174,7 +174,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
 
             }
         }
-        adapter = SearchCoinAdapter(tickList, showAll = false)
+        adapter = SearchCoinAdapter(tickList, isNeedArea = false)
         view?.findViewById<RecyclerView>(R.id.rv_search_coin)?.layoutManager =
             LinearLayoutManager(context)
         (view?.findViewById<RecyclerView>(R.id.rv_search_coin)?.itemAnimator as DefaultItemAnimator).supportsChangeAnimations =
@@ -197,7 +197,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
                     adapter.remove(position)
                     adapter.notifyItemRemoved(position)
                 } else {
-                    val symbol = CoinManager2.getBySymbol(tick.symbol)
+                    val symbol = CoinManager2.getCoinBySymbol(tick.symbol)
                     // The chosen coin is posted to whichever host is showing, then the drawer is
                     // closed. Any other host activity only closes the drawer.
                     if (activity is NewMainActivity) {
@@ -210,7 +210,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
 
             }
             adapter.listener = object : SearchCoinAdapter.FilterListener {
-                override fun onFilter(list: List<QuotesData.Tick>) {
+                override fun getFilterData(list: List<QuotesData.Tick>) {
                     this@SearchLikesFragment.adapter.replaceData(list)
                 }
 
@@ -224,8 +224,8 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
         // subscriptions again.
         if (mSocketClient == null) {
             val url = ApiConstants.SOCKET_ADDRESS
-            mSocketClient = WebSocketFactory.createClient(url, socketCallback)
-        } else if (mSocketClient?.isConnected!!) {
+            mSocketClient = WebSocketFactory.createAndConnect(url, socketCallback)
+        } else if (mSocketClient?.isOpen!!) {
             mSocketClient?.notifyOpen(socketCallback)
         }
     }
@@ -235,7 +235,7 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
         if (!symbols.isNullOrEmpty()) {
             symbols.forEach {
                 mSocketClient?.send(
-                    SubscribeUtils.subscribe(
+                    SubscribeUtils.request24Info(
                         it.symbol
                     )
                 )

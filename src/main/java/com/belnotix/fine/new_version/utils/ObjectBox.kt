@@ -11,6 +11,10 @@ class ObjectBox(context: Context) {
          * earlier throws UninitializedPropertyAccessException.
          */
         lateinit var boxStore:BoxStore
+
+        /** Whether the box store is open: it opens in the background at start, and not where its native library is missing. */
+        val isOpen: Boolean
+            get() = ::boxStore.isInitialized
     }
     init {
         boxStore=MyObjectBox.builder().androidContext(context).build();

@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +25,7 @@ public class ChangeCoinMapAdapter extends BaseQuickAdapter<CoinMapBean, BaseView
         bindCoin(helper, item);
     }
 
-    public ChangeCoinMapAdapter(@r List<CoinMapBean> data) {
+    public ChangeCoinMapAdapter(@NonNull List<CoinMapBean> data) {
         super(R.layout.item_change_coin_map, data);
 
     }
@@ -41,7 +41,7 @@ public class ChangeCoinMapAdapter extends BaseQuickAdapter<CoinMapBean, BaseView
         holder.setText(R.id.tv_coin_big, vg[0]);
         holder.setText(R.id.tv_market, "/"+vg[1]);
         // The icon is looked up by the base symbol, e.g. "BTC" for "BTC/USDT".
-        ImageLoader.loadIcon(mContext, vg[0], (ImageView) holder.getView(R.id.icon_iv));
+        ImageLoader.loadCoin(mContext, vg[0], (ImageView) holder.getView(R.id.icon_iv));
         // Both branches set visibility so recycled rows never keep a stale check mark.
         if (coinMap.isSelected()) {
             holder.getView(R.id.iv_selected).setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import com.belnotix.fine.bean.QuotesData
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.belnotix.fine.new_version.utils.DecimalUtil
-import com.belnotix.fine.utils.NumberUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
@@ -112,7 +111,7 @@ class MarketDetailAdapter(var data: ArrayList<QuotesData.Tick>): BaseQuickAdapte
         if (TextUtils.isEmpty(tick!!.vol)) {
             thisHolder?.setText(R.id.tv_volume, mContext.getString(R.string.common_text_dayVolume) + " --")
         } else {
-            thisHolder?.setText(R.id.tv_volume, mContext.getString(R.string.common_text_dayVolume) + " " + NumberUtils.formatVolume(tick.vol))
+            thisHolder?.setText(R.id.tv_volume, mContext.getString(R.string.common_text_dayVolume) + " " + DecimalUtil.formatNumber(tick.vol))
         }
 
         // 最新成交价展示，如果最新成交价为空，就显示 --，并且隐藏人民币价值
@@ -122,7 +121,7 @@ class MarketDetailAdapter(var data: ArrayList<QuotesData.Tick>): BaseQuickAdapte
             thisHolder?.setGone(R.id.tv_close_price_rmb, false)
         } else {
             // 成交价保留小数位精度：
-            thisHolder?.setText(R.id.tv_close_price, DecimalUtil.formatPrice(tick.close, tick.pricePrecision))
+            thisHolder?.setText(R.id.tv_close_price, DecimalUtil.cutValueByPrecision(tick.close, tick.pricePrecision))
             thisHolder?.setGone(R.id.tv_close_price_rmb, true)
             // 最新成交价转换成人民币金额
             val rmbPriceWithRatio = RateManager.convertPrice(split[1], tick.close)
@@ -132,8 +131,8 @@ class MarketDetailAdapter(var data: ArrayList<QuotesData.Tick>): BaseQuickAdapte
         // coloured as rising.
         val rising = tick?.rose ?: 0.0
         val close = rising.toString()
-        RateManager.setRoseText(thisHolder!!.getView(R.id.tv_rising), close)
-        thisHolder.getView<SuperTextView>(R.id.tv_rising)?.`བཅོམ`(ColorUtil.getRiseColorState(colorRiseType, RateManager.getRoseTrend(close) >= 0))
+        RateManager.getRoseText(thisHolder!!.getView(R.id.tv_rising), close)
+        thisHolder.getView<SuperTextView>(R.id.tv_rising)?.setSolid(ColorUtil.getMainColorType(colorRiseType, RateManager.getRoseTrend(close) >= 0))
     }
 
 }

@@ -7,12 +7,13 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.newhomepage.HomepageTradeBean
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.new_version.utils.ColorUtil
+import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.wedegit.ThinBoldSpan
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
-import org.jetbrains.anko.aa
+import org.jetbrains.anko.textColor
 
 /**
  * 首页交易
@@ -23,7 +24,7 @@ open class NewHomepageMarketAdapter(list: ArrayList<HomepageTradeBean>?) : BaseQ
      * Used only for the top three rank numbers; it starts as the rising colour until
      * setRankIngColor picks another.
      */
-    private var rankingColor: Int = ColorUtil.getRiseColor()
+    private var rankingColor: Int = ColorUtil.getMainBgColorType()
 
 
     /**
@@ -32,9 +33,9 @@ open class NewHomepageMarketAdapter(list: ArrayList<HomepageTradeBean>?) : BaseQ
      */
     fun setRankIngColor(chooseType: String) {
         when (chooseType) {
-            "falling" -> rankingColor = ColorUtil.getRiseColor(false)
-            "rasing" -> rankingColor = ColorUtil.getRiseColor(true)
-            "deal" -> rankingColor = ColorUtil.getColorRes(R.color.blue_06)
+            "falling" -> rankingColor = ColorUtil.getMainBgColorType(false)
+            "rasing" -> rankingColor = ColorUtil.getMainBgColorType(true)
+            "deal" -> rankingColor = ColorUtil.getColor(R.color.blue_06)
         }
     }
 
@@ -74,27 +75,27 @@ open class NewHomepageMarketAdapter(list: ArrayList<HomepageTradeBean>?) : BaseQ
             // Unlike the other branch, no space is put before "--" here.
             thisHolder?.setText(R.id.tv_volume, mContext.getString(R.string.common_text_dayVolume) + "--")
         } else {
-            thisHolder?.setText(R.id.tv_volume, mContext.getString(R.string.common_text_dayVolume) + " " + NumberUtils.formatVolume(tick.vol))
+            thisHolder?.setText(R.id.tv_volume, mContext.getString(R.string.common_text_dayVolume) + " " + DecimalUtil.formatNumber(tick.vol))
         }
 
         // 最新成交价展示
         if (TextUtils.isEmpty(tick.close)) {
             thisHolder?.setText(R.id.tv_close_price, "--")
         } else {
-            thisHolder?.setText(R.id.tv_close_price, NumberUtils.formatPrice(tick.close))
+            thisHolder?.setText(R.id.tv_close_price, NumberUtils.format(tick.close))
         }
         // 最新成交价转换成人民币金额
         val rmbPriceWithRatio = RateManager.convertPrice(split[1], tick.close)
         thisHolder?.setText(R.id.tv_close_price_rmb, rmbPriceWithRatio)
 
         val rising = tick.rose.toString()
-        RateManager.setRoseText(thisHolder?.getView(R.id.tv_rising), ThinBoldSpan.formatText(mContext, rising).toString())
+        RateManager.getRoseText(thisHolder?.getView(R.id.tv_rising), ThinBoldSpan.formatText(mContext, rising).toString())
         // Zero counts as up, so an unchanged pair gets the rising drawable and colour.
         val bUp = RateManager.getRoseTrend(rising) >= 0
         val superTextView = thisHolder?.getView<SuperTextView>(R.id.tv_rising)
-        superTextView?.`བཅོམ`(ColorUtil.getRiseDrawable(bUp))
+        superTextView?.setSolid(ColorUtil.getMainColorType(bUp))
         if (superTextView != null) {
-            aa.`བཅོམ`(superTextView, ColorUtil.getRiseColor(bUp))
+            superTextView.textColor = ColorUtil.getMainBgColorType(bUp)
         }
     }
 }

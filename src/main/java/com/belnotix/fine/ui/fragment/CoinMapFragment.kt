@@ -61,25 +61,25 @@ class CoinMapFragment : Fragment() {
             Log.d(TAG, "=======当前选中币种：====$curMarketName=====$curCoin")
             // A null market name is looked up as an empty string, and a null or empty result
             // leaves the list empty so the empty view is shown.
-            val list = CoinManager2.getCoinMapByMarket(curMarketName ?: "")
+            val list = CoinManager2.getCoinsByMarket(curMarketName ?: "")
             if (!list.isNullOrEmpty()) {
                 for (coin in list) {
                     // Every entry whose symbol equals the current coin is marked selected; a null
                     // current coin matches no entry unless its symbol is also null.
                     if (coin.symbol == curCoin) {
-                        coin.selected = true
+                        coin.isSelected = true
                     }
                     coins.add(coin)
                 }
             }
 
         } else {
-            // Favourites come from the values of the history map, so the list order follows that
+            // Favourites come from the values of the likes map, so the list order follows that
             // map's iteration order rather than any market order.
-            coins = ArrayList(LikesManager.getHistoryMap().values)
+            coins = ArrayList(LikesManager.getItems().values)
             for (coin in coins) {
                 if (coin.symbol == curCoin) {
-                    coin.selected = true
+                    coin.isSelected = true
                 }
             }
         }
@@ -99,7 +99,7 @@ class CoinMapFragment : Fragment() {
             intent.putExtra("symbol", coins[position] as Serializable)
             // The shared symbol choice is updated before the result is set, so it holds the new
             // symbol even if no activity is attached.
-            SymbolManager.getInstance().setSelectedSymbol(coins[position].symbol, 0)
+            SymbolManager.instance.saveTradeSymbol(coins[position].symbol, 0)
 
             // Result and finish are each skipped when the fragment is no longer attached to an
             // activity.

@@ -28,7 +28,6 @@ import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.ui.activity.CoinMapActivity
 import com.belnotix.fine.ui.adapter.MarketDetailAdapter
 import com.belnotix.fine.utils.ByteUtils
-import com.belnotix.fine.utils.DpUtils
 import com.belnotix.fine.utils.NewHomePageUtils
 import com.belnotix.fine.utils.SubscribeUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -323,7 +322,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
         // Polling for recommendations starts only when there are no likes when the activity is
         // created; it is not started again later in this method.
-        if (ArrayList<CoinMapBean>(LikesManager.getLikes().values).isEmpty()) {
+        if (ArrayList<CoinMapBean>(LikesManager.getItems().values).isEmpty()) {
             startPolling()
         }
 
@@ -558,7 +557,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
     fun refreshData() {
         coinMapBeans.clear()
 
-        coinMapBeans.addAll(ArrayList<CoinMapBean>(LikesManager.getLikes().values))
+        coinMapBeans.addAll(ArrayList<CoinMapBean>(LikesManager.getItems().values))
 
         if (coinMapBeans.isEmpty()) {
             fetchTopTrades()
@@ -589,7 +588,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
             // Subscribes right away when the socket is already open. A new socket subscribes later
             // from onOpen, and this call returns early while it is still connecting.
             if (socketClient != null)
-                refreshCoinSubscriptions(ArrayList<CoinMapBean>(LikesManager.getLikes().values))
+                refreshCoinSubscriptions(ArrayList<CoinMapBean>(LikesManager.getItems().values))
         }
     }
 
@@ -602,7 +601,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
         normalTickList.clear()
         tickList.clear()
         displayTickList.clear()
-        coinMapBeans = ArrayList<CoinMapBean>(LikesManager.getLikes().values)
+        coinMapBeans = ArrayList<CoinMapBean>(LikesManager.getItems().values)
 
         coinMapBeans.forEach {
             // Only likes with isShow equal to 1 become rows. The contains check leaves out ticks
@@ -647,7 +646,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
             }
         })
 
-        Log.d(TAG, "自选===：" + adapter.tickList.size)
+        Log.d(TAG, "自选===：" + adapter.data.size)
 
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
@@ -662,7 +661,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                     adapter.remove(position)
                     adapter.notifyItemRemoved(position)
                 } else {
-                    val bean = CoinManager2.getCoin(tick.symbol)
+                    val bean = CoinManager2.getCoinBySymbol(tick.symbol)
                     MarketDetail4Activity.start(context!!, bean)
 
                 }
@@ -671,16 +670,16 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
         adapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
             override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
-                DialogHelper.ConfirmDialog.show(context!!, getString(R.string.new_confrim_likes), object : DialogHelper.ActionCallback {
-                    override fun onConfirm() {
+                DialogHelper.showConfirmDialog(context!!, getString(R.string.new_confrim_likes), object : DialogHelper.ActionCallback {
+                    override fun onAction() {
                         // position refers to displayTickList, which backs the adapter, so the
                         // symbol removed from LikesManager is the one that was long-pressed.
-                        LikesManager.removeLike(displayTickList[position].symbol)
+                        LikesManager.removeItem(displayTickList[position].symbol)
                         displayTickList.removeAt(position)
 
                         refreshAfterRemove()
 
-                        DisplayUtil.showTip(activity?.window?.decorView, getString(R.string.kline_tip_removeCollectionSuccess), true)
+                        DisplayUtil.showSnackBar(activity?.window?.decorView, getString(R.string.kline_tip_removeCollectionSuccess), true)
                     }
                 })
                 return true
@@ -704,7 +703,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
     }
 
     private fun refreshTopBeans(list: ArrayList<HomepageTradeBean>) {
-        cubtn_view?.setAllowed(true)
+        cubtn_view?.setEnable(true)
 
         if (list.isEmpty()) {
             cubtn_view?.visibility = View.GONE
@@ -725,7 +724,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
         // Every recommendation starts out selected, so the add button is enabled until the user
         // clears all of them.
-        selSymbol = NewHomePageUtils.convert(topBeans)
+        selSymbol = NewHomePageUtils.getSymbols(topBeans)
         selectedBeans.clear()
         selectedBeans.addAll(selSymbol)
 
@@ -756,20 +755,20 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                     selectedBeans.add(selSymbol[position])
                 }
 
-                cubtn_view?.setAllowed(selectedBeans.size > 0)
+                cubtn_view?.setEnable(selectedBeans.size > 0)
             }
         })
         cubtn_view?.setListener(object : CommonlyUsedButton.ButtonListener {
             override fun onClick() {
                 for (i in selectedBeans) {
-                    LikesManager.addLike(i.symbol)
+                    LikesManager.addItem(i.symbol)
                 }
 
                 // refreshData is called after adding, so the screen switches to the likes list
                 // once there are likes.
                 refreshData()
 
-                DisplayUtil.showTip(activity?.window?.decorView, getString(R.string.kline_tip_addCollectionSuccess), true)
+                DisplayUtil.showSnackBar(activity?.window?.decorView, getString(R.string.kline_tip_addCollectionSuccess), true)
             }
         })
 
@@ -820,7 +819,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
      * 请求推荐
      */
     fun fetchTopTrades() {
-        ApiClient.getInstance()
+        ApiClient.instance
                 .fetchTopTrades()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -842,7 +841,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
                     override fun onFailure(code: Int, msg: String?) {
                         super.onFailure(code, msg)
-                        DisplayUtil.showTip(activity?.window?.decorView, msg, false)
+                        DisplayUtil.showSnackBar(activity?.window?.decorView, msg, false)
                     }
                 })
 
@@ -854,7 +853,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
         Log.d("======", "==initSocket===")
 
-        socketClient = object : WebSocketClient(URI(ApiConstants.WS_URL)) {
+        socketClient = object : WebSocketClient(URI(ApiConstants.SOCKET_ADDRESS)) {
             override fun onOpen(serverHandshake: ServerHandshake?) {
                 Log.i(TAG, "onOpen")
                 //订阅全部数据
@@ -916,7 +915,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                 try {
                     // A failure for one coin is logged and the loop goes on to the remaining
                     // coins.
-                    socketClient?.send(SubscribeUtils.getSubscribeMessage(coinBean.symbol))
+                    socketClient?.send(SubscribeUtils.request24Info(coinBean.symbol))
                 } catch (e: WebsocketNotConnectedException) {
                     e.printStackTrace()
                 }
@@ -983,7 +982,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
          * Each side gets half of the 7dp space, so two items next to each other are a full 7dp
          * apart. Each row also gets 7dp of space below it.
          */
-        var space: Int = DpUtils.dp2px(7f)
+        var space: Int = DisplayUtil.dip2px(7)
 
         fun bindContext(context: Context) {
             this.context = context

@@ -10,6 +10,7 @@ import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.base.BaseeFragment
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.new_version.fragment.NewVersionDetailMarketFragment
 import com.belnotix.fine.ui.activity.CoinMapActivity
 import com.belnotix.fine.ui.adapter.TitledFragmentAdapter
 
@@ -59,7 +60,7 @@ class MarketFragment : BaseeFragment() {
 
             // Each page gets its title and its position, so page order follows the verify type
             // list.
-            val fragment = MarketDetailFragment.newInstance(titles[i], i)
+            val fragment = NewVersionDetailMarketFragment.newInstance(titles[i], i)
             fragments.add(fragment)
         }
 

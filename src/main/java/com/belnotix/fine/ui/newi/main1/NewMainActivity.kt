@@ -5,14 +5,26 @@ import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.Menu
 import android.view.View
 import com.belnotix.fine.R
+import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.new_version.fragment.SearchLikesFragment
 import com.belnotix.fine.ui.newi.NewBaseActivity
+import com.belnotix.fine.utils.network.ApiClient
+import com.belnotix.fine.utils.network.retrofit.ResponseObserver
+import com.dhh.rxlife2.bindToLifecycle
+import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_new_main.*
 
 /**
- * The launcher: the main tabs over a bottom navigation bar, and a start drawer.
+ * The launcher: the main tabs over a bottom navigation bar, shown once the exchange's public information (its
+ * markets) is fetched, and a start drawer that searches the pairs.
  */
 class NewMainActivity : NewBaseActivity() {
 
@@ -20,7 +32,7 @@ class NewMainActivity : NewBaseActivity() {
         /** Posting a position switches to that tab. */
         val liveData4Position = MutableLiveData<Int>()
 
-        /** The login token, empty when signed out. */
+        /** What is typed in the drawer's search: the favourites' filter, empty for all of them. */
         val loginLiveData = MutableLiveData<String>()
 
         private val drawerLiveData = MutableLiveData<Boolean>()
@@ -31,7 +43,9 @@ class NewMainActivity : NewBaseActivity() {
     }
 
     /** The main tabs in the bar's order: title and the fragment it shows. */
-    private val tabs = listOf<Pair<Int, () -> Fragment>>()
+    private val tabs = listOf<Pair<Int, () -> Fragment>>(
+        R.string.main_tab_market to { NewVersionMarketFragment.newInstance() }
+    )
 
     private val fragments = arrayOfNulls<Fragment>(tabs.size)
 
@@ -49,7 +63,28 @@ class NewMainActivity : NewBaseActivity() {
         drawerLiveData.observe(this, Observer { open ->
             if (open == true) id_drawerLayout.openDrawer(GravityCompat.START) else id_drawerLayout.closeDrawer(GravityCompat.START)
         })
-        if (tabs.isNotEmpty()) showTab(0)
+        supportFragmentManager.beginTransaction().add(R.id.fl_drawer_start, SearchLikesFragment.newInstance("", 0)).commit()
+        et_search_coin.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                loginLiveData.value = s.toString()
+            }
+        })
+        ApiClient.instance.request().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .bindToLifecycle(this).subscribe(object : ResponseObserver<JsonObject>() {
+                override fun onSuccess(data: JsonObject?) {
+                    data?.let { PublicInfoManager.savePublicInfo(it) }
+                    showTab(0)
+                }
+
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
+                    showTab(0)
+                }
+            })
     }
 
     private fun showTab(position: Int) {

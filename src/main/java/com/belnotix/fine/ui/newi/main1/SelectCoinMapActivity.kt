@@ -23,13 +23,13 @@ class SelectCoinMapActivity : NewBaseActivity() {
         // Without a symbol the screen stays open with no tabs, and curSymbol stays uninitialized.
         val curSymbol = intent.getStringExtra("curSymbol") ?: return
         this.curSymbol = curSymbol
-        Log.d(TAG, "=======当前选中的币种：====${this.curSymbol}" + "size:" + LikesManager.getLikeItems().size)
+        Log.d(TAG, "=======当前选中的币种：====${this.curSymbol}" + "size:" + LikesManager.getItems().size)
         initTab()
 
     }
 
     private fun initTab() {
-        Log.d(TAG, "==marketName====" + SymbolManager.getInstance().getMarketName())
+        Log.d(TAG, "==marketName====" + SymbolManager.instance.marketNames)
         titles = PublicInfoManager.getVerifyType()
         // Custom zone is forced to be the first tab.
         if (!titles.contains(getString(R.string.market_text_customZone))) {
@@ -57,7 +57,7 @@ class SelectCoinMapActivity : NewBaseActivity() {
 
         // With no liked items the pager opens on index 1, past the custom zone; this needs at
         // least two titles.
-        if (LikesManager.getLikeItems().isEmpty()) {
+        if (LikesManager.getItems().isEmpty()) {
             vp_market.setCurrentItem(1)
         } else {
             vp_market.setCurrentItem(0)

@@ -1,0 +1,7 @@
+package com.belnotix.fine.bean.coin;
+
+/**
+ * The liked pairs as LikeEntity keeps them.
+ */
+public class LikeBean {
+}

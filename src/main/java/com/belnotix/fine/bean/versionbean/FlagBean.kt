@@ -1,0 +1,6 @@
+package com.belnotix.fine.bean.versionbean
+
+/**
+ * What the market detail screens show of the pair they follow.
+ */
+class FlagBean

@@ -1,0 +1,96 @@
+package com.belnotix.fine.ui.fragment
+
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.belnotix.fine.R
+import com.belnotix.fine.launchMain
+import com.belnotix.fine.manager.LikesManager
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.ui.activity.CoinMapActivity
+import com.belnotix.fine.ui.newi.main1.NewMainActivity
+import com.belnotix.fine.waitUntil
+import com.timmy.tdialog.TDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.exchange.ExchangeServer
+
+@RunWith(RobolectricTestRunner::class)
+class FavouritesTest {
+    @Before
+    fun startExchange() {
+        ExchangeServer.ensureStarted()
+    }
+
+    /** The favourites page of the launcher's market tab. */
+    private fun favourites(main: NewMainActivity): View {
+        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
+        val pager = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMarketFragment>().single()
+            .view!!.findViewById<ViewPager>(R.id.vp_market)
+        return (pager.adapter!!.instantiateItem(pager, 0) as LikesFragment).view!!
+    }
+
+    private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun aPairAddedFromThePairListIsKeptListedAndTakenOutByALongPress() {
+        val main = launchMain()
+        favourites(main)
+        main.supportFragmentManager.fragments.filterIsInstance<NewVersionMarketFragment>().single()
+            .view!!.findViewById<View>(R.id.iv_search).performClick()
+        val pairs = Robolectric.buildActivity(CoinMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        pairs.findViewById<EditText>(R.id.et_search).setText("eth")
+        val list = pairs.findViewById<RecyclerView>(R.id.rv_coin_map)
+        waitUntil { list.rows(R.id.symbol) == listOf("ETH", "ETH") }
+        assertEquals(listOf("/USDT", "/BTC"), list.rows(R.id.tv_market))
+        val add = list.getChildAt(1).findViewById<View>(R.id.ib_add)
+        add.performClick()
+        assertEquals(listOf("ethbtc"), LikesManager.getItems().keys.toList())
+        add.performClick()
+        assertTrue(LikesManager.getItems().isEmpty())
+        add.performClick()
+
+        val again = launchMain()
+        val page = favourites(again)
+        assertEquals("favourites first once there are some", 0, again.findViewById<ViewPager>(R.id.vp_market).currentItem)
+        val likes = page.findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { likes.childCount == 1 }
+        assertEquals(listOf("ETH"), likes.rows(R.id.tv_head))
+        assertEquals(listOf("/BTC"), likes.rows(R.id.tv_market_name))
+
+        likes.getChildAt(0).performLongClick()
+        waitUntil { again.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        again.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+        waitUntil { page.findViewById<View>(R.id.rv_market_top).visibility == View.VISIBLE }
+        assertTrue(LikesManager.getItems().isEmpty())
+        assertEquals(View.GONE, likes.visibility)
+    }
+
+    @Test
+    fun withNoFavouritesTheRecommendedPairsAreOfferedAndTheTickedOnesAdded() {
+        val main = launchMain()
+        val page = favourites(main)
+        val offered = page.findViewById<RecyclerView>(R.id.rv_market_top)
+        waitUntil { offered.childCount == 3 }
+        val names = offered.rows(R.id.tv_symbol)
+        assertEquals(setOf("BTC/USDT", "ETH/USDT", "ETH/BTC"), names.toSet())
+        val box = offered.getChildAt(names.indexOf("ETH/USDT")).findViewById<CheckBox>(R.id.cb_like)
+        box.performClick()
+        assertEquals(false, box.isChecked)
+        page.findViewById<View>(R.id.cubtn_view).performClick()
+
+        assertEquals(setOf("btcusdt", "ethbtc"), LikesManager.getItems().keys)
+        val likes = page.findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { likes.visibility == View.VISIBLE && likes.childCount == 2 }
+        assertEquals(View.GONE, offered.visibility)
+    }
+}

@@ -1,0 +1,39 @@
+// Part of the stand-in for the exchange's servers (they can't be had here): the markets' REST side,
+// computed from seed.json: the public information with the pairs of each market, the recommended
+// pairs, and the coins' introductions.
+package standin.exchange
+
+class Markets(private val seed: Seed) {
+    /** The markets by quote coin, each with its pairs by name, as the app keeps them (CoinMapBean). */
+    fun publicInfo(): Map<String, Any> = mapOf(
+        "market" to seed.markets.groupBy { it.quote }.mapValues { (_, pairs) ->
+            pairs.associate { m ->
+                "${m.base}/${m.quote}" to mapOf(
+                    "symbol" to m.symbol, "name" to "${m.base}/${m.quote}", "market" to m.quote, "coinName" to m.base,
+                    "price" to m.pricePrecision, "volume" to m.volumePrecision, "isShow" to 1,
+                    "sort" to seed.markets.indexOf(m), "newcoinFlag" to 0
+                )
+            }
+        }
+    )
+
+    /** The pairs with the most traded (in their quote coin) over the last day first, with their tickers. */
+    fun topTrades(now: Long = System.currentTimeMillis()): List<Map<String, Any?>> =
+        seed.markets.map { it to it.ticker(now) }
+            .sortedByDescending { (_, ticker) -> (ticker["amount"] as String).toDouble() }
+            .map { (m, ticker) ->
+                mapOf(
+                    "symbol" to m.symbol, "name" to "${m.base}/${m.quote}", "close" to ticker["close"],
+                    "rose" to (ticker["rose"] as Double).toString(), "vol" to ticker["vol"], "volume" to ticker["amount"]
+                )
+            }
+
+    fun coinIntro(coinSymbol: String): Map<String, String> =
+        seed.coins.firstOrNull { it.name.equals(coinSymbol, ignoreCase = true) }?.let {
+            mapOf(
+                "coinSymbol" to it.name, "publishTimeStr" to it.publishTimeStr, "publishAmount" to it.publishAmount,
+                "currencyAmount" to it.currencyAmount, "officialUrl" to it.officialUrl,
+                "blockchainUrl" to it.blockchainUrl, "introduction" to it.introduction
+            )
+        } ?: throw Accounts.Refused(Accounts.PARAM_ERROR, "no such coin: $coinSymbol")
+}
