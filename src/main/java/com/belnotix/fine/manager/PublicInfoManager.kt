@@ -28,21 +28,18 @@ class PublicInfoManager private constructor() {
         fun getNewLogo(): NewLogoBean =
             MMKV.defaultMMKV().decodeString(NEW_LOGO)?.let { Gson().fromJson(it, NewLogoBean::class.java) } ?: NewLogoBean()
 
-        private var marketWithCoinMap: LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>>? = null
-
         /** Keeps the exchange's public information as it answers it (common/public_info). */
         fun savePublicInfo(info: JsonObject) {
             MMKV.defaultMMKV().encode(MARKET, info.get(MARKET)?.toString() ?: "")
-            marketWithCoinMap = null
         }
 
         /** The markets by quote coin ("USDT"), each with its pairs by name ("BTC/USDT"), as last saved. */
         @JvmStatic
         fun getMarketWithCoinMap(): LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>> =
-            marketWithCoinMap ?: (MMKV.defaultMMKV().decodeString(MARKET)?.let {
+            MMKV.defaultMMKV().decodeString(MARKET)?.let {
                 Gson().fromJson<LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>>>(
                     it, object : TypeToken<LinkedHashMap<String, LinkedHashMap<String, CoinMapBean>>>() {}.type)
-            } ?: LinkedHashMap()).also { marketWithCoinMap = it }
+            } ?: LinkedHashMap()
 
         /** The names of the markets, in the exchange's order. */
         @JvmStatic

@@ -31,7 +31,7 @@ internal class HandleDataCallback(private val fragment: NewVersionDetailMarketFr
                 receiver.uiThread {
                     // Notifies the adapter on the UI thread, since this callback runs on a
                     // background thread.
-                    fragment.adapter.notifyItemChanged(fragment.mainTickList.indexOf(quotesData.tick))
+                    fragment.adapter.notifyItemChanged(fragment.adapter.data.indexOf(quotesData.tick))
                 }
 
             }

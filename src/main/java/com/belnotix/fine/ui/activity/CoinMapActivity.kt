@@ -30,14 +30,13 @@ class CoinMapActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coin_map)
         val coins = CoinManager2.coinMapList.filter { it.isShow == 1 }
-        coins.forEach { it.isAdd = LikesManager.isExisted(it.symbol) }
-        val adapter = CoinMapAdapter(ArrayList(coins))
+        val adapter = CoinMapAdapter(ArrayList(markLikes(coins)))
         rv_coin_map.layoutManager = LinearLayoutManager(this)
         adapter.bindToRecyclerView(rv_coin_map)
         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
         adapter.setListener(object : CoinMapAdapter.FilterListener {
             override fun getFilterData(list: List<CoinMapBean>?) {
-                adapter.replaceData(list ?: emptyList())
+                adapter.replaceData(markLikes(list ?: emptyList()))
             }
         })
         et_search.addTextChangedListener(object : TextWatcher {
@@ -50,4 +49,6 @@ class CoinMapActivity : NewBaseActivity() {
             }
         })
     }
+
+    private fun markLikes(coins: List<CoinMapBean>) = coins.onEach { it.isAdd = LikesManager.isExisted(it.symbol) }
 }

@@ -35,7 +35,7 @@ class MarketTabTest {
     private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 
     @Test
-    fun theLauncherListsTheMarketsPairsWithLivePricesColouredAndSorted() {
+    fun theMarketTabListsEachMarketsPairsWithLivePricesColouredAndSorted() {
         val main = launchMain()
         val tab = marketTab(main)
         val strip = tab.view!!.findViewById<SlidingTabLayout>(R.id.stl_market)
@@ -68,7 +68,14 @@ class MarketTabTest {
         waitUntil { list.rows(R.id.tv_head) == listOf("ETH", "BTC") }
         page.view!!.findViewById<TextView>(R.id.tv_name).performClick()
         waitUntil { list.rows(R.id.tv_head) == listOf("BTC", "ETH") }
+    }
 
+    @Test
+    fun aPairOfTheListOpensItsDetailWithItsCoinsIntroduction() {
+        val main = launchMain()
+        val pager = marketTab(main).view!!.findViewById<ViewPager>(R.id.vp_market)
+        val list = (pager.adapter!!.instantiateItem(pager, 1) as NewVersionDetailMarketFragment).view!!.findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { list.childCount == 2 }
         list.getChildAt(1).performClick()
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(MarketDetail4Activity::class.java.name, detail.component!!.className)
