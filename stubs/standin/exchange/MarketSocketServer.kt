@@ -2,7 +2,8 @@
 // Clients send {"event": "sub" | "unsub" | "req", "params": {"cb_id", "channel"}}; every second each
 // connection gets one binary (UTF-8 JSON) message per subscribed channel, and a {"ping": ts} every
 // five seconds. Channels: market_<symbol>_ticker, market_<symbol>_kline_<period>,
-// market_<symbol>_depth_step0, market_<symbol>_trade_ticker. The data is computed from seed.json.
+// market_<symbol>_depth_step0, market_<symbol>_trade_ticker. The data is computed from seed.json: candles
+// start at their "id" (ms), depth levels are [price, volume] numbers, deals carry their time as "ds" text.
 package standin.exchange
 
 import com.google.gson.Gson
@@ -12,6 +13,9 @@ import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.Collections
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
@@ -117,7 +121,7 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
         val samples = (0..10).map { m.priceAt(start + (end - start) * it / 10) }
         val vol = m.volumeAt(start) * period / MINUTE
         return mapOf(
-            "id" to start / 1000, "open" to m.price(samples.first()), "close" to m.price(samples.last()),
+            "id" to start, "open" to m.price(samples.first()), "close" to m.price(samples.last()),
             "high" to m.price(samples.maxOrNull()!!), "low" to m.price(samples.minOrNull()!!),
             "vol" to m.volume(vol), "amount" to m.price(vol * samples.last())
         )
@@ -126,7 +130,8 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
     private fun depth(m: Seed.Market, now: Long): Map<String, Any> {
         val price = m.priceAt(now)
         val step = price * 0.0005
-        fun level(i: Int, sign: Int) = listOf(m.price(price + sign * step * i), m.volume(m.volumeAt(now + sign * i * 1000L) * 3))
+        fun level(i: Int, sign: Int) =
+            listOf(m.price(price + sign * step * i).toBigDecimal(), m.volume(m.volumeAt(now + sign * i * 1000L) * 3).toBigDecimal())
         return mapOf("buys" to (1..20).map { level(it, -1) }, "asks" to (1..20).map { level(it, 1) })
     }
 
@@ -138,7 +143,8 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
             val vol = m.volumeAt(ts)
             mapOf(
                 "id" to ts / 3000, "side" to if ((ts / 3000) % 2 == 0L) "BUY" else "SELL", "price" to m.price(price),
-                "vol" to m.volume(vol), "amount" to m.price(price * vol), "ts" to ts, "ds" to ts
+                "vol" to m.volume(vol), "amount" to m.price(price * vol), "ts" to ts,
+                "ds" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(ts))
             )
         }
 

@@ -21,7 +21,7 @@ class DetailViewModel : ViewModel() {
     private val TAG = DetailViewModel::class.java.simpleName
     private val detailRepository by lazy { DetailRepository() }
     val currentCoinMapLiveData = MutableLiveData<CoinMapBean>()
-    val currentFlagBeanLiveData = MutableLiveData<FlagBean>()
+    val flagBeanLiveData = MutableLiveData<FlagBean>()
     val socketConnectStateLiveData = MutableLiveData<ReadyState>()
     val socketMessageLiveData = StickLiveData(MutableLiveData<String>())
 

@@ -4,7 +4,7 @@ import org.java_websocket.client.WebSocketClient
 import kotlin.reflect.KClass
 
 // Reference to the activity's socketClient property.
-internal class SocketClientOnStopRef(private val activity: HorizonMarketDetailActivity) {
+internal class SocketClientOnStopRef(private val activity: MarketDetail4Activity) {
     /**
      * Reads the activity's current client each call; null when no socket is held.
      */
@@ -16,7 +16,7 @@ internal class SocketClientOnStopRef(private val activity: HorizonMarketDetailAc
 
     fun getName(): String = "socketClient"
 
-    fun getOwner(): KClass<*> = HorizonMarketDetailActivity::class
+    fun getOwner(): KClass<*> = MarketDetail4Activity::class
 
     /**
      * JVM getter signature, matching the name and owner above.

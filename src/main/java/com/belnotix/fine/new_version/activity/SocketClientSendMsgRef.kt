@@ -4,7 +4,7 @@ import org.java_websocket.client.WebSocketClient
 import kotlin.reflect.KClass
 
 // Reference to the activity's socketClient property.
-internal class SocketClientSendMsgRef(private val activity: HorizonMarketDetailActivity) {
+internal class SocketClientSendMsgRef(private val activity: MarketDetail4Activity) {
     /**
      * Same accessor as the onStop reference; both read and write one shared field.
      */
@@ -16,7 +16,7 @@ internal class SocketClientSendMsgRef(private val activity: HorizonMarketDetailA
 
     fun getName(): String = "socketClient"
 
-    fun getOwner(): KClass<*> = HorizonMarketDetailActivity::class
+    fun getOwner(): KClass<*> = MarketDetail4Activity::class
 
     /**
      * JVM getter signature, matching the name and owner above.

@@ -14,7 +14,7 @@ import com.belnotix.fine.base.socket.WebSocketFactory
 import com.belnotix.fine.bean.NewTransactionData
 import com.belnotix.fine.bean.versionbean.FlagBean
 import com.belnotix.fine.detail.DetailViewModel
-import com.belnotix.fine.manager.CoinManager
+import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.utils.LogUtils
@@ -42,7 +42,7 @@ class DealtRecordFragment : Fragment() {
      * This needs an attached activity. It is first read in onActivityCreated.
      */
     private val detailViewModel by lazy {
-        getViewModel(this, activity!!, DetailViewModel::class.java)
+        getViewModel(activity!!, DetailViewModel::class.java)
     }
 
     companion object {
@@ -87,11 +87,11 @@ class DealtRecordFragment : Fragment() {
     }
 
     private fun initSocket() {
-        val address = if (flagBean != null && flagBean!!.isContract) ApiConstants.SOCKET_ADDRESS_CONTRACT else ApiConstants.SOCKET_ADDRESS_SPOT
+        val address = if (flagBean != null && flagBean!!.isContract) ApiConstants.SOCKET_ADDRESS else ApiConstants.SOCKET_ADDRESS
         // One client is reused across symbol changes. If it is already open, notifyOpen re-runs
         // onOpen so the history request goes out for the new symbol.
         if (this.socketClient == null) {
-            this.socketClient = WebSocketFactory.create(address, socketCallback)
+            this.socketClient = WebSocketFactory.createAndConnect(address, socketCallback)
         } else if (socketClient!!.isOpen) {
             socketClient?.notifyOpen(socketCallback)
         }
@@ -144,7 +144,7 @@ class DealtRecordFragment : Fragment() {
                     // JSON is parsed off the main thread. The views are touched only inside
                     // uiThread.
                     doAsync {
-                        val newTransactionData = JsonUtils.parseObject(jsonObject.toString(), NewTransactionData::class.java)
+                        val newTransactionData = JsonUtils.jsonToBean(jsonObject.toString(), NewTransactionData::class.java)
                         if (newTransactionData != null) {
                             uiThread {
                                 refreshDealRecordView(newTransactionData.tick.data)
@@ -164,7 +164,7 @@ class DealtRecordFragment : Fragment() {
                         // optJSONArray gives null for a non-array value. The parse then runs on
                         // the text "null".
                         val array = jsonObject.optJSONArray("data")
-                        val list = JsonUtils.parseArray(array.toString(), NewTransactionData.NewTransactionDetail::class.java)
+                        val list = JsonUtils.jsonToList(array.toString(), NewTransactionData.NewTransactionDetail::class.java)
                         uiThread {
                             refreshDealRecordView(list)
                         }
@@ -203,9 +203,9 @@ class DealtRecordFragment : Fragment() {
             if (flagBean?.isContract == true) {
                 // Contract and spot prices use different formatters. A missing flagBean gives
                 // precision 0.
-                price = CoinManager.formatPrice(newTransactions[it].price, flagBean?.pricePrecision ?: 0)
+                price = NumberUtils.scale(newTransactions[it].price, flagBean?.pricePrecision ?: 0).toPlainString()
             } else {
-                price = DecimalUtil.formatDecimal(newTransactions[it].price, flagBean?.pricePrecision ?: 0)
+                price = DecimalUtil.cutValueByPrecision(newTransactions[it].price, flagBean?.pricePrecision ?: 0)
             }
             tradeDealViewList[it].tv_price?.text = price
             // Only side "BUY" gets the main color. Every other value, including null, gets the
@@ -220,7 +220,7 @@ class DealtRecordFragment : Fragment() {
             // Contract volumes are shown as received. Only spot volumes are formatted to
             // volumePrecision.
             if (flagBean?.isContract != true) {
-                vol = DecimalUtil.formatDecimal(vol, flagBean?.volumePrecision ?: 0)
+                vol = DecimalUtil.cutValueByPrecision(vol, flagBean?.volumePrecision ?: 0)
             }
             tradeDealViewList[it].tv_amount?.text = vol
         }

@@ -18,7 +18,7 @@ import com.belnotix.fine.base.socket.WebSocketFactory
 import com.belnotix.fine.bean.TransactionData
 import com.belnotix.fine.bean.versionbean.FlagBean
 import com.belnotix.fine.detail.DetailViewModel
-import com.belnotix.fine.manager.CoinManager
+import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.new_version.view.depth.CUDepthChartView
@@ -26,9 +26,11 @@ import com.belnotix.fine.utils.SubscribeUtils
 import com.belnotix.fine.utils.network.api.ApiConstants
 import com.belnotix.fine.wedegit.WrapContentViewPager
 import com.google.gson.JsonArray
-import org.java_websocket.uf64uf7auf66.uf55
+import org.java_websocket.handshake.ServerHandshake
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.meldebex.news.util.JsonUtils
+import org.jetbrains.anko.backgroundColor
 import org.json.JSONObject
 
 /**
@@ -58,8 +60,8 @@ class DepthFragment : Fragment() {
     private var buyViewList = mutableListOf<View>()
     private var pricePrecision = 2
     private var volumePricesion = 2
-    private var riseColor = ColorUtil.getTrendColor(true)
-    private var fallColor = ColorUtil.getTrendColor(false)
+    private var riseColor = ColorUtil.getMainBgColorType(true)
+    private var fallColor = ColorUtil.getMainBgColorType(false)
     private val riseMinorColor = ColorUtil.getMainColorType(true)
     private val fallMinorColor = ColorUtil.getMainColorType(false)
     var itemWidth = 1
@@ -144,13 +146,13 @@ class DepthFragment : Fragment() {
         // The contract or spot URL is chosen only when the client is first created. A later change
         // between contract and spot keeps the existing connection.
         val socketUrl = if (flagBean != null && flagBean?.isContract == true) {
-            ApiConstants.CONTRACT_SOCKET
+            ApiConstants.SOCKET_ADDRESS
         } else {
-            ApiConstants.SPOT_SOCKET
+            ApiConstants.SOCKET_ADDRESS
         }
         if (socketClient == null) {
-            socketClient = WebSocketFactory.create(socketUrl, socketCallback)
-        } else if (socketClient!!.isSocketOpen()) {
+            socketClient = WebSocketFactory.createAndConnect(socketUrl, socketCallback)
+        } else if (socketClient!!.isOpen) {
             socketClient?.notifyOpen(socketCallback)
         }
     }
@@ -161,10 +163,10 @@ class DepthFragment : Fragment() {
 
     // socket 回调函数
     private val socketCallback = object : SocketCallback(101) {
-        override fun onOpen(handshake: uf55?) {
+        override fun onOpen(handshake: ServerHandshake?) {
             // With no flagBean, this subscribes with an empty symbol.
             val _symbol = flagBean?.symbol ?: ""
-            sendMessage(SubscribeUtils.createDepthSubscribe(_symbol).json)
+            sendMessage(SubscribeUtils.makeSubscribe(_symbol).json)
         }
 
         override fun onMessage(message: String) {
@@ -237,7 +239,7 @@ class DepthFragment : Fragment() {
                     // itemWidth. The runnable captures sell and sellSize from this update.
                     sellViewList[0].findViewById<LinearLayout>(R.id.ll_item_layout).post {
                         sellViewList[i].findViewById<FrameLayout?>(R.id.fl_bg_item_for_depth)?.run {
-                            org.jetbrains.anko.aa.`བཅོམ`(this, fallMinorColor)
+                            backgroundColor = fallMinorColor
                         }
                         val layoutParams = sellViewList[i].findViewById<FrameLayout?>(R.id.fl_bg_item_for_depth)?.layoutParams
                         var sizeSum = 0.0F
@@ -253,12 +255,9 @@ class DepthFragment : Fragment() {
 
                     sellViewList[i].findViewById<TextView?>(R.id.tv_price_item_for_depth)?.run {
                         this.text = if (flagBean?.isContract == true) {
-                            CoinManager.formatPrice(
-                                sell[i].get(0).toString().trim(),
-                                pricePrecision
-                            )
+                            NumberUtils.scale(sell[i].get(0).toString().trim(), pricePrecision).toPlainString()
                         } else {
-                            DecimalUtil.formatDecimal(
+                            DecimalUtil.cutValueByPrecision(
                                 sell[i].get(0).toString().trim(),
                                 pricePrecision
                             )
@@ -271,7 +270,7 @@ class DepthFragment : Fragment() {
                                 // volumePrecision.
                                 sell[i].get(1).toString()
                             } else {
-                                DecimalUtil.formatDecimal(
+                                DecimalUtil.cutValueByPrecision(
                                     sell[i].get(1).toString(),
                                     volumePricesion
                                 )
@@ -289,7 +288,7 @@ class DepthFragment : Fragment() {
                     // Only rows that have a matching ask get a price, a quantity and a bar.
                     if (i < tick.asks.size) {
                         sellViewList[i].findViewById<FrameLayout?>(R.id.fl_bg_item_for_depth)?.run {
-                            org.jetbrains.anko.aa.`བཅོམ`(this, fallMinorColor)
+                            backgroundColor = fallMinorColor
                         }
                         val layoutParams = sellViewList[i].findViewById<FrameLayout?>(R.id.fl_bg_item_for_depth)?.layoutParams
                         var sizeSum = 0.0F
@@ -303,9 +302,9 @@ class DepthFragment : Fragment() {
                         sellViewList[i].findViewById<TextView?>(R.id.tv_price_item_for_depth)
                             ?.run {
                                 this.text = if (flagBean?.isContract == true) {
-                                    CoinManager.formatPrice(bigPrice, pricePrecision)
+                                    NumberUtils.scale(bigPrice, pricePrecision).toPlainString()
                                 } else {
-                                    DecimalUtil.formatDecimal(bigPrice, pricePrecision)
+                                    DecimalUtil.cutValueByPrecision(bigPrice, pricePrecision)
                                 }
                             }
                         sellViewList[i].findViewById<TextView?>(R.id.tv_quantity_item_for_depth)
@@ -313,7 +312,7 @@ class DepthFragment : Fragment() {
                                 this.text = if (flagBean?.isContract == true) {
                                     tick.asks[i].get(1).toString().trim()
                                 } else {
-                                    DecimalUtil.formatDecimal(
+                                    DecimalUtil.cutValueByPrecision(
                                         tick.asks[i].get(1).toString().trim(),
                                         volumePricesion
                                     )
@@ -325,7 +324,7 @@ class DepthFragment : Fragment() {
                 // buy
                 if (tick.buys.size > i) {
                     buyViewList[i].findViewById<FrameLayout?>(R.id.fl_bg_item_for_depth)?.run {
-                        org.jetbrains.anko.aa.`བཅོམ`(this, riseMinorColor)
+                        backgroundColor = riseMinorColor
                     }
                     val layoutParams = buyViewList[i].findViewById<FrameLayout?>(R.id.fl_bg_item_for_depth)?.layoutParams
                     var sizeSum = 0.0F
@@ -339,16 +338,16 @@ class DepthFragment : Fragment() {
                     buyViewList[i].findViewById<TextView?>(R.id.tv_price_item_for_depth)?.run {
                         this.text =
                             if (flagBean?.isContract == true) {
-                                CoinManager.formatPrice(bigPrice, pricePrecision)
+                                NumberUtils.scale(bigPrice, pricePrecision).toPlainString()
                             } else {
-                                DecimalUtil.formatDecimal(bigPrice, pricePrecision)
+                                DecimalUtil.cutValueByPrecision(bigPrice, pricePrecision)
                             }
                     }
                     buyViewList[i].findViewById<TextView?>(R.id.tv_quantity_item_for_depth)?.run {
                         this.text = if (flagBean?.isContract == true) {
                             tick.buys[i].get(1).toString().trim()
                         } else {
-                            DecimalUtil.formatDecimal(
+                            DecimalUtil.cutValueByPrecision(
                                 tick.buys[i].get(1).toString().trim(),
                                 volumePricesion
                             )
@@ -368,7 +367,7 @@ class DepthFragment : Fragment() {
      * Lazy, and it needs an attached activity. It is first used in onActivityCreated, where the
      * activity is present.
      */
-    private val detailViewModel: DetailViewModel by lazy { getViewModel(this, activity!!, DetailViewModel::class.java) }
+    private val detailViewModel: DetailViewModel by lazy { getViewModel(activity!!, DetailViewModel::class.java) }
 
     /**
      * Messages without a "tick", or for another channel, are dropped. This includes depth pushes
@@ -382,11 +381,11 @@ class DepthFragment : Fragment() {
                 val channel = json.getString("channel")
                 val _symbol = flagBean?.symbol ?: ""
 
-                if (channel == SubscribeUtils.createDepthSubscribe(_symbol).channel) {
+                if (channel == SubscribeUtils.makeSubscribe(_symbol).channel) {
                     // The payload is converted off the main thread. The chart and rows are then
                     // updated on the UI thread, and the chart is updated before the rows.
                     doAsync {
-                        val transactionData = json.toJsonObject<TransactionData>()
+                        val transactionData = JsonUtils.jsonToBean(json.toString(), TransactionData::class.java)
                         uiThread {
                             // 刷新深度图
                             transactionData.tick?.let {

@@ -6,11 +6,11 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
-class HandleDataTask(private val fragment: MarketTrendFragment, private val json: JSONObject) : ((AnkoAsyncContext<MarketTrendFragment>) -> Unit){
-    override fun invoke(asyncContext: AnkoAsyncContext<MarketTrendFragment>) {
+class HandleDataTask(private val fragment: NewVersionDetailMarketFragment, private val json: JSONObject) : ((AnkoAsyncContext<NewVersionDetailMarketFragment>) -> Unit){
+    override fun invoke(asyncContext: AnkoAsyncContext<NewVersionDetailMarketFragment>) {
         // Runs on a background thread; the list update below runs here too, while only the adapter
         // refresh is posted to the UI thread.
-        val data = JsonUtils.fromJson<QuotesData>(json.toString())
+        val data = JsonUtils.convert2Quote(json.toString())
 
         //获取交易对名称
         val symbol = data.channel.split("_")[1]
@@ -31,11 +31,11 @@ class HandleDataTask(private val fragment: MarketTrendFragment, private val json
         } else {
             return
         }
-        for (symbolData in fragment.symbols) {
+        for (symbolData in fragment.mainTickList) {
             if (symbolData.symbol == data.tick.symbol && symbolData != data.tick) {
                 symbolData.updateTick(data.tick)
                 asyncContext.uiThread {
-                    fragment.adapter?.notifyItemChanged(fragment.symbols.indexOf(data.tick))
+                    fragment.adapter?.notifyItemChanged(fragment.adapter.data.indexOf(data.tick))
                 }
             }
         }

@@ -47,12 +47,12 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
     }
 
     lateinit var adapter: MarketDetailAdapter
-    private lateinit var mSocketClient: WebSocketClient
+    lateinit var mSocketClient: WebSocketClient
     private var curIndex: Int = 0
     private var symbols: ArrayList<CoinMapBean> = ArrayList()
     var mainTickList: ArrayList<QuotesData.Tick> = ArrayList()
     private var normalTickList: ArrayList<QuotesData.Tick> = ArrayList()
-    private var tickList: ArrayList<QuotesData.Tick> = ArrayList()
+    var tickList: ArrayList<QuotesData.Tick> = ArrayList()
     var marketName: String = ""
     //根据名称进行 默认0 升序1  降序2
     var nameIndex: Int = 0

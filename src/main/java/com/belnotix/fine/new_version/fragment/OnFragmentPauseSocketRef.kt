@@ -8,23 +8,22 @@ import org.java_websocket.client.WebSocketClient
 /**
  * Bound mutable property reference to a fragment's mSocketClient, so the socket field can be read
  * and replaced through the reference. get and set work on the bound receiver, which must be a
- * MarketTrendFragment.
+ * NewVersionDetailMarketFragment.
  */
-internal class OnFragmentPauseSocketRef(vFragment: MarketTrendFragment) : MutablePropertyReference0(vFragment) {
+internal class OnFragmentPauseSocketRef(vFragment: NewVersionDetailMarketFragment) : MutablePropertyReference0(vFragment) {
     override fun get(): Any? {
-        return (receiver as MarketTrendFragment).mSocketClient
+        return (receiver as NewVersionDetailMarketFragment).mSocketClient
     }
 
     override fun set(value: Any?) {
-        (receiver as MarketTrendFragment).mSocketClient = value as WebSocketClient?
+        (receiver as NewVersionDetailMarketFragment).mSocketClient = value as WebSocketClient
     }
 
-    override fun getName(): String {
-        return "mSocketClient"
-    }
+    override val name: String
+        get() = "mSocketClient"
 
     override fun getOwner(): KDeclarationContainer {
-        return Reflection.getOrCreateKotlinClass(MarketTrendFragment::class.java)
+        return Reflection.getOrCreateKotlinClass(NewVersionDetailMarketFragment::class.java)
     }
 
     override fun getSignature(): String {

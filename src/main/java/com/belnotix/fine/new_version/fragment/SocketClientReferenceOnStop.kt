@@ -22,9 +22,8 @@ internal class SocketClientReferenceOnStop(fragment: NewVersionDetailMarketFragm
         return (this.receiver as NewVersionDetailMarketFragment).mSocketClient
     }
 
-    override fun getName(): String {
-        return "mSocketClient"
-    }
+    override val name: String
+        get() = "mSocketClient"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(NewVersionDetailMarketFragment::class.java)

@@ -10,4 +10,9 @@ object KLineUtil {
 
     @JvmStatic
     fun getSelectedPosition(): Int = MMKV.defaultMMKV().decodeInt(KLINE_SCALE, 0)
+
+    @JvmStatic
+    fun setSelectedPosition(position: Int) {
+        MMKV.defaultMMKV().encode(KLINE_SCALE, position)
+    }
 }

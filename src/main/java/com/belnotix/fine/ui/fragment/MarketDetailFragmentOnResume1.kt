@@ -1,32 +1,32 @@
 package com.belnotix.fine.ui.fragment
 
+import com.belnotix.fine.new_version.fragment.NewVersionDetailMarketFragment
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 import org.java_websocket.client.WebSocketClient
 
 // Bound mutable property reference to the fragment's mSocketClient
-internal class MarketDetailFragmentOnResume1(fragment: MarketDetailFragment) : MutablePropertyReference0(fragment) {
+internal class MarketDetailFragmentOnResume1(fragment: NewVersionDetailMarketFragment) : MutablePropertyReference0(fragment) {
     /**
      * Reads the current mSocketClient of the bound fragment each time, not a captured value.
      */
     override fun get(): Any? {
-        return (this.receiver as MarketDetailFragment).mSocketClient
+        return (this.receiver as NewVersionDetailMarketFragment).mSocketClient
     }
 
     /**
      * The cast rejects null, so assigning null through this reference throws.
      */
     override fun set(value: Any?) {
-        (this.receiver as MarketDetailFragment).mSocketClient = value as WebSocketClient
+        (this.receiver as NewVersionDetailMarketFragment).mSocketClient = value as WebSocketClient
     }
 
-    override fun getName(): String {
-        return "mSocketClient"
-    }
+    override val name: String
+        get() = "mSocketClient"
 
     override fun getOwner(): KDeclarationContainer {
-        return Reflection.getOrCreateKotlinClass(MarketDetailFragment::class.java)
+        return Reflection.getOrCreateKotlinClass(NewVersionDetailMarketFragment::class.java)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belnotix.fine.ui.fragment
 
+import com.belnotix.fine.new_version.fragment.NewVersionDetailMarketFragment
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -9,24 +10,23 @@ import org.java_websocket.client.WebSocketClient
  * Bound mutable reference to the fragment's mSocketClient, identical in behaviour to
  * MarketDetailFragmentOnResume1.
  */
-internal class MarketDetailFragmentSubMessage1(fragment: MarketDetailFragment) : MutablePropertyReference0(fragment) {
+internal class MarketDetailFragmentSubMessage1(fragment: NewVersionDetailMarketFragment) : MutablePropertyReference0(fragment) {
     override fun get(): Any? {
-        return (this.receiver as MarketDetailFragment).mSocketClient
+        return (this.receiver as NewVersionDetailMarketFragment).mSocketClient
     }
 
     /**
      * A null value fails the cast and throws rather than clearing the field.
      */
     override fun set(value: Any?) {
-        (this.receiver as MarketDetailFragment).mSocketClient = value as WebSocketClient
+        (this.receiver as NewVersionDetailMarketFragment).mSocketClient = value as WebSocketClient
     }
 
-    override fun getName(): String {
-        return "mSocketClient"
-    }
+    override val name: String
+        get() = "mSocketClient"
 
     override fun getOwner(): KDeclarationContainer {
-        return Reflection.getOrCreateKotlinClass(MarketDetailFragment::class.java)
+        return Reflection.getOrCreateKotlinClass(NewVersionDetailMarketFragment::class.java)
     }
 
     override fun getSignature(): String {
