@@ -4,13 +4,13 @@ import android.graphics.Canvas;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.uf62uf7cuf63.uf60uf51uf66;
+import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Renderer that draws nothing, leaving the chart area blank.
  */
-public class EmptyChartRenderer extends uf60uf51uf66 {
+public class EmptyChartRenderer extends DataRenderer {
     public EmptyChartRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
     }

@@ -33,7 +33,7 @@ public class LongPressTouchListener implements View.OnTouchListener {
                 if (highlight != null) {
                     // 突出显示被选中的数据点
                     LongPressTouchListener.this.chart.highlightValue(highlight, true);
-                    LongPressTouchListener.this.chart.x();
+                    LongPressTouchListener.this.chart.invalidate();
                 }
             }
         });
@@ -54,7 +54,7 @@ public class LongPressTouchListener implements View.OnTouchListener {
             Highlight highlight = chart.getHighlightByTouchPoint(event.getX(), event.getY());
             if (highlight != null) {
                 chart.highlightValue(highlight, true);
-                chart.x();
+                chart.invalidate();
             }
             // 消费事件，防止其他滑动冲突手势处理
             return true;

@@ -95,7 +95,7 @@ public class MyCombinedChart extends CombinedChart {
                 if (xMarker != null) {
                     // The stored date is parsed as a long timestamp; a non-numeric date throws
                     // NumberFormatException here.
-                    xMarker.setData(DateUtils.INSTANCE.format("yyyy-MM-dd HH:mm", Long.parseLong(((KLineBean2) kLineData.getkLineDatas().get(valueIndex)).date)));
+                    xMarker.setData(DateUtils.INSTANCE.longToString("yyyy-MM-dd HH:mm", Long.parseLong(((KLineBean2) kLineData.getkLineDatas().get(valueIndex)).date)));
                     xMarker.refreshContent(e, highlight);
                     // Measured with UNSPECIFIED so the marker takes the size its text needs before
                     // layout and drawing.
@@ -103,7 +103,7 @@ public class MyCombinedChart extends CombinedChart {
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     xMarker.layout(0, 0, xMarker.getMeasuredWidth(), xMarker.getMeasuredHeight());
                     // Centred horizontally on the highlight's x position.
-                    xMarker.draw(canvas, pos[0] - xMarker.getWidth() / 2, mViewPortHandler.རོལ());
+                    xMarker.draw(canvas, pos[0] - xMarker.getWidth() / 2, mViewPortHandler.contentTop());
                 }
 
                 if (yMarker != null) {
@@ -116,7 +116,7 @@ public class MyCombinedChart extends CombinedChart {
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     yMarker.layout(0, 0, yMarker.getMeasuredWidth(), yMarker.getMeasuredHeight());
                     // Centred vertically on the highlighted point.
-                    yMarker.draw(canvas, mViewPortHandler.ཕ(), highlight.མ() - yMarker.getHeight() / 2);
+                    yMarker.draw(canvas, mViewPortHandler.contentLeft(), highlight.getDrawY() - yMarker.getHeight() / 2);
                 }
 
             }
