@@ -18,6 +18,8 @@ class Accounts {
         val invitedCode: String
     ) {
         var nickName = ""
+        /** The gesture password as the app keeps it (its one-way form), "" when none is set. */
+        var gesturePwd = ""
     }
 
     class Refused(val code: String, message: String) : Exception(message)
@@ -27,6 +29,8 @@ class Accounts {
     private val sessions = ConcurrentHashMap<String, Long>()
     /** The last code sent to an account (mobile number or email), used up once checked. */
     private val codes = ConcurrentHashMap<String, String>()
+    /** The accounts whose lost password is being searched, by the search's token. */
+    private val searches = ConcurrentHashMap<String, String>()
 
     fun sendCode(account: String): String {
         if (account.isBlank()) throw Refused(PARAM_ERROR, "account is empty")
@@ -44,10 +48,18 @@ class Accounts {
         codes.remove(account)
     }
 
-    fun register(countryCode: String, mobile: String, email: String, password: String, invitedCode: String, code: String): User {
+    /**
+     * Registers the account with the code sent to it and its password. Without both (the first step of the
+     * two-step sign-up) the account is only checked to be free, and nothing is registered (null).
+     */
+    fun register(countryCode: String, mobile: String, email: String, password: String, invitedCode: String, code: String): User? {
         val account = mobile.ifEmpty { email }
-        if (account.isEmpty() || password.isEmpty()) throw Refused(PARAM_ERROR, "account or password is empty")
-        if (find(account) != null) throw Refused(ACCOUNT_EXISTS, "account is registered already")
+        if (account.isEmpty()) throw Refused(PARAM_ERROR, "account is empty")
+        if (find(account) != null) {
+            throw if (mobile.isEmpty()) Refused(EMAIL_EXISTS, "email is registered already") else Refused(ACCOUNT_EXISTS, "account is registered already")
+        }
+        if (password.isEmpty() && code.isEmpty()) return null
+        if (password.isEmpty()) throw Refused(PARAM_ERROR, "password is empty")
         if (invitedCode.isNotEmpty() && users.values.none { it.inviteCode == invitedCode }) {
             throw Refused(PARAM_ERROR, "invitation code is unknown")
         }
@@ -58,14 +70,31 @@ class Accounts {
         return user
     }
 
-    /** Checks the password, then the code sent to the account; returns a new session token. */
-    fun login(account: String, password: String, code: String): String {
+    /** Checks the password, then the code sent to the account when one is given; returns a new session token. */
+    fun login(account: String, password: String, code: String = ""): String {
         val user = find(account)
         if (user == null || user.loginPword != password) throw Refused(LOGIN_ERROR, "account or password is wrong")
-        checkCode(account, code)
+        if (code.isNotEmpty()) checkCode(account, code)
         val token = UUID.randomUUID().toString().replace("-", "")
         sessions[token] = user.id
         return token
+    }
+
+    /** Starts the search for a registered account's lost password; returns the search's token. */
+    fun searchPassword(account: String): String {
+        if (find(account) == null) throw Refused(NO_ACCOUNT, "account is not registered")
+        val token = UUID.randomUUID().toString().replace("-", "")
+        searches[token] = account
+        return token
+    }
+
+    /** Ends the search of the token: with the code sent to its account, the new password takes the old one's place. */
+    fun resetPassword(token: String, code: String, password: String) {
+        val account = searches[token] ?: throw Refused(PARAM_ERROR, "no password search under this token")
+        checkCode(account, code)
+        if (password.isEmpty()) throw Refused(PARAM_ERROR, "password is empty")
+        find(account)!!.loginPword = password
+        searches.remove(token)
     }
 
     fun logout(token: String) {
@@ -81,7 +110,9 @@ class Accounts {
         const val PARAM_ERROR = "10001"
         const val NOT_LOGGED_IN = "10002"
         const val LOGIN_ERROR = "10004"
+        const val NO_ACCOUNT = "10005"
         const val CODE_ERROR = "10006"
         const val ACCOUNT_EXISTS = "10013"
+        const val EMAIL_EXISTS = "10023"
     }
 }

@@ -27,14 +27,20 @@ object ExchangeServer {
         // without an account the code goes to the signed-in user's own phone or email
         "common/send_mobile_code" to { r -> accounts.sendCode(r.field("mobile").ifEmpty { accounts.user(r.token).mobileNumber }); "" },
         "common/send_email_code" to { r -> accounts.sendCode(r.field("email").ifEmpty { accounts.user(r.token).email }); "" },
+        // "mobile" is the phone number or email signed up
         "user/register" to { r ->
-            val user = accounts.register(
-                r.field("countryCode"), r.field("mobile"), r.field("email"),
-                r.field("loginPword"), r.field("invitedCode"), r.field("verificationCode")
-            )
-            mapOf("uid" to user.id)
+            val account = r.field("mobile")
+            val email = account.contains("@")
+            accounts.register(
+                r.field("countryCode"), if (email) "" else account, if (email) account else "",
+                r.field("pwdContent"), r.field("invitation_code"), r.field("verifyCode")
+            )?.let { mapOf("uid" to it.id) }
         },
         "user/login" to { r -> mapOf("token" to accounts.login(r.field("account"), r.field("loginPword"), r.field("verificationCode"))) },
+        "user/search_step_one" to { r -> mapOf("token" to accounts.searchPassword(r.field("registerCode"))) },
+        "user/search_step_two" to { r -> accounts.resetPassword(r.field("token"), r.field("verifyCode"), r.field("loginPword")); null },
+        // the session is the one of the token field, or else the one the request carries
+        "user/gesture_pwd" to { r -> accounts.user(r.field("token").ifEmpty { r.token }).gesturePwd = r.field("gesturePwd"); null },
         "user/logout" to { r -> accounts.logout(r.token); null },
         "user/info" to { r -> accounts.user(r.token) },
         "common/public_info" to { _ -> markets.publicInfo() },

@@ -22,6 +22,12 @@ public class LoginManager {
         return MMKV.defaultMMKV().decodeString(KEY_TOKEN, "");
     }
 
+    /** Keeps a new session: its token, and the password signed in with (read back by getLoginInfo). */
+    public void saveLogin(String token, String loginPwd) {
+        MMKV.defaultMMKV().encode(KEY_TOKEN, token);
+        MMKV.defaultMMKV().encode(KEY_LOGIN_PWD, loginPwd);
+    }
+
     /** The user last saved, or null before any. */
     public UserInfoData getUserInfo() {
         String json = MMKV.defaultMMKV().decodeString(KEY_USER_INFO);

@@ -7,4 +7,8 @@ object NetConfig {
     @JvmStatic
     val language: String
         get() = LanguageUtils.getLanguage() ?: "en_US"
+
+    /** The user's currency ("CNY"), as the rate table of the app's language names it. */
+    @JvmStatic
+    fun getCurrency(): String = RateManager.getRateByCoinNameFromMMKV(RateManager.LANG_COIN)
 }

@@ -1,6 +1,7 @@
 package com.belnotix.fine.utils
 
 import android.content.Context
+import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
 
@@ -15,6 +16,10 @@ object ThreadUtils {
     fun init(context: Context) {
         this.context = context.applicationContext
     }
+
+    /** The application's resources. */
+    @JvmStatic
+    fun getResources(): Resources = context.resources
 
     /** Runs the task on the main thread after the delay in milliseconds. */
     @JvmStatic

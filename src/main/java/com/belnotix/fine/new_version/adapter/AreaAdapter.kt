@@ -44,7 +44,7 @@ class AreaAdapter(
             // The flag drawable is found by name, so numberCode 86 looks up "ic_flag_86". An
             // unknown name yields 0.
             val sourceName = "ic_flag_" + item?.numberCode
-            val res = ThreadUtils.getResources().getIdentifier(sourceName, "drawable", "com.chainup.exchange.LINKKT")
+            val res = ThreadUtils.getResources().getIdentifier(sourceName, "drawable", mContext.packageName)
             helper?.setImageResource(R.id.tv_national_flag, res)
             helper?.setText(R.id.tv_area_code, item?.dialingCode)
         }

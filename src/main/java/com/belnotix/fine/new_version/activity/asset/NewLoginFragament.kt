@@ -14,7 +14,6 @@ import com.belnotix.fine.R
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
 import com.belnotix.fine.new_version.activity.login.NewRegisterActivity
 import com.belnotix.fine.new_version.activity.login.NewVersionForgetPwdActivity
-import com.belnotix.fine.new_version.activity.login.NewVersionLoginActivity
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.utils.KeyBoardUtils
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
@@ -30,6 +29,13 @@ import com.belnotix.fine.wedegit.SafeKeyboard.SoftKeyBoardListener
 import com.belnotix.fine.wedegit.SafeKeyboard.Keyboard
 import com.belnotix.fine.wedegit.HintFormatter
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.bean.UserInfoData
+import com.belnotix.fine.utils.network.ApiClient
+import com.belnotix.fine.utils.network.retrofit.ResponseObserver
+import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.timmy.tdialog.TDialog
 
 import kotlinx.android.synthetic.main.activity_new_version_login.*
@@ -45,7 +51,7 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
     var mToken: String = ""
     var mLktToken: String = ""
     var pwdTextContent: String = ""
-    var verificationType = PublicInfoManager.getInstance().verifyType// 2：极验验证
+    var verificationType = PublicInfoManager.instance.verifyType// 2：极验验证
     var list : ArrayList<String> = ArrayList()
     private var param1: String? = null
     private var param2: String? = null
@@ -103,19 +109,19 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
             it.addEditText(pws_view.getEditText())
         }
         (ce_account as CustomizeEditText).setShowLine(true)
-        ce_account.hint = HintFormatter.format(mActivity, getString(R.string.login_text_phoneOrMail))
+        ce_account.hint = HintFormatter.format(context, getString(R.string.login_text_phoneOrMail))
         // An account passed through ACCOUNT_CONTENT_KEY prefills the field and seeds mToken, so
         // the button can enable as soon as a password is typed.
         val content = this.intent.getStringExtra(ACCOUNT_CONTENT_KEY)
         if (!content.isNullOrEmpty()) {
             LogUtils.i(TAG, "initView# accont:$content")
             mToken = content
-            ce_account?.setText(HintFormatter.format(mActivity, mToken))
+            ce_account?.setText(HintFormatter.format(context, mToken))
         }
         ce_account?.setFocusable(true)
         ce_account?.setFocusableInTouchMode(true)
 
-        cbtn_view?.setButtonEnable(false)
+        cbtn_view?.setEnable(false)
 
         ce_account?.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
             v_line?.setBackgroundResource(if (b) R.color.main_blue else R.color.new_edit_line_color)
@@ -137,9 +143,9 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
                 // hold text; the same check runs in the password listener so either field can
                 // complete the pair.
                 if (accountContent.isNotEmpty() && mToken.isNotEmpty()) {
-                    cbtn_view?.setButtonEnable(true)
+                    cbtn_view?.setEnable(true)
                 } else {
-                    cbtn_view?.setButtonEnable(false)
+                    cbtn_view?.setEnable(false)
                 }
             }
 
@@ -168,24 +174,24 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
     }
 
     fun setListener(){
-        pws_view?.setListener(object : PwdSettingView.OnTextListener {
+        pws_view?.setOnTextListener(object : PwdSettingView.OnTextListener {
             override fun onTextChanged(s: String): String {
                 // The password text is stored in accountContent, while mToken holds the account
                 // text; the enable check reads both.
                 accountContent = s
                 if (accountContent.isNotEmpty() && mToken.isNotEmpty()) {
-                    cbtn_view?.setButtonEnable(true)
+                    cbtn_view?.setEnable(true)
                 } else {
-                    cbtn_view?.setButtonEnable(false)
+                    cbtn_view?.setEnable(false)
                 }
                 return s
             }
 
-            override fun onTextCleared() {
+            override fun onTextAreaClick() {
 
             }
 
-            override fun onTextLength(length: Int) {
+            override fun onTextIndex(length: Int) {
 
             }
 
@@ -194,36 +200,74 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
         // Each of these navigation actions finishes this screen, so it is not left on the back
         // stack.
         tv_cancel?.setOnClickListener {
-            KeyBoardUtils.cancel(this@NewLoginFragament)
+            KeyBoardUtils.closeKeyBoard(this@NewLoginFragament)
             finish()
         }
         tv_to_register?.setOnClickListener {
-            NewRegisterActivity.enter(this@NewLoginFragament)
+            NewRegisterActivity.enter2(this@NewLoginFragament)
             finish()
         }
         tv_forget_pwd?.setOnClickListener {
-            NewVersionForgetPwdActivity.enter(this@NewLoginFragament)
+            NewVersionForgetPwdActivity.enter2(this@NewLoginFragament)
             finish()
         }
         cbtn_view?.setListener(object : CommonlyUsedButton.ButtonListener{
             override fun onClick() {
                 LogUtils.d(TAG, "bottonOnClick# click login btn#verificationType :$verificationType")
                 safeKeyboard.hideKeyboard()
-                // Only verificationType 2 starts a verification; any other value leaves the click
-                // with no action after the keyboard is hidden.
+                // verificationType 2 first starts the slider check, whose pass (onSuccess) signs in;
+                // any other value signs in at once.
                 when(verificationType){
-                    2 ->  ClipboardUtils.startVerify(this@NewLoginFragament,this@NewLoginFragament)
+                    2 ->  ClipboardUtils.startGee(this@NewLoginFragament,this@NewLoginFragament)
+                    else -> login()
                 }
             }
 
         })
     }
     /**
-     * The verification result is kept in gee3test and the verify session is stopped.
+     * The verification result is kept in gee3test, the verify session is stopped and the sign-in
+     * goes out with the result.
      */
     override fun onSuccess(testResult: ArrayList<String>) {
         gee3test = testResult
-        ClipboardUtils.stopVerify()
+        ClipboardUtils.reset()
+        login(gee3test[0], gee3test[1], gee3test[2])
+    }
+
+    /**
+     * Signs in with the account (mToken) and password (accountContent): the session's token and the
+     * password, then the user the exchange describes, are kept (LoginManager) and the screen closes;
+     * a refusal shows the exchange's message.
+     */
+    private fun login(challenge: String = "", validate: String = "", seccode: String = "") {
+        cbtn_view?.showLoading()
+        ApiClient.instance.login(mToken, accountContent, verificationType, challenge, validate, seccode)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<JsonObject>() {
+                override fun onSuccess(data: JsonObject?) {
+                    LoginManager.getInstance().saveLogin(data!!.get("token").asString, accountContent)
+                    ApiClient.instance.userInfo()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ResponseObserver<UserInfoData>() {
+                            override fun onSuccess(data: UserInfoData?) {
+                                LoginManager.getInstance().saveUserInfo(data)
+                                finish()
+                            }
+
+                            override fun onFailure(code: Int, msg: String?) = refused(msg)
+                        })
+                }
+
+                override fun onFailure(code: Int, msg: String?) = refused(msg)
+            })
+    }
+
+    private fun refused(msg: String?) {
+        cbtn_view?.hideLoading()
+        DisplayUtil.showSnackBar(window?.decorView, msg, false)
     }
     /**
      * The exit animation is applied after super.finish so every finish call, including those from
@@ -235,11 +279,11 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
     }
     companion object {
         /**
-         * This starts NewVersionLoginActivity, not this class; an empty account adds no extra, so
-         * the receiving screen sees null and skips prefilling.
+         * Starts this screen (the login screen); an empty account adds no extra, so the screen
+         * sees null and skips prefilling.
          */
         fun enter2(context: Context, account : String = "") {
-            val intent = Intent(context, NewVersionLoginActivity::class.java)
+            val intent = Intent(context, NewLoginFragament::class.java)
             if (account.isNotEmpty()) {
                 intent.putExtra(Companion.ACCOUNT_CONTENT_KEY, account)
             }
@@ -251,7 +295,7 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onForgetPwdSuccessEvent(showForgetPwdSuccessToastEvent: Event.ShowForgetPwdSuccessToastEvent) {
-        DisplayUtil.showTip(window?.decorView, this.getString(R.string.common_tip_editSuccess), true)
+        DisplayUtil.showSnackBar(window?.decorView, this.getString(R.string.common_tip_editSuccess), true)
         // Removing the sticky event after showing the tip keeps it from being replayed to the next
         // subscriber that registers, which would show the tip again.
         EventBus.getDefault().removeStickyEvent(showForgetPwdSuccessToastEvent)
@@ -260,7 +304,7 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onSignOut(signOut: Event.SignOut) {
 
-        DisplayUtil.showTip(window?.decorView, this.getString(R.string.common_action_logout), true)
+        DisplayUtil.showSnackBar(window?.decorView, this.getString(R.string.common_action_logout), true)
 
         EventBus.getDefault().removeStickyEvent(signOut)
 
@@ -270,8 +314,8 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
     fun onCancelTouch(cancelTouchEvent: Event.cancelTouchEvent) {
          // The sticky event is removed only after the 200 ms delay, so until then it stays posted
          // and another subscriber registering in that window still receives it.
-         ThreadUtils.runOnUiThreadDelayed(Runnable {
-             DisplayUtil.showTip(window?.decorView, this.getString(R.string.defingerprinting), false)
+         ThreadUtils.postDelayed(Runnable {
+             DisplayUtil.showSnackBar(window?.decorView, this.getString(R.string.defingerprinting), false)
 
              EventBus.getDefault().removeStickyEvent(cancelTouchEvent) },200)
 

@@ -26,6 +26,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.CountryInfo
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.manager.NetConfig
+import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.utils.KeyBoardUtils
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
@@ -40,7 +41,6 @@ import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.StringUtils
 import com.belnotix.fine.utils.LanguageUtils
 import com.belnotix.fine.utils.ToastUtils
-import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.utils.ThreadUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.NetObserver
@@ -49,7 +49,7 @@ import com.belnotix.fine.wedegit.SafeKeyboard.Keyboard
 import com.belnotix.fine.wedegit.SafeKeyboard.SoftKeyBoardListener
 import com.belnotix.fine.wedegit.StrokeTextView
 import com.belnotix.fine.wedegit.HintFormatter
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -68,7 +68,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
     private var mTask: TimerTask? = null
     private var count = 0
     private var index = 0
-    private var verificationType = PublicInfoManager.getInstance().verifyType
+    private var verificationType = PublicInfoManager.instance.verifyType
     private var isEmailRegister: Boolean = false
     private var account = ""
     private var pwdContent = ""
@@ -215,16 +215,16 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
         this.gee3test = result
         if (verificationType == 2){
             if (!isEmailRegister){
-                val state: Boolean = NumberUtils.isPhoneNumber(numberCode)
+                val state: Boolean = StringUtils.isPhone(numberCode)
                 if (state){
                     LogUtils.i(TAG, "gee3test#onSuccess country = $country")
                     if (country == "86") {
                         if (!StringUtils.isChinaMobile(numberCode)) {
-                            DisplayUtil.showTip(window?.decorView, getString(R.string.phone_num_wrong),false)
+                            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.phone_num_wrong),false)
                         }
                     }
                 }else{
-                    DisplayUtil.showTip(window?.decorView,getString(R.string.phone_num_wrong),false)
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.phone_num_wrong),false)
                 }
             }
         }
@@ -262,7 +262,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
     fun setOnClick(){
         findViewById<ImageView>(R.id.tv_cancel)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                KeyBoardUtils.hideKeyboard(this@NewRegisterActivity)
+                KeyBoardUtils.closeKeyBoard(this@NewRegisterActivity)
                 finish()
             }
 
@@ -274,21 +274,21 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
         findViewById<Button>(R.id.register_getcode)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (!isEmailRegister) {
-                    val state: Boolean = NumberUtils.isPhoneNumber(getNumberCode())
+                    val state: Boolean = StringUtils.isPhone(getNumberCode())
                     if (state){
                         if (getCountry() == "+86") {
                             if (!StringUtils.isChinaMobile(getNumberCode())) {
-                                DisplayUtil.showTip(window?.decorView, getString(R.string.phone_num_wrong),false)
+                                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.phone_num_wrong),false)
                                 return
                             }
                         }
                     }else{
-                        DisplayUtil.showTip(window?.decorView,getString(R.string.phone_num_wrong),false)
+                        DisplayUtil.showSnackBar(window?.decorView,getString(R.string.phone_num_wrong),false)
                         return
                     }
                     val editable: Editable = findViewById<CustomizeEditText>(R.id.cet_view).text
                     if (TextUtils.isEmpty(editable.trim())) {
-                        DisplayUtil.showTip(window?.decorView,getString(R.string.userinfo_tip_inputPhone),false)
+                        DisplayUtil.showSnackBar(window?.decorView,getString(R.string.userinfo_tip_inputPhone),false)
                         return
                     }
                     startTimer()
@@ -321,9 +321,9 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             override fun onTextChanged(text: String): String {
                 pwdContent = text
                 if (pwdContent.length>0 && pwdAgainContent.length>0){
-                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnabledState(true)
+                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnable(true)
                 }else{
-                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnabledState(false)
+                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnable(false)
                 }
                 return text
 
@@ -347,9 +347,9 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             override fun onTextChanged(text: String): String {
                 pwdAgainContent = text
                 if (pwdAgainContent.length>0 && pwdContent.length>0){
-                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnabledState(true)
+                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnable(true)
                 }else{
-                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnabledState(false)
+                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnable(false)
                 }
                 return text
 
@@ -402,9 +402,9 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
                     // The submit button is enabled whenever the account field is non-empty. The
                     // password watchers toggle the same button, so the most recent edit decides
                     // its state.
-                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnabledState(true)
+                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnable(true)
                 } else {
-                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnabledState(false)
+                    findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnable(false)
                 }
                 // Any edit clears a visible email error message.
                 if (findViewById<TextView>(R.id.tv_error_msg2).visibility== View.VISIBLE) {
@@ -440,7 +440,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
 
         findViewById<TextView>(R.id.tv_go_login)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                NewVersionLoginActivity.enter(this@NewRegisterActivity)
+                NewLoginFragament.enter2(this@NewRegisterActivity)
                 finish()
             }
 
@@ -448,7 +448,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
 
         findViewById<TextView>(R.id.tv_existing_account)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                NewVersionLoginActivity.enter(this@NewRegisterActivity)
+                NewLoginFragament.enter2(this@NewRegisterActivity)
                 finish()
             }
 
@@ -475,8 +475,8 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
         // mode, phone format and +86 mobile rule in phone mode, then a non-empty code in phone
         // mode only, then the agreement checkbox. The first failure shows its message and stops.
         findViewById<CommonlyUsedButton>(R.id.cub_view)?.setListener(object :CommonlyUsedButton.ButtonListener{
-            override fun onButtonClick() {
-                safeKeyboard?.hide()
+            override fun onClick() {
+                safeKeyboard?.hideKeyboard()
                 val b: Boolean =
                     StringUtils.isPasswordValid(pwdContent)
                 if (!b) {
@@ -501,14 +501,14 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
                 changeLine(2.0f)
                 findViewById<TextView>(R.id.tv_error_msg2).text = ""
                 if (!isEmailRegister) {
-                    val state = NumberUtils.isPhoneNumber(numberCode)
+                    val state = StringUtils.isPhone(numberCode)
                     if (state==false){
-                        DisplayUtil.showTip(window?.decorView,getString(R.string.phone_num_wrong),false)
+                        DisplayUtil.showSnackBar(window?.decorView,getString(R.string.phone_num_wrong),false)
                         return
                     } else {
                         if (getCountry() == "+86") {
                             if (!StringUtils.isChinaMobile(numberCode)) {
-                                DisplayUtil.showTip(window?.decorView,getString(R.string.phone_num_wrong),false)
+                                DisplayUtil.showSnackBar(window?.decorView,getString(R.string.phone_num_wrong),false)
                                 return
                             }
                         }
@@ -517,12 +517,12 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
                 if (!isEmailRegister) {
                     val verifyCode = findViewById<PwdSettingView>(R.id.register_code).text
                     if (TextUtils.isEmpty(verifyCode.trim().toString())) {
-                        DisplayUtil.showTip(window?.decorView,getString(R.string.login_tip_inputCode),false)
+                        DisplayUtil.showSnackBar(window?.decorView,getString(R.string.login_tip_inputCode),false)
                         return
                     }
                 }
                 if (!findViewById<CheckBox>(R.id.cb_register_agree).isChecked) {
-                    DisplayUtil.showTip(
+                    DisplayUtil.showSnackBar(
                         window?.decorView,
                         getString(R.string.register_please_check_Privacy_Policy),
                         false
@@ -554,25 +554,25 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             override fun onClick(v: View?) {
                 if (currency == "CNY") {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!,
+                        context,
                         getString(R.string.register_User_Agreement),
                         "https://help.example/hc/zh-cn/articles/360052853574"
                     )
                 } else if (currency == "USD") {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!,
+                        context,
                         getString(R.string.register_User_Agreement),
                         "https://help.example/hc/zh-cn/articles/1500006433221-User-Agreement-"
                     )
                 } else if (currency == "KRW") {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!,
+                        context,
                         getString(R.string.register_User_Agreement),
                         "https://help.example/hc/zh-cn/articles/1500007302102-"
                     )
                 } else {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!,
+                        context,
                         getString(R.string.register_User_Agreement),
                         "https://help.example/hc/zh-cn/articles/1500006433221-User-Agreement-"
                     )
@@ -586,23 +586,23 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             override fun onClick(v: View?) {
                 if (currency == "CNY") {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!, getString(R.string.register_Privacy_Policy_main),
+                        context, getString(R.string.register_Privacy_Policy_main),
                         "https://help.example/hc/zh-cn/articles/360053632533"
                     )
                 } else if (currency == "USD") {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!, getString(R.string.register_Privacy_Policy_main),
+                        context, getString(R.string.register_Privacy_Policy_main),
                         "https://help.example/hc/zh-cn/articles/1500006433141-Privacy-Policy"
                     )
                 } else if (currency == "KRW") {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!,
+                        context,
                         getString(R.string.register_Privacy_Policy_main),
                         "https://help.example/hc/zh-cn/articles/1500007301882-"
                     )
                 } else {
                     InnerBrowserActivity.open(
-                        getContextOrNull()!!, getString(R.string.register_Privacy_Policy_main),
+                        context, getString(R.string.register_Privacy_Policy_main),
                         "https://help.example/hc/zh-cn/articles/1500006433141-Privacy-Policy"
                     )
                 }
@@ -611,7 +611,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
         })
         // The safe keyboard is bound only to the account field, and this activity receives its
         // show and hide events.
-        setSafeKeyboard(
+        safeKeyboard = (
             Keyboard(
                 applicationContext,
                 findViewById<LinearLayout>(R.id.keyboardPlace),
@@ -621,14 +621,14 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             )
         )
         safeKeyboard.setKeyboardListener(this)
-        safeKeyboard.bindEditText(findViewById<CustomizeEditText>(R.id.cet_view))
+        safeKeyboard.addEditText(findViewById<CustomizeEditText>(R.id.cet_view))
 
         findViewById<RegisterPwdView>(R.id.pws_view)?.setvalidationStatus(false)
         findViewById<CustomizeEditText>(R.id.cet_view)?.setShowLine(false)
         findViewById<CustomizeEditText>(R.id.cet_view)?.setFocusableInTouchMode(true)
 
         // The submit button starts disabled until input arrives.
-        findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnabledState(false)
+        findViewById<CommonlyUsedButton>(R.id.cub_view)?.setEnable(false)
 
         hidden(isEmailRegister)
 
@@ -684,9 +684,9 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             TODO("VERSION.SDK_INT < LOLLIPOP")
         }
-        val flagIcon = getContextOrNull()!!.getDrawable(
+        val flagIcon = context.getDrawable(
             ThreadUtils.getResources()
-                .getIdentifier("ic_flag_$flag", "drawable", "com.chainup.exchange.LINKKT")
+                .getIdentifier("ic_flag_$flag", "drawable", packageName)
         )
         findViewById<CustomizeEditText>(R.id.et_pwd)?.setCompoundDrawablesWithIntrinsicBounds(
             flagIcon, null, null, null
@@ -701,7 +701,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
      */
     private fun findnewMobilecode(countryCode: String, mobile: String="", otype: Int) {
         showProgressDialog(getString(R.string.loading))
-        ApiClient.getService().findnewMobilecode(
+        ApiClient.instance.sendMobileCode(
             countryCode,
             mobile, otype
         )
@@ -709,14 +709,14 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NetObserver<String>() {
                 override fun onHandleSuccess(t: String?) {
-                    dismissProgressDialog()
-                    DisplayUtil.showTip(window?.decorView,getString(R.string.login_tip_didSendCode),true)
+                    cancelProgressDialog()
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.login_tip_didSendCode),true)
                 }
 
                 override fun onHandleError(code: Int, msg: String?) {
                     super.onHandleError(code, msg)
-                    dismissProgressDialog()
-                    ToastUtils.showShort(msg)
+                    cancelProgressDialog()
+                    ToastUtils.show(msg)
                 }
             })
     }
@@ -727,7 +727,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
      */
     private fun findnewemailecode(email: String="", otype: Int) {
         showProgressDialog(getString(R.string.loading))
-        ApiClient.getService().findnewemailecode(
+        ApiClient.instance.sendEmailCode(
             email,
             otype
         )
@@ -735,14 +735,14 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NetObserver<String>() {
                 override fun onHandleSuccess(t: String?) {
-                    dismissProgressDialog()
-                    DisplayUtil.showTip(window?.decorView,getString(R.string.login_tip_didSendCode),true)
+                    cancelProgressDialog()
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.login_tip_didSendCode),true)
                 }
 
                 override fun onHandleError(code: Int, msg: String?) {
                     super.onHandleError(code, msg)
-                    dismissProgressDialog()
-                    ToastUtils.showShort(msg)
+                    cancelProgressDialog()
+                    ToastUtils.show(msg)
                 }
             })
     }
@@ -762,15 +762,15 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
 
         LogUtils.d(TAG, "start - > user/register")
         // The third register parameter keeps its default value.
-        uf62uf7cuf63.`ལྡན`(
-            ApiClient.getService().register(
+        (
+            ApiClient.instance.register(
                 country,
                 mobile,
                 pwdContent = pwdContent,
                 invitation_code = invitation_code,
                 verifyCode = verifyCode
-            ), this@NewRegisterActivity
-        )
+            ).bindToLifecycle(this@NewRegisterActivity
+        ))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : NetObserver<Any>(), DialogUtil.ConfirmListener {
@@ -779,10 +779,10 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
                         findViewById<CommonlyUsedButton>(R.id.cub_view).hideLoading()
                         LogUtils.d(TAG, "reg4Step1#onHandleSuccess ->")
                         if (isEmailRegister) {
-                            DisplayUtil.showTip(window?.decorView,getString(R.string.register_email_success),false)
+                            DisplayUtil.showSnackBar(window?.decorView,getString(R.string.register_email_success),false)
 
                         } else {
-                            DisplayUtil.showTip(window?.decorView,getString(R.string.register_phone_success),false)
+                            DisplayUtil.showSnackBar(window?.decorView,getString(R.string.register_phone_success),false)
                         }
                         finish()
                     }
@@ -803,15 +803,15 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
                                 this
                             )
                             }else{
-                                DisplayUtil.showTip(window?.decorView,msg,false)
+                                DisplayUtil.showSnackBar(window?.decorView,msg,false)
                             }
 
                         }
                     }
 
                     // Opens login with the entered account filled in, then closes this screen.
-                    override fun click(pos: Int) {
-                        NewVersionLoginActivity.enter(this@NewRegisterActivity, mobile)
+                    override fun confirm() {
+                        NewLoginFragament.enter2(this@NewRegisterActivity, mobile)
                         finish()
                     }
                 }
@@ -827,7 +827,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             findViewById<RegisterPwdView>(R.id.pws_view)?.visibility = View.GONE
             findViewById<CustomizeEditText>(R.id.cet_view)?.setHint(
                 HintFormatter.format(
-                    getContextOrNull(),
+                    context,
                     getString(R.string.toast_no_email)
                 )
             )
@@ -841,7 +841,7 @@ class NewRegisterActivity: NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListen
             findViewById<RegisterPwdView>(R.id.pws_view)?.visibility = View.VISIBLE
             findViewById<CustomizeEditText>(R.id.cet_view)?.setHint(
                 HintFormatter.format(
-                    getContextOrNull(),
+                    context,
                     getString(R.string.userinfo_tip_inputPhone)
                 )
             )

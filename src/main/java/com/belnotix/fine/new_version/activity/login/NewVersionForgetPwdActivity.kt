@@ -23,7 +23,7 @@ import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.StringUtils
 import com.belnotix.fine.utils.network.ApiClient
-import com.belnotix.fine.utils.network.retrofit.ResponseObserver
+import com.belnotix.fine.utils.network.retrofit.NetObserver
 import com.belnotix.fine.wedegit.HintFormatter
 import com.belnotix.fine.wedegit.SafeKeyboard.Keyboard
 import com.google.gson.JsonObject
@@ -55,12 +55,12 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
 
     var gee3test: ArrayList<String> = ArrayList()
     //设置验证方式
-    var verificationType = PublicInfoManager.getInstance().verifyType
+    var verificationType = PublicInfoManager.instance.verifyType
     var token = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         setContentView(R.layout.activity_new_version_forget_pwd)
         LogUtils.d(TAG, "onCreate -> ")
         getData()
@@ -79,13 +79,13 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
                 R.layout.layout_keyboard_containor, R.id.safeKeyboardLetter, findViewById<ConstraintLayout>(R.id.v_container),
                 findViewById<RelativeLayout>(R.id.re_login))
 
-        safeKeyboard.bindEditText(findViewById<CustomizeEditText>(R.id.cet_view1))
+        safeKeyboard.addEditText(findViewById<CustomizeEditText>(R.id.cet_view1))
         findViewById<CustomizeEditText>(R.id.cet_view1)?.showLine = false
         findViewById<CustomizeEditText>(R.id.cet_view1)?.isFocusable = true
         findViewById<CustomizeEditText>(R.id.cet_view1)?.isFocusableInTouchMode = true
-        findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setButtonEnabled(false)
+        findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setEnable(false)
         findViewById<CustomizeEditText>(R.id.cet_view1).hint =
-                HintFormatter.format(getActivityContext(), getString(R.string.toast_no_account))
+                HintFormatter.format(context, getString(R.string.toast_no_account))
         findViewById<CustomizeEditText>(R.id.cet_view1)?.onFocusChangeListener =
                 View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
@@ -100,8 +100,8 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
                     }
                 }
         //启用/禁用 下一步按钮
-        findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setButtonEnabled(false)
-        findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setButtonEnabled(false)
+        findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setEnable(false)
+        findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setEnable(false)
     }
 
     //设置分割线高度
@@ -128,7 +128,7 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
                 // callback send. An empty field keeps the button disabled.
                 accountText = s.toString()
                 //启用/禁用 下一步按钮
-                findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setButtonEnabled(accountText.isNotEmpty())
+                findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setEnable(accountText.isNotEmpty())
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -138,7 +138,7 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
         findViewById<ImageView>(R.id.iv_cancel)?.setOnClickListener {
             // Hides the keyboard before finish() so the soft keyboard does not stay open over the
             // previous screen.
-            KeyBoardUtils.hideKeyboard(this)
+            KeyBoardUtils.closeKeyBoard(this)
             finish()
         }
         findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.setListener(object :
@@ -147,7 +147,7 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
                 LogUtils.i(TAG, "on click next btn -> verificationType:$verificationType")
                 // Hides the in-app keyboard before the challenge or request starts, so it does not
                 // cover the challenge or later messages.
-                safeKeyboard?.hide()
+                safeKeyboard?.hideKeyboard()
                 // verifyType is read once when the activity is created, so a change in
                 // PublicInfoManager afterwards does not reach this screen until it is reopened.
                 if (verificationType == 2) {
@@ -181,25 +181,25 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
         findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.showLoading()
         // Without a challenge, verificationType is sent as 0 and the three challenge fields go out
         // as empty strings.
-        ApiClient.getService().searchStepOne(registerCode, verificationType, geetest_challenge, geetest_validate, geetest_seccode)
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.searchStepOne(registerCode, verificationType, geetest_challenge, geetest_validate, geetest_seccode)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResponseObserver<JsonObject>() {
+                .subscribe(object : NetObserver<JsonObject>() {
                     override fun onHandleSuccess(result: JsonObject?) {
                         findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.hideLoading()
                         LogUtils.i(TAG, "onHandleSuccess#")
                         // A success response with no "token" field, or a null result, makes this
                         // line throw, and no screen is opened.
-                        token = result?.`འདས`("token")?.asString!!
+                        token = result?.get("token")?.asString!!
                         //校验成功跳转验证手机页
                         if (StringUtils.isPhone(registerCode)) {
                             //跳转验证手机页
                             NewPhoneVerificationActivity.enter(this@NewVersionForgetPwdActivity, accountText,
-                                    2, token, 2, "")
+                                    1, token, 2, "")
                         } else if (StringUtils.isEmail(registerCode)) {
                             //跳转邮箱验证页
                             NewPhoneVerificationActivity.enter(this@NewVersionForgetPwdActivity, accountText,
-                                    1, token, 2, "")
+                                    2, token, 2, "")
                         }
                         // The forget-password page closes after any success, even when
                         // registerCode is neither a phone nor an email and no verification page
@@ -213,7 +213,7 @@ class NewVersionForgetPwdActivity : NewBaseActivity(), Gt3GeeListener {
                         // The loading state is cleared on both success and error, so the button
                         // can be pressed again after a failure.
                         findViewById<CommonlyUsedButton>(R.id.cubtn_view)?.hideLoading()
-                        DisplayUtil.showMessage(window?.decorView, msg, false)
+                        DisplayUtil.showSnackBar(window?.decorView, msg, false)
                     }
                 })
     }

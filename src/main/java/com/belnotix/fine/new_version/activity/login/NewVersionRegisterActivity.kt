@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.CountryInfo
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.utils.KeyBoardUtils
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
@@ -28,7 +29,6 @@ import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.LanguageUtils
 import com.belnotix.fine.utils.LogUtils
-import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.utils.StringUtils
 import com.belnotix.fine.utils.ThreadUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -38,7 +38,7 @@ import com.belnotix.fine.wedegit.HintFormatter
 import com.belnotix.fine.wedegit.SafeKeyboard.Keyboard
 import com.belnotix.fine.wedegit.SafeKeyboard.SoftKeyBoardListener
 import com.belnotix.fine.wedegit.StrokeTextView
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -62,7 +62,7 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
      * The verification mode is read once, when the activity is built. A value of 2 requires a
      * captcha step before registering.
      */
-    var verificationType = PublicInfoManager.isBankNameEqualAuth.verifyType
+    var verificationType = PublicInfoManager.instance.verifyType
 
     /**
      * Callback from the captcha flow started in the submit button handler. It repeats the phone
@@ -73,9 +73,9 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
         gee3test = result
         if (verificationType == 2) {
             if (!isEmailRegister) {
-                val isValidPhone = NumberUtils.isValidPhone(accountContent)
+                val isValidPhone = StringUtils.isPhone(accountContent)
                 if (!isValidPhone) {
-                    DisplayUtil.showTip(
+                    DisplayUtil.showSnackBar(
                         window?.decorView,
                         getString(R.string.phone_num_wrong),
                         false
@@ -88,7 +88,7 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
                 if (country == "+86") {
                     // 目前只支持手机号86区号验证
                     if (!StringUtils.isChinaMobile(accountContent)) {
-                        DisplayUtil.showTip(
+                        DisplayUtil.showSnackBar(
                             window?.decorView,
                             getString(R.string.phone_num_wrong),
                             false
@@ -130,7 +130,7 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
 
     fun setOnClick() {
         findViewById<ImageView>(R.id.tv_cancel)?.setOnClickListener {
-            KeyBoardUtils.hideKeyboard(this)
+            KeyBoardUtils.closeKeyBoard(this)
             finish()
         }
         findViewById<CustomizeEditText>(R.id.cet_view)?.addTextChangedListener(object :
@@ -177,25 +177,25 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
 
         findViewById<RegisterPwdView>(R.id.pws_view)?.setOnTextListener(object :
             RegisterPwdView.OnPwdViewListener {
-            override fun onAreaClick() {
+            override fun onCountryClick() {
                 startActivity(Intent(this@NewVersionRegisterActivity, SelectAreaActivity::class.java))
             }
 
-            override fun onStateChange(status: Int) {
+            override fun onTextIndex(status: Int) {
 
             }
 
-            override fun onTextInput(text: String): String {
+            override fun onTextChanged(text: String): String {
             return text
             }
         })
 
         findViewById<TextView>(R.id.tv_go_login)?.setOnClickListener {
-            NewVersionLoginActivity.enter(this)
+            NewLoginFragament.enter2(this)
             finish()
         }
         findViewById<TextView>(R.id.tv_existing_account)?.setOnClickListener {
-            NewVersionLoginActivity.enter(this)
+            NewLoginFragament.enter2(this)
             finish()
         }
 
@@ -210,7 +210,7 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
         findViewById<CommonlyUsedButton>(R.id.cub_view)?.setListener(object :
             CommonlyUsedButton.ButtonListener {
             override fun onClick() {
-                safeKeyboard?.hide()
+                safeKeyboard?.hideKeyboard()
                 // Email format is checked locally before any captcha or request. An invalid email
                 // shows the inline error and nothing is sent.
                 if (isEmailRegister && !StringUtils.isEmail(accountContent)) {
@@ -229,16 +229,16 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
                     ClipboardUtils.startGee(this@NewVersionRegisterActivity, this@NewVersionRegisterActivity)
                 } else {
                     if (!isEmailRegister) {
-                        val isValidPhone = NumberUtils.isValidPhone(accountContent)
+                        val isValidPhone = StringUtils.isPhone(accountContent)
                         if (!isValidPhone) {
-                            DisplayUtil.showTip(window?.decorView, getString(R.string.phone_num_wrong), false)
+                            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.phone_num_wrong), false)
                             return
                         }
 
                         if (country == "+86") {
                             // 目前只支持手机号86区号验证
                             if (!StringUtils.isChinaMobile(accountContent)) {
-                                DisplayUtil.showTip(window?.decorView, getString(R.string.phone_num_wrong), false)
+                                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.phone_num_wrong), false)
                                 return
                             }
                         }
@@ -316,7 +316,7 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             TODO("VERSION.SDK_INT < LOLLIPOP")
         }
-        var drawable = context.getDrawable(ThreadUtils.getResources().getIdentifier("ic_flag_$flag", "drawable", "com.chainup.exchange.LINKKT"))
+        var drawable = context.getDrawable(ThreadUtils.getResources().getIdentifier("ic_flag_$flag", "drawable", packageName))
 
 
                 //设置 EditText 左侧图片
@@ -332,30 +332,30 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
         validate: String,
         seccode: String
     ) {
-        findViewById<CommonlyUsedButton>(R.id.cub_view).startLoading()
+        findViewById<CommonlyUsedButton>(R.id.cub_view).showLoading()
         LogUtils.i(TAG, "start - > user/register")
-        uf62uf7cuf63.`ལྡན`(
-            ApiClient.defaultClient().register(
+        (
+            ApiClient.instance.register(
                 areaCode,
                 mobile,
                 verificationType = type,
                 geetest_challenge = challenge,
                 geetest_validate = validate,
                 geetest_seccode = seccode
-            ),
+            ).bindToLifecycle(
             this
-        ).subscribeOn(Schedulers.`ལྡན`())
+        )).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NetObserver<Any>(), DialogUtil.ConfirmListener {
                 override fun onHandleSuccess(t: Any?) {
                     // The loading state is stopped in both the success and the error path, so the
                     // button never stays busy.
-                    findViewById<CommonlyUsedButton>(R.id.cub_view).stopLoading()
+                    findViewById<CommonlyUsedButton>(R.id.cub_view).hideLoading()
                     LogUtils.i(TAG, "reg4Step1#onHandleSuccess ->")
                     // Email accounts are sent to verification with mode 2 and phone accounts with
                     // mode 1. All other arguments are the same in both branches.
                     if (isEmailRegister) {
-                        NewPhoneVerificationActivity.start(
+                        NewPhoneVerificationActivity.enter(
                             this@NewVersionRegisterActivity,
                             accountContent,
                             2,
@@ -364,7 +364,7 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
                             areaCode
                         )
                     } else {
-                        NewPhoneVerificationActivity.start(
+                        NewPhoneVerificationActivity.enter(
                             this@NewVersionRegisterActivity,
                             accountContent,
                             1,
@@ -385,7 +385,7 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
                         TAG,
                         "reg4Step1#onHandleError -> code = $code msg=$msg"
                     )
-                    findViewById<CommonlyUsedButton>(R.id.cub_view).stopLoading()
+                    findViewById<CommonlyUsedButton>(R.id.cub_view).hideLoading()
                     // 10013 and 10023 mean the account already exists. The confirm dialog's click
                     // leads to login with the entered account instead of showing a plain tip.
                     if (10013 == code) {
@@ -399,14 +399,14 @@ class NewVersionRegisterActivity : NewBaseActivity(), Gt3GeeListener, SoftKeyBoa
                             this
                         )
                     } else {
-                        DisplayUtil.showTip(window?.decorView, msg, false)
+                        DisplayUtil.showSnackBar(window?.decorView, msg, false)
                     }
                 }
 
                 // Confirm-dialog callback for the 10013 and 10023 cases. It opens login with the
                 // submitted account and closes registration.
-                override fun click(pos: Int) {
-                    NewVersionLoginActivity.enter(this@NewVersionRegisterActivity,  mobile)
+                override fun confirm() {
+                    NewLoginFragament.enter2(this@NewVersionRegisterActivity,  mobile)
                     finish()
                 }
 

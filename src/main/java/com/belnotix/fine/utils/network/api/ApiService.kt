@@ -101,7 +101,10 @@ interface ApiService {
     @POST("common/notice_detail")
     fun getWK(@Field("id") id: String): Observable<HttpResult<JsonObject>>
 
-    /** Registers a phone number or email (mobile) with the code sent to it and the login password. */
+    /**
+     * Registers a phone number or email (mobile) with the code sent to it and the login password; with neither
+     * (the first step of the two-step sign-up) it only checks that the account is free.
+     */
     @FormUrlEncoded
     @POST("user/register")
     fun register(
@@ -116,6 +119,18 @@ interface ApiService {
         @Field("geetest_seccode") geetest_seccode: String = ""
     ): Observable<HttpResult<Any>>
 
+    /** Signs in with a phone number or email and the login password; answers the session's token. */
+    @FormUrlEncoded
+    @POST("user/login")
+    fun login(
+        @Field("account") account: String,
+        @Field("loginPword") loginPword: String,
+        @Field("verificationType") verificationType: Int = 0,
+        @Field("geetest_challenge") geetest_challenge: String = "",
+        @Field("geetest_validate") geetest_validate: String = "",
+        @Field("geetest_seccode") geetest_seccode: String = ""
+    ): Observable<HttpResult<JsonObject>>
+
     /** First step of finding a lost password: checks the account, answers a token for the next steps. */
     @FormUrlEncoded
     @POST("user/search_step_one")
@@ -126,6 +141,15 @@ interface ApiService {
         @Field("geetest_validate") geetest_validate: String,
         @Field("geetest_seccode") geetest_seccode: String
     ): Observable<HttpResult<JsonObject>>
+
+    /** Last step of finding a lost password: the code sent to the account and the new login password, under the first step's token. */
+    @FormUrlEncoded
+    @POST("user/search_step_two")
+    fun searchStepTwo(
+        @Field("token") token: String,
+        @Field("verifyCode") verifyCode: String,
+        @Field("loginPword") loginPword: String
+    ): Observable<HttpResult<Any>>
 
     /** Ends the session of the token sent with the request. */
     @POST("user/logout")

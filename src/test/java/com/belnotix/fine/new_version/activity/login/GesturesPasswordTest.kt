@@ -1,0 +1,102 @@
+package com.belnotix.fine.new_version.activity.login
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import com.belnotix.fine.R
+import com.belnotix.fine.bean.UserInfoData
+import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.utils.EncryptUtils
+import com.belnotix.fine.waitUntil
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.exchange.ExchangeServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GesturesPasswordTest {
+    private lateinit var screens: AccountScreens
+    private val accounts = ExchangeServer.accounts
+
+    @Before
+    fun setUp() {
+        ExchangeServer.ensureStarted()
+        screens = AccountScreens()
+    }
+
+    @After
+    fun tearDown() = screens.closeAll()
+
+    /** Signs the phone's user in as the login screen leaves it: the session's token and the user kept. */
+    private fun signedIn(phone: String): String {
+        accounts.register("+86", phone, "", "secret030", "", accounts.sendCode(phone))
+        val token = accounts.login(phone, "secret030")
+        LoginManager.getInstance().saveLogin(token, "secret030")
+        LoginManager.getInstance().saveUserInfo(Gson().fromJson(Gson().toJson(accounts.user(token)), UserInfoData::class.java))
+        return token
+    }
+
+    /** Draws through the grid's nodes (1 to 9, row by row), then lets the screen's reset run. */
+    private fun GesturesPasswordActivity.draw(vararg nodes: Int) {
+        val grid = findViewById<FrameLayout>(R.id.fl_gesture).getChildAt(0)
+        val cell = (resources.displayMetrics.widthPixels - 250) / 3
+        val time = SystemClock.uptimeMillis()
+        nodes.forEachIndexed { i, node ->
+            val x = (node - 1) % 3 * cell + cell / 2f
+            val y = (node - 1) / 3 * cell + cell / 2f
+            grid.onTouchEvent(MotionEvent.obtain(time, time, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        grid.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun open(type: Int, token: String, isVerify: Boolean, isFromSetting: Boolean): GesturesPasswordActivity {
+        GesturesPasswordActivity.start(screens.host, type, token, isVerify, false, isFromSetting)
+        return screens.next(screens.host)
+    }
+
+    @Test
+    fun aGestureDrawnTwiceIsSavedAndThenUnlocks() {
+        val token = signedIn("13700000030")
+        val set = open(0, token, false, true)
+        set.draw(1, 2, 3, 6, 9)
+        assertEquals(set.getString(R.string.safety_action_confrimGesturePassword), set.text(R.id.tv_tip))
+        set.draw(1, 2, 3, 6, 9)
+        waitUntil { set.isFinishing }
+        val kept = EncryptUtils.encrypt("jys20170921" + accounts.user(token).id + "12369")
+        assertEquals(kept, accounts.user(token).gesturePwd)
+        assertEquals(kept, LoginManager.getInstance().userInfo.gesturePwd)
+
+        val unlock = open(1, "", true, false)
+        assertEquals("13700000030", unlock.text(R.id.tv_title))
+        unlock.draw(1, 2, 3, 6, 9)
+        assertEquals(true, unlock.isFinishing)
+    }
+
+    @Test
+    fun aDifferentSecondDrawingOrAWrongUnlockIsRefused() {
+        val token = signedIn("13700000031")
+        val set = open(0, token, false, true)
+        set.draw(1, 4, 7)
+        set.draw(1, 5, 9)
+        assertEquals(set.getString(R.string.login_tip_gestureNotMatch), set.text(R.id.tv_tip))
+        set.draw(1, 5, 9)
+        assertEquals(set.getString(R.string.safety_action_confrimGesturePassword), set.text(R.id.tv_tip))
+        assertEquals("", accounts.user(token).gesturePwd)
+
+        val unlock = open(1, "", true, false)
+        unlock.draw(3, 5, 7)
+        assertEquals(unlock.getString(R.string.gesture_pass_error), unlock.text(R.id.tv_tip))
+        assertFalse(unlock.isFinishing)
+        assertEquals(View.VISIBLE, unlock.findViewById<View>(R.id.fl_gesture).visibility)
+    }
+}
