@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,7 +80,7 @@ class GesturesPasswordTest {
         val unlock = open(1, "", true, false)
         assertEquals("13700000030", unlock.text(R.id.tv_title))
         unlock.draw(1, 2, 3, 6, 9)
-        assertEquals(true, unlock.isFinishing)
+        assertTrue(unlock.isFinishing)
     }
 
     @Test
