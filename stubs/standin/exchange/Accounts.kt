@@ -18,6 +18,10 @@ class Accounts {
         val invitedCode: String
     ) {
         var nickName = ""
+        /** Identity check: 1 passed. */
+        var authLevel = 0
+        var capitalPwordSet = false
+        val isOpenMobileCheck = if (mobileNumber.isEmpty()) 0 else 1
     }
 
     class Refused(val code: String, message: String) : Exception(message)

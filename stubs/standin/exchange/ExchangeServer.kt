@@ -15,6 +15,7 @@ object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }
     val accounts = Accounts()
     val markets by lazy { Markets(seed) }
+    val otc by lazy { Otc(accounts) }
     private var started = false
     private val gson = Gson()
 
@@ -39,7 +40,35 @@ object ExchangeServer {
         "user/info" to { r -> accounts.user(r.token) },
         "common/public_info" to { _ -> markets.publicInfo() },
         "market/top_trades" to { _ -> markets.topTrades() },
-        "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) }
+        "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) },
+        "user/nickname" to { r -> accounts.user(r.token).nickName = r.field("nickname"); null },
+        "user/capital_password" to { r -> otc.setFundPassword(r.token, r.field("capitalPwd"), r.field("smsAuthCode")); null },
+        "finance/coin_balance" to { r -> otc.coinBalance(r.token, r.field("tag"), r.field("symbol")) },
+        "otc/public_info" to { _ -> otc.publicInfo() },
+        "otc/account" to { r -> otc.otcAccount(r.token) },
+        "otc/transfer" to { r -> otc.transfer(r.token, r.field("fromAccount"), r.field("toAccount"), r.field("amount"), r.field("coinSymbol")); null },
+        "otc/search" to { r ->
+            otc.search(r.token, r.field("side"), r.field("symbol"), r.field("payCoin"), r.field("payment"), r.field("numberCode"),
+                r.field("pageSize").toInt(), r.field("page").toInt())
+        },
+        "otc/advert_detail" to { r -> otc.advertDetail(r.field("advertId")) },
+        "otc/buy" to { r -> otc.order(r.token, true, r.field("advertId"), r.field("volume"), r.field("totalPrice"), r.field("type")) },
+        "otc/sell" to { r ->
+            otc.order(r.token, false, r.field("advertId"), r.field("volume"), r.field("totalPrice"), r.field("type"), r.field("capitalPword"))
+        },
+        "otc/order_list" to { r -> otc.orderList(r.token, r.field("status")) },
+        "otc/order_detail" to { r -> otc.orderDetail(r.token, r.field("orderId")) },
+        "otc/pay_order" to { r -> otc.pay(r.token, r.field("orderId")); null },
+        "otc/cancel_order" to { r -> otc.cancel(r.token, r.field("orderId")); null },
+        "otc/confirm_order" to { r -> otc.confirm(r.token, r.field("orderId"), r.field("capitalPword")); null },
+        "otc/create_problem" to { r -> otc.createProblem(r.token, r.field("rqDescribe")) },
+        "otc/complain_order" to { r -> otc.complain(r.token, r.field("sequence"), r.field("complainId")); null },
+        "otc/cancel_complain" to { r -> otc.cancelComplaint(r.token, r.field("orderId")); null },
+        "otc/user_info" to { r -> otc.userInfo(r.token, r.field("userId").toInt()) },
+        "otc/follow" to { r -> otc.follow(r.token, r.field("otherUid"), true); null },
+        "otc/unfollow" to { r -> otc.follow(r.token, r.field("otherUid"), false); null },
+        "otc/black_list" to { r -> otc.blackList(r.token) },
+        "otc/remove_black" to { r -> otc.removeBlack(r.token, r.field("userId")); null }
     )
 
     /** Starts both servers once, where the system properties exchange.http and exchange.ws name their ports. */

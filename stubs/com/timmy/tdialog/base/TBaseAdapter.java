@@ -16,6 +16,8 @@ import java.util.List;
 public abstract class TBaseAdapter<T> extends RecyclerView.Adapter<BindViewHolder> {
     private final int layoutRes;
     private final List<T> data;
+    private OnItemClickListener<? super T> itemClickListener;
+    private TDialog dialog;
 
     public interface OnItemClickListener<T> {
         void onItemClick(BindViewHolder holder, int position, T t, TDialog tDialog);
@@ -28,6 +30,12 @@ public abstract class TBaseAdapter<T> extends RecyclerView.Adapter<BindViewHolde
 
     protected abstract void onBind(BindViewHolder holder, int position, T t);
 
+    /** Taps on a row go to the listener, with the dialog the list is in. */
+    public void setOnItemClickListener(TDialog dialog, OnItemClickListener<? super T> listener) {
+        this.dialog = dialog;
+        this.itemClickListener = listener;
+    }
+
     @Override
     public BindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BindViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
@@ -36,6 +44,12 @@ public abstract class TBaseAdapter<T> extends RecyclerView.Adapter<BindViewHolde
     @Override
     public void onBindViewHolder(BindViewHolder holder, int position) {
         onBind(holder, position, data.get(position));
+        holder.itemView.setOnClickListener(v -> {
+            if (itemClickListener != null) {
+                int at = holder.getAdapterPosition();
+                itemClickListener.onItemClick(holder, at, data.get(at), dialog);
+            }
+        });
     }
 
     @Override

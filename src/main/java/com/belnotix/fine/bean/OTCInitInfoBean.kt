@@ -23,8 +23,9 @@ class OTCInitInfoBean {
         var title: String = ""
     }
 
-    /** A country. */
+    /** A country and its calling code, the key the adverts' search filters by. */
     class CountryNumberInfo {
         var title: String = ""
+        var numberCode: String = ""
     }
 }

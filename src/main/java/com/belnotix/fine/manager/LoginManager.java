@@ -1,5 +1,7 @@
 package com.belnotix.fine.manager;
 
+import android.content.Context;
+
 import com.belnotix.fine.bean.UserInfoData;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -20,6 +22,19 @@ public class LoginManager {
     /** The session token, "" when signed out. */
     public String getToken() {
         return MMKV.defaultMMKV().decodeString(KEY_TOKEN, "");
+    }
+
+    /** Whether a user is signed in: a session token is kept. */
+    public boolean isLogin() {
+        return !getToken().isEmpty();
+    }
+
+    /**
+     * Whether a user is signed in, for the actions that need one. Opening the sign-in screen when asked
+     * (toLogin) comes with that screen (the account area); until then the action just stops.
+     */
+    public static boolean checkLogin(Context context, boolean toLogin) {
+        return INSTANCE.isLogin();
     }
 
     /** The user last saved, or null before any. */

@@ -31,7 +31,7 @@ class OTCSymbolManager private constructor() {
      * apply(), so readers may briefly see the previous value.
      */
     fun getPublicInfo() {
-        ApiClient.getInstance().otcInitInfo
+        ApiClient.instance.getOtcInitInfo()
             .subscribeOn(Schedulers.io())
             .subscribe(object :
                 ResponseObserver<OTCInitInfoBean>() {

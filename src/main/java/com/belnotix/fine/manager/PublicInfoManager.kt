@@ -50,6 +50,9 @@ class PublicInfoManager private constructor() {
     val colorType: Int
         get() = MMKV.defaultMMKV().decodeInt(COLOR_TYPE, 0)
 
+    /** The decimals an amount of a coin keeps: its pairs' volume precision, 2 for what no pair trades (USDT, a fiat currency). */
+    fun getKlineScale(coin: String): Int = CoinManager2.coinMapList.firstOrNull { it.coinName == coin }?.volume ?: 2
+
     /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
     val verifyType: Int
         get() = MMKV.defaultMMKV().decodeInt(VERIFY_TYPE, 0)

@@ -1,5 +1,8 @@
 package com.belnotix.fine.utils
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import com.belnotix.fine.ChainUpApp
 import java.util.Locale
 
@@ -19,4 +22,8 @@ object LanguageUtils {
 
     @JvmStatic
     fun isKorean() = getLanguage() == "ko_KR"
+
+    /** Opens the dialer on a phone number. */
+    @JvmStatic
+    fun callPhone(context: Context, phone: String) = context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
 }

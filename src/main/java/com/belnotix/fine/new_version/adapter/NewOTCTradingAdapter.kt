@@ -9,8 +9,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.otc.OTCCommdityBean
 import com.belnotix.fine.manager.PublicInfoManager
-import com.belnotix.fine.manager.RateManager
-import com.belnotix.fine.new_version.activity.otcTrading.NewVersionPersonInfoActivity
+import com.belnotix.fine.otc.activity.DealerInfoActivity
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.OTCAdvertisingListener
 import com.belnotix.fine.otc.adapter.OTCPayIconAdapter
@@ -45,14 +44,14 @@ class NewOTCTradingAdapter(list: ArrayList<OTCCommdityBean.AdvertListBean>?, var
         helper?.setText(R.id.item_otc_user_volume, ("${NumberUtils.truncate((100 * (1 - item?.creditGrade!!.toDouble())).toString(), 0)}%"))
         // Volume is truncated, not rounded, to the coin's decimal scale, then the coin name is
         // appended.
-        helper?.setText(R.id.item_otc_value_content, NumberUtils.truncate(NumberUtils.formatNumber(item?.volumeBalance.toString()), PublicInfoManager.isBankNameEqualAuth().getDecimalScale(coin)).toString() + coin)
-        // Limit reads as "<symbol>min-<symbol>max", both truncated to the LANG_COIN scale; a null
+        helper?.setText(R.id.item_otc_value_content, NumberUtils.truncate(NumberUtils.showSNormal(item?.volumeBalance.toString()), PublicInfoManager.instance.getKlineScale(coin)).toString() + coin)
+        // Limit reads as "<symbol>min-<symbol>max", both truncated to the fiat currency's scale; a null
         // symbol prints as "null".
         helper?.setText(R.id.item_otc_limit_content,
                 item?.paySymbol +
-                        NumberUtils.truncate(NumberUtils.formatNumber(item?.minTrade.toString()), RateManager.LANG_COIN.toInt()).toString() + "-" + item?.paySymbol +
-                        NumberUtils.truncate(NumberUtils.formatNumber(item?.maxTrade.toString()), RateManager.LANG_COIN.toInt()).toString())
-        helper?.setText(R.id.item_otc_unit_price, NumberUtils.truncate(NumberUtils.formatDouble(item?.price), RateManager.LANG_COIN.toInt()).toString())
+                        NumberUtils.truncate(NumberUtils.showSNormal(item?.minTrade.toString()), PublicInfoManager.instance.getKlineScale(item?.payCoin.orEmpty())).toString() + "-" + item?.paySymbol +
+                        NumberUtils.truncate(NumberUtils.showSNormal(item?.maxTrade.toString()), PublicInfoManager.instance.getKlineScale(item?.payCoin.orEmpty())).toString())
+        helper?.setText(R.id.item_otc_unit_price, NumberUtils.truncate(NumberUtils.showSNormal(item?.price), PublicInfoManager.instance.getKlineScale(item?.payCoin.orEmpty())).toString())
         // The button shows the opposite action: a BUY advert is answered by selling, any other
         // side by buying.
         if (item?.side == "BUY") {
@@ -78,12 +77,12 @@ class NewOTCTradingAdapter(list: ArrayList<OTCCommdityBean.AdvertListBean>?, var
         })
         helper?.getView<TextView>(R.id.fl_header)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                NewVersionPersonInfoActivity.launcher.launch(mContext, item?.userId.toString())
+                DealerInfoActivity.enter2(mContext, item!!.userId)
             }
         })
         helper?.getView<TextView>(R.id.item_otc_user_nick)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                NewVersionPersonInfoActivity.launcher.launch(mContext, item?.userId.toString())
+                DealerInfoActivity.enter2(mContext, item!!.userId)
             }
         })
         // A new icon adapter is built per bind; a null payments list is passed through as is.

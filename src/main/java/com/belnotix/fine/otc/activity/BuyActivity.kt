@@ -9,7 +9,6 @@ import android.text.TextWatcher
 import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.otc.OTCADDetailBean
-import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.ImageLoader
 import com.belnotix.fine.utils.NumberUtils
@@ -48,7 +47,7 @@ class BuyActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_buy)
-        setupStatusBar(this)
+        setStatusBar()
         getADDetail4OTC()
     }
 
@@ -60,13 +59,13 @@ class BuyActivity : NewBaseActivity() {
             .replace("[chainup]", bean.limitTime.toString())
 
         //币种价格
-        ImageLoader.loadCoin(mContext, bean.coin, iv_coin)
+        ImageLoader.loadCoin(context, bean.coin, iv_coin)
         tv_price.text = getString(R.string.otc_text_price) + bean.price + " " + bean.payCoin
 
         //限额
         tv_limit.text = bean.minTrade.toString() + " - " + bean.maxTrade + " " + bean.payCoin
         //可购买{number}{coin}
-        val canBuy = NumberUtils.divide(bean.maxTrade.toString(), bean.price.toString(), PublicInfoManager.getInstance().getKlineScale(bean.coin))
+        val canBuy = NumberUtils.divide(bean.maxTrade.toString(), bean.price.toString(), PublicInfoManager.instance.getKlineScale(bean.coin))
         et_symbol_amount.hint = getString(R.string.otc_can_buy) + canBuy
         tv_coin.text = bean.coin
 
@@ -113,7 +112,7 @@ class BuyActivity : NewBaseActivity() {
                 if (!TextUtils.isEmpty(s)) {
                     // Cash equals coin amount times price, rounded to the pay coin's scale; for
                     // example 2 coins at price 6.5 give 13.
-                    et_cash_amount.setText(NumberUtils.multiply(s.toString(), bean.price.toString(), PublicInfoManager.getInstance().getKlineScale(bean.payCoin)).toPlainString())
+                    et_cash_amount.setText(NumberUtils.multiply(s.toString(), bean.price.toString(), PublicInfoManager.instance.getKlineScale(bean.payCoin)).toPlainString())
                 } else {
                     et_cash_amount.setText("")
                 }
@@ -132,7 +131,7 @@ class BuyActivity : NewBaseActivity() {
         }
         et_symbol_amount.addTextChangedListener(symbolTextWatcher)
         //设置数量位数
-        val symbolScale = PublicInfoManager.getInstance().getKlineScale(bean.coin)
+        val symbolScale = PublicInfoManager.instance.getKlineScale(bean.coin)
         et_symbol_amount.filters = arrayOf(DecimalInputFilter(symbolScale))
         //根据金额做出的改变
         cashTextWatcher = object : TextWatcher {
@@ -152,7 +151,7 @@ class BuyActivity : NewBaseActivity() {
                 if (!TextUtils.isEmpty(s.toString())) {
                     // Coin amount equals cash divided by price at the coin's scale; for example 13
                     // at price 6.5 gives 2.
-                    et_symbol_amount.setText(NumberUtils.divide(s.toString(), bean.price.toString(), PublicInfoManager.getInstance().getKlineScale(bean.coin)).toPlainString())
+                    et_symbol_amount.setText(NumberUtils.divide(s.toString(), bean.price.toString(), PublicInfoManager.instance.getKlineScale(bean.coin)).toPlainString())
                 } else {
                     et_symbol_amount.setText("")
                 }
@@ -168,7 +167,7 @@ class BuyActivity : NewBaseActivity() {
         }
         et_cash_amount.addTextChangedListener(cashTextWatcher)
         //设置金额位数获取
-        val cashScale = RateManager.LANG_COIN.toInt()
+        val cashScale = PublicInfoManager.instance.getKlineScale(bean.payCoin)
         et_cash_amount.filters = arrayOf(DecimalInputFilter(cashScale))
 
         //切换支付方式
@@ -176,7 +175,7 @@ class BuyActivity : NewBaseActivity() {
             choosePayment(bean)
         }
         //默认第一个
-        ImageLoader.loadImage(mContext, bean.payments[curPayment].icon, iv_payment)
+        ImageLoader.load(context, bean.payments[curPayment].icon, iv_payment)
 
         //倒计时
         cancelBtnState()
@@ -209,13 +208,13 @@ class BuyActivity : NewBaseActivity() {
             titles.add(list[i].title)
         }
         titles.add(getString(R.string.common_text_btnCancel))
-        DialogUtil.showList(mContext, titles, object : DialogUtil.ConfirmListener {
-            override fun onConfirm(which: Int) {
+        DialogUtil.show(context, titles, object : DialogUtil.ConfirmListener {
+            override fun onSelect(which: Int) {
                 // The cancel entry is appended last, so its index equals lastIndex and leaves the
                 // selection unchanged.
                 if (which == titles.lastIndex) return
                 curPayment = which
-                ImageLoader.loadImage(mContext, bean!!.payments[curPayment].icon, iv_payment)
+                ImageLoader.load(context, bean!!.payments[curPayment].icon, iv_payment)
             }
         })
     }
@@ -237,22 +236,22 @@ class BuyActivity : NewBaseActivity() {
                 iv_pay_1st.visibility = View.VISIBLE
                 iv_pay_2nd.visibility = View.GONE
                 iv_pay_3rd.visibility = View.GONE
-                ImageLoader.loadImage(mContext, list[0].icon, iv_pay_1st)
+                ImageLoader.load(context, list[0].icon, iv_pay_1st)
             }
             2 -> {
                 iv_pay_1st.visibility = View.VISIBLE
                 iv_pay_2nd.visibility = View.VISIBLE
                 iv_pay_3rd.visibility = View.GONE
-                ImageLoader.loadImage(mContext, list[0].icon, iv_pay_1st)
-                ImageLoader.loadImage(mContext, list[1].icon, iv_pay_2nd)
+                ImageLoader.load(context, list[0].icon, iv_pay_1st)
+                ImageLoader.load(context, list[1].icon, iv_pay_2nd)
             }
             else -> {
                 iv_pay_1st.visibility = View.VISIBLE
                 iv_pay_2nd.visibility = View.VISIBLE
                 iv_pay_3rd.visibility = View.VISIBLE
-                ImageLoader.loadImage(mContext, list?.get(0)?.icon, iv_pay_1st)
-                ImageLoader.loadImage(mContext, list?.get(1)?.icon, iv_pay_2nd)
-                ImageLoader.loadImage(mContext, list?.get(2)?.icon, iv_pay_3rd)
+                ImageLoader.load(context, list?.get(0)?.icon, iv_pay_1st)
+                ImageLoader.load(context, list?.get(1)?.icon, iv_pay_2nd)
+                ImageLoader.load(context, list?.get(2)?.icon, iv_pay_3rd)
             }
         }
     }
@@ -262,18 +261,18 @@ class BuyActivity : NewBaseActivity() {
         // is still sent to the server.
         advertID = intent?.getIntExtra(ADVERTID, -1)!!
         showProgressDialog()
-        ApiClient.getInstance().getAdDetail(advertID.toString())
+        ApiClient.instance.getAdDetail(advertID.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<OTCADDetailBean>() {
                     override fun onSuccess(bean: OTCADDetailBean?) {
-                        dismissProgressDialog()
+                        cancelProgressDialog()
                         initView(bean)
                     }
 
-                    override fun onError(errorCode: Int, message: String?) {
-                        super.onError(errorCode, message)
-                        dismissProgressDialog()
+                    override fun onFailure(errorCode: Int, message: String?) {
+                        super.onFailure(errorCode, message)
+                        cancelProgressDialog()
                         ToastUtils.show(message)
                     }
                 })
@@ -281,24 +280,24 @@ class BuyActivity : NewBaseActivity() {
 
     private fun buyOrderEnd4OTC(advertID: String, volume: String, price: String, totalPrice: String, type: String) {
         showProgressDialog()
-        ApiClient.getInstance().buyOrder(advertID, volume, price, totalPrice, type = type)
+        ApiClient.instance.buyOrder(advertID, volume, price, totalPrice, type = type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<JsonObject>() {
                     override fun onSuccess(json: JsonObject?) {
-                        dismissProgressDialog()
+                        cancelProgressDialog()
                         // Throws if the response body is null; without a "sequence" field the
                         // progress dialog closes but the screen stays open.
                         if (json?.has("sequence")!!) {
                             val orderId = json.get("sequence").asString
-                            BuyPlaceOrderActivity.enter(mContext, orderId)
+                            BuyPlaceOrderActivity.enter(context, orderId)
                             finish()
                         }
                     }
 
-                    override fun onError(errorCode: Int, message: String?) {
-                        super.onError(errorCode, message)
-                        dismissProgressDialog()
+                    override fun onFailure(errorCode: Int, message: String?) {
+                        super.onFailure(errorCode, message)
+                        cancelProgressDialog()
                         ToastUtils.show(message)
                     }
                 })

@@ -25,6 +25,8 @@ class DealerInfoActivity : NewBaseActivity() {
     // Flipped before each follow or unfollow request and reset from identity in initView, so it
     // tracks the last tap rather than a confirmed server state.
     var selectFocus= true
+    // other JVM names: the platform classes built against here have a getUserId() of their own
+    @get:JvmName("getDealerUserId") @set:JvmName("setDealerUserId")
     var userId :Int=0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +83,7 @@ class DealerInfoActivity : NewBaseActivity() {
         selectFocus=otc.identity==1
         tv_otc_nickname.text=otc.otcNickName
 
-        tv_register_time.text = getString(R.string.otc_reg_time) + DateUtils.formatDate("yyyy-MM-dd",otc.registerTime)
+        tv_register_time.text = getString(R.string.otc_reg_time) + DateUtils.longToString("yyyy-MM-dd",otc.registerTime)
 
         tv_complainNum.text=otc.complainNum.toString()
         tv_all_order.text=otc.completeOrders.toString()
@@ -90,10 +92,10 @@ class DealerInfoActivity : NewBaseActivity() {
         tv_sucComplainNum.text=otc.sucComplainNum.toString()
         // Average paid time in milliseconds shown as minutes, e.g. 150000 / 60000 gives 2 in
         // integer division, so fractions are dropped before formatting to two places.
-        tv_sucComplainNum_rate.text=NumberUtils.formatNumber((otc.otcOrderAvePaidTime/60000).toString(),2).toString()+getString(R.string.otc_min)
+        tv_sucComplainNum_rate.text=NumberUtils.scale((otc.otcOrderAvePaidTime/60000).toString(),2).toString()+getString(R.string.otc_min)
 
         // Shows one minus trustScore as a percent, e.g. trustScore 0.05 gives 95%.
-        tv_order_rate.text=NumberUtils.formatNumber(((1-otc.trustScore)*100).toString(),0).toString()+"%"
+        tv_order_rate.text=NumberUtils.scale(((1-otc.trustScore)*100).toString(),0).toString()+"%"
 
         if (otc.mobileAuthStatus ==1){
             iv_mobile_auth_status.visibility = View.VISIBLE

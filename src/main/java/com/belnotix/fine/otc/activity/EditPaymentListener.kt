@@ -5,20 +5,16 @@ import com.belnotix.fine.new_version.view.PersonalCenterView
 /**
  * Every callback does nothing, so this listener ignores all profile events.
  */
-class EditPaymentListener () :PersonalCenterView.MyProfileListener{
-    override fun onRealNameCertificat() {
+class EditPaymentListener () :PersonalCenterView.PersonalCenterListener{
+    override fun onLeftClick() {
 
     }
 
-    override fun onclickHead() {
+    override fun onCenterClick() {
 
     }
 
-    override fun onclickName() {
-
-    }
-
-    override fun onclickRightIcon() {
+    override fun onRightClick() {
 
     }
 }

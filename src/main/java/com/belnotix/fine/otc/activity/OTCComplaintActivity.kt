@@ -20,7 +20,7 @@ import com.belnotix.fine.otc.dialog.DialogUtil
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.ImageLoader
 import com.belnotix.fine.utils.ImageTools
-import com.belnotix.fine.utils.SnackbarUtils
+import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.utils.ToastUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
@@ -75,7 +75,7 @@ class OTCComplaintActivity : NewBaseActivity() {
         findViewById<RelativeLayout>(R.id.activity_otc_complaint_type_layout).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {    //申诉原因-选择
                 DialogUtil.show(this@OTCComplaintActivity, listOf(getString(R.string.otc_not_open_coin), getString(R.string.otc_not_open_pay),getString(R.string.common_text_btnCancel)),object: DialogUtil.ConfirmListener{
-                    override fun onSelected(index: Int) {
+                    override fun onSelect(index: Int) {
                         when(index){
                             0 -> {  //未释放
                                 complaintTypeEight="8"
@@ -121,7 +121,7 @@ class OTCComplaintActivity : NewBaseActivity() {
     fun showBottomDialog(titleText: String, fristText: String, secondTextUtils: String) {
         val ss: Array<String> = arrayOf(fristText, secondTextUtils,getString(R.string.common_text_btnCancel))
         DialogUtil.show(this,ss.toList(),object: DialogUtil.ConfirmListener{
-            override fun onSelected(index: Int) {
+            override fun onSelect(index: Int) {
                 when(index){
                     0 -> {  //本地照片
                         if(isFinishing && isDestroyed) return
@@ -171,7 +171,7 @@ class OTCComplaintActivity : NewBaseActivity() {
 
     fun uploadImg(imageBase: String, index: Int) { //上传图片
         showProgressDialog(getString(R.string.pic_uploading))
-        ApiClient.getService()
+        ApiClient.instance
             .uploadImage(imageBase)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -179,13 +179,13 @@ class OTCComplaintActivity : NewBaseActivity() {
                 override fun onSuccess(result: JsonObject?) {
                     if (result == null) return
                     val json = JSONObject(result.toString())
-                    dismissProgressDialog()
+                    cancelProgressDialog()
                     val base_image_url = json.getString("base_image_url")
                     val filename = json.getString("filename")
                     if (!TextUtils.isEmpty(filename)) {
-                        SnackbarUtils.show(window?.decorView, getString(R.string.toast_upload_pic_suc), true)
+                        DisplayUtil.showSnackBar(window?.decorView, getString(R.string.toast_upload_pic_suc), true)
                     } else {
-                        SnackbarUtils.show(window?.decorView,getString(R.string.toast_upload_pic_failed), true)
+                        DisplayUtil.showSnackBar(window?.decorView,getString(R.string.toast_upload_pic_failed), true)
                     }
                     firstImgPath = base_image_url + filename
                     if (TextUtils.isEmpty(filename)) {
@@ -195,15 +195,15 @@ class OTCComplaintActivity : NewBaseActivity() {
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    dismissProgressDialog()
-                    SnackbarUtils.show(window?.decorView,getString(R.string.toast_upload_pic_failed), true)
+                    cancelProgressDialog()
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.toast_upload_pic_failed), true)
                 }
             })
     }
 
     //申诉
     fun createProblem(rqDescribe:String,rqType: String,rqUnreleased:String,rqUnpaid:String,imageDataStr:String){
-        ApiClient.getService()
+        ApiClient.instance
             .createProblem(rqDescribe,rqType,rqUnreleased,rqUnpaid,imageDataStr)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -225,7 +225,7 @@ class OTCComplaintActivity : NewBaseActivity() {
 
     //OTC 申诉后的 操作
     fun complain2changeOrderState4OTC(sequence: String,complainId: String){
-        ApiClient.getService()
+        ApiClient.instance
             .changeOrderState(sequence,complainId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

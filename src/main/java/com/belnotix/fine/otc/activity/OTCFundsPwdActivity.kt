@@ -18,7 +18,7 @@ import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.ui.dialog.ConfirmVerifyDialog
 import com.belnotix.fine.ui.newi.ComTitleView
 import com.belnotix.fine.ui.newi.NewBaseActivity
-import com.belnotix.fine.utils.SnackbarUtils
+import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.utils.StringUtils
 import com.belnotix.fine.utils.ToastUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -115,28 +115,28 @@ class OTCFundsPwdActivity : NewBaseActivity() {
             // Checks run in order: both fields non-empty, each passes isValidPassword, then they
             // must be equal; the first failure shows its message and stops the submit.
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.activity_otc_reset_pass).text)) {
-                SnackbarUtils.showSnackbar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
+                DisplayUtil.showSnackBar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
                     getString(R.string.register_tip_inputPassword), false)
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.activity_otc_reset_pass_again).text)) {
-                SnackbarUtils.showSnackbar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
+                DisplayUtil.showSnackBar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
                     getString(R.string.register_tip_inputPassword), false)
                 return@setOnClickListener
             }
-            if (!StringUtils.isValidPassword(findViewById<EditText>(R.id.activity_otc_reset_pass).text.toString())) {
-                SnackbarUtils.showSnackbar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
+            if (!StringUtils.isPasswordValid(findViewById<EditText>(R.id.activity_otc_reset_pass).text.toString())) {
+                DisplayUtil.showSnackBar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
                     getString(R.string.hint_new_pass_code), false)
                 return@setOnClickListener
             }
-            if (!StringUtils.isValidPassword(findViewById<EditText>(R.id.activity_otc_reset_pass_again).text.toString())) {
-                SnackbarUtils.showSnackbar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
+            if (!StringUtils.isPasswordValid(findViewById<EditText>(R.id.activity_otc_reset_pass_again).text.toString())) {
+                DisplayUtil.showSnackBar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
                     getString(R.string.hint_new_pass_code), false)
                 return@setOnClickListener
             }
             if (findViewById<EditText>(R.id.activity_otc_reset_pass).text.toString()
                 != findViewById<EditText>(R.id.activity_otc_reset_pass_again).text.toString()) {
-                SnackbarUtils.showSnackbar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
+                DisplayUtil.showSnackBar(findViewById<CoordinatorLayout>(R.id.activity_otc_container),
                     getString(R.string.toast_pass_inconsistent), false)
                 return@setOnClickListener
             }
@@ -204,7 +204,7 @@ class OTCFundsPwdActivity : NewBaseActivity() {
      *
      */
     fun capitalPassword4OTC(capitalPwd: String, smsAuthCode: String, googleCode: String) {
-        ApiClient.getInstance().capitalPassword(capitalPwd, smsAuthCode, googleCode)
+        ApiClient.instance.capitalPassword(capitalPwd, smsAuthCode, googleCode)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(response: Any?) {
@@ -230,7 +230,7 @@ class OTCFundsPwdActivity : NewBaseActivity() {
         emailCode: String) {
         // Only the nickname goes to the server here; smsCode and googleCode are passed through to
         // the funds password call that follows success, and emailCode is not used.
-        ApiClient.getInstance().setNickName(nickname)
+        ApiClient.instance.setNickName(nickname)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(response: Any?) {
@@ -247,8 +247,8 @@ class OTCFundsPwdActivity : NewBaseActivity() {
                         googleCode)
                 }
 
-                override fun onErrorMsg(errorMsg: String?) {
-                    super.onErrorMsg(errorMsg)
+                override fun onFailure(code: Int, errorMsg: String?) {
+                    super.onFailure(code, errorMsg)
                     ToastUtils.show(errorMsg)
                 }
             })

@@ -33,7 +33,7 @@ class OTCOrdersActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otcorders)
-        initContext(this)
+        context = this
         setupTabs()
     }
 

@@ -22,7 +22,7 @@ class PaymentInfoActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_info)
-        initStatusBar(this)
+        setStatusBar()
         initView()
     }
 

@@ -14,7 +14,6 @@ import android.widget.EditText
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.otc.OTCOrderDetailBean
 import com.belnotix.fine.manager.LoginManager
-import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.LanguageUtils
 import com.belnotix.fine.utils.NumberUtils
@@ -24,8 +23,8 @@ import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.meldebex.news.util.DateUtils
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import com.timmy.tdialog.listener.OnBindViewListener
-import com.timmy.tdialog.listener.OnViewClickListener
+import com.timmy.tdialog.listener.DialogBindListener
+import com.timmy.tdialog.listener.DialogViewClickListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -79,7 +78,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sell_place_order)
-        setStatusBar(this)
+        setStatusBar()
         // The detail is loaded here and again in `onResume` (when logged in), so a fresh start
         // requests it twice. `initView` must tolerate being run repeatedly.
         getOrderDetail4OTC()
@@ -101,10 +100,10 @@ class SellPlaceOrderActivity : NewBaseActivity() {
     fun initView(bean: OTCOrderDetailBean?) {
         if (bean == null) return
         tv_buyer.text = bean.buyer.otcNickName
-        ly_buyer.setOnClickListener { DealerInfoActivity.getDealerInfo4OTC(mContext, bean.buyer.uid) }
-        tv_total_price.text = NumberUtils.formatNumber(bean.totalPrice.toString()) + " " + RateManager.rateBox
-        tv_unit_price.text = NumberUtils.formatNumber(bean.price.toString()) + " " + bean.paycoin
-        tv_volume.text = NumberUtils.formatNumber(bean.volume.toString()) + " " + bean.coin
+        ly_buyer.setOnClickListener { DealerInfoActivity.enter2(context, bean.buyer.uid) }
+        tv_total_price.text = NumberUtils.format(bean.totalPrice.toString()) + " " + bean.paycoin
+        tv_unit_price.text = NumberUtils.format(bean.price.toString()) + " " + bean.paycoin
+        tv_volume.text = NumberUtils.format(bean.volume.toString()) + " " + bean.coin
         ly_pay_1st.setOnClickListener { }
         val sequence = bean.sequence
         // reference number: the last six characters of the sequence
@@ -123,7 +122,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                 payType = true
                 tv_count_down.visibility = View.VISIBLE
                 tv_state.text = getString(R.string.otc_waiting_payment)
-                tv_state.setTextColor(ContextCompat.getColor(mContext, R.color.green))
+                tv_state.setTextColor(ContextCompat.getColor(context, R.color.green))
                 ll_complain_command.visibility = View.GONE
                 // Every refresh that sees status 1 starts another polling stream. All of them live
                 // in the same `disposables`.
@@ -137,7 +136,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                 ll_wait_complain.visibility = View.GONE
                 tv_count_down.visibility = View.GONE
                 tv_state.text = getString(R.string.otc_wait_coin)
-                tv_state.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                tv_state.setTextColor(ContextCompat.getColor(context, R.color.white))
                 ll_complain_command.visibility = View.GONE
             }
             3 -> {
@@ -145,7 +144,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                 // Status 9 does the same with `false, false`. The activity finishes after the
                 // navigation.
                 handler.postDelayed({
-                    OTCOrderStateActivity.enter2(mContext, true, true, orderId)
+                    OTCOrderStateActivity.enter2(context, true, true, orderId)
                     finish()
                 }, 3000)
             }
@@ -156,7 +155,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                 ll_wait_complain.visibility = View.VISIBLE
                 tv_count_down.visibility = View.GONE
                 tv_state.text = getString(R.string.otc_complaint_processing)
-                tv_state.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                tv_state.setTextColor(ContextCompat.getColor(context, R.color.white))
                 ll_complain_command.visibility = View.VISIBLE
                 tv_complainCommand.text = bean.complainCommand
             }
@@ -167,18 +166,18 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                 ll_wait_complain.visibility = View.GONE
                 tv_count_down.visibility = View.GONE
                 tv_state.text = getString(R.string.otc_wait_coin)
-                tv_state.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                tv_state.setTextColor(ContextCompat.getColor(context, R.color.white))
                 ll_complain_command.visibility = View.GONE
             }
             8 -> {
                 handler.postDelayed({
-                    OTCOrderStateActivity.enter2(mContext, true, true, orderId)
+                    OTCOrderStateActivity.enter2(context, true, true, orderId)
                     finish()
                 }, 3000)
             }
             9 -> {
                 handler.postDelayed({
-                    OTCOrderStateActivity.enter2(mContext, false, false, orderId)
+                    OTCOrderStateActivity.enter2(context, false, false, orderId)
                     finish()
                 }, 3000)
             }
@@ -195,7 +194,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
             handler.postDelayed(runnable, 1000)
         }
 
-        tv_ctime.text = DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", bean.ctime)
+        tv_ctime.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", bean.ctime)
         btn_sell.text = "放币" + bean.coin
         btn_sell.setOnClickListener {
             showPayCoinDialog()
@@ -217,14 +216,14 @@ class SellPlaceOrderActivity : NewBaseActivity() {
 
             }
             // This listener is only attached once a payment exists.
-            btn_complain.setOnClickListener { OTCComplaintActivity.enter2(mContext, orderId) }
+            btn_complain.setOnClickListener { OTCComplaintActivity.netIntent(context, orderId) }
         } else {
             btn_complain.isEnabled = false
             btn_complain.setBackgroundResource(R.drawable.otc_bg_confirm_unable)
         }
         iv_chat.setOnClickListener({ })
-        iv_call_phone1.setOnClickListener { LanguageUtils.callPhone(mContext, bean.buyer.countryCode + bean.buyer.mobileNumber) }
-        iv_call_phone.setOnClickListener { LanguageUtils.callPhone(mContext, bean.buyer.countryCode + bean.buyer.mobileNumber) }
+        iv_call_phone1.setOnClickListener { LanguageUtils.callPhone(context, bean.buyer.countryCode + bean.buyer.mobileNumber) }
+        iv_call_phone.setOnClickListener { LanguageUtils.callPhone(context, bean.buyer.countryCode + bean.buyer.mobileNumber) }
         // Cancelling a complaint and contacting service are enabled only for the user who filed
         // the complaint (value 1).
         if (bean.isComplainUser == 1) {
@@ -275,19 +274,19 @@ class SellPlaceOrderActivity : NewBaseActivity() {
         // extra. `enter2` always supplies it.
         orderId = intent?.getStringExtra("orderId")!!
         showProgressDialog()
-        ApiClient.getInstance().getOrderDetail(orderId)
+        ApiClient.instance.getOrderDetail(orderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<OTCOrderDetailBean?>() {
                 override fun onSuccess(bean: OTCOrderDetailBean?) {
-                    hideLoading()
+                    cancelProgressDialog()
                     initView(bean)
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    hideLoading()
-                    ToastUtils.showToast(msg)
+                    cancelProgressDialog()
+                    ToastUtils.show(msg)
                 }
             })
     }
@@ -296,20 +295,20 @@ class SellPlaceOrderActivity : NewBaseActivity() {
     private fun confirmOrder2Seller4OTC(capitalPword: String) {
         orderId = intent?.getStringExtra("orderId")!!
         showProgressDialog()
-        ApiClient.getInstance().confirmOrder(orderId, capitalPword)
+        ApiClient.instance.confirmOrder(orderId, capitalPword)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any?>() {
                 override fun onSuccess(data: Any?) {
-                    hideLoading()
+                    cancelProgressDialog()
                     // A successful release reloads the detail so the status-driven layout updates.
                     getOrderDetail4OTC()
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    hideLoading()
-                    ToastUtils.showToast(msg)
+                    cancelProgressDialog()
+                    ToastUtils.show(msg)
                 }
             })
     }
@@ -318,17 +317,17 @@ class SellPlaceOrderActivity : NewBaseActivity() {
         // Becomes true once the dialog layout has been bound. If confirm is somehow pressed before
         // that, only a toast is shown and nothing is sent.
         var isPwd = false
-        TDialog.Builder((mContext as AppCompatActivity).supportFragmentManager)
+        TDialog.Builder((context as AppCompatActivity).supportFragmentManager)
             .setLayoutRes(R.layout.dialog_confirm_pay_coin_otc)
-            .setScreenWidthAspect(mContext, 0.8F)
+            .setScreenWidthAspect(context, 0.8F)
             .setGravity(Gravity.CENTER)
             .setDimAmount(0.8f)
             .setCancelableOutside(false)
-            .setOnBindViewListener(OnBindViewListener { viewHolder: BindViewHolder ->
+            .setOnBindViewListener(DialogBindListener { viewHolder: BindViewHolder ->
                 isPwd = true
             })
             .addOnClickListener(R.id.btn_cancel, R.id.btn_confirm)
-            .setOnViewClickListener(OnViewClickListener { viewHolder: BindViewHolder, view: View, tDialog: TDialog ->
+            .setOnViewClickListener(DialogViewClickListener { viewHolder: BindViewHolder, view: View, tDialog: TDialog ->
 
                 when (view.id) {
                     R.id.btn_cancel -> {
@@ -338,11 +337,11 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                         // The click can arrive after the activity has started finishing. In that
                         // case nothing is sent and the dialog is left as is.
                         if (isFinishing || isDestroyed) {
-                            return@OnViewClickListener
+                            return@DialogViewClickListener
                         }
                         if (isPwd) {
                             if (viewHolder.getView<EditText>(R.id.et_asset_pwd) == null) {
-                                return@OnViewClickListener
+                                return@DialogViewClickListener
                             }
                             val et = viewHolder.getView<EditText>(R.id.et_asset_pwd)
                             val pwd = et.text.toString()
@@ -350,14 +349,14 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                             // A password made only of spaces counts as empty. The value that is
                             // sent is trimmed.
                             if (TextUtils.isEmpty(pwd.trim())) {
-                                ToastUtils.showToast(getString(R.string.hint_assets_pass_dialog))
-                                return@OnViewClickListener
+                                ToastUtils.show(getString(R.string.hint_assets_pass_dialog))
+                                return@DialogViewClickListener
                             }
                             val et1 = viewHolder.getView<EditText>(R.id.et_asset_pwd)
                             val pwd1 = et1.text.toString()
                             confirmOrder2Seller4OTC(pwd1.trim())
                         } else {
-                            ToastUtils.showToast(getString(R.string.otc_confirm_receipt_payment))
+                            ToastUtils.show(getString(R.string.otc_confirm_receipt_payment))
                         }
                         tDialog.dismiss()
                     }
@@ -372,20 +371,20 @@ class SellPlaceOrderActivity : NewBaseActivity() {
         orderId = intent?.getStringExtra("orderId")!!
 
         showProgressDialog()
-        ApiClient.getInstance().cancelComplain(orderId)
+        ApiClient.instance.cancelComplain(orderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any?>() {
                 override fun onSuccess(data: Any?) {
-                    hideLoading()
+                    cancelProgressDialog()
                     // After a successful cancel, the reload shows the order's new status.
                     getOrderDetail4OTC()
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    hideLoading()
-                    ToastUtils.showToast(msg)
+                    cancelProgressDialog()
+                    ToastUtils.show(msg)
                 }
             })
     }
@@ -419,7 +418,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
     fun loopOrderState() {
         orderId = intent?.getStringExtra("orderId")!!
 
-        ApiClient.getInstance().getOrderDetail(orderId)
+        ApiClient.instance.getOrderDetail(orderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<OTCOrderDetailBean?>() {
@@ -437,7 +436,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                     super.onFailure(code, msg)
                     // Each failed poll shows its message. While the error persists, that is one
                     // toast per minute.
-                    ToastUtils.showToast(msg)
+                    ToastUtils.show(msg)
                 }
             })
     }

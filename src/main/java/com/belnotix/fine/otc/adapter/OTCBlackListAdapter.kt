@@ -91,10 +91,10 @@ open class OTCBlackListAdapter(var data: ArrayList<BlackListData.Relationship>) 
         fun getFilterData(list: List<BlackListData.Relationship>)
     }
 
-    private fun showDialog(userId: String?, position: Int) {
+    fun showDialog(userId: String?, position: Int) {
         val message = mContext.getString(R.string.otc_remove_rid_confirm)
-        DialogUtil.show(mContext, message, object : DialogUtil.ConfirmListener {
-            override fun onConfirm(type: Int) {
+        DialogUtil.showConfirm(mContext, message, object : DialogUtil.ConfirmListener {
+            override fun confirm() {
                 // Throws if userId is null.
                 removeRelationFromBlack(userId!!, position)
             }
@@ -106,8 +106,7 @@ open class OTCBlackListAdapter(var data: ArrayList<BlackListData.Relationship>) 
      * removed only after the server call succeeds.
      */
     fun removeRelationFromBlack(userId: String, position: Int) {
-        ApiClient.api
-                .service()
+        ApiClient.instance
                 .removeBlack(userId.toInt())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -18,10 +18,10 @@ open class OTCCommodityInformationAdapter(list: ArrayList<OTCCommdityBean.Advert
         holder?.setText(R.id.item_otc_user_nick, bean?.otcNickName)//昵称
         // Shows the percentage as (1 - creditGrade) * 100 with no decimals, so a creditGrade of
         // 0.05 shows 95%. Throws if bean or creditGrade is null.
-        holder?.setText(R.id.item_otc_user_credit, mContext.getString(R.string.otc_deal) + bean?.completeOrders + " |  " + mContext.getString(R.string.otc_credit) + (NumberUtils.format((1 - bean?.creditGrade!!).times(100).toString(), 0)) + "%")//成交次数 + 信用等级
+        holder?.setText(R.id.item_otc_user_credit, mContext.getString(R.string.otc_deal) + bean?.completeOrders + " |  " + mContext.getString(R.string.otc_credit) + (NumberUtils.scale((1 - bean?.creditGrade!!).times(100).toString(), 0)) + "%")//成交次数 + 信用等级
         holder?.setText(R.id.item_otc_value_content, NumberUtils.format(bean?.volumeBalance.toString()) + " " + coin)//市值
         holder?.setText(R.id.item_otc_limit_content, NumberUtils.format(bean?.minTrade.toString()) + "-" + NumberUtils.format(bean?.maxTrade.toString()) + " " + bean?.payCoin)//限制费用
-        holder?.setText(R.id.item_otc_unit_price, "${NumberUtils.formatPrice(bean?.price)} ${bean?.payCoin}")//单价
+        holder?.setText(R.id.item_otc_unit_price, "${NumberUtils.format(bean?.price)} ${bean?.payCoin}")//单价
         holder?.setText(R.id.item_otc_buy_submit_btn, bean?.sideText)
         // Taps on the button reach the adapter's child-click listener.
         holder?.addOnClickListener(R.id.item_otc_buy_submit_btn)

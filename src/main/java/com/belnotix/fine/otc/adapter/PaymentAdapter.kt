@@ -53,7 +53,7 @@ open class PaymentAdapter(data: ArrayList<PaymentBean>) : BaseQuickAdapter<Payme
     }
 
     private fun operatePayment4OTC(id: String, isOpen: String, position: Int) {
-        ApiClient.service().updataPayment4OTC(id, isOpen)
+        ApiClient.instance.updataPayment4OTC(id, isOpen)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
@@ -64,8 +64,8 @@ open class PaymentAdapter(data: ArrayList<PaymentBean>) : BaseQuickAdapter<Payme
                     notifyDataSetChanged()
                 }
 
-                override fun onFail(code: Int, msg: String?) {
-                    super.onFail(code, msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
                     //假使失败了，还原之前的值
                     activationDatas[position].isOpen = if (isOpen.equals("1")) 0 else 1
                     notifyDataSetChanged()

@@ -94,9 +94,8 @@ class OTCCommodityInformationFragment : Fragment() {
         if (!TextUtils.isEmpty(marketName)) {
             this.marketName = marketName
         }
-        // The marketName parameter is sent as given, even when empty, while this.marketName keeps
-        // its old value in that case.
-        getMainSearch("${if (curType == 0) "BUY" else "SELL"}", marketName, "", payCoin, payment, "", numbercode,pageSize,page,true)
+        // An empty marketName keeps the page's coin, the one searched.
+        getMainSearch("${if (curType == 0) "BUY" else "SELL"}", this.marketName, "", payCoin, payment, "", numbercode,pageSize,page,true)
     }
 
     fun initView() {
@@ -162,7 +161,7 @@ class OTCCommodityInformationFragment : Fragment() {
                 }
                 when(curType){
                     0-> {
-                        BuyActivity.start(context!!, bean.advertId)
+                        BuyActivity.enter2(context!!, bean.advertId)
                     }
                     1->{
                         SellActivity.start(context!!, bean.advertId)
@@ -178,19 +177,19 @@ class OTCCommodityInformationFragment : Fragment() {
                                 else
                         getString(R.string.toast_not_set_asset_pass)
 
-                DialogUtil.showConfirmDialog(
+                DialogUtil.showConfirm(
                         context!!,
-                        s, getString(R.string.otc_goto_set),
-                        object : DialogUtil.ConfirmListener {
-                            override fun onConfirm(type: Int) {
+                        s, confirmText = getString(R.string.otc_goto_set),
+                        listener = object : DialogUtil.ConfirmListener {
+                            override fun confirm() {
                                 // In this branch isCapitalPwordSet is false, so the mode passed
                                 // here is always 1.
-                                OTCFundsPwdActivity.start(context!!, if (userInfo?.isCapitalPwordSet==false) 1 else 0)
+                                OTCFundsPwdActivity.enter2(context!!, if (userInfo?.isCapitalPwordSet==false) 1 else 0)
                             }
                         })
             }else{
                 // Any other auth level, or no user info, only gets a certification toast.
-                ToastUtils.showToast(getString(R.string.otc_please_cert))
+                ToastUtils.show(getString(R.string.otc_please_cert))
             }
         })
     }
@@ -204,7 +203,7 @@ class OTCCommodityInformationFragment : Fragment() {
 
     fun getMainSearch(side: String, symbol: String, isBlockTrade: String, payCoin: String, payment: String,sort: String, numberCode: String,pageSize: Int,page: Int,refresh: Boolean,price: String = "") {
         Log.e("debugtag","payCoin :"+payCoin)
-        ApiClient.new.getApi()
+        ApiClient.instance
                 .getMainSearch(side, symbol, isBlockTrade, payCoin, payment,sort,numberCode,pageSize, page,price).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<OTCCommdityBean>() {
@@ -246,7 +245,7 @@ class OTCCommodityInformationFragment : Fragment() {
                         // On failure the shown rows are cleared rather than kept.
                         list.clear()
                         adapter?.notifyDataSetChanged()
-                        ToastUtils.showToast(msg)
+                        ToastUtils.show(msg)
 
                     }
 

@@ -40,4 +40,9 @@ public class ComTitleView extends LinearLayout {
     public void setTitle(String title) {
         tvTitle.setText(title);
     }
+
+    /** Shows or hides the back arrow (a title over a tab has nothing to go back to). */
+    public void setShowBackIcon(boolean show) {
+        findViewById(R.id.iv_back).setVisibility(show ? VISIBLE : INVISIBLE);
+    }
 }

@@ -12,6 +12,8 @@ import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.TitleShowListener
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.PersonalCenterView
+import com.belnotix.fine.otc.activity.BuyPlaceOrderActivity
+import com.belnotix.fine.otc.activity.SellPlaceOrderActivity
 import com.belnotix.fine.otc.adapter.OTCOrderAdapter
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.network.ApiClient
@@ -29,7 +31,7 @@ class MineOrderActivity : NewBaseActivity() {
         if (!mLoginManager.isLogin) return
         // The request runs on the io thread and delivers on the main thread, so initView can touch
         // views directly.
-        ApiClient.getInstance().orderList(status).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.instance.orderList(status).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 ResponseObserver<OTCOrderBean>() {
                 override fun onSuccess(orderBean: OTCOrderBean?) {
@@ -39,10 +41,10 @@ class MineOrderActivity : NewBaseActivity() {
                     }
                 }
 
-                override fun onError(code: Int, msg: String?) {
-                    super.onError(code, msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
                     // Shows the server message as a tip over the whole window.
-                    DisplayUtil.showTip(window?.decorView,msg,false)
+                    DisplayUtil.showSnackBar(window?.decorView,msg,false)
                 }
 
             })
@@ -51,12 +53,14 @@ class MineOrderActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mine_order_activity)
-        setTitleShowListener(object : TitleShowListener {
-            override fun onTitleShow(isShow: Boolean) {
-                (findViewById<View>(R.id.title_layout) as PersonalCenterView?)?.onTitleShow(isShow)
+        listener = object : TitleShowListener {
+            override fun topAndBottom(isShow: Boolean) {
+                (findViewById<View>(R.id.title_layout) as PersonalCenterView?)?.setTitleShow(isShow)
             }
 
-        })
+        }
+        status = intent.getStringExtra(ORDER_STATUS) ?: ""
+        getData()
     }
 
     companion object {
@@ -95,23 +99,23 @@ class MineOrderActivity : NewBaseActivity() {
                             // This is an exact, case-sensitive match on "BUY". Any other side
                             // value opens the sell screen.
                             if(order.side=="BUY"){
-                                NewVersionBuyOrderActivity.enter(this@MineOrderActivity,order.sequence)
+                                BuyPlaceOrderActivity.enter(this@MineOrderActivity,order.sequence)
                             }else{
-                                NewVersionSellOrderActivity.enter(this@MineOrderActivity,order.sequence)
+                                SellPlaceOrderActivity.enter2(this@MineOrderActivity,order.sequence)
                             }
                         }
                         4->{
                             if(order.side=="BUY"){
-                                NewVersionBuyOrderActivity.enter(this@MineOrderActivity,order.sequence)
+                                BuyPlaceOrderActivity.enter(this@MineOrderActivity,order.sequence)
                             }else{
-                                NewVersionSellOrderActivity.enter(this@MineOrderActivity,order.sequence)
+                                SellPlaceOrderActivity.enter2(this@MineOrderActivity,order.sequence)
                             }
                         }
                         else->{
                             if(order.side=="BUY"){
-                                NewVersionBuyOrderActivity.enter(this@MineOrderActivity,order.sequence)
+                                BuyPlaceOrderActivity.enter(this@MineOrderActivity,order.sequence)
                             }else{
-                                NewVersionSellOrderActivity.enter(this@MineOrderActivity,order.sequence)
+                                SellPlaceOrderActivity.enter2(this@MineOrderActivity,order.sequence)
                             }
                         }
                     }

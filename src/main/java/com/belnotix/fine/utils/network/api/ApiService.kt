@@ -29,6 +29,7 @@ import com.belnotix.fine.bean.fund.FundCoinInfoNEWbean
 import com.belnotix.fine.bean.fund.TransferRecordBean
 import com.belnotix.fine.bean.fund.withdrawbean
 import com.belnotix.fine.bean.newhomepage.HomepageTradeBean
+import com.belnotix.fine.bean.otc.BlackListData
 import com.belnotix.fine.bean.otc.OTCADDetailBean
 import com.belnotix.fine.bean.otc.OTCCommdityBean
 import com.belnotix.fine.bean.otc.OTCOrderDetailBean
@@ -366,6 +367,16 @@ interface ApiService {
     @POST("otc/account")
     fun getOtcAsset(): Observable<HttpResult<OTCAssetBean>>
 
+    /** Moves an amount of a coin between the user's exchange ("bibi") and OTC ("fabi") accounts. */
+    @FormUrlEncoded
+    @POST("otc/transfer")
+    fun otcTransfer(
+        @Field("fromAccount") fromAccount: String,
+        @Field("toAccount") toAccount: String,
+        @Field("amount") amount: String,
+        @Field("coinSymbol") coinSymbol: String
+    ): Observable<HttpResult<Any>>
+
     /** A page of adverts that match a search. */
     @FormUrlEncoded
     @POST("otc/search")
@@ -401,6 +412,28 @@ interface ApiService {
     @FormUrlEncoded
     @POST("otc/order_list")
     fun orderList(@Field("status") status: String): Observable<HttpResult<OTCOrderBean>>
+
+    /** Sells to an advert with the fund password; answers the new order's sequence. */
+    @FormUrlEncoded
+    @POST("otc/sell")
+    fun sellOrder(
+        @Field("advertId") advertId: String,
+        @Field("volume") volume: String,
+        @Field("price") price: String,
+        @Field("totalPrice") totalPrice: String,
+        @Field("type") type: String,
+        @Field("capitalPword") capitalPword: String
+    ): Observable<HttpResult<JsonObject>>
+
+    /** The buyer says the payment is made. */
+    @FormUrlEncoded
+    @POST("otc/pay_order")
+    fun payOrder(@Field("orderId") orderId: String): Observable<HttpResult<Any>>
+
+    /** The buyer cancels an order not paid yet. */
+    @FormUrlEncoded
+    @POST("otc/cancel_order")
+    fun cancelOrder4OTC(@Field("orderId") orderId: String): Observable<HttpResult<Any>>
 
     @FormUrlEncoded
     @POST("otc/order_detail")
@@ -468,6 +501,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("otc/unfollow")
     fun unfollowUser(@Field("otherUid") otherUid: String): Observable<HttpResult<Any>>
+
+    /** The traders the user blocked. */
+    @POST("otc/black_list")
+    fun blackList(): Observable<HttpResult<BlackListData>>
 
     @FormUrlEncoded
     @POST("otc/remove_black")

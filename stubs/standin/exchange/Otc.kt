@@ -1,0 +1,338 @@
+// Part of the stand-in for the exchange's servers (they can't be had here): OTC trading, held in memory.
+// The dealers, their adverts and what OTC offers (payment methods, fiat currencies, countries) come from
+// the "otc" part of seed.json; orders, complaints, follows, the block list, fund passwords and the users'
+// balances (by account: "bibi" the exchange account, "fabi" the OTC account) are made by the requests.
+package standin.exchange
+
+import com.google.gson.Gson
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+class Otc(private val accounts: Accounts) {
+    class Payment(val key: String, val title: String, val icon: String)
+    class Paycoin(val title: String, val symbol: String)
+    class Country(val title: String, val numberCode: String)
+    class Dealer(
+        val uid: Int, val nickName: String, val countryCode: String, val mobileNumber: String, val registerTime: Long,
+        val completeOrders: Int, val complainNum: Int, val sucComplainNum: Int, val avePaidTime: Long, val trustScore: Double
+    )
+
+    /** An advert; its side is the dealer's: a SELL advert is where users buy. */
+    class Advert(
+        val advertId: Int, val uid: Int, val side: String, val coin: String, val payCoin: String, val price: String,
+        val minTrade: String, val maxTrade: String, var volume: BigDecimal, val limitTime: Int,
+        val payments: List<String>, val numberCode: String
+    )
+
+    class Data(
+        val payments: List<Payment>, val paycoins: List<Paycoin>, val countries: List<Country>, val defaultPaycoin: String,
+        val defaultCoin: String, val dealers: List<Dealer>, val adverts: List<Advert>
+    )
+
+    /** An order: 1 waiting for payment, 2 paid, 3 done, 4 cancelled by the buyer, 5 under complaint, 9 not paid in time. */
+    class Order(
+        val sequence: String, val advert: Advert, val buyer: Int, val seller: Int, val volume: BigDecimal,
+        val totalPrice: BigDecimal, val ctime: Long
+    ) {
+        var status = 1
+        var payTime = 0L
+        var complainUser = 0
+        var complainCommand = ""
+        var statusBeforeComplaint = 0
+    }
+
+    class Balance {
+        var normal: BigDecimal = BigDecimal.ZERO
+        var lock: BigDecimal = BigDecimal.ZERO
+    }
+
+    private val data: Data = Seed::class.java.getResourceAsStream("seed.json")!!.reader().use {
+        Gson().fromJson(it, Wrapper::class.java).otc
+    }
+    private class Wrapper(val otc: Data)
+
+    private val orders = CopyOnWriteArrayList<Order>()
+    private val numbers = AtomicLong(20240000)
+    private val balances = ConcurrentHashMap<String, Balance>()
+    private val fundPasswords = ConcurrentHashMap<Long, String>()
+    private val follows = ConcurrentHashMap<Long, MutableSet<Int>>()
+    private val blocks = ConcurrentHashMap<Long, MutableSet<Int>>()
+    /** The complaints made (create_problem), by id: who made it and what it says. */
+    private val problems = ConcurrentHashMap<String, Pair<Long, String>>()
+
+    fun publicInfo() = mapOf(
+        "payments" to data.payments, "paycoins" to data.paycoins,
+        "countryNumberInfo" to data.countries, "otcDefaultPaycoin" to data.defaultPaycoin, "defaultCoin" to data.defaultCoin
+    )
+
+    fun balance(uid: Long, account: String, coin: String): Balance = balances.getOrPut("$uid/$account/$coin") { Balance() }
+
+    /** Puts an amount of a coin in one of the user's accounts, as a deposit would. */
+    fun deposit(uid: Long, account: String, coin: String, amount: String) {
+        balance(uid, account, coin).normal += BigDecimal(amount)
+    }
+
+    fun coinBalance(token: String, account: String, coin: String): Map<String, Any> = balance(accounts.user(token).id, account, coin).let {
+        mapOf("coinSymbol" to coin, "balance" to it.normal, "freezeBalance" to it.lock, "balanceString" to it.normal)
+    }
+
+    /** The OTC account: each coin the adverts trade, its total counted in USDT. */
+    fun otcAccount(token: String): Map<String, Any> {
+        val user = accounts.user(token)
+        val coins = data.adverts.map { it.coin }.distinct().map { coin ->
+            val b = balance(user.id, "fabi", coin)
+            mapOf("coinSymbol" to coin, "icon" to "", "normal" to b.normal.toPlainString(), "lock" to b.lock.toPlainString(), "btcValuation" to "0")
+        }
+        val usdt = balance(user.id, "fabi", "USDT")
+        return mapOf("totalBalance" to (usdt.normal + usdt.lock).toPlainString(), "totalBalanceSymbol" to "USDT", "allCoinMap" to coins)
+    }
+
+    fun transfer(token: String, from: String, to: String, amount: String, coin: String) {
+        val user = accounts.user(token)
+        val value = amount.toBigDecimalOrNull()
+        if (value == null || value.signum() <= 0 || from == to || setOf(from, to) != setOf("bibi", "fabi")) refuse("transfer is not valid")
+        val source = balance(user.id, from, coin)
+        if (source.normal < value!!) refuse("balance is not enough")
+        source.normal -= value
+        balance(user.id, to, coin).normal += value
+    }
+
+    /** A page of the adverts where the user can take the side asked (BUY: the dealers' SELL adverts). */
+    fun search(token: String, side: String, coin: String, payCoin: String, payment: String, numberCode: String, pageSize: Int, page: Int): Map<String, Any> {
+        val blocked = if (token.isEmpty()) emptySet() else blocks[accounts.user(token).id].orEmpty()
+        val adverts = data.adverts.filter {
+            it.side == opposite(side) && it.coin == coin && it.volume.signum() > 0 && it.uid !in blocked &&
+                (payCoin.isEmpty() || it.payCoin == payCoin) && (payment.isEmpty() || payment in it.payments) &&
+                (numberCode.isEmpty() || it.numberCode == numberCode)
+        }.sortedBy { it.price.toBigDecimal() }.let { if (side == "SELL") it.reversed() else it }
+        return mapOf("advertList" to adverts.drop((page - 1) * pageSize).take(pageSize).map { ad ->
+            val dealer = dealer(ad.uid)
+            mapOf(
+                "advertId" to ad.advertId, "side" to ad.side, "sideText" to side.lowercase().replaceFirstChar { it.uppercase() },
+                "userId" to ad.uid, "otcNickName" to dealer.nickName, "imageUrl" to "", "loginStatus" to 1,
+                "completeOrders" to completed(dealer), "creditGrade" to dealer.trustScore, "volumeBalance" to ad.volume.toPlainString(),
+                "minTrade" to ad.minTrade, "maxTrade" to ad.maxTrade, "price" to ad.price, "payCoin" to ad.payCoin,
+                "paySymbol" to data.paycoins.first { it.title == ad.payCoin }.symbol, "payments" to payments(ad)
+            )
+        })
+    }
+
+    fun advertDetail(advertId: String): Map<String, Any> = advert(advertId).let {
+        mapOf(
+            "coin" to it.coin, "payCoin" to it.payCoin, "price" to it.price, "minTrade" to it.minTrade,
+            "maxTrade" to it.maxTrade, "limitTime" to it.limitTime, "payments" to payments(it)
+        )
+    }
+
+    /**
+     * Takes an advert: the user buys from a SELL advert (buy) or sells to a BUY one (sell, with the fund
+     * password; the coins sold are locked in the user's OTC account). The figure the user fixed (type "price":
+     * the cash, "volume": the amount) gives the other one at the advert's price.
+     */
+    fun order(token: String, buying: Boolean, advertId: String, volume: String, totalPrice: String, type: String, fundPassword: String = ""): Map<String, String> {
+        val user = accounts.user(token)
+        val ad = advert(advertId)
+        if (ad.side != if (buying) "SELL" else "BUY") refuse("the advert does not take this side")
+        val price = ad.price.toBigDecimal()
+        val amount: BigDecimal
+        val cash: BigDecimal
+        if (type == "price") {
+            cash = totalPrice.toBigDecimalOrNull() ?: refuse("the cash amount is not a number")
+            amount = cash.divide(price, 8, RoundingMode.DOWN).stripTrailingZeros()
+        } else {
+            amount = volume.toBigDecimalOrNull() ?: refuse("the amount is not a number")
+            cash = amount.multiply(price).setScale(2, RoundingMode.DOWN)
+        }
+        if (cash < ad.minTrade.toBigDecimal() || cash > ad.maxTrade.toBigDecimal()) refuse("the cash amount is out of the advert's limits")
+        if (amount.signum() <= 0 || amount > ad.volume) refuse("the advert has not that much left")
+        if (!buying) {
+            checkFundPassword(user.id, fundPassword)
+            val own = balance(user.id, "fabi", ad.coin)
+            if (own.normal < amount) refuse("balance is not enough")
+            own.normal -= amount
+            own.lock += amount
+        }
+        ad.volume -= amount
+        val order = Order("${numbers.incrementAndGet()}", ad, if (buying) user.id.toInt() else ad.uid,
+            if (buying) ad.uid else user.id.toInt(), amount, cash, System.currentTimeMillis())
+        orders.add(order)
+        return mapOf("sequence" to order.sequence)
+    }
+
+    /** The user's orders of the statuses asked ("" all, else a comma list), the newest first. */
+    fun orderList(token: String, status: String): Map<String, Any> {
+        val uid = accounts.user(token).id.toInt()
+        val statuses = status.split(",").filter { it.isNotBlank() }.map { it.trim().toInt() }
+        return mapOf("orderList" to orders.filter { it.buyer == uid || it.seller == uid }.map { fresh(it) }
+            .filter { statuses.isEmpty() || it.status in statuses }.reversed().map {
+                mapOf(
+                    "sequence" to it.sequence, "side" to if (it.buyer == uid) "BUY" else "SELL", "status" to it.status,
+                    "coin" to it.advert.coin, "volume" to it.volume.toPlainString(),
+                    "totalPrice" to it.totalPrice.toPlainString(), "payCoin" to it.advert.payCoin
+                )
+            })
+    }
+
+    fun orderDetail(token: String, sequence: String): Map<String, Any> {
+        val uid = accounts.user(token).id.toInt()
+        val order = fresh(party(uid, sequence))
+        return mapOf(
+            "sequence" to order.sequence, "buyer" to userInfo(token, order.buyer), "seller" to userInfo(token, order.seller),
+            "coin" to order.advert.coin, "volume" to order.volume.toPlainString(), "price" to order.advert.price,
+            "totalPrice" to order.totalPrice.toPlainString(), "paycoin" to order.advert.payCoin, "status" to order.status,
+            "limitTime" to maxOf(0L, deadline(order) - System.currentTimeMillis()), "ctime" to order.ctime,
+            "payTime" to order.payTime, "complainCommand" to order.complainCommand,
+            "isComplainUser" to if (order.complainUser == uid) 1 else 0
+        )
+    }
+
+    /** The buyer says the payment is made. */
+    fun pay(token: String, sequence: String) {
+        val order = fresh(party(accounts.user(token).id.toInt(), sequence))
+        if (order.buyer != accounts.user(token).id.toInt() || order.status != 1) refuse("the order is not waiting for your payment")
+        order.status = 2
+        order.payTime = System.currentTimeMillis()
+    }
+
+    /** A dealer who bought from the user says the payment is made, minutesAgo (what the other side of a sale does). */
+    fun dealerPays(sequence: String, minutesAgo: Int = 0) {
+        orders.first { it.sequence == sequence }.apply {
+            status = 2
+            payTime = System.currentTimeMillis() - minutesAgo * 60_000L
+        }
+    }
+
+    fun cancel(token: String, sequence: String) {
+        val order = fresh(party(accounts.user(token).id.toInt(), sequence))
+        if (order.buyer != accounts.user(token).id.toInt() || order.status != 1) refuse("the order can't be cancelled")
+        end(order, 4)
+    }
+
+    /** The seller, with the fund password, confirms the payment came: the coins go to the buyer's OTC account. */
+    fun confirm(token: String, sequence: String, fundPassword: String) {
+        val uid = accounts.user(token).id
+        val order = fresh(party(uid.toInt(), sequence))
+        if (order.seller != uid.toInt() || order.status != 2) refuse("the order is not waiting for your coins")
+        checkFundPassword(uid, fundPassword)
+        balance(uid, "fabi", order.advert.coin).lock -= order.volume
+        balance(order.buyer.toLong(), "fabi", order.advert.coin).normal += order.volume
+        order.status = 3
+    }
+
+    fun createProblem(token: String, describe: String): Map<String, String> {
+        val id = "${numbers.incrementAndGet()}"
+        problems[id] = accounts.user(token).id to describe
+        return mapOf("complainId" to id)
+    }
+
+    fun complain(token: String, sequence: String, complainId: String) {
+        val uid = accounts.user(token).id
+        val order = fresh(party(uid.toInt(), sequence))
+        if (problems[complainId]?.first != uid) refuse("no such complaint")
+        if (order.status != 2) refuse("only a paid order can be complained about")
+        order.statusBeforeComplaint = order.status
+        order.status = 5
+        order.complainUser = uid.toInt()
+        order.complainCommand = "C$complainId"
+    }
+
+    fun cancelComplaint(token: String, sequence: String) {
+        val uid = accounts.user(token).id.toInt()
+        val order = party(uid, sequence)
+        if (order.status != 5 || order.complainUser != uid) refuse("no complaint of yours on this order")
+        order.status = order.statusBeforeComplaint
+        order.complainUser = 0
+        order.complainCommand = ""
+    }
+
+    /** An OTC trader as the user sees them (identity 1: followed by the user, 2: not). */
+    fun userInfo(token: String, userId: Int): Map<String, Any> {
+        val viewer = accounts.user(token).id
+        val dealer = data.dealers.firstOrNull { it.uid == userId }
+        val user = if (dealer == null) accounts.user(token).takeIf { it.id.toInt() == userId } ?: refuse("no such user") else null
+        return mapOf(
+            "uid" to userId, "otcNickName" to (dealer?.nickName ?: user!!.nickName),
+            "countryCode" to (dealer?.countryCode ?: user!!.countryCode), "mobileNumber" to (dealer?.mobileNumber ?: user!!.mobileNumber),
+            "identity" to if (userId in follows[viewer].orEmpty()) 1 else 2, "registerTime" to (dealer?.registerTime ?: 0L),
+            "completeOrders" to (dealer?.let { completed(it) } ?: 0), "complainNum" to (dealer?.complainNum ?: 0),
+            "sucComplainNum" to (dealer?.sucComplainNum ?: 0), "otcOrderAvePaidTime" to (dealer?.avePaidTime ?: 0L),
+            "trustScore" to (dealer?.trustScore ?: 0.0), "mobileAuthStatus" to 1, "authLevel" to (dealer?.let { 1 } ?: user!!.authLevel)
+        )
+    }
+
+    fun follow(token: String, otherUid: String, on: Boolean) {
+        val others = follows.getOrPut(accounts.user(token).id) { ConcurrentHashMap.newKeySet() }
+        val uid = dealer(otherUid.toIntOrNull() ?: refuse("no such user")).uid
+        if (on) others.add(uid) else others.remove(uid)
+    }
+
+    /** Blocks a dealer for the user: their adverts no longer show in the user's searches. */
+    fun block(uid: Long, dealer: Int) {
+        blocks.getOrPut(uid) { ConcurrentHashMap.newKeySet() }.add(dealer(dealer).uid)
+    }
+
+    fun blackList(token: String): Map<String, Any> = mapOf("relationshipList" to blocks[accounts.user(token).id].orEmpty().map {
+        mapOf("userId" to it.toString(), "otcNickName" to dealer(it).nickName)
+    })
+
+    fun removeBlack(token: String, userId: String) {
+        if (blocks[accounts.user(token).id]?.remove(userId.toIntOrNull()) != true) refuse("the user is not blocked")
+    }
+
+    /** Sets the fund password; a user with a phone confirms with the SMS code last sent to it. */
+    fun setFundPassword(token: String, password: String, smsCode: String) {
+        val user = accounts.user(token)
+        if (password.isEmpty()) refuse("the password is empty")
+        if (user.mobileNumber.isNotEmpty() && (smsCode.isEmpty() || accounts.codeFor(user.mobileNumber) != smsCode)) {
+            throw Accounts.Refused(Accounts.CODE_ERROR, "verification code is wrong")
+        }
+        fundPasswords[user.id] = password
+        user.capitalPwordSet = true
+    }
+
+    private fun checkFundPassword(uid: Long, password: String) {
+        val set = fundPasswords[uid] ?: throw Accounts.Refused(FUND_PASSWORD_ERROR, "please set the fund password")
+        if (set != password) throw Accounts.Refused(FUND_PASSWORD_ERROR, "the fund password is wrong")
+    }
+
+    /** An order waiting for payment past its time is cancelled (status 9) when it is next read. */
+    private fun fresh(order: Order): Order {
+        if (order.status == 1 && System.currentTimeMillis() > deadline(order)) end(order, 9)
+        return order
+    }
+
+    private fun end(order: Order, status: Int) {
+        order.status = status
+        order.advert.volume += order.volume
+        balance(order.seller.toLong(), "fabi", order.advert.coin).apply {
+            if (lock >= order.volume) {
+                lock -= order.volume
+                normal += order.volume
+            }
+        }
+    }
+
+    private fun deadline(order: Order) = order.ctime + order.advert.limitTime * 60_000L
+
+    private fun party(uid: Int, sequence: String): Order =
+        orders.firstOrNull { it.sequence == sequence && (it.buyer == uid || it.seller == uid) } ?: refuse("no such order")
+
+    private fun completed(dealer: Dealer) = dealer.completeOrders + orders.count { it.status == 3 && dealer.uid in setOf(it.buyer, it.seller) }
+
+    private fun payments(ad: Advert) = ad.payments.map { key -> data.payments.first { it.key == key } }
+
+    private fun advert(advertId: String) = data.adverts.firstOrNull { it.advertId.toString() == advertId } ?: refuse("no such advert")
+
+    private fun dealer(uid: Int) = data.dealers.firstOrNull { it.uid == uid } ?: refuse("no such user")
+
+    private fun opposite(side: String) = if (side == "BUY") "SELL" else "BUY"
+
+    private fun refuse(message: String): Nothing = throw Accounts.Refused(Accounts.PARAM_ERROR, message)
+
+    companion object {
+        const val FUND_PASSWORD_ERROR = "10020"
+    }
+}
