@@ -20,6 +20,10 @@ class Accounts {
         var nickName = ""
         /** The gesture password as the app keeps it (its one-way form), "" when none is set. */
         var gesturePwd = ""
+        /** Identity check: 1 passed. */
+        var authLevel = 0
+        var capitalPwordSet = false
+        val isOpenMobileCheck = if (mobileNumber.isEmpty()) 0 else 1
     }
 
     class Refused(val code: String, message: String) : Exception(message)

@@ -1,7 +1,10 @@
 package com.belnotix.fine.manager;
 
+import android.content.Context;
+
 import com.belnotix.fine.bean.UserInfoData;
 import com.google.gson.Gson;
+import com.belnotix.fine.new_version.activity.asset.NewLoginFragament;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -26,6 +29,20 @@ public class LoginManager {
     public void saveLogin(String token, String loginPwd) {
         MMKV.defaultMMKV().encode(KEY_TOKEN, token);
         MMKV.defaultMMKV().encode(KEY_LOGIN_PWD, loginPwd);
+    }
+
+    /** Whether a user is signed in: a session token is kept. */
+    public boolean isLogin() {
+        return !getToken().isEmpty();
+    }
+
+    /** Whether a user is signed in, for the actions that need one; when not and toLogin, the login screen opens. */
+    public static boolean checkLogin(Context context, boolean toLogin) {
+        boolean signedIn = INSTANCE.isLogin();
+        if (!signedIn && toLogin && context != null) {
+            NewLoginFragament.Companion.enter2(context, "");
+        }
+        return signedIn;
     }
 
     /** The user last saved, or null before any. */
