@@ -18,6 +18,10 @@ class Accounts {
         val invitedCode: String
     ) {
         var nickName = ""
+        /** 1: codes are sent to the phone to check what the user does (on for those registered by phone). */
+        var isOpenMobileCheck = if (mobileNumber.isNotEmpty()) 1 else 0
+        /** The funds password asked for withdrawals, "" until set. */
+        @Transient var capitalPword = ""
     }
 
     class Refused(val code: String, message: String) : Exception(message)
@@ -42,6 +46,12 @@ class Accounts {
     private fun checkCode(account: String, code: String) {
         if (code.isEmpty() || codes[account] != code) throw Refused(CODE_ERROR, "verification code is wrong")
         codes.remove(account)
+    }
+
+    /** Checks the codes of the user's own checks: the SMS code when the mobile check is on, the email code when one is bound. */
+    fun checkCodes(user: User, smsCode: String, emailCode: String) {
+        if (user.isOpenMobileCheck == 1) checkCode(user.mobileNumber, smsCode)
+        if (user.email.isNotEmpty()) checkCode(user.email, emailCode)
     }
 
     fun register(countryCode: String, mobile: String, email: String, password: String, invitedCode: String, code: String): User {

@@ -15,7 +15,9 @@ object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }
     val accounts = Accounts()
     val markets by lazy { Markets(seed) }
+    val funds by lazy { Funds(seed) }
     private var started = false
+    private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
 
     /** A request: its form fields and the session token it carries. */
@@ -39,8 +41,60 @@ object ExchangeServer {
         "user/info" to { r -> accounts.user(r.token) },
         "common/public_info" to { _ -> markets.publicInfo() },
         "market/top_trades" to { _ -> markets.topTrades() },
-        "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) }
+        "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) },
+        "common/rates" to { _ -> mapOf("rate" to funds.rates()) },
+        "finance/coin_map" to { r ->
+            accounts.user(r.token)
+            funds.coins().groupBy { it.take(1) }.mapValues { (_, coins) ->
+                coins.map { mapOf("coin" to it, "displayCode" to it, "iconUrl" to "", "weight" to 0, "withdrawFee" to funds.fee(it)) }
+            }
+        },
+        "finance/account_coins" to { r -> val user = accounts.user(r.token).id; funds.coins().map { coinBalance(user, r.field("tag"), it) } },
+        "finance/coin_balance" to { r -> coinBalance(accounts.user(r.token).id, r.field("tag"), r.field("symbol")) },
+        "finance/charge_address" to { r -> funds.depositAddress(accounts.user(r.token).id, r.field("coinName")) },
+        "finance/deposit_detail" to { r ->
+            val user = accounts.user(r.token).id
+            mapOf("depositList" to funds.records.filter { it.userId == user && it.scene == Funds.DEPOSIT && it.coin == r.field("symbol") }
+                .reversed().map { funds.finance(it) })
+        },
+        "finance/withdraw" to { r ->
+            val user = accounts.user(r.token)
+            if (user.capitalPword.isEmpty() || user.capitalPword != r.field("capitalPassword")) {
+                throw Accounts.Refused(FUNDS_PASSWORD_ERROR, "funds password is wrong")
+            }
+            funds.withdraw(user.id, r.field("symbol"), r.field("addrContent"), r.field("amount")).id
+        },
+        "finance/cancel_withdraw" to { r -> funds.cancelWithdraw(accounts.user(r.token).id, r.field("id")); null },
+        "finance/transfer" to { r ->
+            funds.transfer(accounts.user(r.token).id, r.field("fromAccount"), r.field("toAccount"), r.field("symbol"), r.field("amount")).id
+        },
+        "finance/address_list" to { r ->
+            funds.addresses(accounts.user(r.token).id, r.field("symbol").ifEmpty { throw Accounts.Refused(Accounts.PARAM_ERROR, "symbol is empty") })
+                .map { mapOf("id" to it.id, "address" to it.address, "label" to it.label, "trustType" to it.trustType) }
+        },
+        "finance/payee_list" to { r -> funds.addresses(accounts.user(r.token).id, "").map { mapOf("id" to it.id) + it.fields } },
+        // a trusted address needs the codes of the user's own checks
+        "finance/add_address" to { r ->
+            val user = accounts.user(r.token)
+            if (r.field("isTrusty") == "1") accounts.checkCodes(user, r.field("pCode"), r.field("eCode"))
+            funds.addAddress(user.id, r.field("symbol"), r.field("address"), r.field("label"), r.field("isTrusty") == "1").id
+        },
+        "finance/update_address" to { r ->
+            funds.address(accounts.user(r.token).id, r.field("id")).apply {
+                address = r.field("address"); label = r.field("label"); trustType = if (r.field("isTrusty") == "1") 1 else 0
+            }.id
+        },
+        "finance/add_payee" to { r -> funds.addAddress(accounts.user(r.token).id, "", "", "", false, r.fields - "id").id },
+        "finance/update_payee" to { r -> funds.address(accounts.user(r.token).id, r.field("id")).apply { fields = r.fields - "id" }.id },
+        "finance/delete_address" to { r -> funds.deleteAddress(accounts.user(r.token).id, r.field("id")); null },
+        "finance/default_address" to { r -> funds.setDefault(accounts.user(r.token).id, r.field("id")); null }
     )
+
+    /** A coin of one of the user's accounts (tag), as AccountInfoNewinfoBean reads it. */
+    private fun coinBalance(user: Long, tag: String, coin: String): Map<String, Any> {
+        val (free, locked) = funds.balance(user, tag, coin)
+        return mapOf("coinSymbol" to coin, "balance" to free.toDouble(), "freezeBalance" to locked.toDouble(), "balanceString" to (free + locked).toDouble())
+    }
 
     /** Starts both servers once, where the system properties exchange.http and exchange.ws name their ports. */
     @JvmStatic

@@ -9,9 +9,9 @@ import com.belnotix.fine.new_version.utils.ObjectBox
  */
 class CoinManager private constructor() {
     companion object {
-        /** The coin of that name (e.g. "BTC"), or null when it is not kept. */
+        /** The coin of that name (e.g. "BTC"), or null when it is not kept (or the box store is not open). */
         @JvmStatic
-        fun getCoinBean(name: String): CoinBean? =
+        fun getCoinBean(name: String): CoinBean? = if (!ObjectBox.isOpen) null else
             ObjectBox.boxStore.boxFor(CoinBean::class.java).query(CoinBean_.name.equal(name)).build().findFirst()
     }
 }

@@ -1,5 +1,8 @@
 package com.belnotix.fine.manager;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.belnotix.fine.bean.UserInfoData;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -20,6 +23,19 @@ public class LoginManager {
     /** The session token, "" when signed out. */
     public String getToken() {
         return MMKV.defaultMMKV().decodeString(KEY_TOKEN, "");
+    }
+
+    /** Whether a user is signed in (a session token is kept). */
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    /**
+     * Whether a user is signed in. Opening the sign-in screen when not (toLogin) comes with the
+     * account area's login screen.
+     */
+    public static boolean checkLogin(Context context, boolean toLogin) {
+        return INSTANCE.isLogin();
     }
 
     /** The user last saved, or null before any. */

@@ -17,6 +17,7 @@ class PublicInfoManager private constructor() {
         const val NEW_LOGO = "new_logo"
         const val VERIFY_TYPE = "verify_type"
         const val MARKET = "market"
+        const val ASSETS_HIDDEN = "assets_hidden"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
@@ -49,6 +50,13 @@ class PublicInfoManager private constructor() {
     /** Rise and fall colours: ColorUtil.GREEN_RISE (0, the default) or RED_RISE (1). */
     val colorType: Int
         get() = MMKV.defaultMMKV().decodeInt(COLOR_TYPE, 0)
+
+    /** Whether the asset screens mask the user's balances (the eye icon). */
+    var isAssetsHidden: Boolean
+        get() = MMKV.defaultMMKV().decodeBool(ASSETS_HIDDEN, false)
+        set(value) {
+            MMKV.defaultMMKV().encode(ASSETS_HIDDEN, value)
+        }
 
     /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
     val verifyType: Int

@@ -180,6 +180,15 @@ class RateManager {
             return " $sign${DecimalUtil.cutValueByPrecision(amount, 2)}"
         }
 
+        /** Amounts of several coins (coin to amount) valued together in the user's currency, with its sign. */
+        fun convertTotal(amounts: List<Pair<String, String>>): String {
+            val sign = getRatesByLanguage()?.get(CURRENCY_SIGN) ?: "$"
+            val total = amounts.fold(BigDecimal.ZERO) { sum, (coin, amount) ->
+                sum.add(NumberUtils.multiply(amount, getRateByCoinNameFromMMKV(coin)))
+            }
+            return " $sign${DecimalUtil.cutValueByPrecision(total.toPlainString(), 2)}"
+        }
+
         fun saveData(selectLan: String = NetConfig.language) {
             // The box is emptied before any lookup, so when no table is found for either language,
             // the box stays empty and all lookups return their defaults.

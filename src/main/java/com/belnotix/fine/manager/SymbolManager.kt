@@ -210,6 +210,10 @@ class SymbolManager private constructor() {
         return info
     }
 
+    /** The icon of a coin saved by saveCoinbtcsinfo, "" for a coin not saved. */
+    fun iconUrl(coin: String): String =
+        Gson().fromJson<FundCoinInfoNEWbean>(sp.getString(coin, ""), FundCoinInfoNEWbean::class.java)?.iconUrl ?: ""
+
     fun getCoinBTCinfoweight(coin: String): Int {
         val string = sp.getString(coin, "")
         val info: Int = Gson().fromJson<FundCoinInfoNEWbean>(string, FundCoinInfoNEWbean::class.java).weight

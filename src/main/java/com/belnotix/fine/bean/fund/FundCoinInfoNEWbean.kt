@@ -5,20 +5,22 @@ import android.os.Parcelable
 import com.belnotix.fine.bean.BaseStickyBean
 
 /**
- * A coin of the user's fund account: its code, the code shown, icon and sort weight; grouped in the
- * coin list by its first letter.
+ * A coin of the user's fund account: its code, the code shown, icon, sort weight and withdrawal fee;
+ * grouped in the coin list by its first letter.
  */
 class FundCoinInfoNEWbean() : BaseStickyBean, Parcelable {
     var coin: String = ""
     var displayCode: String = ""
     var iconUrl: String = ""
     var weight: Int = 0
+    var withdrawFee: String = "0"
 
     constructor(parcel: Parcel) : this() {
         coin = parcel.readString().orEmpty()
         displayCode = parcel.readString().orEmpty()
         iconUrl = parcel.readString().orEmpty()
         weight = parcel.readInt()
+        withdrawFee = parcel.readString().orEmpty()
     }
 
     override fun getStickItem(): String = coin.take(1).toUpperCase()
@@ -28,6 +30,7 @@ class FundCoinInfoNEWbean() : BaseStickyBean, Parcelable {
         dest.writeString(displayCode)
         dest.writeString(iconUrl)
         dest.writeInt(weight)
+        dest.writeString(withdrawFee)
     }
 
     override fun describeContents() = 0

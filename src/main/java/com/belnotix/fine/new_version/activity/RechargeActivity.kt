@@ -23,7 +23,7 @@ import com.belnotix.fine.new_version.view.PersonalCenterView
 import com.belnotix.fine.ui.adapter.CashFlowAdapter
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.ClipboardUtils
-import com.belnotix.fine.utils.QRCodeUtils
+import com.belnotix.fine.utils.QrCodeUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -54,29 +54,22 @@ class RechargeActivity : NewBaseActivity() {
         symbol = getIntent()?.getStringExtra(RECHAEGE_SYMBOL) ?: ""
         icon = getIntent()?.getStringExtra(RECHAEGE_COIN) ?: ""
 
-        // Same method name as the address renderer but a different parameter type, so this
-        // resolves to the NewBaseActivity overload taking a listener.
-        initView(object : TitleShowListener {
+        // Swipes on the screen show and hide the title bar.
+        listener = object : TitleShowListener {
             override fun topAndBottom(status: Boolean) {
-                title_layout?.topAndBottom(status)
+                title_layout?.setTitleShow(status)
             }
-        })
+        }
 
         tv_coin?.text = symbol
-        title_layout?.setListener(object : PersonalCenterView.MyProfileListener {
-            override fun onRealNameCertificat() {
-
+        title_layout?.setListener(object : PersonalCenterView.PersonalCenterListener {
+            override fun onLeftClick() {
             }
 
-            override fun onclickHead() {
-
+            override fun onCenterClick() {
             }
 
-            override fun onclickName() {
-
-            }
-
-            override fun onclickRightIcon() {
+            override fun onRightClick() {
 
             }
 
@@ -85,7 +78,7 @@ class RechargeActivity : NewBaseActivity() {
         choose_coin?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //跳转到选择币种activity
-                SelectCoinActivity.enter(mContext, "recharge")
+                SelectCoinNewActivity.enter2(context, "recharge", "")
             }
         })
 
@@ -94,12 +87,12 @@ class RechargeActivity : NewBaseActivity() {
 
 
     private fun getChargeAddress(coinName: String) {
-        ApiClient.getService().getCoinAddress(coinName)
+        ApiClient.instance.getChargeAddress(coinName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
             .subscribe(object : ResponseObserver<String?>() {
-                override fun onNext(data: String?) {
+                override fun onSuccess(data: String?) {
                     // A null body is ignored, so the previous address, QR code and copy actions
                     // stay on screen.
                     handleResult(data)
@@ -115,12 +108,12 @@ class RechargeActivity : NewBaseActivity() {
                 }
 
 
-                override fun onError(responseCode: Int, failMsg: String?) {
-                    super.onError(responseCode, failMsg)
+                override fun onFailure(responseCode: Int, failMsg: String?) {
+                    super.onFailure(responseCode, failMsg)
                     Log.d(TAG, "====err=" + failMsg)
                     // On failure the previous address stays visible while the toast shows the
                     // server message.
-                    DisplayUtil.showToast(window?.decorView, failMsg, false)
+                    DisplayUtil.showSnackBar(window?.decorView, failMsg, false)
                 }
             })
     }
@@ -128,8 +121,8 @@ class RechargeActivity : NewBaseActivity() {
     // Takes Any? so any value can be shown; the displayed, copied and encoded text is always
     // data.toString().
     private fun initView(data: Any?) {
-        Glide.with(mContext)
-            .load(SymbolManager.getInstance().iconUrl(icon))
+        Glide.with(context)
+            .load(SymbolManager.instance.iconUrl(icon))
             .apply(RequestOptions())
             .into(icon_coin_recharge)
         // A null data here prints "null", which is not empty, so only an empty string reaches the
@@ -147,7 +140,7 @@ class RechargeActivity : NewBaseActivity() {
             iv_address_qr_code?.visibility = View.INVISIBLE
             stv_copy_address?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    DisplayUtil.showToast(
+                    DisplayUtil.showSnackBar(
                         getWindow()?.getDecorView(),
                         getString(R.string.toast_copy_addr_failed),
                         false
@@ -156,7 +149,7 @@ class RechargeActivity : NewBaseActivity() {
             })
             recharge_copy_address?.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
-                    DisplayUtil.showToast(
+                    DisplayUtil.showSnackBar(
                         getWindow()?.getDecorView(),
                         getString(R.string.toast_copy_addr_failed),
                         false
@@ -168,14 +161,14 @@ class RechargeActivity : NewBaseActivity() {
             iv_address_qr_code?.visibility = View.VISIBLE
             val qUrl: String = data.toString()
             Log.d(TAG, "=====GoogleImg:====" + qUrl)
-            val bitmap: Bitmap = QRCodeUtils.createQRCode(qUrl)
+            val bitmap: Bitmap = QrCodeUtils.createQrCode(qUrl, 300, 300)
             iv_address_qr_code?.setImageBitmap(bitmap)
             stv_copy_address?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Copies from the TextView rather than qUrl, so it copies whatever text the
                     // view shows when tapped.
                     ClipboardUtils.copyText(tv_recharge_address)
-                    DisplayUtil.showToast(
+                    DisplayUtil.showSnackBar(
                         getWindow()?.getDecorView(),
                         getString(R.string.toast_copy_addr_suc),
                         true
@@ -185,7 +178,7 @@ class RechargeActivity : NewBaseActivity() {
             recharge_copy_address?.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     ClipboardUtils.copyText(tv_recharge_address)
-                    DisplayUtil.showToast(
+                    DisplayUtil.showSnackBar(
                         getWindow()?.getDecorView(),
                         getString(R.string.toast_copy_addr_suc),
                         true

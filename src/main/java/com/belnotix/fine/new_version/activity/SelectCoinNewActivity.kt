@@ -87,12 +87,12 @@ class SelectCoinNewActivity : NewBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupStatusBar(this)
+        setStatusBar()
         setContentView(R.layout.activity_search_coin)
         val mWindow = window
         mWindow.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
-        StatusBarUtil.`ཤེས`(this@SelectCoinNewActivity)
+        StatusBarUtil.setLightMode(this@SelectCoinNewActivity)
         getData()
         // getData must run first, because the response handler reads coinType and fromAsset.
         getAccountBalance()
@@ -166,7 +166,7 @@ class SelectCoinNewActivity : NewBaseActivity() {
 
         val rv_coin = findViewById<RecyclerView>(R.id.rv_coin)
         if (rv_coin != null) {
-            rv_coin.layoutManager = LinearLayoutManager(getContext())
+            rv_coin.layoutManager = LinearLayoutManager(context)
         }
         val adapter = SelectCoinAdapter(rechargeList)
         val rv_coin2 = findViewById<RecyclerView>(R.id.rv_coin)
@@ -187,14 +187,14 @@ class SelectCoinNewActivity : NewBaseActivity() {
                                 // CUSD is refused for recharge: the user gets a warning toast and
                                 // the screen closes without opening RechargeActivity.
                                 if (selectList[position].displayCode == "CUSD") {
-                                    ToastUtils.showToast(getString(R.string.warn_no_support_recharge))
+                                    ToastUtils.show(getString(R.string.warn_no_support_recharge))
                                     finish()
                                 } else {
-                                    RechargeActivity.enter(getContext(), selectList[position].coin, selectList[position].displayCode)
+                                    RechargeActivity.enter2(context, selectList[position].coin, selectList[position].displayCode)
                                 }
                             }
                             "withdraw" -> {
-                                NewVersionWithdrawNewActivity.enter(getContext(), selectList[position])
+                                NewVersionWithdrawNewActivity.enter(context, selectList[position])
                             }
                         }
                         // Every fromAsset click closes this screen after starting the next one.
@@ -212,10 +212,10 @@ class SelectCoinNewActivity : NewBaseActivity() {
 
                 }
             })
-            adapter.filter = object : SelectCoinAdapter.FilterListener {
+            adapter.listener = object : SelectCoinAdapter.FilterListener {
                 // Keeps selectList and the side bar letters in step with the filtered data before
                 // the adapter is refreshed.
-                override fun onFilter(list: ArrayList<FundCoinInfoNEWbean>) {
+                override fun getFilterData(list: ArrayList<FundCoinInfoNEWbean>) {
                     selectList.clear()
                     selectList.addAll(list)
 
@@ -304,20 +304,20 @@ class SelectCoinNewActivity : NewBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun getBiCoininfo() {
-        ApiClient.getInstance().getBiCoinInfo(Type)
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getOtcAssets(Type)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CoinTypeConsumer())
     }
 
     private fun getAccountBalance() {
         showProgressDialog()
-        ApiClient.getInstance().getAllCoins()
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getFundCoinMap()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<LinkedHashMap<String, ArrayList<FundCoinInfoNEWbean>>>() {
                     override fun onSuccess(linkedHashMap: LinkedHashMap<String, ArrayList<FundCoinInfoNEWbean>>?) {
-                        dismissLoading()
+                        cancelProgressDialog()
                         if(linkedHashMap!=null){
                             var keys = linkedHashMap.keys
                             // newbean is assigned here before the loop, so the !! further down
@@ -332,10 +332,10 @@ class SelectCoinNewActivity : NewBaseActivity() {
                                     // Every coin from the response is registered with
                                     // SymbolManager before the list is built. Empty or null groups
                                     // are skipped.
-                                    SymbolManager.getInstance().addCoin(ain)
+                                    SymbolManager.instance.saveCoinbtcsinfo(ain.coin, ain)
                                 }
                             }
-                            SymbolManager.getInstance().setAccountInfo(newbean!!)
+                            SymbolManager.instance.saveFundCoinsnew(newbean!!)
                             // The list UI and its listeners are built only after a non-null
                             // response. A null map leaves the screen empty with the loading dialog
                             // dismissed.
@@ -343,12 +343,12 @@ class SelectCoinNewActivity : NewBaseActivity() {
                         }
                     }
 
-                    override fun onError(code: Int, msg: String?) {
-                        super.onError(code, msg)
-                        dismissLoading()
+                    override fun onFailure(code: Int, msg: String?) {
+                        super.onFailure(code, msg)
+                        cancelProgressDialog()
                         // On error the server message is shown on the window's decor view. The
                         // list is never built in that case.
-                        DisplayUtil.showMessage(this@SelectCoinNewActivity.window?.decorView, msg, false)
+                        DisplayUtil.showSnackBar(this@SelectCoinNewActivity.window?.decorView, msg, false)
                     }
                 })
     }

@@ -25,7 +25,7 @@ class SelectCoinAdapter(val data: ArrayList<FundCoinInfoNEWbean>) : BaseQuickAda
 
         holder?.getView<TextView>(R.id.tv_market_coin)?.textSize = 14.0f
         // A null bean stops here with a NullPointerException.
-        ImageLoader.loadImage(mContext, wbean!!.iconUrl, holder?.getView<ImageView>(R.id.coin_symbol))
+        ImageLoader.load(mContext, wbean!!.iconUrl, holder?.getView<ImageView>(R.id.coin_symbol))
 
         // The name and price views are hidden because this row shows only the coin and its icon.
         holder?.getView<View>(R.id.tv_market_name)?.visibility = View.GONE

@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.belnotix.fine.R;
@@ -27,7 +27,7 @@ public class CashFlowAdapter extends BaseQuickAdapter<CashFlowBean.Finance, Base
         bindFinance(helper, item);
     }
 
-    public CashFlowAdapter(@r List<CashFlowBean.Finance> data) {
+    public CashFlowAdapter(@NonNull List<CashFlowBean.Finance> data) {
         super(R.layout.item_cashflow_com, data);
 
     }
@@ -55,14 +55,14 @@ public class CashFlowAdapter extends BaseQuickAdapter<CashFlowBean.Finance, Base
                 holder.setText(R.id.data_tv, finance.getCreatedAt());
                 // Amount is scaled to 4 decimals before formatting; incoming rows get a plus sign,
                 // so 1.23456 shows as +1.2346 if scale rounds.
-                holder.setText(R.id.amount_tv, "+" + NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.amount_tv, "+" + NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 holder.setImageResource(R.id.transaction_img, R.mipmap.img_from_inner);
                 break;
             case 1:
                 holder.setText(R.id.address_tv, finance.getAddressTo());
                 // Outgoing rows carry a minus sign and the out arrow.
                 holder.setText(R.id.data_tv, finance.getCreatedAt());
-                holder.setText(R.id.amount_tv, "-" + NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.amount_tv, "-" + NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 holder.setImageResource(R.id.transaction_img, R.mipmap.img_out_arrow);
                 break;
             case 2:
@@ -94,12 +94,12 @@ public class CashFlowAdapter extends BaseQuickAdapter<CashFlowBean.Finance, Base
                 }
                 // Mode 2 shows createTime, unlike modes 0 and 1, which show createdAt.
                 holder.setText(R.id.data_tv, finance.getCreateTime());
-                holder.setText(R.id.amount_tv, NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.amount_tv, NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 break;
             // Mode 3 sets only the amount; address, date and icon keep whatever the recycled view
             // held.
             case 3:
-                holder.setText(R.id.amount_tv, NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.amount_tv, NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 break;
         }
     }

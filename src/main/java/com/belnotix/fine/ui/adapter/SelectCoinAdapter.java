@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Filter;
@@ -33,7 +33,7 @@ public class SelectCoinAdapter extends BaseQuickAdapter implements Filterable {
      * The same list instance becomes adapter data, shownCoins and allCoins, so all three start out
      * aliased.
      */
-    public SelectCoinAdapter(@r List<CoinBean> datas, int mode) {
+    public SelectCoinAdapter(@NonNull List<CoinBean> datas, int mode) {
         super(R.layout.item_select_coin, datas);
         shownCoins = datas;
         allCoins = datas;

@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 
 import com.belnotix.fine.R;
 import com.belnotix.fine.bean.versionbean.NewTransferBean;
@@ -22,7 +22,7 @@ public class TransferAdapter extends BaseQuickAdapter {
 		convertItem(holder, (NewTransferBean.OTCTransferList) o);
 	}
 
-	public TransferAdapter(@r List datas) {
+	public TransferAdapter(@NonNull List datas) {
 		super(R.layout.item_cashflow_com, datas);
 
 	}

@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.belnotix.fine.R;
@@ -21,7 +21,7 @@ public class WithdrawAddressAdapter extends BaseQuickAdapter {
 		convertItem(holder, (AddressBean.Address) o);
 	}
 
-	public WithdrawAddressAdapter(@r ArrayList<AddressBean.Address> datas) {
+	public WithdrawAddressAdapter(@NonNull ArrayList<AddressBean.Address> datas) {
 		super(R.layout.item_withdraw_address, datas);
 	}
 

@@ -31,7 +31,7 @@ class DepositActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_deposit)
         symbol = intent?.getStringExtra(SYMBOL_DEPOSIT) ?: ""
-        ImageLoader.loadImage(this, symbol, iv_coin)
+        ImageLoader.load(this, symbol, iv_coin)
         tv_coin_name.text = symbol
     }
 
@@ -60,24 +60,24 @@ class DepositActivity : NewBaseActivity() {
 
     fun getDepositDetail() {
         showProgressDialog()
-        ApiClient.getService().depositDetail(symbol)
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.depositDetail(symbol)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<DepositDetailBean>() {
                     override fun onSuccess(bean: DepositDetailBean?) {
                         // The dialog is hidden on both success and error, so it never stays up
                         // after a response.
-                        hideProgressDialog()
+                        cancelProgressDialog()
                         // A null body leaves the current list untouched.
                         bean?.let {
                             initView(it)
                         }
                     }
 
-                    override fun onError(code: Int, msg: String?) {
-                        super.onError(code, msg)
-                        hideProgressDialog()
-                        ToastUtils.showToast(msg)
+                    override fun onFailure(code: Int, msg: String?) {
+                        super.onFailure(code, msg)
+                        cancelProgressDialog()
+                        ToastUtils.show(msg)
                     }
                 })
     }

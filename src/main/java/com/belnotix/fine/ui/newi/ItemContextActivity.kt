@@ -23,7 +23,7 @@ class ItemContextActivity : NewBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.`འདས`(this, ContextCompat.getColor(mContext!!, R.color.bg_card_color))
+        StatusBarUtil.setColor(this, ContextCompat.getColor(context, R.color.bg_card_color))
         setContentView(R.layout.activity_item_detail)
 
         // Colour 0 is fully transparent, so the layout background shows behind the page.
@@ -37,9 +37,9 @@ class ItemContextActivity : NewBaseActivity() {
         // A missing or empty title (as sent by enter2(context, url)) falls back to the default
         // notice title.
         if (TextUtils.isEmpty(title)) {
-            v_title?.setTitle(getString(R.string.title_notice_detail))
+            v_title?.setContentTitle(getString(R.string.title_notice_detail))
         } else {
-            v_title?.setTitle(title)
+            v_title?.setContentTitle(title)
         }
         // The markup is rendered immediately in onCreate; nothing is fetched over the network.
         getNoticeDetail(partUrl)

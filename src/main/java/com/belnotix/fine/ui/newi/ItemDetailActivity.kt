@@ -80,7 +80,7 @@ class ItemDetailActivity : NewBaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.འདས(this, ContextCompat.getColor(getHostContext()!!, R.color.bg_card_color))
+        StatusBarUtil.setColor(this, ContextCompat.getColor(context, R.color.bg_card_color))
         setContentView(R.layout.activity_item_detail)
         // A transparent background lets the card color behind the WebView show through while the
         // page loads.
@@ -97,14 +97,14 @@ class ItemDetailActivity : NewBaseActivity() {
         // Mode precedence: homepageBar wins even if isNotice is true, then announcement or notice,
         // otherwise the CMS URL is built from the server's h5_url.
         if (homepageBar) {
-            v_title.setTitle(intent.getStringExtra(TITLE))
+            v_title.setContentTitle(intent.getStringExtra(TITLE))
             initWeb(id)
         } else if (isAnnouncement || isNotice) {
             val title = intent.getStringExtra(TITLE)
             if (TextUtils.isEmpty(title)) {
-                v_title?.setTitle(getString(R.string.title_notice_detail))
+                v_title?.setContentTitle(getString(R.string.title_notice_detail))
             } else {
-                v_title?.setTitle(title)
+                v_title?.setContentTitle(title)
             }
             getNoticeDetail(id)
         } else {
@@ -163,7 +163,7 @@ class ItemDetailActivity : NewBaseActivity() {
     }
 
     fun getWK() {
-        ApiClient.api.service().request().subscribeOn(Schedulers.`ལྡན`()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+        ApiClient.instance.request().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             ResponseObserver<JsonObject>() {
             override fun onSuccess(json: JsonObject) {
                 if (json.has("h5_url")) {
@@ -171,9 +171,9 @@ class ItemDetailActivity : NewBaseActivity() {
                     // visible.
                     partUrl = json.get("h5_url").asString
                     Log.d(TAG, "=========:::" + partUrl + "/noticeDetail?id=" + id + "&isapp=1")
-                    v_title.setTitle(intent.getStringExtra(TITLE))
+                    v_title.setContentTitle(intent.getStringExtra(TITLE))
                     Log.d(TAG, "=========:::" + partUrl + "/noticeDetail?id=" + id + "&type=cms" + "&isapp=1")
-                    initWeb(partUrl + "/noticeDetail?id=" + id + "&type=cms" + "&isapp=1&lan="+ NetConfig.getLanguage())
+                    initWeb(partUrl + "/noticeDetail?id=" + id + "&type=cms" + "&isapp=1&lan="+ NetConfig.language)
                 }
             }
         })
@@ -182,7 +182,7 @@ class ItemDetailActivity : NewBaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     fun getNoticeDetail(id: String) {
-        ApiClient.api.service().getWK(id).subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getWK(id).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                 ResponseObserver<JsonObject>() {
                 override fun onFailure(code: Int, msg: String?) {

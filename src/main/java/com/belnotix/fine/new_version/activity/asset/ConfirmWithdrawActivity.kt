@@ -12,11 +12,11 @@ import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.ui.newi.NewBaseActivity
-import com.belnotix.fine.utils.BigDecimalUtils
+import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
-import com.dhh.rxlife2.`ལྡན`
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import com.timmy.tdialog.TDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -84,7 +84,7 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         setContentView(R.layout.activity_confirm_withdraw)
         getData()
         initView()
@@ -112,7 +112,7 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
             try {
                 // The amount goes round through its string form to drop trailing zeros. If parsing
                 // fails, amount keeps the value read from the intent.
-                val suff = BigDecimalUtils.subZeroAndDot(amount.toString())
+                val suff = NumberUtils.subZeroAndDot(amount.toString())
                 amount = suff.toDouble()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -145,19 +145,19 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
                 getString(R.string.withdraw_text_trustaddressNoMoreAuth)
         }
         // The confirm button is enabled whatever userVerifiedStatus holds.
-        findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setButtonEnabled(true)
+        findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setEnable(true)
     }
 
     /**
      * 获取当前用户的实名认证是否已经实名
      */
     private fun getUserVerifiedStatus() {
-        ApiClient.INSTANCE.getService().getUserVerifiedStatus().`ལྡན`(this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UserVerifiedStatus>() {
                 override fun onSuccess(t: UserVerifiedStatus?) {
-                    LogUtils.log("用户认证状态为+++", t.toString())
+                    LogUtils.d("用户认证状态为+++", t.toString())
                     // A null response leaves the previous status in place.
                     t?.let {
                         userVerifiedStatus = it
@@ -173,20 +173,22 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
     fun doWithdraw(capitalPassword: String) {
         // The amount is sent as the Double after trimming, together with the password typed into
         // the dialog.
-        ApiClient.INSTANCE.getService().withdraw(addrContent, amount, capitalPassword, symbol)
-            .`ལྡན`(this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.withdraw(addrContent, amount, capitalPassword, symbol)
+            .bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(t: Any?) {
-                    DisplayUtil.showToast(
+                    DisplayUtil.showSnackBar(
                         window?.decorView,
                         getString(R.string.toast_withdraw_suc),
                         true
                     )
                     // The success dialog is opened just before finish(). onDestroy then calls
-                    // closeSuccessDialog, so the dialog does not outlive the activity.
+                    // closeSuccessDialog, so the dialog does not outlive the activity; the success
+                    // screen follows.
                     showSuccessDialog()
+                    startActivity(Intent(this@ConfirmWithdrawActivity, NewVersionSuccessarriveActivity::class.java))
                     finish()
                 }
 
@@ -194,7 +196,7 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
                     super.onFailure(code, msg)
                     // The server message is shown as is, and the screen stays open so the user can
                     // retry.
-                    DisplayUtil.showToast(window?.decorView, msg, false)
+                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
                 }
             })
     }
@@ -222,7 +224,7 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
                 // The dialog is kept in a field so onCancel can dismiss it. Each click creates a
                 // new dialog and replaces the reference.
                 tDialog =
-                    DialogHelper.ConfirmDialog.createDialog(
+                    DialogHelper.showInputDialog(
                         this@ConfirmWithdrawActivity,
                         getString(R.string.login_action_fogetpwdSafety),
                         object : DialogHelper.OnPasswordConfirmListener {

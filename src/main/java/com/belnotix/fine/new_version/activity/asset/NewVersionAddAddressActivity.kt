@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.CompoundButton
 import com.belnotix.fine.R
-import com.belnotix.fine.manager.CoinManager2
+import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.TitleShowListener
 import com.belnotix.fine.new_version.dialog.DialogHelper
@@ -43,16 +43,16 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_version_add_address)
         StatusBarUtil.setTranslucent(this)
-        titleShowListener = object : TitleShowListener {
-            override fun onTitleShow(isShow: Boolean) {
+        listener = object : TitleShowListener {
+            override fun topAndBottom(isShow: Boolean) {
                 title_layout.setTitleShow(isShow)
             }
         }
         getData()
-        val userinfo = LoginManager.getInstance().loginInfo
-        // The email flag is read once at creation from loginInfo, while the confirm step reads
-        // userInfo; a change to the email during this screen is not picked up.
-        emailStatus = !TextUtils.isEmpty(userinfo.email)
+        val userinfo = LoginManager.getInstance().userInfo
+        // The email flag is read once at creation; a change to the email during this screen is not
+        // picked up.
+        emailStatus = !TextUtils.isEmpty(userinfo?.email)
         initView()
         initClickListener()
     }
@@ -66,9 +66,9 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
     }
 
     fun initView() {
-        cbtn_confirm?.setConfirmEnabled(false)
+        cbtn_confirm?.setEnable(false)
         title_layout?.setContentTitle(getString(R.string.address_action_addnewaddress))
-        val coinBean = CoinManager2.getCoinBean(symbol)
+        val coinBean = CoinManager.getCoinBean(symbol)
         tokenBase = coinBean?.tokenBase ?: ""
         tagBean = coinBean?.tagType ?: 0
         // Tag type 0 hides the tag field. Types 1 and 2 show it, and only type 2 makes it
@@ -130,16 +130,16 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
                 if (isShowTag) {
                     if (addressTag.isNotEmpty() && addressContent.isNotEmpty() && addressNote.isNotEmpty()
                     ) {
-                        cbtn_confirm?.setConfirmEnabled(true)
+                        cbtn_confirm?.setEnable(true)
                     } else {
-                        cbtn_confirm?.setConfirmEnabled(false)
+                        cbtn_confirm?.setEnable(false)
                     }
                 } else {
                     if (addressContent.isNotEmpty() && addressNote.isNotEmpty()
                     ) {
-                        cbtn_confirm?.setConfirmEnabled(true)
+                        cbtn_confirm?.setEnable(true)
                     } else {
-                        cbtn_confirm?.setConfirmEnabled(false)
+                        cbtn_confirm?.setEnable(false)
                     }
                 }
             }
@@ -161,16 +161,16 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
                 if (isShowTag) {
                     if (addressTag.isNotEmpty() && addressContent.isNotEmpty() && addressNote.isNotEmpty()
                     ) {
-                        cbtn_confirm?.setConfirmEnabled(true)
+                        cbtn_confirm?.setEnable(true)
                     } else {
-                        cbtn_confirm?.setConfirmEnabled(false)
+                        cbtn_confirm?.setEnable(false)
                     }
                 } else {
                     if (addressContent.isNotEmpty() && addressNote.isNotEmpty()
                     ) {
-                        cbtn_confirm?.setConfirmEnabled(true)
+                        cbtn_confirm?.setEnable(true)
                     } else {
-                        cbtn_confirm?.setConfirmEnabled(false)
+                        cbtn_confirm?.setEnable(false)
                     }
                 }
             }
@@ -192,16 +192,16 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
                 if (isShowTag) {
                     if (addressTag.isNotEmpty() && addressContent.isNotEmpty() && addressNote.isNotEmpty()
                     ) {
-                        cbtn_confirm?.setConfirmEnabled(true)
+                        cbtn_confirm?.setEnable(true)
                     } else {
-                        cbtn_confirm?.setConfirmEnabled(false)
+                        cbtn_confirm?.setEnable(false)
                     }
                 } else {
                     if (addressContent.isNotEmpty() && addressNote.isNotEmpty()
                     ) {
-                        cbtn_confirm?.setConfirmEnabled(true)
+                        cbtn_confirm?.setEnable(true)
                     } else {
-                        cbtn_confirm?.setConfirmEnabled(false)
+                        cbtn_confirm?.setEnable(false)
                     }
                 }
             }
@@ -217,7 +217,7 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
             integrator.initiateScan()
         }
         cbtn_confirm?.setListener(object : CommonlyUsedButton.ButtonListener{
-            override fun onConfirm() {
+            override fun onClick() {
                 // The tag is appended to the address with an underscore, so the request carries
                 // one combined string; for address "abc" and tag "42" the server gets "abc_42". An
                 // empty tag adds nothing, except when tag type 2 requires one.
@@ -235,7 +235,7 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
                         }
                     } else if (tagBean == 2) {
                         if (TextUtils.isEmpty(tag)) {
-                            DisplayUtil.showTip(window?.decorView,getString(R.string.toast_no_tag), false)
+                            DisplayUtil.showSnackBar(window?.decorView,getString(R.string.toast_no_tag), false)
                             return
                         }
                         tempAddress = "${tempAddress}_$tag"
@@ -248,11 +248,11 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
                 // Because the tag check comes first, a missing required tag is reported even when
                 // the address is empty too.
                 if (TextUtils.isEmpty(tempAddress)) {
-                    DisplayUtil.showTip(window?.decorView,getString(R.string.toast_no_withdraw_address), false)
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.toast_no_withdraw_address), false)
                     return
                 }
                 if (TextUtils.isEmpty(remarks)) {
-                    DisplayUtil.showTip(window?.decorView,getString(R.string.withdraw_text_remark), false)
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.withdraw_text_remark), false)
                     return
                 }
                 // When userInfo is null nothing happens at all: no request is sent and no tip is
@@ -269,13 +269,13 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : ResponseObserver<Any>() {
                                 override fun onSuccess(data: Any?) {
-                                    DisplayUtil.showTip(window?.decorView,getString(R.string.add_address_suc), true)
+                                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.add_address_suc), true)
                                     finish()
                                 }
 
                                 override fun onFailure(code: Int, msg: String?) {
                                     super.onFailure(code, msg)
-                                    DisplayUtil.showTip(window?.decorView,msg, false)
+                                    DisplayUtil.showSnackBar(window?.decorView,msg, false)
                                 }
                             })
                     }
@@ -291,7 +291,7 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
         val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (result != null) {
             if (TextUtils.isEmpty(result.contents)) {
-                DisplayUtil.showTip(window?.decorView,getString(R.string.toast_scan_content_empty), false)
+                DisplayUtil.showSnackBar(window?.decorView,getString(R.string.toast_scan_content_empty), false)
             } else {
                 // Setting the text fires the address watcher, so the confirm state updates as it
                 // does after typing.
@@ -305,7 +305,7 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
     private fun showVerifyDialog(address: String, label: String) {
         if (trustStype) {
             tDialog = DialogHelper.showCodeDialog(this, -1, 11, object : DialogHelper.CodeSubmitCallback {
-                override fun onSubmit(gCode: String?, eCode: String?, pCode: String?) {
+                override fun onSubmit(pCode: String?, eCode: String?, gCode: String?) {
                     // The dialog is dismissed right after the request is started, without waiting
                     // for the result; on failure the user stays on this screen to retry.
                     ApiClient.instance.addAddress(symbol, address, gCode ?: "", label, pCode ?: "", if (trustStype) "1" else "0", eCode ?: "")
@@ -315,15 +315,13 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
                             override fun onSuccess(data: Any?) {
                                 // This branch shows the withdraw success text, while the other
                                 // paths show the add-address success text.
-                                DisplayUtil.showTip(window?.decorView,getString(R.string.toast_withdraw_suc), true)
+                                DisplayUtil.showSnackBar(window?.decorView,getString(R.string.toast_withdraw_suc), true)
                                 finish()
                             }
 
-                            // This observer overrides the message-only failure callback, while the
-                            // other paths override the one that takes a code.
-                            override fun onFailure(msg: String?) {
-                                super.onFailure(msg)
-                                DisplayUtil.showTip(window?.decorView,msg, false)
+                            override fun onFailure(code: Int, msg: String?) {
+                                super.onFailure(code, msg)
+                                DisplayUtil.showSnackBar(window?.decorView,msg, false)
                             }
                         })
                     tDialog?.dismiss()
@@ -332,21 +330,21 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
         } else {
             // cancelable = false means onCancel is the only way to close this dialog without
             // submitting.
-            tDialog = DialogHelper.showConfirmDialog(this, 11, object : DialogHelper.ConfirmCallback {
-                override fun onConfirm(gCode: String?, eCode: String?, phoneCode: String?, safePassword: String?) {
+            tDialog = DialogHelper.showVerifyDialog(this, 11, object : DialogHelper.VerifyCallback {
+                override fun onVerify(phoneCode: String?, eCode: String?, gCode: String?, safePassword: String?) {
                     ApiClient.instance.addAddress(symbol, address, gCode ?: "", label, pCode = phoneCode
                             ?: "", isTrusty = if (trustStype) "1" else "0")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ResponseObserver<Any>() {
                             override fun onSuccess(data: Any?) {
-                                DisplayUtil.showTip(window?.decorView,getString(R.string.add_address_suc), true)
+                                DisplayUtil.showSnackBar(window?.decorView,getString(R.string.add_address_suc), true)
                                 finish()
                             }
 
                             override fun onFailure(code: Int, msg: String?) {
                                 super.onFailure(code, msg)
-                                DisplayUtil.showTip(window?.decorView,msg, false)
+                                DisplayUtil.showSnackBar(window?.decorView,msg, false)
                             }
                         })
                     tDialog?.dismiss()

@@ -62,15 +62,15 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_version_add_address)
-        StatusBarUtil.`ཤེས`(this)
-        setTitleShowListener(object : TitleShowListener {
-            override fun onTitleShow(show: Boolean) {
+        StatusBarUtil.setLightMode(this)
+        listener = object : TitleShowListener {
+            override fun topAndBottom(show: Boolean) {
                 findViewById<PersonalCenterView>(R.id.title_layout).setTitleShow(show)
             }
-        })
+        }
         getData()
         // Read from the cached login user; an empty or absent email gives false.
-        emailStatus = !TextUtils.isEmpty(LoginManager.getInstance().userinfo.email)
+        emailStatus = !TextUtils.isEmpty(LoginManager.getInstance().userInfo?.email)
         initView()
         initClickListener()
     }
@@ -101,10 +101,10 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
                     findViewById<Switch>(R.id.switch_trust_adr)?.setBackgroundResource(R.mipmap.shut_down)
                 // Both fields come prefilled in edit mode, so confirm starts enabled; a new
                 // address starts disabled until both fields have text.
-                findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setConfirmEnabled(true)
+                findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setEnable(true)
             } else {
                 findViewById<PersonalCenterView>(R.id.title_layout)?.setContentTitle(getString(R.string.edit_adress))
-                findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setConfirmEnabled(false)
+                findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setEnable(false)
             }
         }
     }
@@ -163,9 +163,9 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 addressNote = s.toString()
                 if (addressContent.isNotEmpty() && addressNote.isNotEmpty()) {
-                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setConfirmEnabled(true)
+                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setEnable(true)
                 } else {
-                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setConfirmEnabled(false)
+                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setEnable(false)
                 }
             }
         })
@@ -181,9 +181,9 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 addressContent = s.toString()
                 if (addressContent.isNotEmpty() && addressNote.isNotEmpty()) {
-                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setConfirmEnabled(true)
+                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setEnable(true)
                 } else {
-                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setConfirmEnabled(false)
+                    findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)?.setEnable(false)
                 }
             }
         })
@@ -198,8 +198,8 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
                 val scannerIntent = IntentIntegrator(this@NewVersionAddAddressnewActivity)
                 scannerIntent.setCaptureActivity(ScanningActivity::class.java)
                 scannerIntent.setPrompt(getString(R.string.scan_tip_aimToScan))
-                scannerIntent.`ལྡན`(true)
-                scannerIntent.`མ`()
+                scannerIntent.setOrientationLocked(true)
+                scannerIntent.initiateScan()
             }
         })
         findViewById<CommonlyUsedButton>(R.id.cbtn_confirm)
@@ -212,7 +212,7 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
                     // Address is checked before note, so only the first missing field is reported.
                     when {
                         TextUtils.isEmpty(address) -> {
-                            DisplayUtil.showMessage(
+                            DisplayUtil.showSnackBar(
                                 window?.decorView,
                                 getString(R.string.toast_no_withdraw_address),
                                 false
@@ -221,7 +221,7 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
                         }
 
                         TextUtils.isEmpty(addressNote) -> {
-                            DisplayUtil.showMessage(
+                            DisplayUtil.showSnackBar(
                                 window?.decorView,
                                 getString(R.string.withdraw_text_remark),
                                 false
@@ -232,14 +232,14 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
                     // Edit sends the existing bean id as a string plus the same fields as add;
                     // both encode the trust flag as "1" or "0".
                     if (iseditor) {
-                        ApiClient.getInstance().updateAddress(beans!!.id.toString(),
+                        ApiClient.instance.updateAddress(beans!!.id.toString(),
                             symbol, address, addressNote, if (trustStype) "1" else "0")
-                            .subscribeOn(Schedulers.`ལྡན`())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object :
                                 ResponseObserver<Any?>() {
                                 override fun onSuccess(data: Any?) {
-                                    DisplayUtil.showMessage(
+                                    DisplayUtil.showSnackBar(
                                         window?.decorView,
                                         getString(R.string.add_address_suc),
                                         true
@@ -252,17 +252,17 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
                                 override fun onFailure(code: Int, desc: String?) {
                                     super.onFailure(code, desc)
                                     // The server's description is shown as given and may be null.
-                                    DisplayUtil.showMessage(window?.decorView, desc, false)
+                                    DisplayUtil.showSnackBar(window?.decorView, desc, false)
                                 }
                             })
                     } else {
-                        ApiClient.getInstance().addAddress(symbol,
-                            address, addressNote, if (trustStype) "1" else "0")
-                            .subscribeOn(Schedulers.`ལྡན`())
+                        ApiClient.instance.addAddress(symbol,
+                            address, label = addressNote, isTrusty = if (trustStype) "1" else "0")
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : ResponseObserver<Any>() {
                                 override fun onSuccess(data: Any?) {
-                                    DisplayUtil.showMessage(
+                                    DisplayUtil.showSnackBar(
                                         window?.decorView,
                                         getString(R.string.add_address_suc),
                                         true
@@ -272,7 +272,7 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
 
                                 override fun onFailure(code: Int, desc: String?) {
                                     super.onFailure(code, desc)
-                                    DisplayUtil.showMessage(window?.decorView, desc, false)
+                                    DisplayUtil.showSnackBar(window?.decorView, desc, false)
                                 }
                             })
                     }
@@ -289,9 +289,9 @@ class NewVersionAddAddressnewActivity : NewBaseActivity() {
             // A scan that returns no content shows a message and leaves the address field
             // unchanged; otherwise the scanned text replaces it, which also fires the address
             // watcher and updates addressContent.
-            if (TextUtils.isEmpty(scannerResult.`བཅོམ`())) {
-                DisplayUtil.showMessage(window?.decorView, getString(R.string.toast_scan_content_empty), false)
-            } else findViewById<CustomizeEditText>(R.id.et_address).setText(scannerResult.`བཅོམ`())
+            if (TextUtils.isEmpty(scannerResult.contents)) {
+                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.toast_scan_content_empty), false)
+            } else findViewById<CustomizeEditText>(R.id.et_address).setText(scannerResult.contents)
         }
     }
 }

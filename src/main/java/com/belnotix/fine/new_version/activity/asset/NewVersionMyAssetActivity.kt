@@ -36,7 +36,7 @@ class NewVersionMyAssetActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_version_my_asset)
-        isPwdShow = PublicInfoManager.getInstance().assetState
+        isPwdShow = PublicInfoManager.instance.isAssetsHidden
         getData()
         initView()
         setClickListener()
@@ -51,7 +51,7 @@ class NewVersionMyAssetActivity : NewBaseActivity() {
     fun initView() {
         // Sets the starting icon from the saved state; the click handler later switches it with
         // setVisibleIcon.
-        if (PublicInfoManager.getInstance().assetState) {
+        if (PublicInfoManager.instance.isAssetsHidden) {
             findViewById<ImageView>(R.id.right_icon2)
                 .setImageResource(R.mipmap.hide)
         } else {
@@ -86,9 +86,9 @@ class NewVersionMyAssetActivity : NewBaseActivity() {
         }
         findViewById<ImageView>(R.id.right_icon2)?.setOnClickListener {
             isPwdShow = !isPwdShow
-            PublicInfoManager.getInstance().saveAssetState(isPwdShow)
+            PublicInfoManager.instance.isAssetsHidden = isPwdShow
             myAssetFragment.refreshViewData()
-            ClipboardUtils.setVisibleIcon(
+            ClipboardUtils.setEyeIcon(
                 isPwdShow,
                 findViewById<ImageView>(R.id.right_icon2)
             )

@@ -13,7 +13,7 @@ class NewVersionSuccessarriveActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_success_arrive)
         // setStatusBarColor is called before initdatas and the listeners are set.
-        setStatusBarColor(this)
+        setStatusBar()
         initdatas()
         initClickListener()
     }

@@ -53,17 +53,17 @@ class WithdrawAddressnewActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_address)
-        StatusBarUtil.`ཤེས`(this)
-        initBase(this)
+        StatusBarUtil.setLightMode(this)
+        setStatusBar()
         // Throws if the symbol extra is absent, so this screen must be opened through enter4Result
         // or with SYMBOL set.
         symbol = intent.getStringExtra(SYMBOL)!!
-        setTitleListener(object : TitleShowListener {
-            override fun setShow(isShow: Boolean) {
-                v_title.setShow(isShow)
+        listener = object : TitleShowListener {
+            override fun topAndBottom(isShow: Boolean) {
+                v_title.setTitleShow(isShow)
             }
 
-        })
+        }
     }
 
     lateinit var adapter: WithdrawaddressNewAdapter
@@ -95,7 +95,7 @@ class WithdrawAddressnewActivity : NewBaseActivity() {
                     if (adapter != null && !adapter.data.isNullOrEmpty()) {
                         try {
                             val data = adapter.data[position] as AddressnewBean?
-                            NewVersionAddAddressnewActivity.enter4Result(this, symbol, true, data!!)
+                            NewVersionAddAddressnewActivity.enter2(this, symbol, true, data!!)
                         } catch  (e:Exception){
                             e.printStackTrace()
                         }
@@ -116,18 +116,14 @@ class WithdrawAddressnewActivity : NewBaseActivity() {
 
     private fun initClickListener() {
         v_title?.setListener(object : PersonalCenterView.PersonalCenterListener {
-            override fun onSearch() {
-
+            override fun onLeftClick() {
             }
 
-            override fun onRefresh() {
+            override fun onCenterClick() {
             }
 
-            override fun onBack() {
-            }
-
-            override fun onAdd() {
-                NewVersionAddAddressnewActivity.enter4Result(this@WithdrawAddressnewActivity, this@WithdrawAddressnewActivity.symbol,false)
+            override fun onRightClick() {
+                NewVersionAddAddressnewActivity.enter2(this@WithdrawAddressnewActivity, this@WithdrawAddressnewActivity.symbol,false)
             }
         })
         v_title?.setFinishListener(object : PersonalCenterView.FinishListener {
@@ -162,15 +158,15 @@ class WithdrawAddressnewActivity : NewBaseActivity() {
     private fun getAddressList(symbol: String = "") {
         // Nothing is requested when logged out, so the adapter keeps the empty list and shows the
         // empty view.
-        ApiClient.getDefault().addressList(symbol)
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.addressList(symbol)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<ArrayList<AddressnewBean>>() {
 
                     override fun onSuccess(t: ArrayList<AddressnewBean>?) {
 
                         t?.let { list ->
-                            Log.d(getTAG(),"=====地址列表：=="+list.toString())
+                            Log.d(TAG,"=====地址列表：=="+list.toString())
                             // The field is replaced rather than filled, so item clicks index into
                             // the latest response.
                             this@WithdrawAddressnewActivity.list = list
@@ -178,9 +174,9 @@ class WithdrawAddressnewActivity : NewBaseActivity() {
                         }
                     }
 
-                    override fun onError(code: Int, message: String?) {
-                        super.onError(code, message)
-                        DisplayUtil.showSnackbar(window?.decorView, message, false)
+                    override fun onFailure(code: Int, message: String?) {
+                        super.onFailure(code, message)
+                        DisplayUtil.showSnackBar(window?.decorView, message, false)
                     }
                 })
     }

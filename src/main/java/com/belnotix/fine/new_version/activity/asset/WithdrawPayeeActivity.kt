@@ -60,11 +60,11 @@ class WithdrawPayeeActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_payee)
 
-        StatusBarUtil.`ཤེས`(this)
-        initStatusBar(this)
-        titleShowListener = object : TitleShowListener {
-            override fun onTitleShow(show: Boolean) {
-                v_title.setTitleVisible(show)
+        StatusBarUtil.setLightMode(this)
+        setStatusBar()
+        listener = object : TitleShowListener {
+            override fun topAndBottom(show: Boolean) {
+                v_title.setTitleShow(show)
             }
         }
     }
@@ -138,16 +138,16 @@ class WithdrawPayeeActivity : NewBaseActivity() {
         // two must stay the same list. getAddressList keeps them in step by passing list to
         // setNewData.
         adapter.setOnItemLongClickListener { adapter, view, position ->
-            DialogHelper.ConfirmDialog.show(this, getString(R.string.Are_you_confirm_to_delete),
+            DialogHelper.showConfirmDialog(this, getString(R.string.Are_you_confirm_to_delete),
                 object : DialogHelper.ActionCallback {
-                    override fun onConfirm() {
+                    override fun onAction() {
 
-                        ApiClient.getApi().deleteAddress(list[position].id.toString())
-                            .subscribeOn(Schedulers.`ལྡན`())
+                        ApiClient.instance.deleteAddress(list[position].id.toString())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : ResponseObserver<Any>() {
                                 override fun onSuccess(data: Any?) {
-                                    DisplayUtil.showTip(window?.decorView,
+                                    DisplayUtil.showSnackBar(window?.decorView,
                                         this@WithdrawPayeeActivity.getString(R.string.delete_code_payee),
                                         true)
                                     // The row is dropped locally instead of reloading the list.
@@ -163,13 +163,12 @@ class WithdrawPayeeActivity : NewBaseActivity() {
                                     super.onFailure(errorCode, msg)
                                     Log.d(TAG, "=====删除地址：=failed=$msg")
 
-                                    DisplayUtil.showTip(window?.decorView, msg, false)
+                                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
                                 }
                             })
 
                     }
-                }, "", getString(R.string.common_text_btnConfirm),
-                getString(R.string.common_text_btnCancel))
+                }, getString(R.string.common_text_btnConfirm))
 
             // Returning true consumes the long press, so the item click, which would pick the row
             // and finish, does not also fire.
@@ -194,19 +193,15 @@ class WithdrawPayeeActivity : NewBaseActivity() {
     private fun initClickListener() {
         v_title?.setListener(object : PersonalCenterView.PersonalCenterListener {
 
-            override fun onAddClick() {
+            override fun onRightClick() {
                 NewVersionAddpayeeAddressActivity.launcher.launch(this@WithdrawPayeeActivity, false)
             }
 
-            override fun onBackClick() {
+            override fun onLeftClick() {
 
             }
 
-            override fun onHelpClick() {
-
-            }
-
-            override fun onMoreClick() {
+            override fun onCenterClick() {
             }
         })
         // The title bar's finish button and the back key both report RESULT_OK only if an address
@@ -237,8 +232,8 @@ class WithdrawPayeeActivity : NewBaseActivity() {
     }
 
     private fun getAddressList() {
-        ApiClient.getApi().addressList()
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.payeeList()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ArrayList<UserSenderBean>>() {
                 override fun onSuccess(t: ArrayList<UserSenderBean>) {
@@ -252,7 +247,7 @@ class WithdrawPayeeActivity : NewBaseActivity() {
 
                 override fun onFailure(errorCode: Int, msg: String?) {
                     super.onFailure(errorCode, msg)
-                    DisplayUtil.showTip(window?.decorView, msg, false)
+                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
                 }
             })
     }
@@ -261,16 +256,16 @@ class WithdrawPayeeActivity : NewBaseActivity() {
     // refresh on exit.
     fun showVerifyDialog(id: String, position: Int) {
 
-        DialogHelper.ConfirmDialog.show(this, getString(R.string.Are_you_confirm_to_delete),
+        DialogHelper.showConfirmDialog(this, getString(R.string.Are_you_confirm_to_delete),
             object : DialogHelper.ActionCallback {
-                override fun onConfirm() {
+                override fun onAction() {
 
-                    ApiClient.getApi().deleteAddress(id)
-                        .subscribeOn(Schedulers.`ལྡན`())
+                    ApiClient.instance.deleteAddress(id)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ResponseObserver<Any>() {
                             override fun onSuccess(data: Any?) {
-                                DisplayUtil.showTip(window?.decorView,
+                                DisplayUtil.showSnackBar(window?.decorView,
                                     this@WithdrawPayeeActivity.getString(R.string.delete_code_payee),
                                     true)
                                 Log.d(TAG, "=====删除地址：==$data")
@@ -282,25 +277,24 @@ class WithdrawPayeeActivity : NewBaseActivity() {
 
                             override fun onFailure(errorCode: Int, msg: String?) {
                                 super.onFailure(errorCode, msg)
-                                DisplayUtil.showTip(window?.decorView, msg, false)
+                                DisplayUtil.showSnackBar(window?.decorView, msg, false)
                                 tDialog?.dismiss()
                                 Log.d(TAG, "=====删除地址：==$msg")
                             }
                         })
                 }
 
-            }, "", getString(R.string.common_text_btnConfirm),
-            getString(R.string.common_text_btnCancel))
+            }, getString(R.string.common_text_btnConfirm))
     }
 
     // This sets the default address with no confirmation step.
     fun shetVerifyDialog(id: String, position: Int) {
-        ApiClient.getApi().setDefaultAddress(id)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.setDefaultAddress(id)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
-                    DisplayUtil.showTip(window?.decorView,
+                    DisplayUtil.showSnackBar(window?.decorView,
                         this@WithdrawPayeeActivity.getString(R.string.set_code_payee), true)
                     Log.d(TAG, "=====默认地址：==$data")
                     // The whole list is fetched again, rather than updating one row, because
@@ -312,7 +306,7 @@ class WithdrawPayeeActivity : NewBaseActivity() {
 
                 override fun onFailure(errorCode: Int, msg: String?) {
                     super.onFailure(errorCode, msg)
-                    DisplayUtil.showTip(window?.decorView, msg, false)
+                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
 
                     tDialog?.dismiss()
                     Log.d(TAG, "=====默认地址：==$msg")

@@ -27,7 +27,7 @@ class CheckTxidWebView : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.webview)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         getData()
         initWebView()
     }
@@ -43,7 +43,7 @@ class CheckTxidWebView : NewBaseActivity() {
         webView?.setWebViewClient(object : WebViewClient() {
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 // 在加载页面出错时调用
-                Toast.makeText(mContext, description, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, description, Toast.LENGTH_SHORT).show()
             }
 
             // Any certificate error aborts the load instead of proceeding.
@@ -101,7 +101,7 @@ class CheckTxidWebView : NewBaseActivity() {
         // The page is the base URL with the id appended, e.g. "0xabc" loads
         // ".../ethereum/transaction/0xabc".
         webView?.loadUrl(WEB_URL + txid)
-        LogUtils.log("进入了", WEB_URL + txid)
+        LogUtils.d("进入了", WEB_URL + txid)
     }
 
 

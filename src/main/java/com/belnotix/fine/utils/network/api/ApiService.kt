@@ -15,6 +15,7 @@ import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.bean.UserSenderBean
 import com.belnotix.fine.bean.UserVerifiedStatus
 import com.belnotix.fine.bean.address.AddressnewBean
+import com.belnotix.fine.bean.coin.RateBean
 import com.belnotix.fine.bean.computing.AccountBean
 import com.belnotix.fine.bean.computing.ActivityCenterBean
 import com.belnotix.fine.bean.computing.ComputingRecordBean
@@ -44,6 +45,7 @@ import com.belnotix.fine.bean.versionbean.CoinIntroBean
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
@@ -78,6 +80,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("common/upload_image")
     fun uploadImage(@Field("imageBase") imageBase: String): Observable<HttpResult<JsonObject>>
+
+    /** The rate tables: each coin's price in each language's currency. */
+    @POST("common/rates")
+    fun getRates(): Observable<HttpResult<RateBean>>
 
     /** The exchange's public settings, among them h5_url, the address of its web pages. */
     @POST("common/public_info")
@@ -236,6 +242,16 @@ interface ApiService {
         @Field("symbol") symbol: String
     ): Observable<HttpResult<Any>>
 
+    /** Moves an amount of a coin between two of the user's accounts (NORMAL the spot account, OTC). */
+    @FormUrlEncoded
+    @POST("finance/transfer")
+    fun transferAsset(
+        @Field("fromAccount") fromAccount: String,
+        @Field("toAccount") toAccount: String,
+        @Field("symbol") symbol: String,
+        @Field("amount") amount: String
+    ): Observable<HttpResult<Any>>
+
     @FormUrlEncoded
     @POST("finance/cancel_withdraw")
     fun cancelWithdraw(@Field("id") id: String): Observable<HttpResult<Any>>
@@ -248,6 +264,16 @@ interface ApiService {
     /** The payees saved for fiat withdrawals. */
     @POST("finance/payee_list")
     fun payeeList(): Observable<HttpResult<ArrayList<UserSenderBean>>>
+
+    /** Saves a payee of fiat withdrawals. */
+    @FormUrlEncoded
+    @POST("finance/add_payee")
+    fun addPayee(@FieldMap payee: Map<String, String>): Observable<HttpResult<Any>>
+
+    /** Changes a saved payee (the map holds its id). */
+    @FormUrlEncoded
+    @POST("finance/update_payee")
+    fun updatePayee(@FieldMap payee: Map<String, String>): Observable<HttpResult<Any>>
 
     /** Saves a withdrawal address (isTrusty "1": trusted) with the codes the user's checks ask for. */
     @FormUrlEncoded

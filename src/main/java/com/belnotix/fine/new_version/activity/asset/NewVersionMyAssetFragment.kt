@@ -1,0 +1,55 @@
+package com.belnotix.fine.new_version.activity.asset
+
+import android.support.v4.app.Fragment
+import com.belnotix.fine.R
+import com.belnotix.fine.base.LazyLoadBaseFragment
+import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
+import com.belnotix.fine.ui.adapter.TitledFragmentAdapter
+import com.belnotix.fine.wedegit.WrapContentViewPager
+import com.flyco.tablayout.SlidingTabLayout
+
+/**
+ * The assets tab (and NewVersionMyAssetActivity's page): the user's accounts, one page each (the spot
+ * account's FundsBiNewFragment), the one of the select type shown.
+ */
+class NewVersionMyAssetFragment : LazyLoadBaseFragment() {
+    private var initialLoad = false
+    private var selectType = 0
+    private val pages = ArrayList<Fragment>()
+
+    override fun setLayoutId(): Int = R.layout.fragment_version_my_asset
+
+    override fun initData() {}
+
+    override fun initView() {
+        if (initialLoad) showAccounts()
+    }
+
+    override fun onFirstVisible() {
+        if (pages.isEmpty()) showAccounts()
+    }
+
+    private fun showAccounts() {
+        val pager = view!!.findViewById<WrapContentViewPager>(R.id.vp_accounts)
+        pages.add(FundsBiNewFragment.newInstance(0, pager))
+        pager.adapter = TitledFragmentAdapter(childFragmentManager, listOf(getString(R.string.trade_bb_titile)), pages)
+        view!!.findViewById<SlidingTabLayout>(R.id.stl_accounts).setViewPager(pager)
+        pager.currentItem = selectType
+    }
+
+    /** true: the accounts are set up with the view, not when the page first shows. */
+    fun setInitialLoad(load: Boolean) {
+        initialLoad = load
+    }
+
+    /** The account shown: its page's index. */
+    fun setSelectType(type: Int) {
+        selectType = type
+        view?.findViewById<WrapContentViewPager>(R.id.vp_accounts)?.currentItem = type
+    }
+
+    /** Shows the accounts again as the eye has them. */
+    fun refreshViewData() {
+        pages.forEach { (it as? FundsBiNewFragment)?.refreshViewData() }
+    }
+}

@@ -1,0 +1,75 @@
+package com.belnotix.fine.new_version.activity.asset
+
+import android.support.design.widget.BottomNavigationView
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.belnotix.fine.R
+import com.belnotix.fine.bean.coin.RateBean
+import com.belnotix.fine.launchMain
+import com.belnotix.fine.manager.RateManager
+import com.belnotix.fine.manager.RatesService
+import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
+import com.belnotix.fine.signIn
+import com.belnotix.fine.ui.newi.main1.NewMainActivity
+import com.belnotix.fine.waitUntil
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.exchange.ExchangeServer
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+@RunWith(RobolectricTestRunner::class)
+class AssetsTabTest {
+    @Before
+    fun startExchange() {
+        ExchangeServer.ensureStarted()
+    }
+
+    private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun theAssetsTabShowsTheSpotCoinsAndTheirTotalInTheUsersCurrencyAndHidesSmallOnes() {
+        val user = signIn("13800001501")
+        ExchangeServer.funds.receive(user.id, "BTC", "0.5")
+        ExchangeServer.funds.receive(user.id, "USDT", "250")
+        val main = launchMain()
+        // the rate service the app started at launch runs
+        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            .create().startCommand(0, 1)
+        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+
+        val page = spotPage(main)
+        val list = page.findViewById<RecyclerView>(R.id.rv_assets)
+        waitUntil { list.childCount == 3 }
+        assertEquals(listOf("BTC", "ETH", "USDT"), list.rows(R.id.tv_default_coin))
+        assertEquals(listOf("0.5000", "0.0000", "250.0000"), list.rows(R.id.tv_normal_balance))
+        val rates = Gson().fromJson(MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON), RateBean::class.java).rate["en_US"]!!
+        val total = BigDecimal("0.5") * BigDecimal(rates["BTC"]) + BigDecimal("250") * BigDecimal(rates["USDT"])
+        assertEquals(" $" + total.setScale(2, RoundingMode.DOWN).toPlainString(), page.findViewById<TextView>(R.id.tv_total_assets).text.toString())
+
+        page.findViewById<CheckBox>(R.id.cb_hide_small).performClick()
+        waitUntil { list.childCount == 2 }
+        assertEquals(listOf("BTC", "USDT"), list.rows(R.id.tv_default_coin))
+        page.findViewById<View>(R.id.img_eye2).performClick()
+        assertEquals("********", page.findViewById<TextView>(R.id.tv_total_assets).text.toString())
+    }
+
+    /** The spot account's page of the assets tab, once it shows. */
+    private fun spotPage(main: NewMainActivity): View {
+        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
+        waitUntil { tab.childFragmentManager.fragments.any { it is FundsBiNewFragment && it.view != null } }
+        return tab.childFragmentManager.fragments.filterIsInstance<FundsBiNewFragment>().single().view!!
+    }
+}
