@@ -1,5 +1,6 @@
 package com.belnotix.fine.new_version.activity.asset
 
+import android.app.Activity
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -35,8 +36,6 @@ class AssetsTabTest {
         ExchangeServer.ensureStarted()
     }
 
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
-
     @Test
     fun theAssetsTabShowsTheSpotCoinsAndTheirTotalInTheUsersCurrencyAndHidesSmallOnes() {
         val user = signIn("13800001501")
@@ -47,8 +46,6 @@ class AssetsTabTest {
         Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
             .create().startCommand(0, 1)
         waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
-
         val page = spotPage(main)
         val list = page.findViewById<RecyclerView>(R.id.rv_assets)
         waitUntil { list.childCount == 3 }
@@ -64,12 +61,19 @@ class AssetsTabTest {
         page.findViewById<View>(R.id.img_eye2).performClick()
         assertEquals("********", page.findViewById<TextView>(R.id.tv_total_assets).text.toString())
     }
-
-    /** The spot account's page of the assets tab, once it shows. */
-    private fun spotPage(main: NewMainActivity): View {
-        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
-        waitUntil { tab.childFragmentManager.fragments.any { it is FundsBiNewFragment && it.view != null } }
-        return tab.childFragmentManager.fragments.filterIsInstance<FundsBiNewFragment>().single().view!!
-    }
 }
+
+/** The spot account's page of the launcher's assets tab, chosen in the bottom bar. */
+fun spotPage(main: NewMainActivity): View {
+    main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
+    val tab = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
+    waitUntil { tab.childFragmentManager.fragments.any { it is FundsBiNewFragment && it.view != null } }
+    return tab.childFragmentManager.fragments.filterIsInstance<FundsBiNewFragment>().single().view!!
+}
+
+/** The texts of a view (id) in the list's rows shown. */
+fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+/** The text of the bar a screen shows its tips in. */
+fun Activity.tip(): String? = findViewById<TextView>(R.id.snackbar_text)?.text?.toString()

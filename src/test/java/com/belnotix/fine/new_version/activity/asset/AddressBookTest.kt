@@ -1,0 +1,122 @@
+package com.belnotix.fine.new_version.activity.asset
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.Switch
+import com.belnotix.fine.R
+import com.belnotix.fine.launchMain
+import com.belnotix.fine.signIn
+import com.belnotix.fine.waitUntil
+import com.timmy.tdialog.TDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.exchange.ExchangeServer
+
+@RunWith(RobolectricTestRunner::class)
+class AddressBookTest {
+    @Before
+    fun startExchange() {
+        ExchangeServer.ensureStarted()
+    }
+
+    @Test
+    fun aTrustedAddressIsSavedWithTheSmsCodeAndAnotherIsAddedFromTheAddressBook() {
+        val user = signIn("13800001505")
+        val main = launchMain()
+        NewVersionAddAddressActivity.enter2(main, "ETH")
+        val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        add.findViewById<EditText>(R.id.et_address).setText("0xfeedbeef")
+        add.findViewById<EditText>(R.id.et_address_note).setText("Hardware wallet")
+        add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
+        add.findViewById<View>(R.id.cbtn_confirm).performClick()
+        waitUntil { add.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        val codes = add.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val phone = codes.findViewById<View>(R.id.cv_content_phone)
+        phone.findViewById<View>(R.id.tv_send_code).performClick()
+        waitUntil { ExchangeServer.accounts.codeFor(user.mobileNumber) != null }
+        phone.findViewById<EditText>(R.id.et_code).setText(ExchangeServer.accounts.codeFor(user.mobileNumber))
+        codes.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { add.isFinishing }
+        val saved = ExchangeServer.funds.addresses(user.id, "ETH").single()
+        assertEquals(listOf("0xfeedbeef", "Hardware wallet", "1"), listOf(saved.address, saved.label, saved.trustType.toString()))
+
+        // the address book lists it, and its add button saves another without codes
+        WithdrawAddressnewActivity.enter4Result(main, "ETH")
+        val book = Robolectric.buildActivity(WithdrawAddressnewActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
+        val rows = book.get().findViewById<RecyclerView>(R.id.rv_address)
+        waitUntil { rows.rows(R.id.tv_address_tag) == listOf("0xfeedbeef") }
+        book.get().findViewById<View>(R.id.iv_right).performClick()
+        val another = Robolectric.buildActivity(NewVersionAddAddressnewActivity::class.java, shadowOf(book.get()).nextStartedActivity).setup().get()
+        another.findViewById<EditText>(R.id.et_address).setText("0xc0ffee")
+        another.findViewById<EditText>(R.id.et_address_note).setText("Exchange")
+        another.findViewById<View>(R.id.cbtn_confirm).performClick()
+        waitUntil { another.isFinishing }
+        book.pause().resume()
+        waitUntil { rows.rows(R.id.tv_default_tag) == listOf("Hardware wallet", "Exchange") }
+    }
+
+    @Test
+    fun aTrustedAddressWithAWrongCodeIsRefusedAndNotSaved() {
+        val user = signIn("13800001506")
+        val main = launchMain()
+        NewVersionAddAddressActivity.enter2(main, "BTC")
+        val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        add.findViewById<EditText>(R.id.et_address).setText("bc1qtrusted")
+        add.findViewById<EditText>(R.id.et_address_note).setText("Mine")
+        add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
+        add.findViewById<View>(R.id.cbtn_confirm).performClick()
+        waitUntil { add.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        val codes = add.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        codes.findViewById<View>(R.id.cv_content_phone).findViewById<EditText>(R.id.et_code).setText("111111")
+        codes.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { add.tip() == "verification code is wrong" }
+        assertTrue(!add.isFinishing)
+        assertTrue(ExchangeServer.funds.addresses(user.id, "BTC").isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun aPayeeIsAddedMadeTheDefaultAndDeleted() {
+        val user = signIn("13800001507")
+        val main = launchMain()
+        WithdrawPayeeActivity.enter4Result(main)
+        val payees = Robolectric.buildActivity(WithdrawPayeeActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
+        val rows = payees.get().findViewById<RecyclerView>(R.id.rv_address)
+        for ((first, account) in listOf("Ada" to "DE0001", "Alan" to "GB0002")) {
+            payees.get().findViewById<View>(R.id.iv_right).performClick()
+            val form = Robolectric.buildActivity(NewVersionAddpayeeAddressActivity::class.java, shadowOf(payees.get()).nextStartedActivity).setup().get()
+            form.findViewById<EditText>(R.id.et_first_name).setText(first)
+            form.findViewById<EditText>(R.id.et_last_name).setText("Payee")
+            form.findViewById<EditText>(R.id.et_account_number).setText(account)
+            form.findViewById<EditText>(R.id.et_due_bank_name).setText("Bank of Tests")
+            form.findViewById<View>(R.id.cbtn_confirm).performClick()
+            waitUntil { form.isFinishing }
+            payees.pause().resume()
+        }
+        waitUntil { rows.rows(R.id.tv_payee_name) == listOf("Payee Ada", "Payee Alan") }
+        assertEquals(listOf("DE0001", "GB0002"), rows.rows(R.id.tv_account_number))
+
+        // the actions of a row answer once its action bar is tapped
+        val second = rows.getChildAt(1).findViewById<View>(R.id.ll_payee_actions)
+        second.performClick()
+        second.findViewById<View>(R.id.Set_default_address).performClick()
+        waitUntil { rows.rows(R.id.tv_payee_name).firstOrNull() == "Payee Alan" }
+        assertTrue(ExchangeServer.funds.addresses(user.id, "").first().isDefault)
+
+        val first = rows.getChildAt(1).findViewById<View>(R.id.ll_payee_actions)
+        first.performClick()
+        first.findViewById<View>(R.id.delete_text).performClick()
+        waitUntil { payees.get().supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        payees.get().supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+        waitUntil { rows.rows(R.id.tv_payee_name) == listOf("Payee Alan") }
+        assertEquals(listOf("Alan"), ExchangeServer.funds.addresses(user.id, "").map { it.fields["payeeFirstName"] })
+    }
+}
