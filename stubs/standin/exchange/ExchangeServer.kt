@@ -87,8 +87,34 @@ object ExchangeServer {
         "finance/add_payee" to { r -> funds.addAddress(accounts.user(r.token).id, "", "", "", false, r.fields - "id").id },
         "finance/update_payee" to { r -> funds.address(accounts.user(r.token).id, r.field("id")).apply { fields = r.fields - "id" }.id },
         "finance/delete_address" to { r -> funds.deleteAddress(accounts.user(r.token).id, r.field("id")); null },
-        "finance/default_address" to { r -> funds.setDefault(accounts.user(r.token).id, r.field("id")); null }
+        "finance/default_address" to { r -> funds.setDefault(accounts.user(r.token).id, r.field("id")); null },
+        "record/deposit_list" to { r ->
+            page(r, funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), Funds.DEPOSIT).map { funds.finance(it) }, "list", "financeList")
+        },
+        "record/withdraw_list" to { r ->
+            page(r, funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), Funds.WITHDRAW).map { funds.movement(it) }, "list")
+        },
+        // type 1: between the user's own accounts; 2: with other users, which the stand-in has none of
+        "record/transfer_list" to { r ->
+            val own = if (r.field("type") == "1") funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), Funds.TRANSFER) else emptyList()
+            page(r, own.map { funds.movement(it) }, "list")
+        },
+        "record/inner_transfer_list" to { r -> accounts.user(r.token); mapOf("list" to emptyList<Any>()) },
+        "record/cash_flow" to { r ->
+            val found = funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), r.field("transactionScene"), r.field("startTime"), r.field("endTime"))
+            page(r, found.map { funds.finance(it) }, "financeList")
+        },
+        "record/scenes" to { _ -> mapOf("sceneList" to funds.scenes()) },
+        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) }
     )
+
+    /** The request's page (page, pageSize; all when not asked for) of the rows, under the names given, with the number of pages. */
+    private fun page(r: Request, rows: List<Any>, vararg names: String): Map<String, Any> {
+        val size = r.field("pageSize").toIntOrNull() ?: rows.size.coerceAtLeast(1)
+        val page = r.field("page").toIntOrNull() ?: 1
+        val shown = rows.drop((page - 1) * size).take(size)
+        return names.associate { it to shown } + ("pageTotal" to (rows.size + size - 1) / size)
+    }
 
     /** A coin of one of the user's accounts (tag), as AccountInfoNewinfoBean reads it. */
     private fun coinBalance(user: Long, tag: String, coin: String): Map<String, Any> {

@@ -158,6 +158,25 @@ class Funds(private val seed: Seed) {
         "updatedAt" to r.updatedAt.toString(), "updateAtTime" to r.updatedAt.toString()
     )
 
+    /** A record as CashFlowwithdraw.Finance reads it: the accounts a transfer went between. */
+    fun movement(r: Record): Map<String, Any> = finance(r) + mapOf(
+        "coin" to r.coin, "createdAtTime" to r.createdAt.toString(), "inWalletType" to r.toAccount,
+        "outWalletType" to r.fromAccount, "inUserId" to r.userId
+    )
+
+    /** The user's records of a coin ("" all) and scene ("" all), newest first, made between two days ("yyyy-MM-dd", "" open). */
+    fun recordsOf(user: Long, coin: String, scene: String, from: String = "", to: String = ""): List<Record> {
+        val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        return records.filter { r ->
+            val on = day.format(java.util.Date(r.createdAt))
+            r.userId == user && (coin.isEmpty() || r.coin.equals(coin, true)) && (scene.isEmpty() || r.scene == scene) &&
+                (from.isEmpty() || on >= from) && (to.isEmpty() || on <= to)
+        }.sortedByDescending { it.id }
+    }
+
+    /** The scenes the fund flow is filtered by, as CashFlowSceneBean.Scene reads them. */
+    fun scenes() = listOf(DEPOSIT to "Deposit", WITHDRAW to "Withdrawal", TRANSFER to "Transfer").map { (key, text) -> mapOf("key" to key, "keyText" to text) }
+
     private fun txid() = "0x" + MessageDigest.getInstance("SHA-256").digest(ids.incrementAndGet().toString().toByteArray())
         .joinToString("") { "%02x".format(it) }
 

@@ -37,6 +37,7 @@ class SymbolManager private constructor() {
         const val SHOW_UMENG_VIEW = "show_umeng_view"
         const val OTC_LANGUAGE = "OTC_LANGUAGE"
         const val CONTRACT_LOGING = "contract_loging"
+        const val SAVED_COIN = "saved_coin"
 
         private var mInstance: SymbolManager? = null
 
@@ -208,6 +209,11 @@ class SymbolManager private constructor() {
         // throws.
         val info: String = Gson().fromJson<FundCoinInfoNEWbean>(string, FundCoinInfoNEWbean::class.java).iconUrl
         return info
+    }
+
+    /** Keeps the coin the user chose. */
+    fun saveCoin(coin: String) {
+        sp.edit().putString(SAVED_COIN, coin).apply()
     }
 
     /** The icon of a coin saved by saveCoinbtcsinfo, "" for a coin not saved. */

@@ -183,7 +183,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
      */
     fun getOtherRecord(symbol: String, transactionScene: String, startTime: String, endTime: String,refresh:Boolean) {
         showProgressDialog()
-        ApiClient.getInstance().getCashFlow(symbol, transactionScene, startTime, endTime).subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.getInstance().getCashFlow(symbol, transactionScene, startTime, endTime).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowBean>() {
                     override fun onSuccess(bean: CashFlowBean?) {
@@ -212,7 +212,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
                     override fun onError(message: String?) {
                         super.onError(message)
                         dismissProgressDialog()
-                        DisplayUtil.showMessage(window?.decorView, message, false)
+                        DisplayUtil.showSnackBar(window?.decorView, message, false)
                         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing=false
                     }
                 })

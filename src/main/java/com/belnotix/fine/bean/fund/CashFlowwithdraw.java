@@ -20,6 +20,7 @@ public class CashFlowwithdraw {
      * milliseconds as text).
      */
     public static class Finance {
+        private String id;
         private String symbol;
         private String coin;
         private String amount;
@@ -35,6 +36,10 @@ public class CashFlowwithdraw {
         private String createTime;
         private String updatedAt;
         private String updateAtTime;
+
+        public String getId() {
+            return id;
+        }
 
         public String getSymbol() {
             return symbol;

@@ -20,6 +20,7 @@ import com.belnotix.fine.bean.fund.CashFlowwithdraw
 import com.belnotix.fine.bean.versionbean.CashFlowSceneBean
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.ui.newi.NewBaseActivity
+import com.belnotix.fine.ui.newi.main1.CheckTxidWebView
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -39,7 +40,7 @@ class CashFlowDetailActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_cashflow_detail)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         context = this
         // This observer is registered before the finance observer so that `type` is already set
         // when initView runs. observeForever delivers a value that is already set at once, while
@@ -94,7 +95,7 @@ class CashFlowDetailActivity : NewBaseActivity() {
         // A null or empty timestamp becomes 0. A non-numeric string throws NumberFormatException
         // from toLong().
         val createdAt = if (TextUtils.isEmpty(bean?.createdAt)) 0L else bean?.createdAt?.toLong() ?: 0L
-        findViewById<TextView>(R.id.tv_date)?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", createdAt)
+        findViewById<TextView>(R.id.tv_date)?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", createdAt)
         findViewById<TextView>(R.id.tv_txid)?.text = bean?.txid
         findViewById<TextView>(R.id.tv_address)?.text = "${bean?.addressTo}"
         findViewById<TextView>(R.id.tv_address_title)?.text = getString(R.string.subtitle_name)
@@ -102,7 +103,7 @@ class CashFlowDetailActivity : NewBaseActivity() {
         // the generic values.
         if (type == "deposit") {
             val updatedAt = if (TextUtils.isEmpty(bean?.updatedAt)) 0L else bean?.updatedAt?.toLong() ?: 0L
-            findViewById<TextView>(R.id.tv_date)?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", createdAt)
+            findViewById<TextView>(R.id.tv_date)?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", createdAt)
             findViewById<TextView>(R.id.tv_coin_symbol)?.text = bean?.symbol.toString()
             findViewById<TextView>(R.id.tv_amount)?.text =
                     "+${bean?.amount} ${bean?.symbol}"
@@ -110,27 +111,27 @@ class CashFlowDetailActivity : NewBaseActivity() {
             findViewById<TextView>(R.id.tv_type)?.text = getString(R.string.subtitle_detail_title_name)
             findViewById<TextView>(R.id.tv_txid)?.text = bean?.txid
             findViewById<TextView>(R.id.tv_wallet_process_time)?.text =
-                    DateUtils.format("yyyy-MM-dd HH:mm:ss", updatedAt)
+                    DateUtils.longToString("yyyy-MM-dd HH:mm:ss", updatedAt)
         } else if (type == "withdraw") {
             val updateAtTime = if (TextUtils.isEmpty(bean?.updateAtTime)) 0L else bean?.updateAtTime?.toLong() ?: 0L
             findViewById<TextView>(R.id.tv_amount)?.text =
                     "-${bean?.amount} ${bean?.symbol}"
-            findViewById<TextView>(R.id.tv_date)?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", createdAt)
+            findViewById<TextView>(R.id.tv_date)?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", createdAt)
             findViewById<TextView>(R.id.tv_coin_symbol)?.text = bean?.symbol.toString()
             findViewById<TextView>(R.id.tv_txid)?.text = bean?.txid
             findViewById<TextView>(R.id.tv_type)?.text = "提币详情订单"
             findViewById<TextView>(R.id.tv_confirm_num_title).visibility = View.GONE
             findViewById<TextView>(R.id.tv_confirm_num).visibility = View.GONE
             findViewById<TextView>(R.id.tv_wallet_process_time)?.text =
-                    DateUtils.format("yyyy-MM-dd HH:mm:ss", updateAtTime)
+                    DateUtils.longToString("yyyy-MM-dd HH:mm:ss", updateAtTime)
         } else {
             val updateAtTime = if (TextUtils.isEmpty(bean?.updateAtTime)) 0L else bean?.updateAtTime?.toLong() ?: 0L
-            // Only this generic branch passes the amount through NumberUtils.format. Deposit and
+            // Only this generic branch passes the amount through NumberUtils.scale. Deposit and
             // withdraw show the raw value.
             findViewById<TextView>(R.id.tv_amount1)?.text =
-                    NumberUtils.format(bean?.amount, 0).toString()
+                    NumberUtils.scale(bean?.amount, 0).toString()
             findViewById<TextView>(R.id.tv_amount)?.text =
-                    "${NumberUtils.format(bean?.amount, 0)} ${bean?.coinSymbol}"
+                    "${NumberUtils.scale(bean?.amount, 0)} ${bean?.coinSymbol}"
             findViewById<TextView>(R.id.tv_txid_title)?.visibility = View.GONE
             findViewById<TextView>(R.id.tv_confirm_num_title).visibility = View.GONE
             findViewById<TextView>(R.id.tv_confirm_num).visibility = View.GONE
@@ -139,7 +140,7 @@ class CashFlowDetailActivity : NewBaseActivity() {
             findViewById<TextView>(R.id.tv_txid)?.text = bean?.txid
             findViewById<TextView>(R.id.tv_txid)?.visibility = View.GONE
             findViewById<TextView>(R.id.tv_wallet_process_time)?.text =
-                    DateUtils.format("yyyy-MM-dd HH:mm:ss", updateAtTime)
+                    DateUtils.longToString("yyyy-MM-dd HH:mm:ss", updateAtTime)
             findViewById<TextView>(R.id.tv_wallet_process_time_title)?.visibility =
                     View.GONE
             findViewById<TextView>(R.id.tv_wallet_process_time)?.visibility =
@@ -162,14 +163,12 @@ class CashFlowDetailActivity : NewBaseActivity() {
         } else {
             findViewById<TextView>(R.id.copy_txid)?.setOnClickListener {
                 // This copies the text currently shown in tv_txid, not bean.txid directly.
-                ClipboardUtils.copy(findViewById<TextView>(R.id.tv_txid)) // 复制交易id
-                DisplayUtil.showMessage(window?.decorView, "复制成功", true)
+                ClipboardUtils.copyText(findViewById<TextView>(R.id.tv_txid)) // 复制交易id
+                DisplayUtil.showSnackBar(window?.decorView, "复制成功", true)
             }
             findViewById<TextView>(R.id.check_txid).setOnClickListener {
-                // The txid is appended to the path as is, without URL encoding.
-                val uri = Uri.parse("https://blockchair.com/ethereum/transaction/${bean?.txid}")
-                val intent = Intent("android.intent.action.VIEW", uri)
-                startActivity(intent)
+                // The transaction's page on the chain explorer.
+                CheckTxidWebView.enter2(this, bean?.txid.toString())
             }
         }
 
@@ -182,16 +181,16 @@ class CashFlowDetailActivity : NewBaseActivity() {
      */
     private fun cancelWithdraw(id: String) {
         ApiClient.instance.cancelWithdraw(id)
-                .subscribeOn(Schedulers.`ལྡན`())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<Any>() {
                     override fun onSuccess(any: Any?) {
-                        DisplayUtil.showMessage(window?.decorView, getString(R.string.withdraw_tip_didCancelWithdraw))
+                        DisplayUtil.showSnackBar(window?.decorView, getString(R.string.withdraw_tip_didCancelWithdraw))
                         finish()
                     }
-                    override fun onFailure(msg: String?) {
-                        super.onFailure(msg)
-                        DisplayUtil.showMessage(window?.decorView, msg ?: "", false)
+                    override fun onFailure(code: Int, msg: String?) {
+                        super.onFailure(code, msg)
+                        DisplayUtil.showSnackBar(window?.decorView, msg ?: "", false)
                     }
                 })
     }

@@ -20,6 +20,7 @@ import com.belnotix.fine.bean.fund.CashFlowwithdraw
 import com.belnotix.fine.bean.versionbean.CashFlowSceneBean
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.ui.newi.NewBaseActivity
+import com.belnotix.fine.ui.newi.main1.CheckTxidWebView
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -84,25 +85,25 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
                         bean.updateAtTime?.let { timeb = it.toLong() }
                     }
                 }
-                tv_date?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", time)
+                tv_date?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", time)
                 tv_coin_symbol?.text = bean?.symbol.toString()
                 tv_amount?.text = "+" + "${bean?.amount}" + " " + "${bean?.symbol}"
                 tv_confirm_num.text = bean?.confirmDesc
                 tv_type?.text = getString(R.string.subtitle_detail_title_name)
                 tv_txid?.text = bean?.txid
-                tv_wallet_process_time?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", timeb)
+                tv_wallet_process_time?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", timeb)
             }
 
             "withdraw" -> {
                 if (!TextUtils.isEmpty(bean?.createdAt)){
                     time = bean?.createdAt?.toLong() ?: 0L
-                    tv_date?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", time)
+                    tv_date?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", time)
                 }
                 if (!TextUtils.isEmpty(bean?.updatedAt)){
                     if (bean != null) {
                         bean.updatedAt?.let { timeb = it.toLong() }
                     }
-                    tv_wallet_process_time?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", timeb)
+                    tv_wallet_process_time?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", timeb)
                 }
 
 
@@ -132,6 +133,7 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
                 tv_confirm_num.visibility = View.GONE
                 tv_address?.text = bean?.addressTo.toString()
                 tv_address_title?.text = getString(R.string.subtitle_name)
+                button_detal.setOnClickListener { cancelWithdraw(bean?.id.toString()) }
             }
             else -> {
                 // The date starts from updateAtTime and is replaced by createTime when that is
@@ -142,14 +144,14 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
                         bean.createTime?.let { timeb = it.toLong() }
                     }
                     time = timeb
-                    tv_date?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", time)
+                    tv_date?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", time)
                 }
 
                 button_detal.visibility = View.GONE
                 // The amount is formatted to 4 decimal places, so a value like 1.5 is shown with
                 // four digits after the point.
-                tv_amount1?.text = NumberUtils.formatNumber(bean?.amount, 4).toString()
-                tv_amount?.text = "${NumberUtils.formatNumber(bean?.amount, 4)}" + " " + "${bean?.coin}"
+                tv_amount1?.text = NumberUtils.scale(bean?.amount, 4).toString()
+                tv_amount?.text = "${NumberUtils.scale(bean?.amount, 4)}" + " " + "${bean?.coin}"
                 tv_txid_title?.visibility = View.GONE
                 tv_confirm_num_title.visibility = View.GONE
                 tv_confirm_num.visibility = View.GONE
@@ -157,7 +159,7 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
                 tv_coin_symbol?.text = bean?.coin.toString()
                 tv_txid?.text = bean?.txid
                 tv_txid?.visibility = View.GONE
-                tv_wallet_process_time?.text = DateUtils.format("yyyy-MM-dd HH:mm:ss", time)
+                tv_wallet_process_time?.text = DateUtils.longToString("yyyy-MM-dd HH:mm:ss", time)
                 tv_wallet_process_time_title?.visibility = View.GONE
                 tv_wallet_process_time?.visibility = View.GONE
                 tv_address_title?.visibility = View.GONE
@@ -180,17 +182,14 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
         } else {
             copy_txid?.setOnClickListener(View.OnClickListener {
                 ClipboardUtils.copyText(tv_txid)
-                DisplayUtil.showTip(
+                DisplayUtil.showSnackBar(
                     window?.decorView,
                     "复制成功", true
                 )
             })
             check_txid.setOnClickListener(View.OnClickListener {
-                // The txid is appended as-is to the explorer URL.
-                val content_url =
-                    Uri.parse("https://blockchair.com/ethereum/transaction/"+bean?.txid.toString())
-                val intent = Intent(Intent.ACTION_VIEW, content_url)
-                startActivity(intent)
+                // The transaction's page on the chain explorer.
+                CheckTxidWebView.enter2(this, bean?.txid.toString())
             })
         }
 
@@ -217,24 +216,24 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
 
     //取消提现
     private fun cancelWithdraw(id: String) {
-        ApiClient.service().cancelWithdraw(id)
+        ApiClient.instance.cancelWithdraw(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
                 // On success the activity closes after the tip, so the detail is not shown again
                 // with stale status.
                 override fun onSuccess(`object`: Any?) {
-                    DisplayUtil.showTip(
+                    DisplayUtil.showSnackBar(
                         window?.decorView,
                         getString(R.string.withdraw_tip_didCancelWithdraw)
                     )
                     finish()
                 }
 
-                override fun onFailure(message: String?) {
-                    super.onFailure(message)
+                override fun onFailure(code: Int, message: String?) {
+                    super.onFailure(code, message)
                     // A null message is shown as an empty tip.
-                    DisplayUtil.showTip(window?.decorView, message ?: "", false)
+                    DisplayUtil.showSnackBar(window?.decorView, message ?: "", false)
                 }
             })
     }

@@ -16,6 +16,7 @@ import com.belnotix.fine.bean.versionbean.CashFlowSceneBean
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.utils.ImmersiveUtil
+import com.belnotix.fine.new_version.utils.KeyBoardUtils
 import com.belnotix.fine.new_version.view.SelectDateView
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.ui.newi.InputCallback
@@ -68,15 +69,15 @@ class CashFlowSceneActivity : NewBaseActivity() {
         }
         // isClick records whether the dropdown icons are tinted white, and the click handler reads
         // it so later icon swaps keep the same tint.
-        if (PublicInfoManager.getInstance().verifyType == 1) {
+        if (PublicInfoManager.instance.verifyType == 1) {
             isClick = true
             // 获取 Drawable ，这个用于下拉框和上拉框状态切换
-            val dropdown = ContextCompat.getDrawable(mContext, R.drawable.ic_dropdown) ?: return
+            val dropdown = ContextCompat.getDrawable(context, R.drawable.ic_dropdown) ?: return
             dropdown.setBounds(0, 0, dropdown.minimumWidth, dropdown.minimumHeight)
             // Tinting goes through a wrapped, mutated copy so the shared ic_dropdown resource is
             // not recoloured for other users of the drawable.
             val wrappedDrawable = DrawableCompat.wrap(dropdown).mutate()
-            DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(mContext, R.color.white))
+            DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.white))
             trading_type.setCompoundDrawables(null, null, dropdown, null)
         } else {
             isClick = false
@@ -93,7 +94,7 @@ class CashFlowSceneActivity : NewBaseActivity() {
         })
 
         ll_total_otc_fund_pwd_title.setLineSelectOncilckListener(object : InputCallback {
-            override fun onInput(text: String?) {
+            override fun onConfirm(text: String?) {
                 text?.let {
                     // An empty selection keeps the previous status and label.
                     if (TextUtils.isEmpty(it)) {
@@ -110,7 +111,7 @@ class CashFlowSceneActivity : NewBaseActivity() {
                 }
             }
 
-            override fun onClear() {
+            override fun onCancel() {
             }
 
         })
@@ -126,7 +127,7 @@ class CashFlowSceneActivity : NewBaseActivity() {
                     dropup.setBounds(0, 0, dropup.minimumWidth, dropup.minimumHeight)
                     if (isClick) {
                         val wrappedDrawable = DrawableCompat.wrap(dropup).mutate()
-                        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(mContext, R.color.white))
+                        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.white))
                     }
                     // The boolean passed with the list is false when opening and true when
                     // collapsing, matching the reset path which also passes true.
@@ -136,7 +137,7 @@ class CashFlowSceneActivity : NewBaseActivity() {
                     dropup.setBounds(0, 0, dropup.minimumWidth, dropup.minimumHeight)
                     if (isClick) {
                         val wrappedDrawable = DrawableCompat.wrap(dropup).mutate()
-                        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(mContext, R.color.white))
+                        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.white))
                     }
                     ll_total_otc_fund_pwd_title.setSceneBeanData(sceneList, true)
                 }
@@ -161,7 +162,7 @@ class CashFlowSceneActivity : NewBaseActivity() {
                     }
                 }
                 sdv_fund.reset()
-                cet_otc_symbol.setTextContent("")
+                cet_otc_symbol.setText("")
             }
         })
         // 题目上方的叉叉
@@ -191,7 +192,7 @@ class CashFlowSceneActivity : NewBaseActivity() {
     }
 
     private fun getCashFlowScene() {
-        ApiClient.getService().cashFlowScene()
+        ApiClient.instance.cashFlowScene()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowSceneBean?>() {
@@ -217,9 +218,9 @@ class CashFlowSceneActivity : NewBaseActivity() {
                         }
                     }
 
-                    override fun onError(code: Int, msg: String?) {
-                        super.onError(code, msg)
-                        DisplayUtil.showError(window?.decorView, msg, false)
+                    override fun onFailure(code: Int, msg: String?) {
+                        super.onFailure(code, msg)
+                        DisplayUtil.showSnackBar(window?.decorView, msg, false)
                     }
                 })
     }
@@ -239,7 +240,7 @@ class CashFlowSceneActivity : NewBaseActivity() {
             // still passed on below.
             if (ev.action == MotionEvent.ACTION_DOWN && isShouldHideKeyboard(currentFocus, ev)) {
                 if (ImmersiveUtil.isKeyboardShown(this@CashFlowSceneActivity)) {
-                    ImmersiveUtil.hideKeyboard(this@CashFlowSceneActivity)
+                    KeyBoardUtils.closeKeyBoard(this@CashFlowSceneActivity)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.belnotix.fine.new_version.adapter
 
 import com.belnotix.fine.R
+import com.belnotix.fine.new_version.utils.TimeFormatter
 import com.belnotix.fine.bean.fund.CashFlowwithdraw
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
@@ -32,14 +33,14 @@ class InnerTransferRecordNewAdapter(data: List<CashFlowwithdraw.Finance>) : Base
                 helper.setImageResource(R.id.transaction_img,R.mipmap.img_from_inner)
                // The amount is rounded to 4 decimals before thousands grouping, and the sign comes
                // from the direction, not from the value.
-               helper. setText(R.id.amount,"+" + NumberUtils.formatThousands(NumberUtils.round(item.amount, 4).toString()))
+               helper. setText(R.id.amount,"+" + NumberUtils.format(NumberUtils.scale(item.amount, 4).toString()))
             }else{
                 helper.setText(R.id.type,mContext.getString(R.string.Transfer_out_of_the_field))
                 helper.setImageResource(R.id.transaction_img,R.mipmap.img_out_arrow)
                 helper.setText(R.id.amount,
-                    "-" + NumberUtils.formatThousands(NumberUtils.round(item.amount, 4).toString()))
+                    "-" + NumberUtils.format(NumberUtils.scale(item.amount, 4).toString()))
             }
-            helper.setText(R.id.time, ClipboardUtils.formatTime(item.createTime))
+            helper.setText(R.id.time, TimeFormatter.formatDateTime(item.createTime.toLong()))
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.belnotix.fine.new_version.adapter
 
 import com.belnotix.fine.R
+import com.belnotix.fine.new_version.utils.TimeFormatter
 import com.belnotix.fine.bean.fund.CashFlowwithdraw
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
@@ -69,10 +70,10 @@ class TransferRecordNewAdapter(data: MutableList<CashFlowwithdraw.Finance>) :
                 )
                 helper.setImageResource(R.id.transaction_img, R.mipmap.img_from_inner)
             }
-            helper.setText(R.id.transaction_time, ClipboardUtils.formatTime(finance.createTime))
+            helper.setText(R.id.transaction_time, TimeFormatter.formatDateTime(finance.createTime.toLong()))
             // The amount is rounded to 4 decimal places, then formatted and always prefixed with
             // "+", since a transfer is shown as money arriving.
-            helper.setText(R.id.transaction_num, "+"+NumberUtils.formatNumber(NumberUtils.roundTo(finance.amount, 4).toString()))
+            helper.setText(R.id.transaction_num, "+"+NumberUtils.format(NumberUtils.scale(finance.amount, 4).toString()))
         }
     }
 }

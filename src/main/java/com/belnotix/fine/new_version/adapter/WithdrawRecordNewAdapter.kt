@@ -1,6 +1,7 @@
 package com.belnotix.fine.new_version.adapter
 
 import com.belnotix.fine.R
+import com.belnotix.fine.new_version.utils.TimeFormatter
 import com.belnotix.fine.bean.fund.CashFlowwithdraw
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
@@ -29,10 +30,10 @@ class WithdrawRecordNewAdapter(data: MutableList<CashFlowwithdraw.Finance>) :
             helper.setText(
                 R.id.transaction_code, finance.addressTo
             )
-            helper.setText(R.id.transaction_time, ClipboardUtils.formatTime(finance.createdAt))
+            helper.setText(R.id.transaction_time, TimeFormatter.formatDateTime(finance.createdAt.toLong()))
             // Rounded to 4 decimal places, then formatted and prefixed with "-" to show money
             // leaving.
-            helper.setText(R.id.transaction_num, "-"+NumberUtils.formatNumber(NumberUtils.roundTo(finance.amount, 4).toString()))
+            helper.setText(R.id.transaction_num, "-"+NumberUtils.format(NumberUtils.scale(finance.amount, 4).toString()))
             helper.setImageResource(R.id.transaction_img, R.mipmap.img_out_arrow)
         }
     }

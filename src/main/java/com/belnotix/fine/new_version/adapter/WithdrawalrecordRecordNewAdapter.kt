@@ -1,6 +1,7 @@
 package com.belnotix.fine.new_version.adapter
 
 import com.belnotix.fine.R
+import com.belnotix.fine.new_version.utils.TimeFormatter
 import com.belnotix.fine.bean.fund.withdrawbean
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
@@ -33,10 +34,10 @@ class WithdrawalrecordRecordNewAdapter(data: MutableList<withdrawbean.Finance>) 
                 R.id.transaction_code, mContext.getString(R.string.wallet_Withdrawal_withdraw)
             )
             helper.setImageResource(R.id.transaction_img, R.mipmap.img_from_inner)
-            helper.setText(R.id.transaction_time, ClipboardUtils.formatTime(finance.createTime))
+            helper.setText(R.id.transaction_time, TimeFormatter.formatDateTime(finance.createTime.toLong()))
             // The amount is turned into a string before rounding to 4 places, then formatted and
             // prefixed with "+", unlike the "-" in WithdrawRecordNewAdapter.
-            helper.setText(R.id.transaction_num, "+"+NumberUtils.formatNumber(NumberUtils.roundTo(finance.amount.toString(), 4).toString()))
+            helper.setText(R.id.transaction_num, "+"+NumberUtils.format(NumberUtils.scale(finance.amount.toString(), 4).toString()))
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import com.belnotix.fine.R
+import com.belnotix.fine.bean.FeatureBean
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.bean.redpackage.CreatePackageBean
 import com.belnotix.fine.bean.treaty.UserPositionBean
@@ -347,6 +348,16 @@ class DialogHelper {
             showDialog(
                 context, R.layout.dialog_trading_status, TradingStatusBinder(1, null, userInfo()),
                 GotoSetClickListener(callback), intArrayOf(R.id.iv_dialog_close, R.id.tv_goto_set)
+            )
+
+        /**
+         * The certification the user still lacks (nickStatus, phoneStatus 0: that row hidden) with each level's
+         * withdrawal limit; its buttons to bind and to certify come with the security area's screens.
+         */
+        fun show(context: Context, nickStatus: Int, phoneStatus: Int, featureBean: FeatureBean): TDialog =
+            showDialog(
+                context, R.layout.dialog_certification, CertificationBinder(nickStatus, phoneStatus, context, featureBean),
+                DismissOnClick, intArrayOf(R.id.im_close)
             )
 
         /** Asks for a password: confirm hands it to the listener, cancel tells the listener and closes. */

@@ -49,6 +49,11 @@ public class SelectDateView extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Shows the default range (the past week) again, without reporting it. */
+    public void reset() {
+        setDates(Utils.getPastDate(), Utils.getTodayDate());
+    }
+
     /** Shows the range without reporting it. */
     void setDates(String begin, String end) {
         tvBegin.setText(begin);

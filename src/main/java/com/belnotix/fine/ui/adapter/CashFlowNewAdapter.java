@@ -1,9 +1,10 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.belnotix.fine.R;
+import com.belnotix.fine.new_version.utils.TimeFormatter;
 import com.belnotix.fine.bean.fund.CashFlowwithdraw;
 import com.belnotix.fine.utils.ClipboardUtils;
 import com.belnotix.fine.utils.NumberUtils;
@@ -33,7 +34,7 @@ public class CashFlowNewAdapter extends BaseQuickAdapter<CashFlowwithdraw.Financ
         bindFinance(helper, item);
     }
 
-    public CashFlowNewAdapter(@r List<CashFlowwithdraw.Finance> data) {
+    public CashFlowNewAdapter(@NonNull List<CashFlowwithdraw.Finance> data) {
         super(R.layout.item_cashflow_com, data);
     }
 
@@ -62,7 +63,7 @@ public class CashFlowNewAdapter extends BaseQuickAdapter<CashFlowwithdraw.Financ
             case 0:
                 holder.setText(R.id.address_tv, finance.getAddressTo());
                 holder.setText(R.id.data_tv, finance.getCreateTime());
-                holder.setText(R.id.amount_tv, "+" + NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.amount_tv, "+" + NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 holder.setImageResource(R.id.transaction_img, R.mipmap.img_from_inner);
                 break;
             case 1:
@@ -70,8 +71,8 @@ public class CashFlowNewAdapter extends BaseQuickAdapter<CashFlowwithdraw.Financ
                 holder.setText(R.id.address_tv, finance.getAddressTo());
                 // Time strings are passed through formatTime in modes 1 to 3 but shown raw in mode
                 // 0.
-                holder.setText(R.id.data_tv, ClipboardUtils.formatTime(finance.getCreatedAt()));
-                holder.setText(R.id.amount_tv, "-" + NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.data_tv, TimeFormatter.formatDateTime(Long.parseLong(finance.getCreatedAt())));
+                holder.setText(R.id.amount_tv, "-" + NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 holder.setImageResource(R.id.transaction_img, R.mipmap.img_out_arrow);
                 break;
             case 2:
@@ -95,8 +96,8 @@ public class CashFlowNewAdapter extends BaseQuickAdapter<CashFlowwithdraw.Financ
                     holder.setText(R.id.address_tv, "财富转至法币");
                     holder.setImageResource(R.id.transaction_img, R.mipmap.img_out_arrow);
                 }
-                holder.setText(R.id.data_tv, ClipboardUtils.formatTime(finance.getCreateTime()));
-                holder.setText(R.id.amount_tv, NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.data_tv, TimeFormatter.formatDateTime(Long.parseLong(finance.getCreateTime())));
+                holder.setText(R.id.amount_tv, NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 break;
             case 3:
                 // A record whose in-user is the current user is labelled as outgoing; every other
@@ -109,8 +110,8 @@ public class CashFlowNewAdapter extends BaseQuickAdapter<CashFlowwithdraw.Financ
                     holder.setImageResource(R.id.transaction_img, R.mipmap.img_from_inner);
                 }
 
-                holder.setText(R.id.data_tv, ClipboardUtils.formatTime(finance.getCreateTime()));
-                holder.setText(R.id.amount_tv, NumberUtils.formatNumber(NumberUtils.scale(finance.getAmount(), 4).toString()));
+                holder.setText(R.id.data_tv, TimeFormatter.formatDateTime(Long.parseLong(finance.getCreateTime())));
+                holder.setText(R.id.amount_tv, NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 break;
         }
     }

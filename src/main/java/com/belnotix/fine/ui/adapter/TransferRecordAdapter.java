@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.belnotix.fine.R;
@@ -25,7 +25,7 @@ public class TransferRecordAdapter extends BaseQuickAdapter {
 		convertItem(holder, (TransferRecordBean.data) o);
 	}
 
-	public TransferRecordAdapter(@r List datas) {
+	public TransferRecordAdapter(@NonNull List datas) {
 		super(R.layout.item_cashflow_com, datas);
 
 	}
@@ -48,11 +48,11 @@ public class TransferRecordAdapter extends BaseQuickAdapter {
 
 		// Compares the logged-in user's id with the sender first; if neither sender nor receiver
 		// matches, title, icon and amount keep whatever a recycled row held.
-		if (LoginManager.getInstance().getUser().getId() == item.getFromUid()) {
+		if (LoginManager.getInstance().getUserInfo().getId() == item.getFromUid()) {
 			baseViewHolder.setText(R.id.tv_title, item.getToUserNickname());
 			baseViewHolder.setImageResource(R.id.transaction_img, R.mipmap.img_out_arrow);
 			baseViewHolder.setText(R.id.tv_status, "-" + NumberUtils.format(NumberUtils.scale(item.getAmount(), 4).toString()));
-		}else if (LoginManager.getInstance().getUser().getId() == item.getToUid()) {
+		}else if (LoginManager.getInstance().getUserInfo().getId() == item.getToUid()) {
 			baseViewHolder.setText(R.id.tv_title, "转入账户");
 			baseViewHolder.setImageResource(R.id.transaction_img, R.mipmap.img_from_inner);
 			baseViewHolder.setText(R.id.tv_status, "+" + NumberUtils.format(NumberUtils.scale(item.getAmount(), 4).toString()));

@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.NonNull;
 
 import com.belnotix.fine.R;
 import com.belnotix.fine.bean.fund.CashFlowBean;
@@ -22,7 +22,7 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter {
 		convertItem(holder, (CashFlowBean.Finance) o);
 	}
 
-	public WithdrawRecordAdapter(@r List datas) {
+	public WithdrawRecordAdapter(@NonNull List datas) {
 		super(R.layout.item_cashflow_com, datas);
 
 	}

@@ -76,33 +76,33 @@ class CashFlowFragment : Fragment() {
         // outside 0 to 3 leaves the defaults and loads nothing.
         when (curIndex) {
             RECHARGE_INDEX -> {
-                requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.recharge_time)
-                requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.recharge_amount)
-                requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.recharge_state)
+                view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.recharge_time)
+                view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.recharge_amount)
+                view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.recharge_state)
                 // The first load uses the stored coin, which is empty until a coin has been
                 // picked.
                 getRechargeRecord(this.coin)
             }
             WITHDRAW_INDEX -> {
-                requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.withdraw_time)
-                requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.withdraw_text_moneyWithoutFee)
-                requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.withdraw_state)
+                view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.withdraw_time)
+                view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.withdraw_text_moneyWithoutFee)
+                view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.withdraw_state)
                 getWithdrawRecord(this.coin)
             }
             OTHER_INDEX -> {
-                requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.other_time)
-                requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.other_amount)
-                requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.charge_text_state)
+                view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.other_time)
+                view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.other_amount)
+                view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.charge_text_state)
                 getOtherRecord(this.coin)
             }
             INNER_TRANSFER -> {
-                requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.kline_text_dealTime)
-                requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.charge_text_volume)
-                requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.contract_text_type)
+                view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.kline_text_dealTime)
+                view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.charge_text_volume)
+                view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.contract_text_type)
                 getInnerTransferRecord(this.coin)
             }
         }
@@ -126,31 +126,31 @@ class CashFlowFragment : Fragment() {
                 // initView does on first display.
                 when (curIndex) {
                     RECHARGE_INDEX -> {
-                        requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                        requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.recharge_time)
-                        requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.recharge_amount)
-                        requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.recharge_state)
+                        view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                        view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.recharge_time)
+                        view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.recharge_amount)
+                        view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.recharge_state)
                         getRechargeRecord(name)
                     }
                     WITHDRAW_INDEX -> {
-                        requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                        requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.withdraw_time)
-                        requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.withdraw_text_moneyWithoutFee)
-                        requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.withdraw_state)
+                        view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                        view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.withdraw_time)
+                        view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.withdraw_text_moneyWithoutFee)
+                        view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.withdraw_state)
                         getWithdrawRecord(name)
                     }
                     OTHER_INDEX -> {
-                        requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                        requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.other_time)
-                        requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.other_amount)
-                        requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.charge_text_state)
+                        view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                        view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.other_time)
+                        view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.other_amount)
+                        view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.charge_text_state)
                         getOtherRecord(name)
                     }
                     INNER_TRANSFER -> {
-                        requireView().findViewById<TextView>(R.id.cash_flow_address).text = "地址"
-                        requireView().findViewById<TextView>(R.id.tv_date).text = getString(R.string.kline_text_dealTime)
-                        requireView().findViewById<TextView>(R.id.tv_count).text = getString(R.string.charge_text_volume)
-                        requireView().findViewById<TextView>(R.id.tv_state).text = getString(R.string.contract_text_type)
+                        view!!.findViewById<TextView>(R.id.cash_flow_address).text = "地址"
+                        view!!.findViewById<TextView>(R.id.tv_date).text = getString(R.string.kline_text_dealTime)
+                        view!!.findViewById<TextView>(R.id.tv_count).text = getString(R.string.charge_text_volume)
+                        view!!.findViewById<TextView>(R.id.tv_state).text = getString(R.string.contract_text_type)
                         getInnerTransferRecord(name)
                     }
                 }
@@ -162,7 +162,7 @@ class CashFlowFragment : Fragment() {
      * 获取充值记录
      */
     private fun getRechargeRecord(str : String){
-        ApiClient.api().getRechargeRecords(str)
+        ApiClient.instance.getRechargeRecords(str)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CashFlowBean>(){
@@ -180,23 +180,23 @@ class CashFlowFragment : Fragment() {
                             // The adapter is bound to the view found by id, and the same view is
                             // then given the adapter directly, so both paths point at one
                             // RecyclerView.
-                            adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_records))
+                            adapter.bindToRecyclerView(view!!.findViewById<RecyclerView>(R.id.rv_records))
                             // When the response holds no records, the adapter shows this empty
                             // layout in place of rows.
                             adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
                             // The type number matches the tab constant: 0 recharge, 1 withdraw, 2
                             // other, 3 inner transfer, so one row layout can vary its columns by
                             // tab.
-                            adapter.setType(0)
+                            adapter.setMode(0)
                             rv_records.adapter = adapter
                         }
                     }
                 }
 
-                override fun onFailure(reason: String?) {
+                override fun onFailure(code: Int, reason: String?) {
                     // The base observer handles the failure first; the list keeps whatever it
                     // showed before.
-                    super.onFailure(reason)
+                    super.onFailure(code, reason)
                     Log.d(TAG, "=======获取充值记录：=failed====" + reason)
                 }
             })
@@ -208,7 +208,7 @@ class CashFlowFragment : Fragment() {
     private fun getWithdrawRecord(str : String){
         // Withdraw records are asked for by coin, sorted on "id" with the flag set to true, one
         // page of pageSize rows starting at page.
-        ApiClient.api().getWithdrawRecords(str, "", "id", true, page, pageSize)
+        ApiClient.instance.getWithdrawRecords(str, "", "id", true, page, pageSize)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CashFlowwithdraw>(){
@@ -221,15 +221,15 @@ class CashFlowFragment : Fragment() {
                     rv_records?.let {
                         it.layoutManager = (LinearLayoutManager(context))
                         val adapter = CashFlowNewAdapter(beanListOther)
-                        adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_records))
+                        adapter.bindToRecyclerView(view!!.findViewById<RecyclerView>(R.id.rv_records))
                         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
-                        adapter.setType(1)
+                        adapter.setMode(1)
                         rv_records.adapter = adapter
                     }
                 }
 
-                override fun onFailure(reason: String?) {
-                    super.onFailure(reason)
+                override fun onFailure(code: Int, reason: String?) {
+                    super.onFailure(code, reason)
                     Log.d(TAG, "=======获取提现记录：=====" + reason)
                 }
             })
@@ -239,7 +239,7 @@ class CashFlowFragment : Fragment() {
      * 获取其它记录
      */
     private fun getOtherRecord(str : String){
-        ApiClient.api().getOtherRecords(str)
+        ApiClient.instance.getCashFlow(str, "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CashFlowBean>(){
@@ -249,15 +249,15 @@ class CashFlowFragment : Fragment() {
                     rv_records?.let {
                         it.layoutManager = (LinearLayoutManager(context))
                         val adapter = CashFlowAdapter(beanList)
-                        adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_records))
+                        adapter.bindToRecyclerView(view!!.findViewById<RecyclerView>(R.id.rv_records))
                         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
-                        adapter.setType(2)
+                        adapter.setMode(2)
                         rv_records.adapter = adapter
                     }
                 }
 
-                override fun onFailure(reason: String?) {
-                    super.onFailure(reason)
+                override fun onFailure(code: Int, reason: String?) {
+                    super.onFailure(code, reason)
                     Log.d(TAG, "=======获取其它记录：=====" + reason)
                 }
             })
@@ -268,7 +268,7 @@ class CashFlowFragment : Fragment() {
      */
     private fun getInnerTransferRecord(str : String){
         // Inner transfer records are sorted on "id" with the flag true, and are not paged.
-        ApiClient.api().getInnerTransferRecords(str, "id", true)
+        ApiClient.instance.getInnerTransferRecords(str, "id", true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<TransferRecordBean>(){
@@ -277,16 +277,16 @@ class CashFlowFragment : Fragment() {
                     innerBeanList = bean?.list as java.util.ArrayList<TransferRecordBean.data>
                     rv_records?.let {
                         it.layoutManager = (LinearLayoutManager(context))
-                        val adapter = TransferRecordAdapter(innerBeanList)
-                        adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_records))
+                        val adapter = TransferRecordAdapter(innerBeanList as List<Any?>)
+                        adapter.bindToRecyclerView(view!!.findViewById<RecyclerView>(R.id.rv_records))
                         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
                         adapter.setType(3)
                         rv_records.adapter = adapter
                     }
                 }
 
-                override fun onFailure(reason: String?) {
-                    super.onFailure(reason)
+                override fun onFailure(code: Int, reason: String?) {
+                    super.onFailure(code, reason)
                     Log.d(TAG, "=======获取内部划转记录：=====" + reason)
                 }
             })

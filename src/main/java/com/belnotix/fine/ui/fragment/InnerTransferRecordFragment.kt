@@ -81,7 +81,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
             refresh.setOnRefreshListener {
                 // The refresh runs 650 ms after the pull. Load-more is switched off until a new
                 // load-more listener setup or the adapter turns it back on.
-                ThreadUtils.runDelayed({
+                ThreadUtils.postDelayed({
                     page = 1
                     onRefresh()
                     mAdapter?.setEnableLoadMore(false)
@@ -99,7 +99,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
     }
 
     override fun onLoadMoreRequested() {
-        ThreadUtils.runDelayed({
+        ThreadUtils.postDelayed({
             mAdapter?.let { adapter ->
                 val loadMoreSize = adapter.itemCount
                 // mTotal is the page count from the last non-load-more response, so with pageTotal
@@ -166,7 +166,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
         mAdapter!!.setEmptyView(R.layout.ly_empty_withdraw_address)
         mAdapter?.setLoadMoreView(CustomLoadMoreView())
         mAdapter?.setOnLoadMoreListener(this, view?.findViewById(R.id.withdraw_records))
-        mAdapter?.setUserId(LoginManager.getInstance().getUser().id)
+        mAdapter?.inuserid = LoginManager.getInstance().getUserInfo().id
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             beanListOther[position]
             // The scene is posted before the record so the detail screen has both values when it
@@ -179,7 +179,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
             )
             CashFlowDetailNewActivity.liveData4CashFlowwithdraw.postValue(beanListOther[position])
             // Throws if the fragment is no longer attached to a context.
-            CashFlowDetailNewActivity.start(context!!)
+            CashFlowDetailNewActivity.enter2(context!!)
 
         }
     }
@@ -188,7 +188,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
         beanList.clear()
         // Clears only beanList; beanListOther is cleared by onRefresh, so a load-more call keeps
         // the rows already shown and only appends the new page.
-        ApiClient.getInstance().getTransferRecords(page, pageSize, "2", s, "id", true, LoginManager.getInstance().getUser().id.toString())
+        ApiClient.instance.getTransferRecords(page, pageSize, "2", s, "id", true, LoginManager.getInstance().getUserInfo().id.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CashFlowwithdraw>() {
                 override fun onSuccess(value: CashFlowwithdraw?) {
@@ -202,15 +202,15 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
                             mAdapter?.setNewData(beanListOther)
 
                         } else {
-                            mAdapter?.addData(value.getList(), false)
+                            mAdapter?.addRecordData(value.getList(), false)
                             mAdapter?.loadMoreComplete()
                         }
                         view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing = false
                     }
                 }
 
-                override fun onFailure(message: String?) {
-                    super.onFailure(message)
+                override fun onFailure(code: Int, message: String?) {
+                    super.onFailure(code, message)
                     // Steps page back so the next load-more asks for the same page again; after a
                     // failed first page this sets page to 0.
                     page--

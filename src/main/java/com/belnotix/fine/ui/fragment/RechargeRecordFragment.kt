@@ -142,25 +142,25 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
 
     }
 
-    fun initView() {
+    override fun initView() {
         mAdapter = RechargeRecordNewAdapter(beanListOther)
-        requireView().findViewById<RecyclerView>(R.id.withdraw_records)
+        view!!.findViewById<RecyclerView>(R.id.withdraw_records)
             .layoutManager = LinearLayoutManager(context, LinearLayout.VERTICAL, false)
 
-        requireView().findViewById<RecyclerView>(R.id.withdraw_records)?.adapter = mAdapter
-        mAdapter!!.bindToRecyclerView(requireView().findViewById(R.id.withdraw_records))
+        view!!.findViewById<RecyclerView>(R.id.withdraw_records)?.adapter = mAdapter
+        mAdapter!!.bindToRecyclerView(view!!.findViewById(R.id.withdraw_records))
         mAdapter!!.setEmptyView(R.layout.ly_empty_withdraw_address)
         mAdapter?.setLoadMoreView(CustomLoadMoreView())
         mAdapter?.setOnLoadMoreListener(
             this,
-            requireView().findViewById(R.id.withdraw_records)
+            view!!.findViewById(R.id.withdraw_records)
         )
         // Item taps post the scene and the tapped record to shared LiveData before opening the
         // detail screen, which reads them from there.
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
-            CashFlowDetailActivity.getSceneLiveData().postValue(CashFlowSceneBean.Scene("deposit",getString(R.string.assets_action_chargeCoin)))
-            CashFlowDetailActivity.getCashFlowLiveData().postValue(beanListOther[position])
-            CashFlowDetailActivity.start(context!!)
+            CashFlowDetailActivity.liveData4Scene.postValue(CashFlowSceneBean.Scene("deposit",getString(R.string.assets_action_chargeCoin)))
+            CashFlowDetailActivity.liveData4CashFlowBean.postValue(beanListOther[position])
+            CashFlowDetailActivity.enter2(context!!)
         }
 
     }
@@ -185,7 +185,7 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
     private fun getRechargeRecord(coin: String) {
         // Records are fetched for the logged-in user, sorted by "id"; a missing user makes this
         // call fail.
-        ApiClient.getInstance().getCashFlow(coin, "id", true,page, pageSize,LoginManager.getInstance().getUser().id.toString())
+        ApiClient.instance.getRechargeRecords(coin, "id", true,page, pageSize,LoginManager.getInstance().getUserInfo().id.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CashFlowBean>() {
@@ -207,7 +207,7 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
                             // Appends only the new page; beanListOther is not extended here, so
                             // the item click handler's beanListOther[position] relies on the
                             // adapter having been given the same list instance.
-                            mAdapter?.addData(bean.list,false)
+                            mAdapter?.addRecordData(bean.list,false)
                             mAdapter?.loadMoreComplete()
                         }
                         view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing = false
@@ -215,8 +215,8 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
 
                 }
 
-                override fun onFailure(response: String?) {
-                    super.onFailure(response)
+                override fun onFailure(code: Int, response: String?) {
+                    super.onFailure(code, response)
                     // Undoes the page++ from load-more so the next request asks for the same page
                     // again; a failed refresh at page 1 leaves page at 0.
                     page--

@@ -101,9 +101,9 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
             val finance = beanListOther[i]
             // Scene and record are posted to LiveData before the detail screen starts, so it can
             // read them when it opens.
-            CashFlowDetailNewActivity.getLiveData4Scene().postValue(CashFlowSceneBean.Scene("otc_transfer", getString(R.string.transfer_text_record)))
-            CashFlowDetailNewActivity.getLiveData4CashFlowwithdraw().postValue(beanListOther[i])
-            CashFlowDetailNewActivity.start(context!!)
+            CashFlowDetailNewActivity.liveData4Scene.postValue(CashFlowSceneBean.Scene("otc_transfer", getString(R.string.transfer_text_record)))
+            CashFlowDetailNewActivity.liveData4CashFlowwithdraw.postValue(beanListOther[i])
+            CashFlowDetailNewActivity.enter2(context!!)
         }
 
     }
@@ -176,7 +176,7 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
     }
 
     private fun getOtherRecord( coin:String) {
-        ApiClient.getInstance().cashFlowRecords(page, pageSize, "1", coin, "id", true, LoginManager.getInstance().getUserInfo().id.toString())
+        ApiClient.instance.getTransferRecords(page, pageSize, "1", coin, "id", true, LoginManager.getInstance().getUserInfo().id.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowwithdraw>() {
@@ -196,7 +196,7 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
                                 // addData appends to the adapter's data; after setNewData that is
                                 // the same beanListOther instance, so the list used for item
                                 // clicks stays in step.
-                                mAdapter?.addData(t.list, false)
+                                mAdapter?.addRecordData(t.list, false)
                                 mAdapter?.loadMoreComplete()
                             }
                             withdraw_refresh?.isRefreshing = false
@@ -204,8 +204,8 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
 
                     }
 
-                    override fun onError(msg: String?) {
-                        super.onError(msg)
+                    override fun onFailure(code: Int, msg: String?) {
+                        super.onFailure(code, msg)
                         // Rolls back the increment made before a load-more request so the same
                         // page can be asked for again; on a failed refresh this makes page 0.
                         page--

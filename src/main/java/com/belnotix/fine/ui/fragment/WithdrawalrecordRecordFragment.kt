@@ -182,7 +182,7 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
         mAdapter!!.setEmptyView(R.layout.ly_empty_withdraw_address)
         mAdapter?.setLoadMoreView(CustomLoadMoreView())
         mAdapter?.setOnLoadMoreListener(this, view!!.findViewById<RecyclerView>(R.id.withdraw_records))
-        mAdapter?.setUserId(LoginManager.getInstance().getUserInfo().id)
+        mAdapter?.inuserid = LoginManager.getInstance().getUserInfo().id
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             var b = beanListOther[position]
             CashFlowDetailNewCUSDActivity.liveData4Scene.postValue(
@@ -192,7 +192,7 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
                 )
             )
             CashFlowDetailNewCUSDActivity.liveData4CashFlowwithdraw.postValue(beanListOther[position])
-            CashFlowDetailNewCUSDActivity.start(context!!)
+            CashFlowDetailNewCUSDActivity.enter2(context!!)
         }
     }
 
@@ -203,7 +203,7 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
      */
     private fun getOtherRecord(coin: String) {
         beanList.clear()
-        ApiClient.getInstance().getWithdrawRecord(
+        ApiClient.instance.getWithdrawRecord(
             page, pageSize,
             coin, "id", true
             , LoginManager.getInstance().userInfo.id.toString()
@@ -228,7 +228,7 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
                             // Load-more rows go through the adapter, so beanListOther and the
                             // adapter data must stay the same list object for position lookups in
                             // the click handler to match.
-                            mAdapter?.addData(t.list, false)
+                            mAdapter?.addRecordData(t.list, false)
                             mAdapter?.loadMoreComplete()
                         }
                         view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing =
@@ -236,8 +236,8 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
                     }
                 }
 
-                override fun onFailure(e: String?) {
-                    super.onFailure(e)
+                override fun onFailure(code: Int, e: String?) {
+                    super.onFailure(code, e)
                     // Rolls back the page increment from load more; a failed first refresh leaves
                     // page at 0, and the next pull-to-refresh resets it to 1.
                     page -= 1

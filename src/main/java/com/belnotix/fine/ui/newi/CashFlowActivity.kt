@@ -65,7 +65,7 @@ class CashFlowActivity : NewBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initStatusBar(this)
+        setStatusBar()
         setContentView(R.layout.activity_cash_flow)
         initView()
         getData()
@@ -127,13 +127,13 @@ class CashFlowActivity : NewBaseActivity() {
      */
     private fun getOtherRecord(symbol: String, type: String, startTime: String, endTime: String) {
         showProgressDialog()
-        val apiClient = ApiClient.getInstance()
-        apiClient.getOtherRecord(symbol, type, startTime,endTime)
+        val apiClient = ApiClient.instance
+        apiClient.getCashFlow(symbol, type, startTime,endTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowBean>() {
                     override fun onSuccess(bean: CashFlowBean?) {
-                        dismissProgressDialog()
+                        cancelProgressDialog()
 
                         // The header text depends on the type the request was sent with, not on
                         // anything in the response.
@@ -154,24 +154,24 @@ class CashFlowActivity : NewBaseActivity() {
                             // The view can be gone if the response arrives after the layout is
                             // torn down, so the list is only bound while it exists.
                             if (rv_records != null) {
-                                rv_records.layoutManager = LinearLayoutManager(mContext)
+                                rv_records.layoutManager = LinearLayoutManager(context)
                                 val adapter = CashFlowAdapter(beanList)
                                 adapter.bindToRecyclerView(rv_records)
                                 // The empty view shows when the returned list has no entries,
                                 // which differs from the null case above.
                                 adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
-                                adapter.setLayoutType(2)
+                                adapter.setMode(2)
                                 rv_records.adapter = adapter
                             }
                         }
                     }
 
-                    override fun onError(s: String?) {
-                        super.onError(s)
+                    override fun onFailure(code: Int, s: String?) {
+                        super.onFailure(code, s)
                         // The progress dialog is dismissed on both paths so a failed request does
                         // not leave it showing.
-                        dismissProgressDialog()
-                        ToastUtils.showToast(s)
+                        cancelProgressDialog()
+                        ToastUtils.show(s)
                         Log.d(TAG, "=======获取其它记录：=====$s")
                     }
                 })

@@ -105,6 +105,7 @@ class NewCashFlowActivity : NewBaseActivity() {
                 }
             }
         }
+        findViewById<LineAdaptiveLayout>(R.id.ll_total_title).setSceneBeanData(options1Items, true)
 
     }
     
@@ -171,7 +172,7 @@ class NewCashFlowActivity : NewBaseActivity() {
         val reset = findViewById<Button>(R.id.btn_reset)
         reset.setOnClickListener {
             val layout = findViewById<LineAdaptiveLayout>(R.id.ll_total_title)
-            layout.reset()
+            layout.clearSelection()
             // The coin label is only reset when coin choice is enabled; a fixed coin keeps its
             // name.
             if (isShowType) {
@@ -272,21 +273,21 @@ class NewCashFlowActivity : NewBaseActivity() {
         // The dialog is dismissed on both success and error; a null list leaves the type options
         // empty.
         showProgressDialog()
-        ApiClient.service().cashFlowType().subscribeOn(Schedulers.io())
+        ApiClient.instance.cashFlowType().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CashFlowTypeBean>() {
                 override fun onSuccess(bean: CashFlowTypeBean?) {
-                    dismissLoading()
+                    cancelProgressDialog()
                     if (bean?.cenceList == null) {
                         return
                     }
                     initView(bean.cenceList)
                 }
 
-                override fun onError(code: Int, s: String?) {
-                    super.onError(code, s)
-                    dismissLoading()
-                    ToastUtils.showToast(s)
+                override fun onFailure(code: Int, s: String?) {
+                    super.onFailure(code, s)
+                    cancelProgressDialog()
+                    ToastUtils.show(s)
                 }
             })
     }

@@ -10,7 +10,7 @@ import com.belnotix.fine.base.LazyLoadBaseFragment
 import com.belnotix.fine.bean.fund.CashFlowBean
 import com.belnotix.fine.bean.versionbean.CashFlowSceneBean
 import com.belnotix.fine.new_version.activity.CashFlowDetailActivity
-import com.belnotix.fine.new_version.adapter.CashFlow4Adapter
+import com.belnotix.fine.ui.adapter.CashFlowAdapter
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_cash_flow_detail.*
 
 class CashFlowDetailFragment : LazyLoadBaseFragment() {
 
-    private var adapter: CashFlow4Adapter? = null
+    private var adapter: CashFlowAdapter? = null
 
     var sceneBean: CashFlowSceneBean.Scene? = null
 
@@ -79,21 +79,21 @@ class CashFlowDetailFragment : LazyLoadBaseFragment() {
             transactionScene = it.getString(TRANSACTIONSCENE)!!
         }
 
-        adapter = CashFlow4Adapter(list)
+        adapter = CashFlowAdapter(list)
         rv_cash_flow?.layoutManager = LinearLayoutManager(context)
 
-        CashFlowDetailActivity.sceneLiveData.postValue(sceneBean)
+        CashFlowDetailActivity.liveData4Scene.postValue(sceneBean)
 
         rv_cash_flow?.adapter = adapter
         // Without a RecyclerView the rest of setup, including the first load, is skipped.
         adapter?.bindToRecyclerView(rv_cash_flow ?: return)
         adapter?.setEmptyView(R.layout.item_new_empty)
         adapter?.setOnItemClickListener { adapter, _, position ->
-            CashFlowDetailActivity.sceneLiveData.postValue(sceneBean)
+            CashFlowDetailActivity.liveData4Scene.postValue(sceneBean)
             // The tapped entry and the scene are posted before launching so the detail screen can
             // read them from the shared LiveData.
-            CashFlowDetailActivity.cashFlowLiveData.postValue(list[position])
-            CashFlowDetailActivity.launch(context!!)
+            CashFlowDetailActivity.liveData4CashFlowBean.postValue(list[position])
+            CashFlowDetailActivity.enter2(context!!)
         }
 
         // The first load uses empty symbol and times, page "1".
@@ -101,8 +101,8 @@ class CashFlowDetailFragment : LazyLoadBaseFragment() {
     }
 
     private fun getCashFlowList(symbol: String, transactionScene: String, page: String, begTime: String, endTime: String) {
-        ApiClient.getInstance()
-                .getCashFlowList(symbol, transactionScene, begTime, endTime, "100", page)
+        ApiClient.instance
+                .getCashFlow(symbol, transactionScene, begTime, endTime, 100, page.toInt())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowBean>() {
@@ -123,7 +123,7 @@ class CashFlowDetailFragment : LazyLoadBaseFragment() {
 
                     override fun onFailure(code: Int, msg: String?) {
                         super.onFailure(code, msg)
-                        DisplayUtil.showMessage(activity?.window?.decorView, msg, false)
+                        DisplayUtil.showSnackBar(activity?.window?.decorView, msg, false)
                     }
                 })
     }

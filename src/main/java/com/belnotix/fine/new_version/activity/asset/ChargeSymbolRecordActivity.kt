@@ -61,10 +61,10 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
     }
 
     private fun initRefresh() {
-        findViewById< ScreeningPopupWindowView>(R.id.spw_layout)?.setAssetTopUpListener(object : ScreeningPopupWindowView.FilterListener {
+        findViewById< ScreeningPopupWindowView>(R.id.spw_layout)?.setAssetTopUpListener(object : ScreeningPopupWindowView.AssetTopUpListener {
             // The startTime parameter shadows the property of the same name, so the qualified
             // this@ is needed to store it on the activity.
-            override fun onFilter(startTime: String, end: String) {
+            override fun onTimeSelected(startTime: String, end: String) {
                 this@ChargeSymbolRecordActivity.endTime = end
                  this@ChargeSymbolRecordActivity.startTime = startTime
                 // A new time range starts again from the first page.
@@ -75,16 +75,13 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
 
         })
         findViewById< PersonalCenterView>(R.id.title_layout)?.setListener(object : PersonalCenterView.PersonalCenterListener {
-            override fun onBackClick() {
+            override fun onLeftClick() {
             }
 
-            override fun onMenuClick() {
+            override fun onRightClick() {
             }
 
-            override fun onSearchClick() {
-            }
-
-            override fun onTitleClick() {
+            override fun onCenterClick() {
                 if (findViewById< ScreeningPopupWindowView>(R.id.spw_layout)?.visibility == View.VISIBLE) {
                     findViewById< ScreeningPopupWindowView>(R.id.spw_layout)?.visibility = View.GONE
                 } else {
@@ -147,7 +144,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
             val adapter = CashFlowAdapter(list)
             adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler_view))
             adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
-            adapter.setType(2)
+            adapter.setMode(2)
             findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         }
     }
@@ -158,11 +155,11 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
      */
     fun getOtherRecord(symbol: String, transactionScene: String, startTime: String, endTime: String, refresh: Boolean) {
         showProgressDialog()
-        ApiClient.getInstance().getCashFlow(symbol, transactionScene, startTime, endTime)
+        ApiClient.instance.getCashFlow(symbol, transactionScene, startTime, endTime)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowBean>() {
                     override fun onSuccess(bean: CashFlowBean?) {
-                        dismissLoadingDialog()
+                        cancelProgressDialog()
                         bean?.financeList?.let {
                             // A page with fewer than 20 entries is taken as the last one, so
                             // scroll loading stops here until a pull-to-refresh sets the flag back
@@ -185,10 +182,10 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
                         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
                     }
 
-                    override fun onError(s: String?) {
-                        super.onError(s)
-                        dismissLoadingDialog()
-                        DisplayUtil.showTip(window?.decorView, s, false)
+                    override fun onFailure(code: Int, s: String?) {
+                        super.onFailure(code, s)
+                        cancelProgressDialog()
+                        DisplayUtil.showSnackBar(window?.decorView, s, false)
                         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
                     }
                 })

@@ -16,7 +16,7 @@ import com.belnotix.fine.bean.treaty.ContractCashFlowBean
 import com.belnotix.fine.bean.versionbean.CashFlowSceneBean
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.CashFlowDetailActivity
-import com.belnotix.fine.new_version.activity.SelectCoinActivity
+import com.belnotix.fine.new_version.activity.SelectCoinNewActivity
 import com.belnotix.fine.new_version.activity.TitleShowListener
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.ui.adapter.CashFlowAdapter
@@ -95,7 +95,7 @@ class RechargeRecordActivity : NewBaseActivity() {
         getChargeAddress(symbol)
         tv_select_coin2?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                SelectCoinActivity.enter(activityContext, "recharge")
+                SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "recharge", "")
             }
         })
     }
@@ -118,7 +118,7 @@ class RechargeRecordActivity : NewBaseActivity() {
     private fun getChargeAddress(coinName: String) {
         // The request runs on the io scheduler, and results are delivered on the main thread
         // because the handlers touch views.
-        ApiClient.getService().getChargeAddress(coinName)
+        ApiClient.instance.getChargeAddress(coinName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<String>() {
@@ -136,10 +136,10 @@ class RechargeRecordActivity : NewBaseActivity() {
                     }
                 }
 
-                override fun onError(code: Int, error: String?) {
-                    super.onError(code, error)
+                override fun onFailure(code: Int, error: String?) {
+                    super.onFailure(code, error)
                     Log.d(TAG, "====err=" + error);
-                    DisplayUtil.showToast(
+                    DisplayUtil.showSnackBar(
                         getWindow()?.decorView,
                         error, false
                     )
@@ -235,7 +235,7 @@ class RechargeRecordActivity : NewBaseActivity() {
         stv_copy_address2?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ClipboardUtils.copyText(tv_recharge_address2)
-                DisplayUtil.showToast(
+                DisplayUtil.showSnackBar(
                     getWindow()?.decorView,
                     getString(R.string.toast_copy_addr_suc), true
                 )
@@ -253,14 +253,14 @@ class RechargeRecordActivity : NewBaseActivity() {
 
         // The type is always "TRANSFER", and paging uses the shared page and pageSize fields, e.g.
         // page 2 with pageSize 20 asks for entries 21 to 40.
-        ApiClient.getService().getCashFlowList("TRANSFER", "", startTime, endTime, page, pageSize)
+        ApiClient.instance.getCashFlowList("TRANSFER", "", startTime, endTime, page, pageSize)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ContractCashFlowBean>() {
 
-                override fun onError(code: Int, error: String?) {
-                    super.onError(code, error)
-                    DisplayUtil.showToast(
+                override fun onFailure(code: Int, error: String?) {
+                    super.onFailure(code, error)
+                    DisplayUtil.showSnackBar(
                         getWindow()?.decorView,
                         error, false
                     )
@@ -277,15 +277,15 @@ class RechargeRecordActivity : NewBaseActivity() {
     fun setOnClick() {
         asset_coin2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // activityContext is unwrapped with !!, so this click throws if no context is
+                // context is unwrapped with !!, so this click throws if no context is
                 // available.
-                SelectCoinActivity.enter2(activityContext!!, "recharge")
+                SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "recharge", "")
             }
         })
         asset_withdraw2.setOnClickListener { }
         asset_transfer2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                NewVersionTransferActivity.enter(activityContext!!, "transfer_otc")
+                NewVersionTransferActivity.start(context, "transfer_otc")
             }
         })
     }

@@ -25,13 +25,13 @@ import com.belnotix.fine.bean.fund.TransferRecordBean
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.RechargeActivity
-import com.belnotix.fine.new_version.activity.SelectCoinActivity
+import com.belnotix.fine.new_version.activity.SelectCoinNewActivity
 import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.PersonalCenterView
 import com.belnotix.fine.new_version.view.ScreeningPopupWindowView
 import com.belnotix.fine.ui.adapter.CashFlowAdapter
-import com.belnotix.fine.ui.adapter.CoinDetailTabAdapter
+import com.belnotix.fine.ui.adapter.FragmentTabAdapter
 import com.belnotix.fine.ui.fragment.InnerTransferRecordFragment
 import com.belnotix.fine.ui.fragment.RechargeRecordFragment
 import com.belnotix.fine.ui.fragment.TransferRecordFragment
@@ -43,7 +43,7 @@ import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.belnotix.fine.wedegit.StrokeTextView
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -51,7 +51,7 @@ import io.reactivex.schedulers.Schedulers
 class WithDrawRecordActivity : NewBaseActivity() {
     private var viewPager: ViewPager? = null
     var tabLayout: TabLayout? = null
-    private var adapterTab: CoinDetailTabAdapter? = null
+    private var adapterTab: FragmentTabAdapter? = null
     var featureBean: FeatureBean? = null
     var accountBean: AccountInfo? = null
     private var sizesExpandableSelector: ExpandableSelector? = null
@@ -84,10 +84,10 @@ class WithDrawRecordActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_record)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         viewPager = findViewById<View>(R.id.coin_viewPager) as ViewPager
         tabLayout = findViewById<View>(R.id.coin_tabLayout) as TabLayout
-        adapterTab = CoinDetailTabAdapter(supportFragmentManager)
+        adapterTab = FragmentTabAdapter(supportFragmentManager)
         // The tab order fixes the index passed to each fragment: recharge 0, withdraw 1, transfer
         // 2, internal transfer 3.
         adapterTab!!.addFragment(
@@ -126,25 +126,24 @@ class WithDrawRecordActivity : NewBaseActivity() {
         val layout2 = LayoutInflater.from(this).inflate(R.layout.layout_childview2, null)
         layout0.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!LoginManager.checkLogin(activityContext, true)) {
+                if (!LoginManager.checkLogin(context, true)) {
                     return
                 }
                 //充币
-                SelectCoinActivity.start(activityContext!!, "recharge")
+                SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "recharge", "")
             }
         })
-        menu.addMenuButton(layout0)
+        menu.addActionView(layout0)
         //提币
         layout1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!LoginManager.checkLogin(activityContext, true)) {
+                if (!LoginManager.checkLogin(context, true)) {
                     return
                 }
                 // Withdrawal is refused while balancelist is empty, which includes the time before
                 // the balance request has answered.
                 if (balancelist.size == 0) {
-                    DisplayUtil
-                        .showTip(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
                     return
                 }
 
@@ -152,56 +151,50 @@ class WithDrawRecordActivity : NewBaseActivity() {
                 // loaded status first meets the status-0 check, then the level checks, and only
                 // status 2 at level 1 or 2 opens withdrawal.
                 if (mUserVerifiedData == null) {
-                    DisplayUtil
-                        .showTip(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
                 }
                 if (mUserVerifiedData != null && mUserVerifiedData!!.status == 0) {
-                    DisplayUtil
-                        .showTip(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
                 }
                 if (mUserVerifiedData != null && mUserVerifiedData!!.certifiedLevel == 1) {
                     when (mUserVerifiedData?.status) {
-                        1 -> DisplayUtil
-                            .showTip(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication), false)
+                        1 -> DisplayUtil.showSnackBar(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication), false)
                         2 -> {
                             //正常
-                            SelectCoinActivity.start(activityContext, "withdraw")
+                            SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                         }
-                        3 -> DisplayUtil
-                            .showTip(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication_second), false)
+                        3 -> DisplayUtil.showSnackBar(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication_second), false)
                         else -> {}
                     }
                 }
                 if (mUserVerifiedData != null && mUserVerifiedData!!.certifiedLevel == 2) {
                     when (mUserVerifiedData?.status) {
-                        1 -> DisplayUtil
-                            .showTip(window?.decorView, getString(R.string.senior_first_please_Real_name_authentication), false)
+                        1 -> DisplayUtil.showSnackBar(window?.decorView, getString(R.string.senior_first_please_Real_name_authentication), false)
                         2 -> {
                             //正常
-                            SelectCoinActivity.start(activityContext, "withdraw")
+                            SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                         }
-                        3 -> DisplayUtil
-                            .showTip(window?.decorView, getString(R.string.senior_first_please_Real_name_authentication_second), false)
+                        3 -> DisplayUtil.showSnackBar(window?.decorView, getString(R.string.senior_first_please_Real_name_authentication_second), false)
                         else -> {}
                     }
                 }
             }
         })
-        menu.addMenuButton(layout1)
+        menu.addActionView(layout1)
         layout2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!LoginManager.checkLogin(activityContext, true)) {
+                if (!LoginManager.checkLogin(context, true)) {
                     return
                 }
                 //内转
                 NewVersionTransferActivity.start(
-                    activityContext,
+                    context,
                     "transfer_otc",
                     selectedCoin
                 )
             }
         })
-        menu.addMenuButton(layout2)
+        menu.addActionView(layout2)
         findViewById<PersonalCenterView>(R.id.title_layout)?.setContentTitle("")
         findViewById<PersonalCenterView>(R.id.title_layout)?.setListener(object :
             PersonalCenterView.PersonalCenterListener {
@@ -226,11 +219,6 @@ class WithDrawRecordActivity : NewBaseActivity() {
             override fun onCenterClick() {
 
             }
-
-
-            override fun onSearchClick() {
-
-            }
         })
         // getData must run before initView because initView loads the icon for selectedCoin, which
         // is read from the intent here.
@@ -241,10 +229,7 @@ class WithDrawRecordActivity : NewBaseActivity() {
     }
 
     private fun getUserVerifiedStatus() {
-        uf62uf7cuf63.`ལྡན`(
-            ApiClient.instance.api.userVerifiedStatus,
-            this
-        )
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
             .subscribeOn(
                 Schedulers.io()
             )
@@ -254,7 +239,7 @@ class WithDrawRecordActivity : NewBaseActivity() {
             .subscribe(object :
                 ResponseObserver<UserVerifiedStatus?>() {
                 override fun onSuccess(userVerifiedStatus: UserVerifiedStatus?) {
-                    LogUtils.printLog("用户认证状态为+++", userVerifiedStatus.toString())
+                    LogUtils.d("用户认证状态为+++", userVerifiedStatus.toString())
                     if (userVerifiedStatus == null) {
                         return
                     }
@@ -286,8 +271,8 @@ class WithDrawRecordActivity : NewBaseActivity() {
 
     fun initView() {
         getUserVerifiedStatus()
-        Glide.with(activityContext)
-            .load(SymbolManager.getInstance().getCoinBTCinfo(selectedCoin))
+        Glide.with(context)
+            .load(SymbolManager.instance.iconUrl(selectedCoin))
             .apply(RequestOptions())
             .into(findViewById<View>(R.id.charge_icon) as ImageView)
         setOnClick()
@@ -301,7 +286,7 @@ class WithDrawRecordActivity : NewBaseActivity() {
         if (!LoginManager.getInstance().isLogin) {
             return
         }
-        ApiClient.instance.api.getCashFlow(
+        ApiClient.instance.getCashFlow(
             symbol,
             transactionScene,
             startTime,
@@ -408,9 +393,9 @@ class WithDrawRecordActivity : NewBaseActivity() {
                     }
                 }
 
-                override fun onFailure(msg: String?) {
-                    super.onFailure(msg)
-                    DisplayUtil.showTip(window?.decorView, msg, false)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
+                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
                 }
             })
     }
@@ -441,7 +426,7 @@ class WithDrawRecordActivity : NewBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun getAccountBalance() {
-        ApiClient.instance.api.fundCoinMap.subscribeOn(Schedulers.io())
+        ApiClient.instance.getFundCoinMap().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 ResponseObserver<LinkedHashMap<String, ArrayList<FundCoinInfoNEWbean>>?>() {
@@ -466,8 +451,8 @@ class WithDrawRecordActivity : NewBaseActivity() {
                     }
                 }
 
-                override fun onError(code: Int, msg: String?) {
-                    super.onError(code, msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
                 }
             })
     }
@@ -477,8 +462,8 @@ class WithDrawRecordActivity : NewBaseActivity() {
         if (data != null) {
             selectedCoin =
                 data.getStringExtra("selected_coin") ?: getString(R.string.charge_action_selectCoin)
-            Glide.with(activityContext)
-                .load(SymbolManager.getInstance().getCoinBTCinfo(selectedCoin))
+            Glide.with(context)
+                .load(SymbolManager.instance.iconUrl(selectedCoin))
                 .apply(RequestOptions())
                 .into((findViewById<View>(R.id.charge_icon) as ImageView))
         }
@@ -486,34 +471,31 @@ class WithDrawRecordActivity : NewBaseActivity() {
 
     fun setOnClick() {
         findViewById<View>(R.id.asset_coin).setOnClickListener {
-            if (!LoginManager.checkLogin(activityContext, true)) {
+            if (!LoginManager.checkLogin(context, true)) {
                 return@setOnClickListener
             }
-            RechargeActivity.start(activityContext, selectedCoin, selectedCoin)
+            RechargeActivity.enter2(context, selectedCoin, selectedCoin)
         }
         findViewById<View>(R.id.asset_withdraw).setOnClickListener {
-            if (!LoginManager.checkLogin(activityContext, true)) {
+            if (!LoginManager.checkLogin(context, true)) {
                 return@setOnClickListener
             }
             if (balancelist.size == 0) {
-                DisplayUtil
-                    .showTip(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
+                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
                 return@setOnClickListener
             }
 
             // This variant treats level 1 statuses 0, 1 and 3 alike with one tip and uses fixed
             // text at level 2, unlike the floating menu handler in onCreate.
             if (mUserVerifiedData == null) {
-                DisplayUtil
-                    .showTip(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
+                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
             }
             if (mUserVerifiedData != null && mUserVerifiedData!!.certifiedLevel == 1) {
                 when (mUserVerifiedData?.status) {
                     2 -> {
-                        SelectCoinActivity.start(activityContext, "withdraw")
+                        SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                     }
-                    1, 0, 3 -> DisplayUtil
-                        .showTip(
+                    1, 0, 3 -> DisplayUtil.showSnackBar(
                             window?.decorView,
                             getString(R.string.first_please_Real_name_authentication),
                             false
@@ -523,24 +505,22 @@ class WithDrawRecordActivity : NewBaseActivity() {
             }
             if (mUserVerifiedData != null && mUserVerifiedData!!.certifiedLevel == 2) {
                 when (mUserVerifiedData?.status) {
-                    1 -> DisplayUtil
-                        .showTip(window?.decorView, "高级认证审核中，请在认证完成后进行该操作", false)
+                    1 -> DisplayUtil.showSnackBar(window?.decorView, "高级认证审核中，请在认证完成后进行该操作", false)
                     2 -> {
-                        SelectCoinActivity.start(activityContext, "withdraw")
+                        SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                     }
-                    3 -> DisplayUtil
-                        .showTip(window?.decorView, "高级认证被拒绝，请重新进行高级认证并通过后进行该操作", false)
+                    3 -> DisplayUtil.showSnackBar(window?.decorView, "高级认证被拒绝，请重新进行高级认证并通过后进行该操作", false)
                     else -> {}
                 }
             }
         }
         findViewById<View>(R.id.asset_transfer).setOnClickListener {
-            if (!LoginManager.checkLogin(activityContext, true)) {
+            if (!LoginManager.checkLogin(context, true)) {
                 return@setOnClickListener
             }
             //内转
             NewVersionTransferActivity.start(
-                activityContext!!,
+                context,
                 "transfer_otc",
                 selectedCoin
             )
@@ -552,19 +532,19 @@ class WithDrawRecordActivity : NewBaseActivity() {
      * opens, and nothing happens when featureBean is null.
      */
     private fun byReal(mUserInfoData: UserInfoData) {
-        if (activityContext == null) {
+        if (context == null) {
             return
         }
         //没有开通谷歌验证或者短信验证，不能交易
         if (mUserInfoData.isOpenMobileCheck == 1 || mUserInfoData.googleStatus == 1) {
-            SymbolManager.getInstance().saveCoin(selectedCoin)
+            SymbolManager.instance.saveCoin(selectedCoin)
             //如果都没有开通，就去开通
         } else {
             if (featureBean == null) {
                 return
             }
             DialogHelper
-                .show(activityContext!!, 0, 1, featureBean!!)
+                .show(context, 0, 1, featureBean!!)
         }
     }
 

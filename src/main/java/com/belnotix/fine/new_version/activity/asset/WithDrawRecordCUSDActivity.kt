@@ -25,7 +25,7 @@ import com.belnotix.fine.bean.fund.TransferRecordBean
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.RechargeActivity
-import com.belnotix.fine.new_version.activity.SelectCoinActivity
+import com.belnotix.fine.new_version.activity.SelectCoinNewActivity
 import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.PersonalCenterView
@@ -42,7 +42,7 @@ import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.belnotix.fine.wedegit.StrokeTextView
-import com.dhh.rxlife2.`ལྡན`
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -81,7 +81,7 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_record)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         viewPager = findViewById(R.id.contract_view_pager)
         tabLayout = findViewById(R.id.coin_tabLayout)
         pagerAdapter = FragmentTabAdapter(supportFragmentManager)
@@ -116,21 +116,21 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
         val action_otc = LayoutInflater.from(this).inflate(R.layout.layout_childview2, null)
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (!LoginManager.checkLogin(hostContext, true)) return
+                if (!LoginManager.checkLogin(context, true)) return
                 val coin_size = coinList.size
                 if (coin_size == 0) {
-                    DisplayUtil.showTip(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
                     return
                 }
                 // With no status loaded yet, the tip is shown but nothing returns, so the level
                 // checks below run and do nothing because the status is still null.
                 if (userVerifiedStatus == null) {
-                    DisplayUtil.showTip(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
                 }
                 // A status of 0 only shows a tip; it has no case in the level branches below, so
                 // no other action follows.
                 if (userVerifiedStatus != null && userVerifiedStatus!!.status == 0) {
-                    DisplayUtil.showTip(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
                 }
                 // Level 1 and level 2 use different tips for status 1 (under review) and 3
                 // (rejected); only status 2 opens coin selection for withdrawal.
@@ -140,15 +140,15 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                     val status = userVerifiedStatus?.status ?: return
                     when (status) {
                         1 -> {
-                            DisplayUtil.showTip(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication), false)
+                            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication), false)
                             return
                         }
                         2 -> {
-                            SelectCoinActivity.enter(hostContext, "withdraw")
+                            SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                             return
                         }
                         3 -> {
-                            DisplayUtil.showTip(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication_second), false)
+                            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.primary_first_please_Real_name_authentication_second), false)
                             return
                         }
                     }
@@ -156,7 +156,7 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                     val status = userVerifiedStatus?.status ?: return
                     when (status) {
                         1 -> {
-                            DisplayUtil.showTip(
+                            DisplayUtil.showSnackBar(
                                 window?.decorView,
                                 getString(R.string.senior_first_please_Real_name_authentication),
                                 false
@@ -164,11 +164,11 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                             return
                         }
                         2 -> {
-                            SelectCoinActivity.enter(hostContext, "withdraw")
+                            SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                             return
                         }
                         3 -> {
-                            DisplayUtil.showTip(
+                            DisplayUtil.showSnackBar(
                                 window?.decorView,
                                 getString(R.string.senior_first_please_Real_name_authentication_second),
                                 false
@@ -182,18 +182,18 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
         actionsMenu.addActionView(view)
         action_otc.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!LoginManager.checkLogin(hostContext, true)) {
+                if (!LoginManager.checkLogin(context, true)) {
                     return
                 }
-                NewVersionTransferActivity.start(hostContext, "transfer_otc", selectedCoin)
+                NewVersionTransferActivity.start(context, "transfer_otc", selectedCoin)
             }
         })
         actionsMenu.addActionView(action_otc)
         val personCenterTitle = findViewById<PersonalCenterView>(R.id.title_layout)
         personCenterTitle?.setContentTitle("")
-        findViewById<PersonalCenterView>(R.id.title_layout)?.setListener(object : PersonalCenterView.OnTitleClickListener {
-            override fun onBackClick() {}
-            override fun onFilterClick() {
+        findViewById<PersonalCenterView>(R.id.title_layout)?.setListener(object : PersonalCenterView.PersonalCenterListener {
+            override fun onLeftClick() {}
+            override fun onRightClick() {
                 val tydropdown_rightical1 = findViewById<ScreeningPopupWindowView>(R.id.spw_layout)
                 if (tydropdown_rightical1 != null && tydropdown_rightical1.getVisibility() == View.VISIBLE) {
                     val quotesLinearLayout = findViewById<ScreeningPopupWindowView>(R.id.spw_layout)
@@ -211,9 +211,7 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                 }
             }
 
-            override fun onTitleClick() {}
-
-            override fun onMoreClick() {}
+            override fun onCenterClick() {}
         })
         // The extras are read before initData, because the icon lookup in initData uses
         // selectedCoin.
@@ -227,10 +225,10 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
     private fun fetchUserVerifiedStatus() {
         // The request is bound to this activity through the rxlife operator and then moved to a
         // background scheduler, with results delivered on the main thread.
-        ApiClient.getApiService().getVerifiedStatus().`ལྡན`(this)
-            .subscribeOn(Schedulers.`ལྡན`()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<UserVerifiedStatus>() {
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<UserVerifiedStatus>() {
                 override fun onSuccess(data: UserVerifiedStatus?) {
-                    LogUtils.log("用户认证状态为+++", data.toString())
+                    LogUtils.d("用户认证状态为+++", data.toString())
                     // A null response keeps the previous status, so an earlier value is not
                     // cleared by an empty reply.
                     if (data != null) {
@@ -262,8 +260,8 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
 
     fun initData() {
         fetchUserVerifiedStatus()
-        Glide.with(hostContext)
-            .load(SymbolManager.getInstance().getCoinBTCinfo(selectedCoin))
+        Glide.with(context)
+            .load(SymbolManager.instance.iconUrl(selectedCoin))
             .apply(RequestOptions()).into(findViewById<ImageView>(R.id.charge_icon))
         setOnClick()
     }
@@ -277,9 +275,9 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
         if (!loginResult.isLogin()) {
             return
         }
-        ApiClient.getApiService()
-            .getCashFlow(symbol, transactionScene, startTime, endTime, page, pageSize)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance
+            .getCashFlow(symbol, transactionScene, startTime, endTime, pageSize, page)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<CashFlowBean>() {
                 override fun onSuccess(cashFlowBean: CashFlowBean?) {
@@ -377,15 +375,16 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                                     }
                                 }
                             }
+                            false -> {}
                         }
                     }
                 }
 
-                override fun onFailure(msg: String?) {
-                    super.onFailure(msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
                     // The failure message from the server is shown as is; the list is left
                     // unchanged.
-                    DisplayUtil.showTip(window?.decorView, msg, false)
+                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
                 }
             })
     }
@@ -435,8 +434,8 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun loadCoinMap() {
-        ApiClient.getApiService().getCoinMap()
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getFundCoinMap()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<LinkedHashMap<String, ArrayList<FundCoinInfoNEWbean>>>() {
                 override fun onSuccess(data: LinkedHashMap<String, ArrayList<FundCoinInfoNEWbean>>?) {
@@ -458,8 +457,8 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                     }
                 }
 
-                override fun onError(code: Int, msg: String?) {
-                    super.onError(code, msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
                 }
             })
     }
@@ -474,7 +473,7 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
             // A result without the "selected_coin" extra falls back to the placeholder text, and
             // the icon lookup then uses that text as the coin.
             selectedCoin = intent.getStringExtra("selected_coin") ?: getString(R.string.charge_action_selectCoin)
-            Glide.with(hostContext).load(SymbolManager.getInstance().getCoinBTCinfo(selectedCoin))
+            Glide.with(context).load(SymbolManager.instance.iconUrl(selectedCoin))
                 .apply(RequestOptions()).into(findViewById<ImageView>(R.id.charge_icon))
         }
     }
@@ -483,31 +482,31 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
         //充币
         findViewById<TextView>(R.id.asset_coin).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!LoginManager.checkLogin(hostContext, true)) return
-                RechargeActivity.start(hostContext, selectedCoin, selectedCoin)
+                if (!LoginManager.checkLogin(context, true)) return
+                RechargeActivity.enter2(context, selectedCoin, selectedCoin)
             }
         })
 
         //提币
         findViewById<TextView>(R.id.asset_withdraw).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!LoginManager.checkLogin(hostContext, true)) return
+                if (!LoginManager.checkLogin(context, true)) return
                 // Withdrawal is refused while the coin list is empty, which is also the case
                 // before loadCoinMap has answered.
                 val coin_size = coinList.size
                 if (coin_size == 0) {
-                    DisplayUtil.showTip(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.withdraw_tip_notavailable), false)
                     return
                 }
                 if (userVerifiedStatus == null) {
-                    DisplayUtil.showTip(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
                 }
                 // This button reuses the same gate as the floating menu action, except at level 1
                 // statuses 0, 1 and 3 all share one tip.
                 if (userVerifiedStatus != null && userVerifiedStatus!!.certifiedLevel == 1) {
                     when (userVerifiedStatus?.status) {
-                        0, 1, 3 -> DisplayUtil.showTip(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
-                        2 -> SelectCoinActivity.enter(hostContext, "withdraw")
+                        0, 1, 3 -> DisplayUtil.showSnackBar(window?.decorView, getString(R.string.first_please_Real_name_authentication), false)
+                        2 -> SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                     }
                 }
                 // The level 1 and level 2 checks are independent ifs; only one can match, since
@@ -515,7 +514,7 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                 if (userVerifiedStatus != null && userVerifiedStatus!!.certifiedLevel == 2) {
                     when (userVerifiedStatus?.status) {
                         1 -> {
-                            DisplayUtil.showTip(
+                            DisplayUtil.showSnackBar(
                                 window?.decorView,
                                 "高级认证审核中，请在认证完成后进行该操作",
                                 false
@@ -523,14 +522,14 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                             return
                         }
                         3 -> {
-                            DisplayUtil.showTip(
+                            DisplayUtil.showSnackBar(
                                 window?.decorView,
                                 "高级认证被拒绝，请重新进行高级认证并通过后进行该操作",
                                 false
                             )
                             return
                         }
-                        2 -> SelectCoinActivity.enter(hostContext, "withdraw")
+                        2 -> SelectCoinNewActivity.enter2SelectCoin4WithdrawOrRecharge(context, "withdraw", "")
                     }
                 }
             }
@@ -538,8 +537,8 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
         //划转
         findViewById<TextView>(R.id.asset_transfer).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!LoginManager.checkLogin(hostContext, true)) return
-                NewVersionTransferActivity.start(hostContext!!, "transfer_otc", selectedCoin)
+                if (!LoginManager.checkLogin(context, true)) return
+                NewVersionTransferActivity.start(context, "transfer_otc", selectedCoin)
             }
         })
     }
@@ -550,18 +549,18 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
      * @param data
      */
     private fun handleUserInfo(data: UserInfoData) {
-        if (hostContext == null) {
+        if (context == null) {
             return
         }
         // The coin is stored only when mobile or Google verification is on; otherwise the dialog
         // is shown, but only if featureBean is set.
         if (data.isOpenMobileCheck == 1 || data.googleStatus == 1) {
-            SymbolManager.getInstance().setCoinSelected(selectedCoin)
+            SymbolManager.instance.saveCoin(selectedCoin)
         } else {
             if (featureBean == null) {
                 return
             }
-            DialogHelper.show(hostContext!!, 0, 1, featureBean!!)
+            DialogHelper.show(context, 0, 1, featureBean!!)
         }
     }
 

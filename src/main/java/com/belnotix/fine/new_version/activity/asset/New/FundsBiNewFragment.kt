@@ -17,6 +17,7 @@ import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.SelectCoinNewActivity
 import com.belnotix.fine.new_version.activity.asset.NewVersionTransferActivity
 import com.belnotix.fine.new_version.activity.asset.TRANSFER_OTC
+import com.belnotix.fine.new_version.activity.asset.WithDrawRecordActivity
 import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -32,7 +33,7 @@ import java.math.BigDecimal
 /**
  * The spot account's page of the assets tab: the account's total and each coin's free and frozen balance with
  * its value in the user's currency (RateManager's rate table), masked by the eye; small balances hidden on
- * request; deposit, withdraw and transfer.
+ * request; deposit, withdraw and transfer; a coin's page (WithDrawRecordActivity) with its records.
  */
 class FundsBiNewFragment : LazyLoadBaseFragment() {
     private var viewPager: WrapContentViewPager? = null
@@ -74,6 +75,11 @@ class FundsBiNewFragment : LazyLoadBaseFragment() {
         recycler.layoutManager = LinearLayoutManager(context)
         adapter4Asset.bindToRecyclerView(recycler)
         adapter4Asset.setEmptyView(R.layout.item_new_empty)
+        // a coin's page: its records and actions
+        adapter4Asset.setOnItemClickListener { _, _, position ->
+            val bean = adapter4Asset.data[position]
+            WithDrawRecordActivity.enter2(context!!, bean.coinSymbol, "", 0, "", funsBi, total(bean).toPlainString())
+        }
         view!!.findViewById<ImageView>(R.id.img_eye2).setOnClickListener {
             PublicInfoManager.instance.isAssetsHidden = !PublicInfoManager.instance.isAssetsHidden
             refreshViewData()
