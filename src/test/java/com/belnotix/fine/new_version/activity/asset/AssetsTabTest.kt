@@ -12,6 +12,7 @@ import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.signIn
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
@@ -63,8 +64,9 @@ class AssetsTabTest {
     }
 }
 
-/** The spot account's page of the launcher's assets tab, chosen in the bottom bar. */
+/** The spot account's page of the launcher's assets tab, chosen in the bottom bar once the launcher shows its first tab. */
 fun spotPage(main: NewMainActivity): View {
+    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
     main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
     waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
     val tab = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
