@@ -1,5 +1,7 @@
 package com.belnotix.fine.new_version.activity.asset
 
+import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -7,7 +9,9 @@ import android.widget.Switch
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.signIn
+import com.belnotix.fine.ui.activity.ScanningActivity
 import com.belnotix.fine.waitUntil
+import com.google.zxing.client.android.Intents
 import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,6 +65,19 @@ class AddressBookTest {
         waitUntil { another.isFinishing }
         book.pause().resume()
         waitUntil { rows.rows(R.id.tv_default_tag) == listOf("Hardware wallet", "Exchange") }
+    }
+
+    @Test
+    fun aScannedCodeFillsTheAddress() {
+        signIn("13800001509")
+        val main = launchMain()
+        NewVersionAddAddressnewActivity.enter2(main, "BTC", false)
+        val add = Robolectric.buildActivity(NewVersionAddAddressnewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        add.findViewById<View>(R.id.iv_scanner).performClick()
+        val scan = shadowOf(add).nextStartedActivityForResult
+        assertEquals(ScanningActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, "bc1qscanned"))
+        assertEquals("bc1qscanned", add.findViewById<EditText>(R.id.et_address).text.toString())
     }
 
     @Test
