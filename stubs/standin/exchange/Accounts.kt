@@ -22,8 +22,11 @@ class Accounts {
         var gesturePwd = ""
         /** Identity check: 1 passed. */
         var authLevel = 0
+        /** 1: codes are sent to the phone to check what the user does (on for those registered by phone). */
+        var isOpenMobileCheck = if (mobileNumber.isNotEmpty()) 1 else 0
+        /** The funds password asked for withdrawals and OTC trades, "" until set. */
+        @Transient var capitalPword = ""
         var capitalPwordSet = false
-        val isOpenMobileCheck = if (mobileNumber.isEmpty()) 0 else 1
     }
 
     class Refused(val code: String, message: String) : Exception(message)
@@ -50,6 +53,12 @@ class Accounts {
     private fun checkCode(account: String, code: String) {
         if (code.isEmpty() || codes[account] != code) throw Refused(CODE_ERROR, "verification code is wrong")
         codes.remove(account)
+    }
+
+    /** Checks the codes of the user's own checks: the SMS code when the mobile check is on, the email code when one is bound. */
+    fun checkCodes(user: User, smsCode: String, emailCode: String) {
+        if (user.isOpenMobileCheck == 1) checkCode(user.mobileNumber, smsCode)
+        if (user.email.isNotEmpty()) checkCode(user.email, emailCode)
     }
 
     /**

@@ -15,8 +15,10 @@ object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }
     val accounts = Accounts()
     val markets by lazy { Markets(seed) }
-    val otc by lazy { Otc(accounts) }
+    val funds by lazy { Funds(seed) }
+    val otc by lazy { Otc(accounts, funds) }
     private var started = false
+    private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
 
     /** A request: its form fields and the session token it carries. */
@@ -49,7 +51,6 @@ object ExchangeServer {
         "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) },
         "user/nickname" to { r -> accounts.user(r.token).nickName = r.field("nickname"); null },
         "user/capital_password" to { r -> otc.setFundPassword(r.token, r.field("capitalPwd"), r.field("smsAuthCode")); null },
-        "finance/coin_balance" to { r -> otc.coinBalance(r.token, r.field("tag"), r.field("symbol")) },
         "otc/public_info" to { _ -> otc.publicInfo() },
         "otc/account" to { r -> otc.otcAccount(r.token) },
         "otc/transfer" to { r -> otc.transfer(r.token, r.field("fromAccount"), r.field("toAccount"), r.field("amount"), r.field("coinSymbol")); null },
@@ -74,8 +75,86 @@ object ExchangeServer {
         "otc/follow" to { r -> otc.follow(r.token, r.field("otherUid"), true); null },
         "otc/unfollow" to { r -> otc.follow(r.token, r.field("otherUid"), false); null },
         "otc/black_list" to { r -> otc.blackList(r.token) },
-        "otc/remove_black" to { r -> otc.removeBlack(r.token, r.field("userId")); null }
+        "otc/remove_black" to { r -> otc.removeBlack(r.token, r.field("userId")); null },
+        "common/rates" to { _ -> mapOf("rate" to funds.rates()) },
+        "finance/coin_map" to { r ->
+            accounts.user(r.token)
+            funds.coins().groupBy { it.take(1) }.mapValues { (_, coins) ->
+                coins.map { mapOf("coin" to it, "displayCode" to it, "iconUrl" to "", "weight" to 0, "withdrawFee" to funds.fee(it)) }
+            }
+        },
+        "finance/account_coins" to { r -> val user = accounts.user(r.token).id; funds.coins().map { coinBalance(user, r.field("tag"), it) } },
+        "finance/coin_balance" to { r -> coinBalance(accounts.user(r.token).id, r.field("tag"), r.field("symbol")) },
+        "finance/charge_address" to { r -> funds.depositAddress(accounts.user(r.token).id, r.field("coinName")) },
+        "finance/deposit_detail" to { r ->
+            val user = accounts.user(r.token).id
+            mapOf("depositList" to funds.records.filter { it.userId == user && it.scene == Funds.DEPOSIT && it.coin == r.field("symbol") }
+                .reversed().map { funds.finance(it) })
+        },
+        "finance/withdraw" to { r ->
+            val user = accounts.user(r.token)
+            if (user.capitalPword.isEmpty() || user.capitalPword != r.field("capitalPassword")) {
+                throw Accounts.Refused(FUNDS_PASSWORD_ERROR, "funds password is wrong")
+            }
+            funds.withdraw(user.id, r.field("symbol"), r.field("addrContent"), r.field("amount")).id
+        },
+        "finance/cancel_withdraw" to { r -> funds.cancelWithdraw(accounts.user(r.token).id, r.field("id")); null },
+        "finance/transfer" to { r ->
+            funds.transfer(accounts.user(r.token).id, r.field("fromAccount"), r.field("toAccount"), r.field("symbol"), r.field("amount")).id
+        },
+        "finance/address_list" to { r ->
+            funds.addresses(accounts.user(r.token).id, r.field("symbol").ifEmpty { throw Accounts.Refused(Accounts.PARAM_ERROR, "symbol is empty") })
+                .map { mapOf("id" to it.id, "address" to it.address, "label" to it.label, "trustType" to it.trustType) }
+        },
+        "finance/payee_list" to { r -> funds.addresses(accounts.user(r.token).id, "").map { mapOf("id" to it.id) + it.fields } },
+        // a trusted address needs the codes of the user's own checks
+        "finance/add_address" to { r ->
+            val user = accounts.user(r.token)
+            if (r.field("isTrusty") == "1") accounts.checkCodes(user, r.field("pCode"), r.field("eCode"))
+            funds.addAddress(user.id, r.field("symbol"), r.field("address"), r.field("label"), r.field("isTrusty") == "1").id
+        },
+        "finance/update_address" to { r ->
+            funds.address(accounts.user(r.token).id, r.field("id")).apply {
+                address = r.field("address"); label = r.field("label"); trustType = if (r.field("isTrusty") == "1") 1 else 0
+            }.id
+        },
+        "finance/add_payee" to { r -> funds.addAddress(accounts.user(r.token).id, "", "", "", false, r.fields - "id").id },
+        "finance/update_payee" to { r -> funds.address(accounts.user(r.token).id, r.field("id")).apply { fields = r.fields - "id" }.id },
+        "finance/delete_address" to { r -> funds.deleteAddress(accounts.user(r.token).id, r.field("id")); null },
+        "finance/default_address" to { r -> funds.setDefault(accounts.user(r.token).id, r.field("id")); null },
+        "record/deposit_list" to { r ->
+            page(r, funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), Funds.DEPOSIT).map { funds.finance(it) }, "list", "financeList")
+        },
+        "record/withdraw_list" to { r ->
+            page(r, funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), Funds.WITHDRAW).map { funds.movement(it) }, "list")
+        },
+        // type 1: between the user's own accounts; 2: with other users, which the stand-in has none of
+        "record/transfer_list" to { r ->
+            val own = if (r.field("type") == "1") funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), Funds.TRANSFER) else emptyList()
+            page(r, own.map { funds.movement(it) }, "list")
+        },
+        "record/inner_transfer_list" to { r -> accounts.user(r.token); mapOf("list" to emptyList<Any>()) },
+        "record/cash_flow" to { r ->
+            val found = funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), r.field("transactionScene"), r.field("startTime"), r.field("endTime"))
+            page(r, found.map { funds.finance(it) }, "financeList")
+        },
+        "record/scenes" to { _ -> mapOf("sceneList" to funds.scenes()) },
+        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) }
     )
+
+    /** The request's page (page, pageSize; all when not asked for) of the rows, under the names given, with the number of pages. */
+    private fun page(r: Request, rows: List<Any>, vararg names: String): Map<String, Any> {
+        val size = r.field("pageSize").toIntOrNull() ?: rows.size.coerceAtLeast(1)
+        val page = r.field("page").toIntOrNull() ?: 1
+        val shown = rows.drop((page - 1) * size).take(size)
+        return names.associate { it to shown } + ("pageTotal" to (rows.size + size - 1) / size)
+    }
+
+    /** A coin of one of the user's accounts (tag), as AccountInfoNewinfoBean reads it. */
+    private fun coinBalance(user: Long, tag: String, coin: String): Map<String, Any> {
+        val (free, locked) = funds.balance(user, tag, coin)
+        return mapOf("coinSymbol" to coin, "balance" to free.toDouble(), "freezeBalance" to locked.toDouble(), "balanceString" to (free + locked).toDouble())
+    }
 
     /** Starts both servers once, where the system properties exchange.http and exchange.ws name their ports. */
     @JvmStatic

@@ -1,7 +1,7 @@
 // Part of the stand-in for the exchange's servers (they can't be had here): OTC trading, held in memory.
 // The dealers, their adverts and what OTC offers (payment methods, fiat currencies, countries) come from
-// the "otc" part of seed.json; orders, complaints, follows, the block list, fund passwords and the users'
-// balances (by account: "bibi" the exchange account, "fabi" the OTC account) are made by the requests.
+// the "otc" part of seed.json; orders, complaints, follows, the block list and fund passwords are made by the
+// requests; the balances they move (accounts "bibi" the exchange account, "fabi" the OTC account) are Funds'.
 package standin.exchange
 
 import com.google.gson.Gson
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
-class Otc(private val accounts: Accounts) {
+class Otc(private val accounts: Accounts, private val funds: Funds) {
     class Payment(val key: String, val title: String, val icon: String)
     class Paycoin(val title: String, val symbol: String)
     class Country(val title: String, val numberCode: String)
@@ -44,9 +44,14 @@ class Otc(private val accounts: Accounts) {
         var statusBeforeComplaint = 0
     }
 
-    class Balance {
-        var normal: BigDecimal = BigDecimal.ZERO
-        var lock: BigDecimal = BigDecimal.ZERO
+    /** A coin's free (normal) and locked balance in an account, kept by Funds. */
+    class Balance(private val slot: Array<BigDecimal>) {
+        var normal: BigDecimal
+            get() = slot[0]
+            set(value) { slot[0] = value }
+        var lock: BigDecimal
+            get() = slot[1]
+            set(value) { slot[1] = value }
     }
 
     private val data: Data = Seed::class.java.getResourceAsStream("seed.json")!!.reader().use {
@@ -56,7 +61,6 @@ class Otc(private val accounts: Accounts) {
 
     private val orders = CopyOnWriteArrayList<Order>()
     private val numbers = AtomicLong(20240000)
-    private val balances = ConcurrentHashMap<String, Balance>()
     private val fundPasswords = ConcurrentHashMap<Long, String>()
     private val follows = ConcurrentHashMap<Long, MutableSet<Int>>()
     private val blocks = ConcurrentHashMap<Long, MutableSet<Int>>()
@@ -68,16 +72,13 @@ class Otc(private val accounts: Accounts) {
         "countryNumberInfo" to data.countries, "otcDefaultPaycoin" to data.defaultPaycoin, "defaultCoin" to data.defaultCoin
     )
 
-    fun balance(uid: Long, account: String, coin: String): Balance = balances.getOrPut("$uid/$account/$coin") { Balance() }
+    fun balance(uid: Long, account: String, coin: String): Balance = Balance(funds.slot(uid, account, coin))
 
     /** Puts an amount of a coin in one of the user's accounts, as a deposit would. */
     fun deposit(uid: Long, account: String, coin: String, amount: String) {
         balance(uid, account, coin).normal += BigDecimal(amount)
     }
 
-    fun coinBalance(token: String, account: String, coin: String): Map<String, Any> = balance(accounts.user(token).id, account, coin).let {
-        mapOf("coinSymbol" to coin, "balance" to it.normal, "freezeBalance" to it.lock, "balanceString" to it.normal)
-    }
 
     /** The OTC account: each coin the adverts trade, its total counted in USDT. */
     fun otcAccount(token: String): Map<String, Any> {
@@ -290,6 +291,7 @@ class Otc(private val accounts: Accounts) {
             throw Accounts.Refused(Accounts.CODE_ERROR, "verification code is wrong")
         }
         fundPasswords[user.id] = password
+        user.capitalPword = password
         user.capitalPwordSet = true
     }
 

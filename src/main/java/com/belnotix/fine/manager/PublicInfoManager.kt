@@ -17,6 +17,7 @@ class PublicInfoManager private constructor() {
         const val NEW_LOGO = "new_logo"
         const val VERIFY_TYPE = "verify_type"
         const val MARKET = "market"
+        const val ASSETS_HIDDEN = "assets_hidden"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
@@ -52,6 +53,12 @@ class PublicInfoManager private constructor() {
 
     /** The decimals an amount of a coin keeps: its pairs' volume precision, 2 for what no pair trades (USDT, a fiat currency). */
     fun getKlineScale(coin: String): Int = CoinManager2.coinMapList.firstOrNull { it.coinName == coin }?.volume ?: 2
+    /** Whether the asset screens mask the user's balances (the eye icon). */
+    var isAssetsHidden: Boolean
+        get() = MMKV.defaultMMKV().decodeBool(ASSETS_HIDDEN, false)
+        set(value) {
+            MMKV.defaultMMKV().encode(ASSETS_HIDDEN, value)
+        }
 
     /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
     val verifyType: Int

@@ -41,7 +41,7 @@ class NewPhoneVerificationActivity : NewBaseActivity() {
         setContentView(R.layout.activity_new_phone_verification)
         val account = intent.getStringExtra("account") ?: ""
         val type = intent.getIntExtra("type", 1)
-        tv_title.setText(if (type == 2) R.string.login_action_fogetpwdSafety else R.string.register_text_verify)
+        tv_title.setText(if (type == 2) R.string.login_action_resetPwd else R.string.register_text_verify)
         tv_account.text = account
         cet_view.country = intent.getStringExtra("countryCode")
         cet_view.setup(if (intent.getIntExtra("position", 1) == 1) ComVerifyView.TYPE_PHONE else ComVerifyView.TYPE_EMAIL, true, account)
