@@ -51,7 +51,7 @@ public abstract class AbstractFrameProcessor extends ProcessorBase<FaceFrame> {
     @Override
     public byte[] getBytes() {
         // Returns the key bytes held by the CryptoManager, not the frame data.
-        return this.cryptoManager.getKeyBytes();
+        return this.cryptoManager.getEncryptedKey();
     }
 
     /**
