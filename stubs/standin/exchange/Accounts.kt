@@ -1,7 +1,9 @@
 // Part of the stand-in for the exchange's servers (they can't be had here): users, sessions and
-// verification codes, held in memory.
+// verification codes, and each user's security settings (phone, email, passwords, gesture, nickname,
+// identity check, invitation), held in memory.
 package standin.exchange
 
+import standin.face.FaceService
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -10,14 +12,42 @@ import kotlin.random.Random
 class Accounts {
     class User(
         val id: Long,
-        val countryCode: String,
-        val mobileNumber: String,
-        val email: String,
+        var countryCode: String,
+        var mobileNumber: String,
+        var email: String,
         @Transient var loginPword: String,
         val inviteCode: String,
         val invitedCode: String
     ) {
         var nickName = ""
+        val inviteUrl = INVITE_LINK + inviteCode
+        /** 1 once the phone check is on: with a phone bound. */
+        var isOpenMobileCheck = if (mobileNumber.isEmpty()) 0 else 1
+        /** No Google authenticator is bound here. */
+        val googleStatus = 0
+        /** 1 once the real name is verified. */
+        var authLevel = 0
+        var authCountryCode = ""
+        var capitalPwordSet = false
+        @Transient var capitalPword = ""
+        var gesturePwd = ""
+        @Transient val certification = Certification()
+    }
+
+    /**
+     * Where a user's identity check stands, as user/verified_status answers it: level (1 basic, 2 senior), status
+     * (1 pending, 2 passed), document type (1 identity card, 2 passport) and what was sent; and the face check's id.
+     */
+    class Certification {
+        var certifiedLevel = 0
+        var status = 0
+        var certifiedType = 0
+        var name = ""
+        var idCardNumber = ""
+        var idCardFrontImgUrl = ""
+        var idCardBackImgUrl = ""
+        var passportImg = ""
+        @Transient var certifyId = ""
     }
 
     class Refused(val code: String, message: String) : Exception(message)
@@ -77,11 +107,109 @@ class Accounts {
 
     private fun find(account: String) = users.values.firstOrNull { it.mobileNumber == account || it.email == account }
 
+    /**
+     * Binds a phone number with the code sent to it; replacing a bound one needs the code sent to that one too.
+     */
+    fun bindMobile(token: String, countryCode: String, mobile: String, code: String, oldCode: String) {
+        val user = user(token)
+        if (mobile.isEmpty()) throw Refused(PARAM_ERROR, "mobile is empty")
+        if (find(mobile) != null) throw Refused(ACCOUNT_EXISTS, "mobile is bound already")
+        if (user.mobileNumber.isNotEmpty()) checkCode(user.mobileNumber, oldCode)
+        checkCode(mobile, code)
+        user.countryCode = countryCode
+        user.mobileNumber = mobile
+        user.isOpenMobileCheck = 1
+    }
+
+    /** Binds an email with the code sent to it; replacing a bound one needs the code sent to that one too. */
+    fun bindEmail(token: String, email: String, code: String, oldCode: String) {
+        val user = user(token)
+        if (!email.contains("@")) throw Refused(PARAM_ERROR, "email is not valid")
+        if (find(email) != null) throw Refused(ACCOUNT_EXISTS, "email is bound already")
+        if (user.email.isNotEmpty()) checkCode(user.email, oldCode)
+        checkCode(email, code)
+        user.email = email
+    }
+
+    /** Changes the login password: the old one must match, and the code sent to the phone (else the email). */
+    fun updateLoginPassword(token: String, old: String, new: String, code: String) {
+        val user = user(token)
+        if (new.isEmpty()) throw Refused(PARAM_ERROR, "password is empty")
+        if (user.loginPword != old) throw Refused(PASSWORD_ERROR, "login password is wrong")
+        checkCode(user.mobileNumber.ifEmpty { user.email }, code)
+        user.loginPword = new
+    }
+
+    /** Sets the funds password; with a phone bound, the code sent to it is needed. */
+    fun setCapitalPassword(token: String, password: String, smsCode: String) {
+        val user = user(token)
+        if (password.isEmpty()) throw Refused(PARAM_ERROR, "password is empty")
+        if (user.mobileNumber.isNotEmpty()) checkCode(user.mobileNumber, smsCode)
+        user.capitalPword = password
+        user.capitalPwordSet = true
+    }
+
+    fun setNickName(token: String, nickName: String) {
+        if (nickName.isBlank()) throw Refused(PARAM_ERROR, "nickname is empty")
+        user(token).nickName = nickName
+    }
+
+    /** Sends an identity check: the basic one (1) needs the name, number and documents; the senior one (2) the basic passed. */
+    fun certify(token: String, level: Int, type: Int, name: String, number: String, front: String, back: String, passport: String) {
+        val certification = user(token).certification
+        when (level) {
+            1 -> if (name.isBlank() || number.isBlank() || (if (type == 1) front.isEmpty() || back.isEmpty() else passport.isEmpty())) {
+                throw Refused(PARAM_ERROR, "name, number and documents are needed")
+            }
+            2 -> if (certification.certifiedLevel != 1 || certification.status != 2) throw Refused(PARAM_ERROR, "the basic check is not passed")
+            else -> throw Refused(PARAM_ERROR, "no such level: $level")
+        }
+        if (certification.status == 1) throw Refused(PARAM_ERROR, "a check is pending")
+        certification.certifiedLevel = level
+        certification.status = 1
+        if (level == 1) {
+            certification.certifiedType = type
+            certification.name = name
+            certification.idCardNumber = number
+            certification.idCardFrontImgUrl = front
+            certification.idCardBackImgUrl = back
+            certification.passportImg = passport
+        }
+    }
+
+    /** Starts the face check of a name and identity number: the certify id the face service issued. */
+    fun startFaceCheck(token: String, name: String, number: String): String {
+        val user = user(token)
+        if (name.isBlank() || number.isBlank()) throw Refused(PARAM_ERROR, "name and number are needed")
+        user.certification.certifyId = FaceService.issue(name, number)
+        return user.certification.certifyId
+    }
+
+    /** Whether the user's face check passed; once it has, the basic check is passed with that identity card. */
+    fun faceCheckResult(token: String): Boolean {
+        val user = user(token)
+        val certify = FaceService.certify(user.certification.certifyId) ?: throw Refused(PARAM_ERROR, "no face check started")
+        if (certify.passed) {
+            user.certification.apply {
+                certifiedLevel = 1
+                status = 2
+                certifiedType = 1
+                name = certify.name
+                idCardNumber = certify.idNumber
+            }
+            user.authLevel = 1
+            user.authCountryCode = "86"
+        }
+        return certify.passed
+    }
+
     companion object {
         const val PARAM_ERROR = "10001"
         const val NOT_LOGGED_IN = "10002"
         const val LOGIN_ERROR = "10004"
         const val CODE_ERROR = "10006"
         const val ACCOUNT_EXISTS = "10013"
+        const val PASSWORD_ERROR = "10014"
+        const val INVITE_LINK = "https://fine.example/register?inviteCode="
     }
 }

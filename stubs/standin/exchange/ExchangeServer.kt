@@ -15,6 +15,7 @@ object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }
     val accounts = Accounts()
     val markets by lazy { Markets(seed) }
+    val images = Images()
     private var started = false
     private val gson = Gson()
 
@@ -37,6 +38,30 @@ object ExchangeServer {
         "user/login" to { r -> mapOf("token" to accounts.login(r.field("account"), r.field("loginPword"), r.field("verificationCode"))) },
         "user/logout" to { r -> accounts.logout(r.token); null },
         "user/info" to { r -> accounts.user(r.token) },
+        "user/verified_status" to { r -> accounts.user(r.token).certification },
+        "user/certification" to { r ->
+            accounts.certify(
+                r.token, r.field("level").toInt(), r.field("authType").toInt(), r.field("userName"), r.field("idCardNum"),
+                r.field("idCardFronted"), r.field("idCardNegative"), r.field("passport")
+            )
+            null
+        },
+        "user/ali_certify" to { r -> accounts.startFaceCheck(r.token, r.field("name"), r.field("cerNumber")) },
+        "user/ali_certify_result" to { r -> mapOf("passed" to accounts.faceCheckResult(r.token)) },
+        "user/gesture_pwd" to { r -> accounts.user(r.token).gesturePwd = r.field("gesturePwd"); null },
+        "user/capital_password" to { r -> accounts.setCapitalPassword(r.token, r.field("capitalPwd"), r.field("smsAuthCode")); null },
+        "user/nickname" to { r -> accounts.setNickName(r.token, r.field("nickname")); null },
+        "user/mobile_bind" to { r ->
+            accounts.bindMobile(r.token, r.field("countryCode"), r.field("mobile"), r.field("smsAuthCode"), r.field("oldSmsAuthCode"))
+            null
+        },
+        "user/email_bind" to { r -> accounts.bindEmail(r.token, r.field("email"), r.field("emailAuthCode"), r.field("oldEmailAuthCode")); null },
+        "user/password_update" to { r ->
+            accounts.updateLoginPassword(r.token, r.field("loginPword"), r.field("newLoginPword"), r.field("verificationCode"))
+            null
+        },
+        "common/feature" to { _ -> mapOf("baseCertification" to seed.security.baseCertification, "seniorCertification" to seed.security.seniorCertification) },
+        "common/upload_image" to { r -> images.upload(r.field("imageBase")) },
         "common/public_info" to { _ -> markets.publicInfo() },
         "market/top_trades" to { _ -> markets.topTrades() },
         "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) }

@@ -4,8 +4,14 @@
 package standin.exchange
 
 class Markets(private val seed: Seed) {
-    /** The markets by quote coin, each with its pairs by name, as the app keeps them (CoinMapBean). */
+    /**
+     * The markets by quote coin, each with its pairs by name, as the app keeps them (CoinMapBean), and the security
+     * rules the app shows (the lock after a security change, the funds password).
+     */
     fun publicInfo(): Map<String, Any> = mapOf(
+        "lockInfo" to mapOf("hour" to seed.security.lockHour),
+        "fundPwdVisible" to seed.security.fundPwdVisible,
+        "nicknameCheck" to seed.security.nicknameCheck,
         "market" to seed.markets.groupBy { it.quote }.mapValues { (_, pairs) ->
             pairs.associate { m ->
                 "${m.base}/${m.quote}" to mapOf(

@@ -8,7 +8,20 @@ import java.math.RoundingMode
 import kotlin.math.PI
 import kotlin.math.sin
 
-class Seed(val coins: List<Coin>, val markets: List<Market>) {
+class Seed(val coins: List<Coin>, val markets: List<Market>, val security: Security) {
+    /**
+     * The exchange's security rules: the hours withdrawals stay locked after a security change, whether users have a
+     * funds password, whether setting it asks first for a nickname, the real name and the Google check, and the daily
+     * withdrawal limits (BTC) after the basic and the senior identity check.
+     */
+    class Security(
+        val lockHour: Int,
+        val fundPwdVisible: Boolean,
+        val nicknameCheck: Boolean,
+        val baseCertification: String,
+        val seniorCertification: String
+    )
+
     /** A coin, with what its introduction tells. */
     class Coin(
         val name: String,

@@ -34,4 +34,8 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
     fun decodeString(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
 
     fun decodeInt(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
+
+    fun removeValueForKey(key: String) {
+        prefs.edit().remove(key).commit()
+    }
 }

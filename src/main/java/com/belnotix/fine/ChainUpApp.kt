@@ -95,9 +95,9 @@ class ChainUpApp : MultiDexApplication() {
             //crash上传服务器
             CrashReport.initCrashReport(appContext, getString(R.string.buglyId), "")
             val initInstance = ActivityStateUtils.init(appContext)
-            // Only 0 and 1 change the default night mode. Any other colorType leaves the system
+            // Only 0 and 1 change the default night mode. Any other skinType leaves the system
             // default in place.
-            when (PublicInfoManager.instance.colorType) {
+            when (PublicInfoManager.instance.skinType) {
                 0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             }

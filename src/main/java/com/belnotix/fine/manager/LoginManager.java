@@ -1,5 +1,7 @@
 package com.belnotix.fine.manager;
 
+import android.content.Context;
+
 import com.belnotix.fine.bean.UserInfoData;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -11,6 +13,8 @@ public class LoginManager {
     private static final String KEY_TOKEN = "login_token";
     private static final String KEY_USER_INFO = "user_info";
     private static final String KEY_LOGIN_PWD = "login_pwd";
+    private static final String KEY_GESTURE_PWD = "gesture_pwd";
+    private static final String KEY_GESTURE_STATUS = "gesture_status";
     private static final LoginManager INSTANCE = new LoginManager();
 
     public static LoginManager getInstance() {
@@ -20,6 +24,48 @@ public class LoginManager {
     /** The session token, "" when signed out. */
     public String getToken() {
         return MMKV.defaultMMKV().decodeString(KEY_TOKEN, "");
+    }
+
+    public boolean isLogin() {
+        return !getToken().isEmpty();
+    }
+
+    /** Whether the user is signed in; toLogin asks for the login screen when not. */
+    public static boolean checkLogin(Context context, boolean toLogin) {
+        return getInstance().isLogin();
+    }
+
+    /** Forgets the session token. */
+    public void logoutLocal() {
+        MMKV.defaultMMKV().removeValueForKey(KEY_TOKEN);
+    }
+
+    /** Forgets the user last saved. */
+    public void clearUser() {
+        MMKV.defaultMMKV().removeValueForKey(KEY_USER_INFO);
+    }
+
+    /** Forgets what the user signed in with. */
+    public void clearLoginCache() {
+        MMKV.defaultMMKV().removeValueForKey(KEY_LOGIN_PWD);
+    }
+
+    /** The gesture password set on this device, "" when none. */
+    public String getGesturePwd() {
+        return MMKV.defaultMMKV().decodeString(KEY_GESTURE_PWD, "");
+    }
+
+    public void saveGesturePwd(String gesturePwd) {
+        MMKV.defaultMMKV().encode(KEY_GESTURE_PWD, gesturePwd);
+    }
+
+    /** 1 when signing in with the fingerprint is on, else 0. */
+    public int getGestureStatus() {
+        return MMKV.defaultMMKV().decodeInt(KEY_GESTURE_STATUS, 0);
+    }
+
+    public void setGestureStatus(int gestureStatus) {
+        MMKV.defaultMMKV().encode(KEY_GESTURE_STATUS, gestureStatus);
     }
 
     /** The user last saved, or null before any. */

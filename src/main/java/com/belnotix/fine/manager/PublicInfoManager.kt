@@ -17,11 +17,18 @@ class PublicInfoManager private constructor() {
         const val NEW_LOGO = "new_logo"
         const val VERIFY_TYPE = "verify_type"
         const val MARKET = "market"
+        const val SKIN_TYPE = "skin_type"
+        const val LOCK_INFO = "lockInfo"
+        const val FUND_PWD_VISIBLE = "fundPwdVisible"
+        const val NICKNAME_CHECK = "nicknameCheck"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
         /** The colour scheme (colorType) last read, for views that follow it. */
         val liveData4Color = MutableLiveData<Int>()
+
+        /** The skin (skinType) last chosen, for views that follow it. */
+        val liveDataSkin = MutableLiveData<Int>()
 
         /** The exchange's logos as last saved from its public information; empty before that. */
         @JvmStatic
@@ -31,7 +38,23 @@ class PublicInfoManager private constructor() {
         /** Keeps the exchange's public information as it answers it (common/public_info). */
         fun savePublicInfo(info: JsonObject) {
             MMKV.defaultMMKV().encode(MARKET, info.get(MARKET)?.toString() ?: "")
+            MMKV.defaultMMKV().encode(LOCK_INFO, info.get(LOCK_INFO)?.toString() ?: "")
+            MMKV.defaultMMKV().encode(FUND_PWD_VISIBLE, if (info.get(FUND_PWD_VISIBLE)?.asBoolean == true) 1 else 0)
+            MMKV.defaultMMKV().encode(NICKNAME_CHECK, if (info.get(NICKNAME_CHECK)?.asBoolean == true) 1 else 0)
         }
+
+        /** Whether the exchange has a funds password (for OTC trading) for the user to set. */
+        val isFundPwdVisible: Boolean
+            get() = MMKV.defaultMMKV().decodeInt(FUND_PWD_VISIBLE, 0) == 1
+
+        /** Whether setting the funds password asks first for a nickname, the verified real name and the Google check. */
+        val isNicknameCheckEnabled: Boolean
+            get() = MMKV.defaultMMKV().decodeInt(NICKNAME_CHECK, 0) == 1
+
+        /** How long withdrawals stay locked after a security setting changes, as last saved. */
+        @JvmStatic
+        fun getLockInfo(): LockInfo =
+            MMKV.defaultMMKV().decodeString(LOCK_INFO)?.takeIf { it.isNotEmpty() }?.let { Gson().fromJson(it, LockInfo::class.java) } ?: LockInfo()
 
         /** The markets by quote coin ("USDT"), each with its pairs by name ("BTC/USDT"), as last saved. */
         @JvmStatic
@@ -46,9 +69,24 @@ class PublicInfoManager private constructor() {
         fun getVerifyType(): ArrayList<String> = ArrayList(getMarketWithCoinMap().keys)
     }
 
+    /** The lock after a security change: its hours. */
+    class LockInfo {
+        var hour = 0
+    }
+
     /** Rise and fall colours: ColorUtil.GREEN_RISE (0, the default) or RED_RISE (1). */
-    val colorType: Int
+    var colorType: Int
         get() = MMKV.defaultMMKV().decodeInt(COLOR_TYPE, 0)
+        set(value) {
+            MMKV.defaultMMKV().encode(COLOR_TYPE, value)
+        }
+
+    /** The skin: day (0, the default) or night (1). */
+    var skinType: Int
+        get() = MMKV.defaultMMKV().decodeInt(SKIN_TYPE, 0)
+        set(value) {
+            MMKV.defaultMMKV().encode(SKIN_TYPE, value)
+        }
 
     /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
     val verifyType: Int

@@ -19,4 +19,20 @@ object LanguageUtils {
 
     @JvmStatic
     fun isKorean() = getLanguage() == "ko_KR"
+
+    @JvmStatic
+    fun isMongolian() = getLanguage() == "mn_MN"
+
+    @JvmStatic
+    fun isRussian() = getLanguage() == "ru_RU"
+
+    @JvmStatic
+    fun isJapanese() = getLanguage() == "ja_JP"
+
+    /** Traditional Chinese. */
+    @JvmStatic
+    fun isTraditional() = getLanguage() == "zh_TW"
+
+    @JvmStatic
+    fun isEnglishUS() = getLanguage() == "en_US"
 }

@@ -37,7 +37,7 @@ internal class BindActionClickListener : DialogViewClickListener {
             }
             R.id.go_to_real -> {
                 // The dialog closes only after the real-name screen launch is requested.
-                RealNameActivity.start(context)
+                RealNameActivity.enter(context)
                 tDialog!!.dismiss()
             }
 

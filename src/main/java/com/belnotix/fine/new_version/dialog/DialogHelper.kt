@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import com.belnotix.fine.R
+import com.belnotix.fine.bean.FeatureBean
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.bean.redpackage.CreatePackageBean
 import com.belnotix.fine.bean.treaty.UserPositionBean
@@ -421,6 +422,25 @@ class DialogHelper {
             return showDialog(
                 context, R.layout.dialog_close_position, PositionInputBinder(position, price, volume),
                 PositionCloseListener(volume, position, context, listener, price), intArrayOf(R.id.btn_close_position, R.id.btn_cancel)
+            )
+        }
+
+        /**
+         * What withdrawing needs (the phone bound, the real name verified; a row hides when its status is 0) with the
+         * limits of each certification: its buttons open the binding and real-name screens.
+         */
+        fun show(context: Context, nickStatus: Int, phoneStatus: Int, featureBean: FeatureBean): TDialog =
+            showDialog(
+                context, R.layout.dialog_certification, CertificationBinder(nickStatus, phoneStatus, context, featureBean),
+                BindActionClickListener(context), intArrayOf(R.id.go_to_bind, R.id.go_to_real, R.id.im_close)
+            )
+
+        /** Asks for a nickname: a valid one (4 to 20 letters, digits, _ or -) goes to the callback. */
+        fun showNicknameDialog(context: Context, callback: NicknameCallback): TDialog {
+            val nickname = codeRef()
+            return showDialog(
+                context, R.layout.dialog_nickname, NicknameWatcherBinder(nickname), NicknameConfirmListener(nickname, context, callback),
+                intArrayOf(R.id.tv_confirm, R.id.ll_dialog_dismiss)
             )
         }
 

@@ -35,14 +35,14 @@ class RealNameDialogClickListener(private val userInfoRef: Ref.ObjectRef<UserInf
                     }
                     2, 3 -> {
                         //跳转实名认证
-                        RealNameCertificationActivity.start(context)
+                        RealNameCertificationActivity.enter(context)
                     }
                     else -> {
                         //判断是否设置过谷歌验证器或者手机验证
                         if (userInfoRef.element!!.googleStatus != 1 || userInfoRef.element!!.isOpenMobileCheck() != 1) {
                             // Only opened when the Google authenticator or the phone check is
                             // still off; with both at 1 the dialog simply closes.
-                            SafetySettingActivity.start(context)
+                            SafetySettingActivity.enter2(context)
                         }
                     }
                 }

@@ -35,6 +35,7 @@ public class PersonalCenterView extends LinearLayout {
     private final TextView tvContentTitle;
     private PersonalCenterListener listener;
     private FinishListener finishListener;
+    private boolean flag = true;
 
     public PersonalCenterView(Context context) {
         this(context, null);
@@ -94,6 +95,16 @@ public class PersonalCenterView extends LinearLayout {
     public void setContentTitle(String title) {
         tvTitle.setText(title);
         tvContentTitle.setText(title);
+    }
+
+    /** Whether the large title shows under the bar (true, the default); false keeps the title in the bar alone. */
+    public boolean getFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+        setTitleShow(!flag);
     }
 
     /** True once the large title has scrolled away: the bar shows the small title instead. */

@@ -38,6 +38,10 @@ public class AccountItemView extends LinearLayout {
         tvStatus.setText(status);
     }
 
+    public void setStatusTextColor(int color) {
+        tvStatus.setTextColor(color);
+    }
+
     public void setIcon(Drawable icon) {
         ivIcon.setImageDrawable(icon);
     }

@@ -19,12 +19,11 @@ import com.belnotix.fine.new_version.activity.personalCenter.RealNameCertificati
 import com.belnotix.fine.new_version.activity.personalCenter.SetOrModifyPwdActivity
 import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.new_version.utils.DisplayUtil
-import com.belnotix.fine.otc.activity.PaymentMethodActivity
 import com.belnotix.fine.ui.newi.main1.PersonalInfoActivity
 import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import com.timmy.tdialog.TDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,11 +41,11 @@ class SafetySettingActivity : NewBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.འདས(this, ContextCompat.getColor(getContext(), R.color.bg_card_color))
+        StatusBarUtil.setColor(this, ContextCompat.getColor(context, R.color.bg_card_color))
         setContentView(R.layout.activity_safety_setting)
-        StatusBarUtil.`ཤེས`(this)
-        setContext(this)
-        fingerprintManager = FingerprintManagerCompat.from(getContext())
+        StatusBarUtil.setLightMode(this)
+        context = this
+        fingerprintManager = FingerprintManagerCompat.from(context)
         fetchUserVerifiedStatus()
         initOnClickListener()
     }
@@ -69,7 +68,7 @@ class SafetySettingActivity : NewBaseActivity() {
         //更新手机号验证的状态文字
         if (!TextUtils.isEmpty(userInfoData.mobileNumber)) {
             rl_phone.setStatusText(getString(R.string.common_action_edit))
-            rl_phone.setStatusTextColor(ContextCompat.getColor(getContext(), R.color.gray_06))
+            rl_phone.setStatusTextColor(ContextCompat.getColor(context, R.color.gray_06))
             rl_phone.setOnClickListener {
                 BindMobileOrEmailActivity.start(
                     this@SafetySettingActivity,
@@ -79,7 +78,7 @@ class SafetySettingActivity : NewBaseActivity() {
             }
         } else {
             rl_phone.setStatusText(getString(R.string.not_bound))
-            rl_phone.setStatusTextColor(ContextCompat.getColor(getContext(), R.color.error_text))
+            rl_phone.setStatusTextColor(ContextCompat.getColor(context, R.color.error_text))
             rl_phone.setOnClickListener {
                 BindMobileOrEmailActivity.start(
                     this@SafetySettingActivity,
@@ -92,10 +91,10 @@ class SafetySettingActivity : NewBaseActivity() {
         //更新邮箱验证的状态文字
         if (TextUtils.isEmpty(userInfoData.email)) {
             rl_email.setStatusText(getString(R.string.not_bound))
-            rl_email.setStatusTextColor(ContextCompat.getColor(getContext(), R.color.error_text))
+            rl_email.setStatusTextColor(ContextCompat.getColor(context, R.color.error_text))
             rl_email.setOnClickListener {
                 BindMobileOrEmailActivity.start(
-                    getContext(),
+                    context,
                     1,
                     "VALIDATION_BIND"
                 )
@@ -109,10 +108,10 @@ class SafetySettingActivity : NewBaseActivity() {
         //更新Google认证的状态文字
         if (userInfoData.googleStatus == 0) {
             rl_google_verify.setStatusText(getString(R.string.not_bound))
-            rl_google_verify.setStatusTextColor(ContextCompat.getColor(getContext(), R.color.error_text))
+            rl_google_verify.setStatusTextColor(ContextCompat.getColor(context, R.color.error_text))
         } else {
             rl_google_verify.setStatusText(getString(R.string.personal_text_safeSettingOpen))
-            rl_google_verify.setStatusTextColor(ContextCompat.getColor(getContext(), R.color.gray_06))
+            rl_google_verify.setStatusTextColor(ContextCompat.getColor(context, R.color.gray_06))
         }
 
         //根据是否显示资金密码选项来控制资金密码状态
@@ -129,25 +128,22 @@ class SafetySettingActivity : NewBaseActivity() {
             fetchUserVerifiedStatus()
             rl_fund_pwd.setOnClickListener {
                 if (userInfoData.mobileNumber.isEmpty()) {
-                    DisplayUtil.showTip(window?.decorView,getString(R.string.unbind_verify_warn),false)
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.unbind_verify_warn),false)
                     return@setOnClickListener
                 }
             }
-        }
-        rl_edit_payway.setOnClickListener {
-            PaymentMethodActivity.start(getContext())
         }
         rl_fund_pwd.setOnClickListener {
             if (PublicInfoManager.isNicknameCheckEnabled && (userInfoData.nickName.isEmpty() || userInfoData.authLevel != 1 || userInfoData.googleStatus != 1)) {
                 DialogHelper.showVerifyDialog(this@SafetySettingActivity,object: DialogHelper.ActionCallback{
                     override fun onAction() {
                         if (userInfoData.nickName.isEmpty()){
-                            PersonalInfoActivity.start(getContext())
+                            PersonalInfoActivity.start(context)
                         }else{
                             if (userVerifiedStatus?.status == 2) {
-                                SafetySettingActivity.enter2(getContext())
+                                SafetySettingActivity.enter2(context)
                             } else if (userVerifiedStatus?.certifiedLevel == 0||userVerifiedStatus?.certifiedLevel == 1||userVerifiedStatus?.certifiedLevel == 3) {
-                                RealNameCertificationActivity.start(getContext())
+                                RealNameCertificationActivity.enter(context)
                             }
                         }
                     }
@@ -158,7 +154,7 @@ class SafetySettingActivity : NewBaseActivity() {
                 DialogHelper.showConfirmDialog(this@SafetySettingActivity,String.format(getString(R.string.login_tip_safeSettingChange), PublicInfoManager.getLockInfo().hour),object: DialogHelper.ActionCallback{
                     override fun onAction() {
                         if (TextUtils.isEmpty(userInfoData.mobileNumber)) {
-                            DisplayUtil.showTip(window?.decorView,getString(R.string.unbind_verify_warn),false)
+                            DisplayUtil.showSnackBar(window?.decorView,getString(R.string.unbind_verify_warn),false)
                             return
                         }
                         if (!userInfoData.isCapitalPwordSet) {
@@ -195,12 +191,12 @@ class SafetySettingActivity : NewBaseActivity() {
     }
 
     private fun fetchUserVerifiedStatus() {
-        uf62uf7cuf63.`ལྡན`(ApiClient.service.getUserVerifiedStatus(), this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UserVerifiedStatus>() {
                 override fun onSuccess(data: UserVerifiedStatus?) {
-                    LogUtils.print("用户认证状态为+++",data.toString())
+                    LogUtils.d("用户认证状态为+++",data.toString())
                     data?.run {
                         userVerifiedStatus = this
                     }
@@ -216,7 +212,7 @@ class SafetySettingActivity : NewBaseActivity() {
                 DialogHelper.showConfirmDialog(this@SafetySettingActivity,String.format(getString(R.string.login_tip_safeSettingChange), PublicInfoManager.getLockInfo().hour),object: DialogHelper.ActionCallback{
                     override fun onAction() {
                         if (TextUtils.isEmpty(userInfo.mobileNumber)) {
-                            DisplayUtil.showTip(window?.decorView,getString(R.string.unbind_verify_warn),false)
+                            DisplayUtil.showSnackBar(window?.decorView,getString(R.string.unbind_verify_warn),false)
                             return
                         }
                         SetOrModifyPwdActivity.start(
@@ -240,7 +236,7 @@ class SafetySettingActivity : NewBaseActivity() {
             if (buttonView!!.isPressed) {
                 if (LoginManager.getInstance().gestureStatus == 1) {
                     switch_gesture_pwd.isChecked = false
-                    DisplayUtil.showTip(window?.decorView, getString(R.string.common_tip_activeLimit), false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_activeLimit), false)
                     return@setOnCheckedChangeListener
                 }
                 setViewSelect(switch_gesture_pwd, isChecked)
@@ -272,12 +268,12 @@ class SafetySettingActivity : NewBaseActivity() {
             if (fingerprintManager.isHardwareDetected && !fingerprintManager.hasEnrolledFingerprints()) {
                 switch_fingerprint_pwd.isChecked = false
                 setViewSelect(switch_fingerprint_pwd, false)
-                DisplayUtil.showTip(window?.decorView,getString(R.string.no_fingerprints_were_entered),false)
+                DisplayUtil.showSnackBar(window?.decorView,getString(R.string.no_fingerprints_were_entered),false)
                 return@setOnCheckedChangeListener
             } else if (!TextUtils.isEmpty(LoginManager.getInstance().gesturePwd)) {
                 switch_fingerprint_pwd.isChecked = false
                 setViewSelect(switch_fingerprint_pwd, false)
-                DisplayUtil.showTip(window?.decorView,getString(R.string.only_set_one_login_way),false)
+                DisplayUtil.showSnackBar(window?.decorView,getString(R.string.only_set_one_login_way),false)
                 return@setOnCheckedChangeListener
             }
             if (buttonView!!.isPressed) {
@@ -293,15 +289,15 @@ class SafetySettingActivity : NewBaseActivity() {
     private fun showFingerprintDialog() {
         fingerprintFialog = DialogHelper.showInputDialog(this,getString(R.string.login_action_fogetpwdSafety),object :
             DialogHelper.OnPasswordConfirmListener {
-            override fun onPasswordConfirm(content: String) {
+            override fun onConfirm(content: String) {
                 fingerprintFialog?.dismiss()
                 if (content == LoginManager.getInstance().loginInfo.loginPwd) {
-                    DisplayUtil.showTip(window?.decorView,getString(R.string.open_touchid_suc),true)
+                    DisplayUtil.showSnackBar(window?.decorView,getString(R.string.open_touchid_suc),true)
                     LoginManager.getInstance().setGestureStatus(1)
                     switch_fingerprint_pwd.isChecked = LoginManager.getInstance().gestureStatus == 1
                     setViewSelect(switch_fingerprint_pwd, LoginManager.getInstance().gestureStatus == 1)
                 } else {
-                    DisplayUtil.showTip(window?.decorView, getString(R.string.gesture_pass_error),false)
+                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.gesture_pass_error),false)
                     switch_fingerprint_pwd.isChecked = LoginManager.getInstance().gestureStatus == 1
                     setViewSelect(switch_fingerprint_pwd, LoginManager.getInstance().gestureStatus == 1)
                 }
@@ -315,23 +311,23 @@ class SafetySettingActivity : NewBaseActivity() {
     private fun showGestureVerifyDialog(isOpen: Boolean) {
         dialog = DialogHelper.showInputDialog(this,getString(R.string.login_action_fogetpwdSafety),object :
             DialogHelper.OnPasswordConfirmListener {
-            override fun onPasswordConfirm(content: String) {
+            override fun onConfirm(content: String) {
                 dialog?.dismiss()
                 if (isOpen){
-                    LogUtils.log("DEVTAG","拿到的phone数据：***")
-                    LogUtils.log("DEVTAG","拿到的phone数据：***")
+                    LogUtils.d("DEVTAG","拿到的phone数据：***")
+                    LogUtils.d("DEVTAG","拿到的phone数据：***")
                     if(content == LoginManager.getInstance().loginInfo.loginPwd) {
                         GesturesPasswordActivity.start(this@SafetySettingActivity,0,LoginManager.getInstance().token,false,false,true)
                         switch_gesture_pwd.isChecked = true
                         setViewSelect(switch_gesture_pwd, true)
                     }else{
-                        DisplayUtil.showTip(window?.decorView, getString(R.string.gesture_pass_error),false)
+                        DisplayUtil.showSnackBar(window?.decorView, getString(R.string.gesture_pass_error),false)
                         switch_gesture_pwd.isChecked = false
                         setViewSelect(switch_gesture_pwd, false)
                     }
                 }else{
-                    ApiClient.service.clearGesturePwd("","")
-                        .subscribeOn(Schedulers.`ལྡན`())
+                    ApiClient.instance.clearGesturePwd("","")
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ResponseObserver<Any>() {
                             override fun onSuccess(data: Any?) {
@@ -343,9 +339,9 @@ class SafetySettingActivity : NewBaseActivity() {
                                 LoginManager.getInstance().saveUserInfo(userInfo)
                             }
 
-                            override fun onError(code: Int, msg: String?) {
-                                super.onError(code, msg)
-                                DisplayUtil.showTip(window?.decorView,msg,false)
+                            override fun onFailure(code: Int, msg: String?) {
+                                super.onFailure(code, msg)
+                                DisplayUtil.showSnackBar(window?.decorView,msg,false)
                                 switch_gesture_pwd.isChecked = true
                                 setViewSelect(switch_gesture_pwd, true)
                             }

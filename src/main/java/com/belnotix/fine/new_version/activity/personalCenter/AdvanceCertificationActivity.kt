@@ -24,11 +24,11 @@ import com.belnotix.fine.otc.dialog.DialogUtil
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.ImageTools
 import com.belnotix.fine.utils.LogUtils
-import com.belnotix.fine.utils.SnackbarUtils
+import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.utils.ToastUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -50,7 +50,7 @@ class AdvanceCertificationActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_advance_certification)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         // The request is asynchronous. initView() below runs first with no status data, and the
         // success callback runs it again.
         getUserVerifiedStatus()
@@ -74,8 +74,8 @@ class AdvanceCertificationActivity : NewBaseActivity() {
         }
     }
     private fun getUserVerifiedStatus() {
-        uf62uf7cuf63.`ལྡན`(ApiClient.getInstance().getUserVerifiedStatus(), this)
-            .subscribeOn(Schedulers.`ལྡན`()).observeOn(
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()).subscribe(object :
             ResponseObserver<UserVerifiedStatus>() {
             override fun onSuccess(data: UserVerifiedStatus?) {
@@ -99,7 +99,7 @@ class AdvanceCertificationActivity : NewBaseActivity() {
                 // The ID card number, name, ID images and passport come from the status response,
                 // and the recorded video is sent as idCardInHand. Submitting therefore relies on
                 // getUserVerifiedStatus() having succeeded first.
-                ApiClient.getInstance().submitCertification(
+                ApiClient.instance.submitCertification(
                     authType = mUserVerifiedData!!.certifiedType,
                     idCardNum = mUserVerifiedData?.idCardNumber.toString(),
                     userName = mUserVerifiedData?.name.toString(),
@@ -111,11 +111,11 @@ class AdvanceCertificationActivity : NewBaseActivity() {
                     passport = mUserVerifiedData!!.passportImg,
                     level = 2
                 ).subscribeOn(
-                    Schedulers.`ལྡན`()
+                    Schedulers.io()
                 ).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ResponseObserver<Any>() {
                         override fun onSuccess(info: Any?) {
-                            SnackbarUtils.show(
+                            DisplayUtil.showSnackBar(
                                 window?.decorView, getString(R.string.toast_cert_summit_suc), true
                             )
                             // Marks level 2 in the locally saved user info right after the server
@@ -124,13 +124,13 @@ class AdvanceCertificationActivity : NewBaseActivity() {
                             val data = LoginManager.getInstance().userInfo
                             data.authLevel = 2
                             LoginManager.getInstance().saveUserInfo(data)
-                            RealNameActivity.enter(mContext)
+                            RealNameActivity.enter(context)
                             finish()
                         }
-                        override fun onError(code: Int, msg: String?) {
-                            super.onError(code, msg)
+                        override fun onFailure(code: Int, msg: String?) {
+                            super.onFailure(code, msg)
                             Log.d(TAG, "======error:==" + code + ":msg+" + msg)
-                            SnackbarUtils.show(window?.decorView, msg, true)
+                            DisplayUtil.showSnackBar(window?.decorView, msg, true)
                         }
                     })
             }
@@ -170,7 +170,7 @@ class AdvanceCertificationActivity : NewBaseActivity() {
     }
     @SuppressLint("CheckResult")
     private fun openCamera() {
-        RxPermissions(this).`མ`(Manifest.permission.CAMERA)
+        RxPermissions(this).request(Manifest.permission.CAMERA)
             .subscribe(object : Consumer<Boolean?> {
                 override fun accept(granted: Boolean?) {
                     // Only the CAMERA permission is requested here. A denial shows a warning, and
@@ -191,10 +191,10 @@ class AdvanceCertificationActivity : NewBaseActivity() {
         )
         // The callback receives true only when all four permissions are granted. Denying any one
         // of them shows the warning and keeps this screen open.
-        RxPermissions(this).`མ`(*permissions).subscribe(object : Consumer<Boolean?> {
+        RxPermissions(this).request(*permissions).subscribe(object : Consumer<Boolean?> {
             override fun accept(granted: Boolean?) {
                 if (granted!!) {
-                    RecordVideoActivity.enter(mContext, headImage)
+                    RecordVideoActivity.enter(context, headImage)
                     // This screen closes when recording starts. A new instance is opened through
                     // enter() with the video URL, so videoUrl is never updated in place.
                     finish()
@@ -210,7 +210,7 @@ class AdvanceCertificationActivity : NewBaseActivity() {
         val array =
             mutableListOf(fristText, secondTextUtils, getString(R.string.common_text_btnCancel))
         DialogUtil.show(this, array, object : DialogUtil.ConfirmListener {
-            override fun onItemClick(position: Int) {
+            override fun onSelect(position: Int) {
                 // The list is gallery, camera, cancel in that order. Index 2 (cancel) or any other
                 // index does nothing.
                 when (position) {
@@ -229,7 +229,7 @@ class AdvanceCertificationActivity : NewBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The result is handled only when imageTool is non-null. Each result reloads videoUrl,
         // refetches the status and updates the button state.
-        imageTool?.onActivityResult(
+        imageTool?.handleActivityResult(
             requestCode,
             resultCode,
             data,

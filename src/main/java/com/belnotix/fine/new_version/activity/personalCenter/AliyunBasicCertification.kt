@@ -25,7 +25,7 @@ import com.belnotix.fine.utils.ToastUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.NetObserver
 import com.belnotix.fine.wedegit.AppBarStateChangeListener
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -74,7 +74,7 @@ class AliyunBasicCertification : NewBaseActivity() {
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         setContentView(R.layout.activity_aliyun_basic_certification)
 
         initToolbar()
@@ -84,7 +84,7 @@ class AliyunBasicCertification : NewBaseActivity() {
         openCamera()
 
         //按钮置灰
-        findViewById<CommonlyUsedButton>(R.id.cub_next)?.setButtonEnabled(false)
+        findViewById<CommonlyUsedButton>(R.id.cub_next)?.setEnable(false)
         initView()
         setOnclick()
 
@@ -117,7 +117,7 @@ class AliyunBasicCertification : NewBaseActivity() {
         })
 
         findViewById<LinearLayout>(R.id.cs_real)?.setOnClickListener{
-            ImmersiveUtil.openImmersive(this@AliyunBasicCertification)
+            ImmersiveUtil.setImmersive(this@AliyunBasicCertification)
         }
 
     }
@@ -125,7 +125,7 @@ class AliyunBasicCertification : NewBaseActivity() {
     //申请权限
     @SuppressLint("CheckResult")
     private fun openCamera() {
-        RxPermissions(this).མ(Manifest.permission.CAMERA)
+        RxPermissions(this).request(Manifest.permission.CAMERA)
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(granted: Boolean) {
                     checkGranted(granted)
@@ -133,7 +133,7 @@ class AliyunBasicCertification : NewBaseActivity() {
 
                 private fun checkGranted(granted: Boolean) {
                     if (!granted) {
-                        ToastUtils.showToast(getString(R.string.warn_camera_permission))
+                        ToastUtils.show(getString(R.string.warn_camera_permission))
                     }
                 }
 
@@ -151,24 +151,24 @@ class AliyunBasicCertification : NewBaseActivity() {
                 // realName is only filled when this request's response arrives on the main thread.
                 // Nothing here waits for it directly.
                 getAliCertify(certNum,certifyId)
-                ZIMFacade.`བཅོམ`(applicationContext)
-                val metaInfo = ZIMFacade.`ལྡན`(applicationContext)
-                LogUtils.log("metainfo是",metaInfo)
+                ZIMFacade.install(applicationContext)
+                val metaInfo = ZIMFacade.getMetaInfos(applicationContext)
+                LogUtils.d("metainfo是",metaInfo)
                 // Handler() binds to the looper of the click thread. After 1500 ms, the call below
                 // reads whatever realName holds, possibly still "".
                 Handler().postDelayed(Runnable {
                     //初始化ZIMFacade对象
-                    val zimFacade = ZIMFacadeBuilder.`བཅོམ`(this@AliyunBasicCertification)
-                    val config = zimFacade.`ལྡན`()
-                    val version = config.`བཅོམ`
+                    val zimFacade = ZIMFacadeBuilder.create(this@AliyunBasicCertification)
+                    val config = zimFacade.getConfig()
+                    val version = config.version
                     var setConfig = HashMap<String,String>()
                     // Both entries use the same colour string.
                     setConfig["ext_params_key_ocr_bottom_button_color"] = "#0A5DD2"
                     setConfig["ext_params_key_face_progress_color"] = "#0A5DD2"
-                    zimFacade.`བཅོམ`(realName,true,setConfig) {
+                    zimFacade.verify(realName,true,setConfig) {
                         zimResponse ->
-                        if(zimResponse != null && 1000 == zimResponse.`བཅོམ`){
-                            DisplayUtil.showResultToast(window?.decorView,getString(R.string.successful_verification),true)
+                        if(zimResponse != null && 1000 == zimResponse.code){
+                            DisplayUtil.showSnackBar(window?.decorView,getString(R.string.successful_verification),true)
                             showSuccessDialog()
                             closelongSuccessDialog()
                             // The result is fetched on both outcomes, but its observer only logs
@@ -180,7 +180,7 @@ class AliyunBasicCertification : NewBaseActivity() {
                             startActivity(intent)
 
                         }else{
-                            DisplayUtil.showResultToast(window?.decorView,getString(R.string.failed_verification),false)
+                            DisplayUtil.showSnackBar(window?.decorView,getString(R.string.failed_verification),false)
                             fetchCertifyResult()
                             val intent =  Intent()
                             intent.setClass(applicationContext,VerifyFailActivity::class.java)
@@ -200,16 +200,16 @@ class AliyunBasicCertification : NewBaseActivity() {
         // Both fields must be non-empty. Whitespace counts as content, and clearing either field
         // disables the button again.
         if (certifyId.length > 0 && certNum.length > 0){
-            findViewById<CommonlyUsedButton>(R.id.cub_next)?.setButtonEnabled(true)
+            findViewById<CommonlyUsedButton>(R.id.cub_next)?.setEnable(true)
         }else{
-            findViewById<CommonlyUsedButton>(R.id.cub_next)?.setButtonEnabled(false)
+            findViewById<CommonlyUsedButton>(R.id.cub_next)?.setEnable(false)
         }
     }
 
     private fun getAliCertify(cerNumber: String,name: String){
-        val getAliCertify = ApiClient.service().aliCertify(cerNumber,name)
-        uf62uf7cuf63.`ལྡན`(getAliCertify, this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        val getAliCertify = ApiClient.instance.aliCertify(cerNumber,name)
+        getAliCertify.bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NetObserver<Any>(){
                 override fun onHandleSuccess(t: Any?) {
@@ -222,9 +222,9 @@ class AliyunBasicCertification : NewBaseActivity() {
     }
 
     fun fetchCertifyResult() {
-        val getAliCertifyResult = ApiClient.service().aliCertifyResult()
-        uf62uf7cuf63.`ལྡན`(getAliCertifyResult, this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        val getAliCertifyResult = ApiClient.instance.aliCertifyResult()
+        getAliCertifyResult.bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(GetAliCertifyObserver())
     }

@@ -11,7 +11,7 @@ import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -25,7 +25,7 @@ class ChooseVerifyActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_verification_method)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         getUserVerifiedStatus()
     }
 
@@ -51,7 +51,7 @@ class ChooseVerifyActivity : NewBaseActivity() {
             // Only status 0 starts basic certification; 1 to 4 all open RealNameCHinaActivity, and
             // -1 does nothing.
             if (isstatus == 0){
-               AliyunBasicCertification.start(this)
+               AliyunBasicCertification.enter(this)
             } else if (isstatus == 1){
                 val ii = Intent()
                 ii.setClass(applicationContext, RealNameCHinaActivity::class.java)
@@ -83,8 +83,8 @@ class ChooseVerifyActivity : NewBaseActivity() {
     private fun getUserVerifiedStatus() {
         // The request is bound to this activity's lifecycle and its result is handled on the main
         // thread, where isstatus and the views are updated.
-        uf62uf7cuf63.`ལྡན`(ApiClient.newBuilder.getInstance().userVerified, this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UserVerifiedStatus>() {
                 override fun onSuccess(cd: UserVerifiedStatus?) {

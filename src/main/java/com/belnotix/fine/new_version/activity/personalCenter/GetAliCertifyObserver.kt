@@ -8,7 +8,7 @@ class GetAliCertifyObserver : NetObserver<Any?>() {
      * The response is only logged, and a null body is handled the same as any other.
      */
     override fun onHandleSuccess(t: Any?) {
-        LogUtils.log("阿里认证返回为+++",t.toString())
+        LogUtils.d("阿里认证返回为+++",t.toString())
         if (t != null){
         }
     }

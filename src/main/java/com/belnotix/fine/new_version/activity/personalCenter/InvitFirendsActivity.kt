@@ -20,7 +20,7 @@ import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.ImageLoader
 import com.belnotix.fine.utils.ImageTools
 import com.belnotix.fine.utils.LanguageUtils
-import com.belnotix.fine.utils.QrCodeUtils2
+import com.belnotix.fine.utils.QrCodeUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_invit_firends.*
@@ -49,7 +49,7 @@ class InvitFirendsActivity : NewBaseActivity() {
         // The check reads `logo_white` but `logo_black` is what loads. An empty `logo_white`
         // leaves `iv_logo` at its layout default.
         if (!TextUtils.isEmpty(newLogo.logo_white)) {
-            ImageLoader.loadImage(this@InvitFirendsActivity, newLogo.logo_black, iv_logo ?: return)
+            ImageLoader.load(this@InvitFirendsActivity, newLogo.logo_black, iv_logo ?: return)
         }
     }
 
@@ -61,12 +61,12 @@ class InvitFirendsActivity : NewBaseActivity() {
         setTopLogo()
         // The QR code is 300 by 300 pixels. It is built once here, so a later change to
         // `inviteUrl` needs `initView` to run again.
-        iv_invit_url?.setImageBitmap(QrCodeUtils2.createQrCode(userinfo?.inviteUrl, 300, 300))
-        cbtn_save_url?.setButtonEnabled(true)
-        cbtn_save_image?.setButtonEnabled(true)
+        iv_invit_url?.setImageBitmap(QrCodeUtils.createQrCode(userinfo?.inviteUrl, 300, 300))
+        cbtn_save_url?.setEnable(true)
+        cbtn_save_image?.setEnable(true)
         // The poster picks the Chinese image only when `isChinese` is true. Every other language
         // gets the English one.
-        if (LanguageUtils.isChinese) {
+        if (LanguageUtils.isChinese()) {
             iv_posters_layout?.setImageResource(R.mipmap.online_chinese)
         } else {
             iv_posters_layout?.setImageResource(R.mipmap.online_english)
@@ -76,12 +76,12 @@ class InvitFirendsActivity : NewBaseActivity() {
     private fun setonClick() {
         ll_copy_layout.setOnClickListener {
             ClipboardUtils.copyText(userinfo?.inviteCode)
-            DisplayUtil.showMessage(window?.decorView, getString(R.string.common_tip_copySuccess), true)
+            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_copySuccess), true)
         }
         cbtn_save_url?.setListener(object : CommonlyUsedButton.ButtonListener {
             override fun onClick() {
                 ClipboardUtils.copyText(userinfo?.inviteUrl)
-                DisplayUtil.showMessage(window?.decorView, getString(R.string.common_tip_copySuccess), true)
+                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_copySuccess), true)
             }
         })
 
@@ -101,16 +101,16 @@ class InvitFirendsActivity : NewBaseActivity() {
                             // A failed capture and a failed write both show the same `save_fail`
                             // message.
                             if (bitmap != null) {
-                                if (ImageTools.saveBitmap(this@InvitFirendsActivity, bitmap)) {
-                                    DisplayUtil.showMessage(window?.decorView, getString(R.string.save_success), true)
+                                if (ImageTools.saveImage(this@InvitFirendsActivity, bitmap)) {
+                                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.save_success), true)
                                 } else {
-                                    DisplayUtil.showMessage(window?.decorView, getString(R.string.save_fail), false)
+                                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.save_fail), false)
                                 }
                             } else {
-                                DisplayUtil.showMessage(window?.decorView, getString(R.string.save_fail), false)
+                                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.save_fail), false)
                             }
                         } else {
-                            DisplayUtil.showMessage(window?.decorView, getString(R.string.warn_storage_permission), false)
+                            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.warn_storage_permission), false)
                         }
                     }
                 })

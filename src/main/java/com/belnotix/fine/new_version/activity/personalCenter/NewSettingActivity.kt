@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
-import com.belnotix.fine.new_version.activity.login.NewVersionLoginActivity
 import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.otc.activity.BlackListActivity
@@ -68,7 +67,7 @@ class NewSettingActivity : NewBaseActivity() {
     }
 
     fun initView() {
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         // The language label is a fixed literal per language, not a localized resource. The first
         // matching check wins, and English is the fallback.
         val static_setting = if (LanguageUtils.isChinese()) "简体中文" else if (LanguageUtils.isMongolian()) "蒙语" else if (LanguageUtils.isRussian()) "俄语" else if (LanguageUtils.isKorean()) "한국어" else if (LanguageUtils.isJapanese()) "日语" else if (LanguageUtils.isTraditional()) "繁体中文" else if (LanguageUtils.isVietnamese()) "Tieng Viet" else "English"
@@ -77,7 +76,7 @@ class NewSettingActivity : NewBaseActivity() {
 
         // Colour type 0 shows the china label. Any other stored value shows the global label,
         // matching the index order of the choice dialog.
-        if (PublicInfoManager.getMmkv().getColorType() == 0) {
+        if (PublicInfoManager.instance.colorType == 0) {
             findViewById<AccountItemView>(R.id.aiv_rise_and_fall_color)
                 ?.setStatusText(china)
         } else {
@@ -86,7 +85,7 @@ class NewSettingActivity : NewBaseActivity() {
         }
         // Icons are tinted white only in the night skin. The day skin keeps the drawables as they
         // are defined.
-        if (PublicInfoManager.getMmkv().getSkinType() == 0) {
+        if (PublicInfoManager.instance.skinType == 0) {
             findViewById<AccountItemView>(R.id.aiv_skin_is_set)
                 ?.setStatusText(themeDay)
         } else {
@@ -139,14 +138,14 @@ class NewSettingActivity : NewBaseActivity() {
             setSkinTDialog = DialogHelper.showChoice(
                 this@NewSettingActivity,
                 arrayListOf(china, global),
-                PublicInfoManager.getMmkv().getColorType(),
+                PublicInfoManager.instance.colorType,
                 object : DialogHelper.ChoiceListener {
                     // The index is persisted first, then posted to LiveData so observers elsewhere
                     // pick up the new colour mode. Index 0 maps to the china label, like the
                     // dialog list order.
                     override fun onChoice(data: ArrayList<String>, index: Int) {
-                        PublicInfoManager.getMmkv().setColorType(index)
-                        PublicInfoManager.getLiveData4Color().postValue(index)
+                        PublicInfoManager.instance.colorType = index
+                        PublicInfoManager.liveData4Color.postValue(index)
                         if (index == 0) {
                             findViewById<AccountItemView>(R.id.aiv_rise_and_fall_color)
                                 ?.setStatusText(china)
@@ -165,14 +164,14 @@ class NewSettingActivity : NewBaseActivity() {
             riseAndFallDialog = DialogHelper.showChoice(
                 this@NewSettingActivity,
                 arrayListOf(themeDay, themeNight),
-                PublicInfoManager.getMmkv().getSkinType(),
+                PublicInfoManager.instance.skinType,
                 object : DialogHelper.ChoiceListener {
                     // Changing the skin persists it and posts it, then rebuilds this screen. It
                     // then restarts the main screen in a fresh task so every screen is redrawn
                     // with the new skin.
                     override fun onChoice(data: ArrayList<String>, index: Int) {
-                        PublicInfoManager.getMmkv().setSkinType(index)
-                        PublicInfoManager.getLiveDataSkin().postValue(index)
+                        PublicInfoManager.instance.skinType = index
+                        PublicInfoManager.liveDataSkin.postValue(index)
                         riseAndFallDialog?.dismiss()
                         if (index == 0) {
                             findViewById<AccountItemView>(R.id.aiv_skin_is_set)
@@ -234,8 +233,8 @@ class NewSettingActivity : NewBaseActivity() {
      */
     fun logout() {
         showProgressDialog()
-        ApiClient.getApi().logout()
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.logout()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any?>() {
                 override fun onSuccess(o: Any?) {
@@ -250,26 +249,23 @@ class NewSettingActivity : NewBaseActivity() {
                     // dismissed, and the sign-out event is broadcast. Then the login state, user
                     // and cache are cleared, and web storage is wiped so web views do not keep
                     // session data.
-                    ApiClient.getApi().clear()
-                    mDismissLoading()
-                    EventBus.`བཅོམ`().`རབ`(Event.SignOut())
+                    ApiClient.instance.cancelAll()
+                    cancelProgressDialog()
+                    EventBus.getDefault().post(Event.SignOut())
                     LoginManager.getInstance().logoutLocal()
                     LoginManager.getInstance().clearUser()
                     LoginManager.getInstance()
                         .clearLoginCache()
                     WebStorage.getInstance().deleteAllData()
                     finish()
-                    NewVersionLoginActivity.enter(
-                        this@NewSettingActivity
-                    )
                 }
 
                 // The base failure handling runs first, then the loading dialog is dismissed so
                 // the screen is usable again.
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    mDismissLoading()
-                    DisplayUtil.showTip(window?.decorView, msg, false)
+                    cancelProgressDialog()
+                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
                 }
             })
     }

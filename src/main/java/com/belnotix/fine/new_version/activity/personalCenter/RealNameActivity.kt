@@ -25,7 +25,7 @@ import com.belnotix.fine.utils.ImageTools
 import com.belnotix.fine.wedegit.HintFormatter
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import com.meldebex.news.util.JsonUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -62,7 +62,7 @@ class RealNameActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_real_name)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         imageTool = ImageTools(this)
         getUserVerifiedStatus()
         initClickListener()
@@ -70,7 +70,7 @@ class RealNameActivity : NewBaseActivity() {
         // "en".
         language = if (LanguageUtils.isChinese()) "zh" else if (LanguageUtils.isTraditional()) "zh_TW" else "en"
         LogUtils.d(TAG, "dwadwadwadwadwa = = = $language")
-        findViewById<TextView>(R.id.tx_verification_statement).text = HintFormatter.format(mContext, getString(R.string.verification_statement))
+        findViewById<TextView>(R.id.tx_verification_statement).text = HintFormatter.format(context, getString(R.string.verification_statement))
         findViewById<TextView>(R.id.tx_verify_basic).text = HintFormatter.format(this, getString(R.string.basic_vertification))
         findViewById<TextView>(R.id.tx_advanced_basic).text = HintFormatter.format(this, getString(R.string.advanced))
 
@@ -102,9 +102,9 @@ class RealNameActivity : NewBaseActivity() {
         val countryListJsonObject = data.get("countryList")
         // a() is called on the value of "countryList". Only when it returns true is the list
         // parsed and shown.
-        if (countryListJsonObject.a()) {
+        if (countryListJsonObject.isJsonArray) {
             val toString = data.get("countryList").toString()
-            val countryList = JsonUtils.parseList(toString, CountryInfo::class.java)
+            val countryList = JsonUtils.jsonToList(toString, CountryInfo::class.java)
             // The loop writes the same view on every pass, so only the last country in the list
             // stays shown. Locale language codes are two letters, such as "zh", so the "zh_CN"
             // match never holds and the English name is shown.
@@ -147,7 +147,7 @@ class RealNameActivity : NewBaseActivity() {
                 findViewById<RelativeLayout>(R.id.ll_complete_level).visibility = View.GONE
                 findViewById<TextView>(R.id.tx_after_basic).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tx_advanced_cert).apply {
-                    setTextColor(ContextCompat.getColor(mContext, R.color.gray_06))
+                    setTextColor(ContextCompat.getColor(context, R.color.gray_06))
                     text = getString(R.string.complete_basic)
                 }
             } else if (mUserVerifiedData != null && mUserVerifiedData!!.certifiedLevel == 1 && mUserVerifiedData?.status == 2) {
@@ -170,7 +170,7 @@ class RealNameActivity : NewBaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_no_level).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.ll_complete_level).visibility = View.GONE
                 findViewById<TextView>(R.id.tx_after_basic).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tx_advanced_cert).setTextColor(ContextCompat.getColor(mContext, R.color.gray_06))
+                findViewById<TextView>(R.id.tx_advanced_cert).setTextColor(ContextCompat.getColor(context, R.color.gray_06))
                 findViewById<TextView>(R.id.tx_advanced_cert).text = getString(R.string.complete_basic)
             }
             findViewById<ImageView>(R.id.cancel)?.setOnClickListener {
@@ -379,8 +379,8 @@ class RealNameActivity : NewBaseActivity() {
      * 获取用户信息
      */
     private fun getUserInfo() {
-        uf62uf7cuf63.`ལྡན`(ApiClient.service().userInfo(), this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.userInfo().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UserInfoData?>() {
                 // A null body is ignored, so the screen keeps its last state.
@@ -401,8 +401,8 @@ class RealNameActivity : NewBaseActivity() {
      * 获取用户身份认证状态
      */
     private fun getUserVerifiedStatus() {
-        uf62uf7cuf63.`ལྡན`(ApiClient.service().userVerifiedStatus(), this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UserVerifiedStatus?>() {
                 // Only a non-null status replaces the stored one and redraws, so a failed or empty
@@ -420,8 +420,8 @@ class RealNameActivity : NewBaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun getFeature() {
         // 系统参数
-        uf62uf7cuf63.`ལྡན`(ApiClient.service().feature(), this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.feature().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<FeatureBean?>() {
                 // The stored feature data is not read anywhere in this class.

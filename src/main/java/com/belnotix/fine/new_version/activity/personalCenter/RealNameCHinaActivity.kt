@@ -21,14 +21,14 @@ import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.belnotix.fine.wedegit.HintFormatter
 import com.meldebex.news.util.JsonUtils
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jaeger.library.StatusBarUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_new_real_name_china.*
-import org.jetbrains.anko.aa
+import org.jetbrains.anko.textColor
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.Locale
@@ -51,7 +51,7 @@ class RealNameCHinaActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_real_name_china)
 
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         imageTool = ImageTools(this)
         fetchUserVerifiedStatus()
         initClickListener()
@@ -120,8 +120,8 @@ class RealNameCHinaActivity : NewBaseActivity() {
      */
     private fun handleData(json: JsonObject) {
         val countryList = json["countryList"]
-        if (countryList.a()) {
-            val countryInfoList = JsonUtils.parseList(json["countryList"].toString(), CountryInfo::class.java)
+        if (countryList.isJsonArray) {
+            val countryInfoList = JsonUtils.jsonToList(json["countryList"].toString(), CountryInfo::class.java)
             for (countryInfo in countryInfoList) {
                     // A non-empty authCountryCode shows the names from the list. When it is empty,
                     // the label falls back to a fixed China label in Chinese or English.
@@ -171,25 +171,25 @@ class RealNameCHinaActivity : NewBaseActivity() {
             /*用户证书登记为1、status为1*/
             tx_cert?.apply {
                 text = getString(R.string.noun_login_pending)
-                aa.`བཅོམ`(this, ContextCompat.getColor(context, R.color.orange_06))
+                this.textColor = ContextCompat.getColor(context, R.color.orange_06)
                 setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
             ll_no_level.visibility = View.VISIBLE
             ll_complete_level.visibility = View.GONE
             tx_after_basic.visibility = View.VISIBLE
-            aa.`བཅོམ`(tx_advanced_cert, ContextCompat.getColor(this, R.color.gray_06))
+            tx_advanced_cert.textColor = ContextCompat.getColor(this, R.color.gray_06)
             tx_advanced_cert.text = getString(R.string.complete_basic)
         } else if (userVerifiedStatus == null || userVerifiedStatus?.certifiedLevel == 1 && (userVerifiedStatus?.status == 0 || userVerifiedStatus?.status == 3)) {
             /*没有认证状态，或用户证书登记为1、status为0或3*/
             tx_cert?.apply {
                 text = getString(R.string.otc_goto_cert)
-                aa.`བཅོམ`(this, ContextCompat.getColor(context, R.color.red_06))
+                this.textColor = ContextCompat.getColor(context, R.color.red_06)
                 setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.ic_exclamation_full), null, ContextCompat.getDrawable(context,R.drawable.ic_arrow_right), null)
             }
             ll_no_level.visibility = View.VISIBLE
             ll_complete_level.visibility = View.GONE
             tx_after_basic.visibility = View.VISIBLE
-            aa.`བཅོམ`(tx_advanced_cert, ContextCompat.getColor(this, R.color.gray_06))
+            tx_advanced_cert.textColor = ContextCompat.getColor(this, R.color.gray_06)
             tx_advanced_cert.text = getString(R.string.complete_basic)
         }
 
@@ -259,7 +259,7 @@ class RealNameCHinaActivity : NewBaseActivity() {
 
         tx_cert?.apply {
             text = getString(R.string.personal_text_verified)
-            aa.`བཅོམ`(this, ContextCompat.getColor(context, R.color.green_06))
+            this.textColor = ContextCompat.getColor(context, R.color.green_06)
             setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.ic_check_full), null, null, null)
         }
         ll_no_level.visibility = View.GONE
@@ -283,7 +283,7 @@ class RealNameCHinaActivity : NewBaseActivity() {
             true -> {
                 tx_advanced_cert?.apply {
                     text = getString(R.string.personal_text_verified)
-                    aa.`བཅོམ`(this, ContextCompat.getColor(context, R.color.green_06))
+                    this.textColor = ContextCompat.getColor(context, R.color.green_06)
                     setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.ic_check_full), null, null, null)
                 }
                 tx_after_basic.visibility = View.GONE
@@ -300,7 +300,7 @@ class RealNameCHinaActivity : NewBaseActivity() {
                             else -> getString(R.string.otc_goto_cert)
 
                         }
-                        aa.`བཅོམ`(this, ContextCompat.getColor(context, R.color.red_06))
+                        this.textColor = ContextCompat.getColor(context, R.color.red_06)
                         setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.ic_exclamation_full), null, ContextCompat.getDrawable(context,R.drawable.ic_arrow_right), null)
                     }
                 } else if (userVerifiedStatus?.certifiedLevel == 2) {//高级认证
@@ -309,11 +309,11 @@ class RealNameCHinaActivity : NewBaseActivity() {
                             true -> {
                                 // The pending case changes only the colour and text. It leaves the
                                 // advanced label's compound drawables as they already were.
-                                aa.`བཅོམ`(this, ContextCompat.getColor(context, R.color.orange_06))
+                                this.textColor = ContextCompat.getColor(context, R.color.orange_06)
                                 getString(R.string.noun_login_pending)
                             }
                             else -> {
-                                aa.`བཅོམ`(this, ContextCompat.getColor(context, R.color.red_06))
+                                this.textColor = ContextCompat.getColor(context, R.color.red_06)
                                 setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.ic_exclamation_full), null, ContextCompat.getDrawable(context,R.drawable.ic_arrow_right), null)
                                 getString(R.string.otc_goto_cert)
                             }
@@ -336,8 +336,8 @@ class RealNameCHinaActivity : NewBaseActivity() {
     private fun fetchUserInfo() {
         // The request runs on an IO scheduler, and results are delivered on the main thread so the
         // callbacks can touch views.
-        uf62uf7cuf63.`ལྡན`(ApiClient.getInstance().userInfo, this)
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.userInfo().bindToLifecycle(this)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<UserInfoData>() {
 
@@ -360,8 +360,8 @@ class RealNameCHinaActivity : NewBaseActivity() {
      * 获取用户实名认证等状态
      */
     private fun fetchUserVerifiedStatus() {
-        uf62uf7cuf63.`ལྡན`(ApiClient.getInstance().userVerifiedStatus, this)
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<UserVerifiedStatus>() {
 
@@ -382,8 +382,8 @@ class RealNameCHinaActivity : NewBaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun fetchFeature() {
-        uf62uf7cuf63.`ལྡན`(ApiClient.getInstance().feature, this)
-                .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.feature().bindToLifecycle(this)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<FeatureBean>() {
 

@@ -92,7 +92,7 @@ class FingerprintActivity: NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fingerprint)
-        initView(this)
+        setStatusBar()
 
         // 初始化
         initFingerPrintManager()
@@ -124,7 +124,7 @@ class FingerprintActivity: NewBaseActivity() {
         findViewById<TextView>(com.belnotix.fine.R.id.btn_cancel_fingerprint).setOnClickListener { cancellationSignal?.cancel() }
 
         findViewById<TextView>(R.id.btn_next).setOnClickListener {
-            TouchIDFaceIDActivity.start(context(),0,false)
+            TouchIDFaceIDActivity.start(context,0,false)
         }
     }
 
@@ -133,7 +133,7 @@ class FingerprintActivity: NewBaseActivity() {
      */
     private fun initFingerPrintManager() {
         //得到 FingerprintManagerCompat 对象
-        fingerprintManager = FingerprintManagerCompat.from(context())
+        fingerprintManager = FingerprintManagerCompat.from(context)
         // Each check returns before creating authCallBack, leaving it null for the click handler.
         if (!fingerprintManager.isHardwareDetected) {//判断是否支持指纹识别
             ToastUtils.show(getString(R.string.hardware_not_recognition))

@@ -185,6 +185,34 @@ interface ApiService {
     @POST("user/nickname")
     fun setNickName(@Field("nickname") nickname: String): Observable<HttpResult<Any>>
 
+    /** Binds a phone number with the code sent to it; replacing a bound one needs the code sent to that one (oldSmsAuthCode). */
+    @FormUrlEncoded
+    @POST("user/mobile_bind")
+    fun bindMobile(
+        @Field("countryCode") countryCode: String,
+        @Field("mobile") mobile: String,
+        @Field("smsAuthCode") smsAuthCode: String,
+        @Field("oldSmsAuthCode") oldSmsAuthCode: String = ""
+    ): Observable<HttpResult<Any>>
+
+    /** Binds an email with the code sent to it; replacing a bound one needs the code sent to that one (oldEmailAuthCode). */
+    @FormUrlEncoded
+    @POST("user/email_bind")
+    fun bindEmail(
+        @Field("email") email: String,
+        @Field("emailAuthCode") emailAuthCode: String,
+        @Field("oldEmailAuthCode") oldEmailAuthCode: String = ""
+    ): Observable<HttpResult<Any>>
+
+    /** Changes the login password, with the code sent to the user's phone (to the email when no phone is bound). */
+    @FormUrlEncoded
+    @POST("user/password_update")
+    fun updateLoginPassword(
+        @Field("loginPword") loginPword: String,
+        @Field("newLoginPword") newLoginPword: String,
+        @Field("verificationCode") verificationCode: String
+    ): Observable<HttpResult<Any>>
+
     /** The user's messages of a type (0: all). */
     @FormUrlEncoded
     @POST("user/messages")

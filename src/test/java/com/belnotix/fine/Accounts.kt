@@ -1,0 +1,58 @@
+package com.belnotix.fine
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.utils.network.ApiClient
+import com.tencent.mmkv.MMKV
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.exchange.ExchangeServer
+
+/**
+ * Signs a new user in as the login screen would (not in the build yet): registered with the phone or email and the
+ * password at the exchange stand-in, the session token and the password kept in MMKV, the user saved. Answers the token.
+ */
+fun signIn(account: String, password: String = "Passw0rd1"): String {
+    val accounts = ExchangeServer.accounts
+    val phone = !account.contains("@")
+    accounts.register("86", if (phone) account else "", if (phone) "" else account, password, "", accounts.sendCode(account))
+    val token = accounts.login(account, password, accounts.sendCode(account))
+    MMKV.defaultMMKV().encode("login_token", token)
+    MMKV.defaultMMKV().encode("login_pwd", password)
+    LoginManager.getInstance().saveUserInfo(ApiClient.instance.userInfo().blockingFirst().data)
+    return token
+}
+
+/** The screen the activity started last, created and shown, with its controller (to leave and come back to it). */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> Activity.nextController(): ActivityController<T> {
+    val intent: Intent = shadowOf(this).nextStartedActivity ?: error("no screen started")
+    val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
+    shadowOf(Looper.getMainLooper()).idle()
+    return controller
+}
+
+/** The screen the activity started last, created and shown. */
+fun <T : Activity> Activity.nextScreen(): T = nextController<T>().get()
+
+/** Clicks the view and runs what the click posted. */
+fun View.tap() {
+    performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Flips a switch as a finger does: pressed while it toggles. */
+fun View.press() {
+    isPressed = true
+    performClick()
+    isPressed = false
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The text of the snackbar the screen shows, or null. */
+fun Activity.snackbar(): String? = window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
