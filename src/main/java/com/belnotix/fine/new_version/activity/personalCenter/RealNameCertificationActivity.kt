@@ -67,19 +67,19 @@ class RealNameCertificationActivity : NewBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         imageTool.handleActivityResult(requestCode, resultCode, data, object : ImageTools.OnResultListener {
             override fun onResult(bitmap: Bitmap, filePath: String) {
-                val view = photoView ?: return
-                view.setImageBitmap(bitmap)
-                upload(view, imageTool.toBase64(bitmap))
+                upload(photoView ?: return, bitmap)
             }
         })
     }
 
-    private fun upload(view: ImageView, imageBase: String) {
-        ApiClient.instance.uploadImage(imageBase).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    /** Uploads the photo; it shows in its place once uploaded. */
+    private fun upload(view: ImageView, bitmap: Bitmap) {
+        ApiClient.instance.uploadImage(imageTool.toBase64(bitmap)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .bindToLifecycle(this).subscribe(object : ResponseObserver<JsonObject>() {
                 override fun onSuccess(data: JsonObject?) {
                     data ?: return
                     uploaded[view.id] = data.get("base_image_url").asString + data.get("filename").asString
+                    view.setImageBitmap(bitmap)
                 }
 
                 override fun onFailure(code: Int, msg: String?) {

@@ -1,0 +1,155 @@
+package com.belnotix.fine.new_version.activity.personalCenter
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.belnotix.fine.R
+import com.belnotix.fine.launchMain
+import com.belnotix.fine.nextScreen
+import com.belnotix.fine.signIn
+import com.belnotix.fine.tap
+import com.belnotix.fine.ui.newi.main1.NewMainActivity
+import com.belnotix.fine.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.exchange.ExchangeServer
+import standin.exchange.Images
+import standin.face.FaceService
+import java.io.ByteArrayInputStream
+
+@RunWith(RobolectricTestRunner::class)
+class IdentityCheckTest {
+    private val accounts = ExchangeServer.accounts
+
+    @Before
+    fun startExchange() {
+        ExchangeServer.ensureStarted()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+    }
+
+    /** The identity check's first screen, once it knows where the user's check stands. */
+    private fun chooseVerify(main: NewMainActivity = launchMain()): ChooseVerifyActivity {
+        main.startActivity(Intent(main, ChooseVerifyActivity::class.java))
+        val choose = main.nextScreen<ChooseVerifyActivity>()
+        waitUntil { choose.findViewById<TextView>(R.id.chinese_user).text.isNotEmpty() }
+        return choose
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun View.type(text: String) = findViewById<EditText>(R.id.et_input).setText(text)
+
+    /** Takes a photo for the view: the camera answers a small picture (40 x 30), shown once uploaded. */
+    private fun RealNameCertificationActivity.takePhoto(id: Int) {
+        findViewById<View>(id).tap()
+        val camera = shadowOf(this).nextStartedActivityForResult
+        shadowOf(this).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        waitUntil { (findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap.width == 40 }
+    }
+
+    @Test
+    fun aMainlandUserPassesTheFaceCheckAndSeesTheBasicCheckVerified() {
+        val token = signIn("13900000301")
+        val choose = chooseVerify()
+        choose.findViewById<View>(R.id.chinese_user).tap()
+        val face = choose.nextScreen<AliyunBasicCertification>()
+        face.findViewById<View>(R.id.tet_name).type("Zhang San")
+        face.findViewById<View>(R.id.tet_id_number).type("110101199001011234")
+        face.findViewById<View>(R.id.cub_next).tap()
+        waitUntil { shadowOf(face).peekNextStartedActivity() != null }
+        assertEquals(VerifySuccessActivity::class.java.name, shadowOf(face).nextStartedActivity.component!!.className)
+        waitUntil { accounts.user(token).certification.status == 2 }
+        assertEquals(1, accounts.user(token).authLevel)
+
+        val again = chooseVerify()
+        again.findViewById<View>(R.id.chinese_user).tap()
+        val status = again.nextScreen<RealNameCHinaActivity>()
+        waitUntil { status.text(R.id.tx_cert) == status.getString(R.string.personal_text_verified) }
+        assertEquals("Zhang San", status.text(R.id.base_name))
+        assertEquals("110101199001011234", status.text(R.id.base_number))
+        assertEquals(status.getString(R.string.idcard), status.text(R.id.base_type))
+    }
+
+    @Test
+    fun aFaceCheckWithoutACertifyIdFails() {
+        val main = launchMain()
+        AliyunBasicCertification.enter(main)
+        val face = main.nextScreen<AliyunBasicCertification>()
+        val next = face.findViewById<View>(R.id.cub_next)
+        face.findViewById<View>(R.id.tet_name).type("Zhang San")
+        next.tap()
+        assertEquals(null, shadowOf(face).peekNextStartedActivity())
+        face.findViewById<View>(R.id.tet_id_number).type("110101199001011234")
+        next.tap()
+        waitUntil { shadowOf(face).peekNextStartedActivity() != null }
+        assertEquals(VerifyFailActivity::class.java.name, shadowOf(face).nextStartedActivity.component!!.className)
+        assertFalse(FaceService.check(""))
+    }
+
+    @Test
+    fun anOverseasUserSendsTheirDocumentsForReview() {
+        val token = signIn("user302@mail.example")
+        val choose = chooseVerify()
+        choose.findViewById<View>(R.id.oversea_user).tap()
+        val realName = choose.nextScreen<RealNameActivity>()
+        waitUntil { realName.text(R.id.tx_cert) == realName.getString(R.string.otc_goto_cert) }
+        realName.findViewById<View>(R.id.tx_cert).tap()
+        val form = realName.nextScreen<RealNameCertificationActivity>()
+        form.findViewById<EditText>(R.id.et_name).setText("Jane Roe")
+        form.findViewById<EditText>(R.id.et_number).setText("X1234567")
+        form.takePhoto(R.id.iv_front)
+        form.takePhoto(R.id.iv_back)
+        form.findViewById<View>(R.id.cub_submit).tap()
+        waitUntil { form.isFinishing }
+        val progress = form.nextScreen<RealNameCertificaionSuccessActivity>()
+        waitUntil { progress.text(R.id.tv_status) == progress.getString(R.string.noun_login_pending) }
+        assertEquals("Jane Roe", progress.text(R.id.tv_name))
+        val sent = accounts.user(token).certification
+        assertEquals(listOf(1, 1, 1), listOf(sent.certifiedLevel, sent.status, sent.certifiedType))
+        assertTrue(sent.idCardFrontImgUrl.startsWith(Images.BASE_URL) && sent.idCardBackImgUrl.startsWith(Images.BASE_URL))
+    }
+
+    @Test
+    fun theSeniorCheckSendsTheRecordedVideo() {
+        val token = signIn("13900000303")
+        FaceService.check(accounts.startFaceCheck(token, "Li Si", "110101199202021234"))
+        accounts.faceCheckResult(token)
+        val main = launchMain()
+        RealNameActivity.enter(main)
+        val realName = main.nextScreen<RealNameActivity>()
+        waitUntil { realName.text(R.id.tx_advanced_cert) == realName.getString(R.string.otc_goto_cert) }
+        realName.findViewById<View>(R.id.tx_advanced_cert).tap()
+        val senior = realName.nextScreen<AdvanceCertificationActivity>()
+        senior.findViewById<View>(R.id.record_video).tap()
+        assertTrue(senior.isFinishing)
+        val record = senior.nextScreen<RecordVideoActivity>()
+        val camera = shadowOf(record).nextStartedActivityForResult
+        val video = Uri.parse("content://media/external/video/1")
+        shadowOf(record.contentResolver).registerInputStream(video, ByteArrayInputStream(ByteArray(64) { it.toByte() }))
+        shadowOf(record).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(video))
+        waitUntil { record.isFinishing }
+        val recorded = record.nextScreen<AdvanceCertificationActivity>()
+        assertTrue(recorded.intent.getStringExtra(AdvanceCertificationActivity.VIDEOURL)!!.startsWith(Images.BASE_URL))
+        recorded.findViewById<View>(R.id.cub_next).tap()
+        waitUntil { recorded.isFinishing }
+        assertEquals(listOf(2, 1), accounts.user(token).certification.let { listOf(it.certifiedLevel, it.status) })
+        assertEquals(RealNameActivity::class.java.name, shadowOf(recorded).nextStartedActivity.component!!.className)
+    }
+}
