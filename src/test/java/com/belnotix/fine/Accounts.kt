@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.utils.network.ApiClient
@@ -54,5 +55,15 @@ fun View.press() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The text of the snackbar the screen shows, or null. */
-fun Activity.snackbar(): String? = window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+/** The texts of the snackbars the screen has shown, the latest last. */
+fun Activity.snackbars(): List<String> {
+    fun collect(view: View): List<String> = when {
+        view.id == R.id.snackbar_text -> listOf((view as TextView).text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { collect(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return collect(window.decorView)
+}
+
+/** The text of the latest snackbar the screen shows, or null. */
+fun Activity.snackbar(): String? = snackbars().lastOrNull()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.activity.personalCenter.BindMobileOrEmailActivity
 import com.belnotix.fine.new_version.activity.personalCenter.NewVerifyActivity
 import com.belnotix.fine.new_version.activity.personalCenter.SetOrModifyPwdActivity
@@ -20,7 +21,9 @@ import com.belnotix.fine.press
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
 import com.belnotix.fine.tap
+import com.belnotix.fine.ui.newi.main1.PersonalInfoActivity
 import com.belnotix.fine.waitUntil
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -146,6 +149,21 @@ class SafetySettingTest {
         assertTrue(accounts.user(token).capitalPwordSet)
         controller.pause().resume()
         assertEquals(security.getString(R.string.common_action_edit), security.status(R.id.rl_fund_pwd))
+    }
+
+    @Test
+    fun whereTheExchangeChecksNicknamesTheFundsPasswordAsksForOneFirst() {
+        signIn("13900000208")
+        val main = launchMain()
+        PublicInfoManager.savePublicInfo(JsonObject().apply {
+            addProperty(PublicInfoManager.FUND_PWD_VISIBLE, true)
+            addProperty(PublicInfoManager.NICKNAME_CHECK, true)
+        })
+        SafetySettingActivity.enter2(main)
+        val security = main.nextScreen<SafetySettingActivity>()
+        security.findViewById<View>(R.id.rl_fund_pwd).tap()
+        security.dialog().findViewById<View>(R.id.tv_goto_set).tap()
+        assertEquals(PersonalInfoActivity::class.java.name, shadowOf(security).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -109,7 +109,7 @@ class IdentityCheckTest {
         val choose = chooseVerify()
         choose.findViewById<View>(R.id.oversea_user).tap()
         val realName = choose.nextScreen<RealNameActivity>()
-        waitUntil { realName.text(R.id.tx_cert) == realName.getString(R.string.otc_goto_cert) }
+        assertEquals(realName.getString(R.string.otc_goto_cert), realName.text(R.id.tx_cert))
         realName.findViewById<View>(R.id.tx_cert).tap()
         val form = realName.nextScreen<RealNameCertificationActivity>()
         form.findViewById<EditText>(R.id.et_name).setText("Jane Roe")
@@ -147,6 +147,9 @@ class IdentityCheckTest {
         waitUntil { record.isFinishing }
         val recorded = record.nextScreen<AdvanceCertificationActivity>()
         assertTrue(recorded.intent.getStringExtra(AdvanceCertificationActivity.VIDEOURL)!!.startsWith(Images.BASE_URL))
+        // the screen sends the documents of the status it loads, so it waits for that first
+        val status = AdvanceCertificationActivity::class.java.getDeclaredField("mUserVerifiedData").apply { isAccessible = true }
+        waitUntil { status.get(recorded) != null }
         recorded.findViewById<View>(R.id.cub_next).tap()
         waitUntil { recorded.isFinishing }
         assertEquals(listOf(2, 1), accounts.user(token).certification.let { listOf(it.certifiedLevel, it.status) })
