@@ -7,7 +7,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import com.belnotix.fine.R
-import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
