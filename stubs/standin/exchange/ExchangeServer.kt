@@ -17,6 +17,7 @@ object ExchangeServer {
     val markets by lazy { Markets(seed) }
     val funds by lazy { Funds(seed) }
     val otc by lazy { Otc(accounts, funds) }
+    val images = Images()
     private var started = false
     private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
@@ -46,11 +47,32 @@ object ExchangeServer {
         "user/gesture_pwd" to { r -> accounts.user(r.field("token").ifEmpty { r.token }).gesturePwd = r.field("gesturePwd"); null },
         "user/logout" to { r -> accounts.logout(r.token); null },
         "user/info" to { r -> accounts.user(r.token) },
+        "user/verified_status" to { r -> accounts.user(r.token).certification },
+        "user/certification" to { r ->
+            accounts.certify(
+                r.token, r.field("level").toInt(), r.field("authType").toInt(), r.field("userName"), r.field("idCardNum"),
+                r.field("idCardFronted"), r.field("idCardNegative"), r.field("passport")
+            )
+            null
+        },
+        "user/ali_certify" to { r -> accounts.startFaceCheck(r.token, r.field("name"), r.field("cerNumber")) },
+        "user/ali_certify_result" to { r -> mapOf("passed" to accounts.faceCheckResult(r.token)) },
+        "user/capital_password" to { r -> accounts.setCapitalPassword(r.token, r.field("capitalPwd"), r.field("smsAuthCode")); null },
+        "user/nickname" to { r -> accounts.setNickName(r.token, r.field("nickname")); null },
+        "user/mobile_bind" to { r ->
+            accounts.bindMobile(r.token, r.field("countryCode"), r.field("mobile"), r.field("smsAuthCode"), r.field("oldSmsAuthCode"))
+            null
+        },
+        "user/email_bind" to { r -> accounts.bindEmail(r.token, r.field("email"), r.field("emailAuthCode"), r.field("oldEmailAuthCode")); null },
+        "user/password_update" to { r ->
+            accounts.updateLoginPassword(r.token, r.field("loginPword"), r.field("newLoginPword"), r.field("verificationCode"))
+            null
+        },
+        "common/feature" to { _ -> mapOf("baseCertification" to seed.security.baseCertification, "seniorCertification" to seed.security.seniorCertification) },
+        "common/upload_image" to { r -> images.upload(r.field("imageBase")) },
         "common/public_info" to { _ -> markets.publicInfo() },
         "market/top_trades" to { _ -> markets.topTrades() },
         "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) },
-        "user/nickname" to { r -> accounts.user(r.token).nickName = r.field("nickname"); null },
-        "user/capital_password" to { r -> otc.setFundPassword(r.token, r.field("capitalPwd"), r.field("smsAuthCode")); null },
         "otc/public_info" to { _ -> otc.publicInfo() },
         "otc/account" to { r -> otc.otcAccount(r.token) },
         "otc/transfer" to { r -> otc.transfer(r.token, r.field("fromAccount"), r.field("toAccount"), r.field("amount"), r.field("coinSymbol")); null },

@@ -61,7 +61,6 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
 
     private val orders = CopyOnWriteArrayList<Order>()
     private val numbers = AtomicLong(20240000)
-    private val fundPasswords = ConcurrentHashMap<Long, String>()
     private val follows = ConcurrentHashMap<Long, MutableSet<Int>>()
     private val blocks = ConcurrentHashMap<Long, MutableSet<Int>>()
     /** The complaints made (create_problem), by id: who made it and what it says. */
@@ -150,7 +149,7 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
         if (cash < ad.minTrade.toBigDecimal() || cash > ad.maxTrade.toBigDecimal()) refuse("the cash amount is out of the advert's limits")
         if (amount.signum() <= 0 || amount > ad.volume) refuse("the advert has not that much left")
         if (!buying) {
-            checkFundPassword(user.id, fundPassword)
+            checkFundPassword(user, fundPassword)
             val own = balance(user.id, "fabi", ad.coin)
             if (own.normal < amount) refuse("balance is not enough")
             own.normal -= amount
@@ -214,10 +213,11 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
 
     /** The seller, with the fund password, confirms the payment came: the coins go to the buyer's OTC account. */
     fun confirm(token: String, sequence: String, fundPassword: String) {
-        val uid = accounts.user(token).id
+        val user = accounts.user(token)
+        val uid = user.id
         val order = fresh(party(uid.toInt(), sequence))
         if (order.seller != uid.toInt() || order.status != 2) refuse("the order is not waiting for your coins")
-        checkFundPassword(uid, fundPassword)
+        checkFundPassword(user, fundPassword)
         balance(uid, "fabi", order.advert.coin).lock -= order.volume
         balance(order.buyer.toLong(), "fabi", order.advert.coin).normal += order.volume
         order.status = 3
@@ -283,21 +283,12 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
         if (blocks[accounts.user(token).id]?.remove(userId.toIntOrNull()) != true) refuse("the user is not blocked")
     }
 
-    /** Sets the fund password; a user with a phone confirms with the SMS code last sent to it. */
-    fun setFundPassword(token: String, password: String, smsCode: String) {
-        val user = accounts.user(token)
-        if (password.isEmpty()) refuse("the password is empty")
-        if (user.mobileNumber.isNotEmpty() && (smsCode.isEmpty() || accounts.codeFor(user.mobileNumber) != smsCode)) {
-            throw Accounts.Refused(Accounts.CODE_ERROR, "verification code is wrong")
-        }
-        fundPasswords[user.id] = password
-        user.capitalPword = password
-        user.capitalPwordSet = true
-    }
+    /** Sets the fund password (the user's funds password); a user with a phone confirms with the SMS code last sent to it. */
+    fun setFundPassword(token: String, password: String, smsCode: String) = accounts.setCapitalPassword(token, password, smsCode)
 
-    private fun checkFundPassword(uid: Long, password: String) {
-        val set = fundPasswords[uid] ?: throw Accounts.Refused(FUND_PASSWORD_ERROR, "please set the fund password")
-        if (set != password) throw Accounts.Refused(FUND_PASSWORD_ERROR, "the fund password is wrong")
+    private fun checkFundPassword(user: Accounts.User, password: String) {
+        if (user.capitalPword.isEmpty()) throw Accounts.Refused(FUND_PASSWORD_ERROR, "please set the fund password")
+        if (user.capitalPword != password) throw Accounts.Refused(FUND_PASSWORD_ERROR, "the fund password is wrong")
     }
 
     /** An order waiting for payment past its time is cancelled (status 9) when it is next read. */

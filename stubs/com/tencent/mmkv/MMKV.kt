@@ -38,4 +38,7 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
     fun encode(key: String, value: Boolean): Boolean = prefs.edit().putBoolean(key, value).commit()
 
     fun decodeBool(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
+    fun removeValueForKey(key: String) {
+        prefs.edit().remove(key).commit()
+    }
 }

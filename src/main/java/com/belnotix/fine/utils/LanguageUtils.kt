@@ -26,4 +26,19 @@ object LanguageUtils {
     /** Opens the dialer on a phone number. */
     @JvmStatic
     fun callPhone(context: Context, phone: String) = context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+    @JvmStatic
+    fun isMongolian() = getLanguage() == "mn_MN"
+
+    @JvmStatic
+    fun isRussian() = getLanguage() == "ru_RU"
+
+    @JvmStatic
+    fun isJapanese() = getLanguage() == "ja_JP"
+
+    /** Traditional Chinese. */
+    @JvmStatic
+    fun isTraditional() = getLanguage() == "zh_TW"
+
+    @JvmStatic
+    fun isEnglishUS() = getLanguage() == "en_US"
 }

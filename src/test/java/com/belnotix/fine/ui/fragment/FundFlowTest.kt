@@ -38,7 +38,7 @@ class FundFlowTest {
     }
 
     /** A user with deposits of BTC and USDT, a USDT withdrawal and a transfer to the OTC account. */
-    private fun userWithFlow(phone: String): Accounts.User = signIn(phone).also { user ->
+    private fun userWithFlow(phone: String): Accounts.User = ExchangeServer.accounts.user(signIn(phone)).also { user ->
         val funds = ExchangeServer.funds
         funds.receive(user.id, "BTC", "0.5")
         funds.receive(user.id, "USDT", "100")

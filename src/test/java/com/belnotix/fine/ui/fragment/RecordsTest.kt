@@ -37,7 +37,7 @@ class RecordsTest {
     }
 
     /** A user with 12 USDT deposits, a waiting withdrawal and a transfer to the OTC account. */
-    private fun userWithRecords(phone: String): Accounts.User = signIn(phone).also { user ->
+    private fun userWithRecords(phone: String): Accounts.User = ExchangeServer.accounts.user(signIn(phone)).also { user ->
         val funds = ExchangeServer.funds
         (1..12).forEach { funds.receive(user.id, "USDT", "$it") }
         funds.withdraw(user.id, "USDT", "0xdestination", "20")

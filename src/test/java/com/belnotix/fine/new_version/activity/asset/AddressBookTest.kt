@@ -33,7 +33,7 @@ class AddressBookTest {
 
     @Test
     fun aTrustedAddressIsSavedWithTheSmsCodeAndAnotherIsAddedFromTheAddressBook() {
-        val user = signIn("13800001505")
+        val user = ExchangeServer.accounts.user(signIn("13800001505"))
         val main = launchMain()
         NewVersionAddAddressActivity.enter2(main, "ETH")
         val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -69,7 +69,7 @@ class AddressBookTest {
 
     @Test
     fun aScannedCodeFillsTheAddress() {
-        signIn("13800001509")
+        ExchangeServer.accounts.user(signIn("13800001509"))
         val main = launchMain()
         NewVersionAddAddressnewActivity.enter2(main, "BTC", false)
         val add = Robolectric.buildActivity(NewVersionAddAddressnewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -82,7 +82,7 @@ class AddressBookTest {
 
     @Test
     fun aTrustedAddressWithAWrongCodeIsRefusedAndNotSaved() {
-        val user = signIn("13800001506")
+        val user = ExchangeServer.accounts.user(signIn("13800001506"))
         val main = launchMain()
         NewVersionAddAddressActivity.enter2(main, "BTC")
         val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -102,7 +102,7 @@ class AddressBookTest {
     @Test
     @Config(qualifiers = "h1200dp")
     fun aPayeeIsAddedMadeTheDefaultAndDeleted() {
-        val user = signIn("13800001507")
+        val user = ExchangeServer.accounts.user(signIn("13800001507"))
         val main = launchMain()
         WithdrawPayeeActivity.enter4Result(main)
         val payees = Robolectric.buildActivity(WithdrawPayeeActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()

@@ -39,7 +39,7 @@ class AssetsTabTest {
 
     @Test
     fun theAssetsTabShowsTheSpotCoinsAndTheirTotalInTheUsersCurrencyAndHidesSmallOnes() {
-        val user = signIn("13800001501")
+        val user = ExchangeServer.accounts.user(signIn("13800001501"))
         ExchangeServer.funds.receive(user.id, "BTC", "0.5")
         ExchangeServer.funds.receive(user.id, "USDT", "250")
         val main = launchMain()

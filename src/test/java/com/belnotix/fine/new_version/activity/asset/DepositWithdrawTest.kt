@@ -50,7 +50,7 @@ class DepositWithdrawTest {
 
     @Test
     fun aDepositShowsTheCoinsAddressAsTextAndQrCodeAndCopiesIt() {
-        val user = signIn("13800001502")
+        val user = ExchangeServer.accounts.user(signIn("13800001502"))
         val deposit = chooseCoin(R.id.asset_deposit, "ETH", RechargeActivity::class.java)
         val address = ExchangeServer.funds.depositAddress(user.id, "ETH")
         val shown = deposit.findViewById<TextView>(R.id.tv_recharge_address)
@@ -65,7 +65,7 @@ class DepositWithdrawTest {
     }
 
     /** A user with 1 BTC in the spot account, a funds password and a saved BTC address. */
-    private fun withdrawer(phone: String): Accounts.User = signIn(phone).also {
+    private fun withdrawer(phone: String): Accounts.User = ExchangeServer.accounts.user(signIn(phone)).also {
         it.capitalPword = "135790"
         ExchangeServer.funds.receive(it.id, "BTC", "1")
         ExchangeServer.funds.addAddress(it.id, "BTC", "bc1qcoldwallet", "Cold wallet", false)

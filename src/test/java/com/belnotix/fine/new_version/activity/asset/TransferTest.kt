@@ -26,7 +26,7 @@ class TransferTest {
 
     @Test
     fun aTransferMovesTheAmountBetweenTheAccountsBothWaysWithinWhatIsFree() {
-        val user = signIn("13800001508")
+        val user = ExchangeServer.accounts.user(signIn("13800001508"))
         ExchangeServer.funds.receive(user.id, "USDT", "250")
         val main = launchMain()
         spotPage(main).findViewById<View>(R.id.asset_transfer).performClick()
