@@ -1,11 +1,12 @@
 // Part of the stand-in for the exchange's servers (they can't be had here): users, sessions and
 // verification codes, and each user's security settings (phone, email, passwords, gesture, nickname,
-// identity check, invitation), held in memory.
+// identity check, invitation) and when they signed in, held in memory.
 package standin.exchange
 
 import standin.face.FaceService
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.random.Random
 
@@ -21,6 +22,9 @@ class Accounts {
     ) {
         var nickName = ""
         val inviteUrl = INVITE_LINK + inviteCode
+        val registerTime = System.currentTimeMillis()
+        /** When the user signed in, each time. */
+        @Transient val logins = CopyOnWriteArrayList<Long>()
         /** 1: codes are sent to the phone to check what the user does (on for those registered by phone). */
         var isOpenMobileCheck = if (mobileNumber.isEmpty()) 0 else 1
         /** No Google authenticator is bound here. */
@@ -113,6 +117,7 @@ class Accounts {
         if (code.isNotEmpty()) checkCode(account, code)
         val token = UUID.randomUUID().toString().replace("-", "")
         sessions[token] = user.id
+        user.logins.add(System.currentTimeMillis())
         return token
     }
 
@@ -139,6 +144,11 @@ class Accounts {
 
     /** The user of a session token. */
     fun user(token: String): User = sessions[token]?.let { users[it] } ?: throw Refused(NOT_LOGGED_IN, "please log in")
+
+    fun byId(id: Long): User = users[id] ?: throw Refused(PARAM_ERROR, "no such user: $id")
+
+    /** The users registered with the user's invitation code. */
+    fun invitees(user: User): List<User> = users.values.filter { it.invitedCode == user.inviteCode }
 
     private fun find(account: String) = users.values.firstOrNull { it.mobileNumber == account || it.email == account }
 

@@ -17,6 +17,7 @@ object ExchangeServer {
     val markets by lazy { Markets(seed) }
     val funds by lazy { Funds(seed) }
     val otc by lazy { Otc(accounts, funds) }
+    val community by lazy { Community(accounts, funds) }
     val images = Images()
     private var started = false
     private const val FUNDS_PASSWORD_ERROR = "10020"
@@ -161,7 +162,16 @@ object ExchangeServer {
             page(r, found.map { funds.finance(it) }, "financeList")
         },
         "record/scenes" to { _ -> mapOf("sceneList" to funds.scenes()) },
-        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) }
+        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) },
+        "activity/center" to { r -> community.center(r.field("page").toInt(), r.field("pageSize").toInt()) },
+        "activity/power_account" to { r -> community.account(accounts.user(r.token)) },
+        "activity/power_records" to { r -> community.records(accounts.user(r.token), r.field("page").toInt(), r.field("pageSize").toInt()) },
+        "activity/invite_info" to { r -> community.inviteInfo(accounts.user(r.token)) },
+        "activity/invite_records" to { r -> community.inviteRecords(accounts.user(r.token), r.field("page").toInt(), r.field("pageSize").toInt()) },
+        "redpacket/detail" to { r -> community.detail(r.token, r.field("packetSn")) },
+        "user/messages" to { r -> community.messages(accounts.user(r.token), r.field("type").toInt()) },
+        "user/read_messages" to { r -> community.read(accounts.user(r.token)); null },
+        "common/notice_list" to { r -> community.notices(r.field("isNotice").toBoolean(), r.field("page").toInt(), r.field("pageSize").toInt()) }
     )
 
     /** The request's page (page, pageSize; all when not asked for) of the rows, under the names given, with the number of pages. */

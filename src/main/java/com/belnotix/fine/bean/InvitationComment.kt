@@ -1,5 +1,7 @@
 package com.belnotix.fine.bean
 
+import com.belnotix.fine.bean.computing.InvitePowerInfoBean as InvitationInfoBean
+import com.belnotix.fine.bean.computing.InvitePowerRecordBean as InvitationRecordBean
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class InvitationComment : MultiItemEntity {

@@ -13,7 +13,7 @@ import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.redpackage.CreatePackageBean
 import com.belnotix.fine.bean.redpackage.RedPackageDetailBean
-import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetActivity
 import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.new_version.utils.ColorUtil
@@ -113,23 +113,23 @@ class RedPackageDetailActivity : NewBaseActivity() {
                 }
             }
 
-            copy_red_package_link?.isClicked = true
+            copy_red_package_link?.setEnable(true)
             copy_red_package_link?.listener = object : CommonlyUsedButton.ButtonListener {
                 override fun onClick() {
                     // Without a URL from the response there is nothing to copy, whatever the
                     // status.
                     if (TextUtils.isEmpty(url4redPackage)) {
-                        showTip(getString(R.string.copy_failed), false)
+                        showSnackBar(getString(R.string.copy_failed), false)
                         return
                     }
                     // Only status 1 lets the link be copied. Any other status shows the
                     // cannot-copy tip.
                     if (redPackageStatus == 1) {
                         ClipboardUtils.copyText(url4redPackage)
-                        showTip(getString(R.string.common_tip_copySuccess), true)
+                        showSnackBar(getString(R.string.common_tip_copySuccess), true)
                         return
                     }
-                    showTip(getString(R.string.redpacket_sendout_cannotReplicated), false)
+                    showSnackBar(getString(R.string.redpacket_sendout_cannotReplicated), false)
                 }
             }
         }
@@ -160,7 +160,7 @@ class RedPackageDetailActivity : NewBaseActivity() {
 
 
     private fun getRedPackageDetail(packetSn: String) {
-        ApiClient.instance.service().redPackageDetail(packetSn).subscribeOn(Schedulers.io())
+        ApiClient.instance.redPackageDetail(packetSn).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<RedPackageDetailBean>() {
                 override fun onSuccess(bean: RedPackageDetailBean?) {
@@ -240,9 +240,9 @@ class RedPackageDetailActivity : NewBaseActivity() {
                             // Only a logged-in, verified user is sent to the assets screen. Anyone
                             // else is sent back to the first tab of the main screen through its
                             // LiveData.
-                            if (PublicInfoManager.instance.isLoggedIn() && PublicInfoManager.instance.isVerified()) {
-                                NewVersionMyAssetActivity.openLiveData.postValue("open")
-                                NewVersionMyAssetActivity.start(context!!, 0)
+                            if (LoginManager.getInstance().isLogin && LoginManager.getInstance().userInfo?.authLevel == 1) {
+                                NewVersionMyAssetActivity.liveContractAssetBeanList.postValue("open")
+                                NewVersionMyAssetActivity.enter2(context!!, 0)
 
                             } else {
                                 NewMainActivity.liveData4Position.postValue(0)
@@ -251,11 +251,11 @@ class RedPackageDetailActivity : NewBaseActivity() {
                     }
                 }
 
-                override fun onError(code: Int, msg: String?) {
+                override fun onFailure(code: Int, msg: String?) {
                     // The base handling runs first, and then the server message is shown as a
                     // failure tip.
-                    super.onError(code, msg)
-                    showTip(msg, false)
+                    super.onFailure(code, msg)
+                    showSnackBar(msg, false)
                 }
             })
 

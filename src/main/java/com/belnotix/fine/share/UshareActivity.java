@@ -43,7 +43,7 @@ public class UshareActivity extends NewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called before setContentView; the odd-named helper is used as it stands.
-        StatusBarUtil.ཤེས(this);
+        StatusBarUtil.setLightMode(this);
         setContentView(R.layout.dialog_share_application);
         // Makes the status bar translucent so the layout can draw beneath it.
         getWindow().setFlags(
@@ -53,7 +53,7 @@ public class UshareActivity extends NewBaseActivity {
         imageList = new ArrayList();
         // Setting on the banner is applied before images and loader are given, so it takes effect
         // on the first start.
-        banner.བཅོམ(false);
+        banner.isAutoPlay(false);
         // Two local poster drawables are the only banner pages; the save button captures whichever
         // page is showing.
         imageList.add(getDrawable(R.mipmap.img_poster_one));
@@ -61,8 +61,8 @@ public class UshareActivity extends NewBaseActivity {
         // The loader must be set before the image list is handed over, or the banner has nothing
         // to draw with.
         banner.setImageLoader(new GlideImageLoader());
-        banner.ལྡན(imageList);
-        banner.བཅོམ();
+        banner.setImages(imageList);
+        banner.start();
         setTitle("分享");
         // Shared across every platform share started from the board; it holds the activity weakly
         // so a late callback does not keep it alive.
@@ -114,18 +114,18 @@ public class UshareActivity extends NewBaseActivity {
         findViewById(R.id.download_app).setOnClickListener(v -> {
             // Captures the banner view as drawn, then scales to 1876 by 2880; a null from either
             // step is reported as a save failure.
-            Bitmap bitmap = ViewBitmapUtils.captureView(findViewById(R.id.poster_banner));
+            Bitmap bitmap = ViewBitmapUtils.viewToBitmap(findViewById(R.id.poster_banner));
             bitmap = ImageTools.scaleBitmap(bitmap,1876,2880);
             if (bitmap != null) {
                 // saveImage returning false also reports failure, so both failure paths show the
                 // same message.
                 if (ImageTools.saveImage(context, bitmap)) {
-                    showSaveResult(getString(R.string.save_success), true);
+                    showSnackBar(getString(R.string.save_success), true);
                 } else {
-                    showSaveResult(getString(R.string.save_fail), false);
+                    showSnackBar(getString(R.string.save_fail), false);
                 }
             } else {
-                showSaveResult(getString(R.string.save_fail), false);
+                showSnackBar(getString(R.string.save_fail), false);
             }
         });
 

@@ -68,7 +68,7 @@ class CenterAdapter(data: MutableList<ActivityCenterBean.Detail>) : BaseQuickAda
                             // nothing.
                             when (detail.nativeUrl.substring(0, detail.nativeUrl.length - 1)) {
                                 "invite_present_hashrate" -> {
-                                    InvitationPowerActivity.start(mContext)
+                                    InvitationPowerActivity.enter2(mContext)
                                 }
                                 "invite_revelry" -> {
                                     InvitationActivity.start(mContext)
@@ -76,7 +76,7 @@ class CenterAdapter(data: MutableList<ActivityCenterBean.Detail>) : BaseQuickAda
                             }
                         }
                     } else
-                        InnerBrowserActivity.start(mContext, detail.title, detail.httpUrl)
+                        InnerBrowserActivity.open(mContext, detail.title, detail.httpUrl)
                 }
 
             })

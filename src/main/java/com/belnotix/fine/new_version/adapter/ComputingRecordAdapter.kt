@@ -26,7 +26,7 @@ class ComputingRecordAdapter(data: MutableList<ComputingRecordBean.Record>) : Ba
              * and the day suffix.
              */
             helper.setText(R.id.item_record_prescription, mContext.getString(R.string.effective_time) + "：" + record.prescription + mContext.getString(R.string.computing_day))
-            helper.setText(R.id.item_record_time, TimeUtil.getInstance().formatDateM2(record.ctime))
+            helper.setText(R.id.item_record_time, TimeUtil.instance.getFormatDateM(record.ctime))
             /**
              * Status 1 is underway, 2 is finished; any other value hides the status view.
              */

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
-import com.belnotix.fine.bean.InvitationInfoBean
+import com.belnotix.fine.bean.computing.InvitePowerInfoBean as InvitationInfoBean
 import com.belnotix.fine.otc.dialog.DialogUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -47,12 +47,12 @@ class InvitationInfoAdapter(private var isCreateNote:Int?,list: List<InvitationI
                         if (null!=isCreateNote&&isCreateNote==1){
                             // The confirm callback does nothing; the dialog only shows the team
                             // info text.
-                            DialogUtil.showConfirmDialog(mContext,mContext.getString(R.string.team_info_tip),mContext.getString(R.string.team_info_content),mContext.getString(R.string.info_tip),false,object :DialogUtil.ConfirmListener {
-                                override fun click(pos: Int) {
+                            DialogUtil.showConfirm(mContext,mContext.getString(R.string.team_info_content),object :DialogUtil.ConfirmListener {
+                                override fun confirm() {
 
                                 }
 
-                            })
+                            },mContext.getString(R.string.info_tip),mContext.getString(R.string.team_info_tip))
                         }
                     }
 

@@ -60,11 +60,11 @@ class InvitationPowerAdapter(data: MutableList<InvitationPowerComment>) :
                 val effective = helper.itemView.findViewById<TextView>(R.id.invitation_effective_number)
                 effective.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        DialogUtil.showConfirmDialog(mContext, mContext.getString(R.string.invitation_effective_number), mContext.getString(R.string.power_invitation_effective_tip), mContext.getString(R.string.info_tip), false, object : DialogUtil.ConfirmListener {
-                            override fun click(pos: Int) {
+                        DialogUtil.showConfirm(mContext, mContext.getString(R.string.power_invitation_effective_tip), object : DialogUtil.ConfirmListener {
+                            override fun confirm() {
                             }
 
-                        })
+                        }, mContext.getString(R.string.info_tip), mContext.getString(R.string.invitation_effective_number))
                     }
                 })
             }

@@ -2,7 +2,7 @@ package com.belnotix.fine.new_version.adapter
 
 import android.support.v4.content.ContextCompat
 import com.belnotix.fine.R
-import com.belnotix.fine.bean.InvitationRecordBean
+import com.belnotix.fine.bean.computing.InvitePowerRecordBean as InvitationRecordBean
 import com.belnotix.fine.new_version.utils.TimeUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -30,7 +30,7 @@ class InvitationRecordAdapter(list: MutableList<InvitationRecordBean.Detail>?) :
             } else {
                 helper.setText(R.id.invitation_phone, it.email)
             }
-            helper.setText(R.id.invitation_time, TimeUtil.getInstance().formatDateM2(it.invitationTime))
+            helper.setText(R.id.invitation_time, TimeUtil.instance.getFormatDateM(it.invitationTime))
             // An available value of 0 shows "否" in white, and any other value shows "是" in the
             // rules colour.
             if (it.available == 0) {

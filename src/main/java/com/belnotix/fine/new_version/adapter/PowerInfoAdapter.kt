@@ -59,12 +59,12 @@ class PowerInfoAdapter(private var isCreateNote: Int?, list: MutableList<Detail>
                 override fun onClick(v: View?) {
                     if(helper.adapterPosition == mData.size -1 ){
                         if(isCreateNote == 1){
-                            DialogUtil.showConfirmDialog(mContext,mContext.getString(R.string.team_info_tip),mContext.getString(R.string.power_team_info_content),mContext.getString(R.string.info_tip),false,object: DialogUtil.ConfirmListener{
-                                override fun click(pos: Int) {
+                            DialogUtil.showConfirm(mContext,mContext.getString(R.string.power_team_info_content),object: DialogUtil.ConfirmListener{
+                                override fun confirm() {
 
                                 }
 
-                            })
+                            },mContext.getString(R.string.info_tip),mContext.getString(R.string.team_info_tip))
                         }
                     }
                 }

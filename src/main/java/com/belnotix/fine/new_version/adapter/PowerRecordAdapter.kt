@@ -3,7 +3,7 @@ package com.belnotix.fine.new_version.adapter
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.computing.InvitePowerRecordBean.Detail
 import com.belnotix.fine.new_version.utils.TimeUtil
-import com.belnotix.fine.utils.ThreadUtils
+import com.belnotix.fine.new_version.utils.ColorUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -17,9 +17,9 @@ class PowerRecordAdapter(data: MutableList<Detail>?)
 
         item?.let { detail ->
             if (helper.adapterPosition % 2 == 0) {
-                helper.setBackgroundColor(R.id.ll_power, ThreadUtils.getColor(R.color.white))
+                helper.setBackgroundColor(R.id.ll_power, ColorUtil.getColor(R.color.white))
             } else {
-                helper.setBackgroundColor(R.id.ll_power, ThreadUtils.getColor(R.color.power_record_bg))
+                helper.setBackgroundColor(R.id.ll_power, ColorUtil.getColor(R.color.power_record_bg))
             }
 
             // Shows the mobile number when present and falls back to the email otherwise, even if
@@ -30,14 +30,14 @@ class PowerRecordAdapter(data: MutableList<Detail>?)
                 helper.setText(R.id.invitees_power, detail.email)
             }
 
-            helper.setText(R.id.invitees_power_time, TimeUtil.instance.formatDateM3(detail.invitationTime))
+            helper.setText(R.id.invitees_power_time, TimeUtil.instance.getFormatDateM(detail.invitationTime))
             // Only available == 0 shows "否"; any other value, including negatives, shows "是".
             if (detail.available == 0) {
                 helper.setText(R.id.invitees_power_real, "否")
-                helper.setTextColor(R.id.invitees_power_real, ThreadUtils.getColor(R.color.account_available_text))
+                helper.setTextColor(R.id.invitees_power_real, ColorUtil.getColor(R.color.account_available_text))
             } else {
                 helper.setText(R.id.invitees_power_real, "是")
-                helper.setTextColor(R.id.invitees_power_real, ThreadUtils.getColor(R.color.power_record_title))
+                helper.setTextColor(R.id.invitees_power_real, ColorUtil.getColor(R.color.power_record_title))
             }
         }
     }

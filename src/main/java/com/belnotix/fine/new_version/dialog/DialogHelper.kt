@@ -329,10 +329,10 @@ class DialogHelper {
             }
         }
 
-        /** Asks to confirm the content: confirm runs the callback, cancel only closes. */
-        fun showConfirmDialog(context: Context, content: String, callback: ActionCallback, confirmText: String = ""): TDialog =
+        /** Asks to confirm the content (under the title when given): confirm runs the callback, cancel only closes. */
+        fun showConfirmDialog(context: Context, content: String, callback: ActionCallback, confirmText: String = "", title: String = ""): TDialog =
             showDialog(
-                context, R.layout.dialog_normal_content, DialogTextBinder("", false, confirmText, context, "", content),
+                context, R.layout.dialog_normal_content, DialogTextBinder(title, false, confirmText, context, "", content),
                 ConfirmClickListener3(callback), intArrayOf(R.id.tv_cancel, R.id.tv_confirm_btn)
             )
 

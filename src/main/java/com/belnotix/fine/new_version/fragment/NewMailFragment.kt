@@ -67,7 +67,7 @@ class NewMailFragment   :  LazyLoadBaseFragment(){
 
                     override fun onHandleError(code: Int, msg: String?) {
                         super.onHandleError(code, msg)
-                        DisplayUtil.showMessage(activity?.window?.decorView,msg,false)
+                        DisplayUtil.showSnackBar(activity?.window?.decorView,msg,false)
                     }
                 })
 

@@ -13,8 +13,9 @@ import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.belnotix.fine.wedegit.CustomLoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_noticenew.*
 
 class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
@@ -50,7 +51,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The position indexes noticeList, the list the adapter was built with.
                 val it = noticeList[position]
-                ItemContextActivity.start(
+                ItemContextActivity.enter2(
                     activity!!,
                     it.content.toString(),
                     it.title,
@@ -76,7 +77,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
                 override fun onRefresh() {
                     // The 650 ms delay runs before page is reset to 1 and the list is reloaded;
                     // load more is switched off after the request has started.
-                    ThreadUtils.runDelayed(object : Runnable {
+                    ThreadUtils.postDelayed(object : Runnable {
                         override fun run() {
                             page = 1
                             this@NewNoticeFragment.onRefresh()
@@ -98,7 +99,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
     }
 
     override fun onLoadMoreRequested() {
-        ThreadUtils.runDelayed(object : Runnable {
+        ThreadUtils.postDelayed(object : Runnable {
             override fun run() {
                 mAdapter?.let { itt ->
                     if (itt.itemCount >= mTotal) {
@@ -121,10 +122,9 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
 
     private fun getNotices() {
         val noticesRequest = ApiClient.instance
-            .api
             .getNotices(page, pageSize, true)
-        uf62uf7cuf63.`ལྡན`(noticesRequest, this)
-            .subscribeOn(io.reactivex.uf62uf56.uf56uf45uf7cuf58_2.`ལྡན`())
+        noticesRequest.bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ArrayList<NoticeBean.NoticeInfo>>() {
                 override fun onSuccess(it: ArrayList<NoticeBean.NoticeInfo>?) {

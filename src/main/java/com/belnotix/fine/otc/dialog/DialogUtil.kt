@@ -41,12 +41,12 @@ object DialogUtil {
 
     /**
      * The content (empty: the phone number is registered already, go to log in?) with cancel and confirm (its text
-     * confirmText when given); confirming tells the listener.
+     * confirmText when given) under the title when given; confirming tells the listener.
      */
     @JvmStatic
-    fun showConfirm(context: Context, content: String, listener: ConfirmListener, confirmText: String = ""): TDialog =
+    fun showConfirm(context: Context, content: String, listener: ConfirmListener, confirmText: String = "", title: String = ""): TDialog =
         DialogHelper.showConfirmDialog(context, content.ifEmpty { context.getString(R.string.registered_dialog_phone_msg) },
             object : DialogHelper.ActionCallback {
                 override fun onAction() = listener.confirm()
-            }, confirmText)
+            }, confirmText, title)
 }

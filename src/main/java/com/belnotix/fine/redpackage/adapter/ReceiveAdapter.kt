@@ -31,6 +31,6 @@ class ReceiveAdapter(data : List<ReceiveRedPackageBean>, var isDetail: Boolean =
         holder?.setText(R.id.tv_money,"${BigDecimal(bean?.amount?.toString()).toPlainString()} ${bean?.coinSymbol?.toUpperCase()}")
         holder?.setGone(R.id.iv_new_flag,bean?.isNew == 1)
         holder?.setGone(R.id.iv_lucky_flag,bean?.isLucky == 1)
-        holder?.setText(R.id.tv_convert,RateManager.convertAmount(bean?.coinSymbol?:"",bean?.amount.toString()))
+        holder?.setText(R.id.tv_convert,RateManager.convertPrice(bean?.coinSymbol?:"",bean?.amount.toString()))
     }
 }

@@ -1,6 +1,6 @@
 package com.belnotix.fine.ui.adapter;
 
-import android.support.annotation.r;
+import android.support.annotation.Nullable;
 
 import com.belnotix.fine.R;
 import com.belnotix.fine.bean.dev.MessageBean;
@@ -22,7 +22,7 @@ public class MailMsgAdapter extends BaseQuickAdapter<MessageBean.UserMessage, Ba
         bindMessage(helper, item);
     }
 
-    public MailMsgAdapter(@r List<MessageBean.UserMessage> data) {
+    public MailMsgAdapter(@Nullable List<MessageBean.UserMessage> data) {
         super(R.layout.item_msg_mail2, data);
 
     }
@@ -55,7 +55,7 @@ public class MailMsgAdapter extends BaseQuickAdapter<MessageBean.UserMessage, Ba
         }
         holder.setText(R.id.tv_type_title, typeTitle);
         // ctime is formatted with seconds, for example "2020-01-02 03:04:05" style.
-        String ctime = DateUtils.DEFAULT.format("yyyy-MM-dd HH:mm:ss", userMessage.getCtime());
+        String ctime = DateUtils.INSTANCE.longToString("yyyy-MM-dd HH:mm:ss", userMessage.getCtime());
         holder.setText(R.id.tv_time, ctime);
         holder.setText(R.id.tv_content, userMessage.getMessageContent());
     }

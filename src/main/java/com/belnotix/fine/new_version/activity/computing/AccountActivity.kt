@@ -46,27 +46,27 @@ class AccountActivity : NewBaseActivity() {
             // mList stays empty until the response arrives. A tap before then, or on a card with
             // no matching entry, does nothing.
             if (mList.size > 0) {
-                InnerBrowserActivity.enter(this, context.getString(R.string.landing_power), mList[0].home)
+                InnerBrowserActivity.open(this, context.getString(R.string.landing_power), mList[0].home)
             }
         }
         findViewById<ConstraintLayout>(R.id.ll_transaction_power).setOnClickListener {
             // Index 1 needs at least two entries. A one-entry list leaves this card inert.
             if (mList.size > 1) {
-                InnerBrowserActivity.enter(this, context.getString(R.string.transaction_power), mList[1].home)
+                InnerBrowserActivity.open(this, context.getString(R.string.transaction_power), mList[1].home)
             }
         }
         findViewById<ConstraintLayout>(R.id.ll_positioning_power).setOnClickListener {
             // Index 2 needs three entries. Card position maps to list position, so the server
             // order matters.
             if (mList.size > 2) {
-                InnerBrowserActivity.enter(this, context.getString(R.string.positioning_power), mList[2].home)
+                InnerBrowserActivity.open(this, context.getString(R.string.positioning_power), mList[2].home)
             }
         }
         findViewById<ConstraintLayout>(R.id.ll_invitation_power).setOnClickListener {
-            InvitationPowerActivity.enter(this)
+            InvitationPowerActivity.enter2(this)
         }
         findViewById<LinearLayout>(R.id.ll_gain_power).setOnClickListener {
-            ComputingRecordActivity.enter(this)
+            ComputingRecordActivity.enter2(this)
         }
         findViewById<LinearLayout>(R.id.ll_computing_income).setOnClickListener {
             ComputingIncomeActivity.enter(this)
@@ -78,7 +78,7 @@ class AccountActivity : NewBaseActivity() {
      * list and requests again.
      */
     private fun initData() {
-        ApiClient.service.account()
+        ApiClient.instance.account()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<AccountBean?>() {

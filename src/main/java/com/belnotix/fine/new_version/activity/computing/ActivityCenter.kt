@@ -15,7 +15,7 @@ import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.belnotix.fine.wedegit.CustomLoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dhh.rxlife2.uf62uf7cuf63
+import com.dhh.rxlife2.bindToLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activty_center.*
@@ -78,7 +78,7 @@ class ActivityCenter : NewBaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
                 onRefresh()
             }
             refresh.setOnRefreshListener {
-                ThreadUtils.runOnUiThreadDelayed({
+                ThreadUtils.postDelayed({
                     // A pull to refresh always starts over from the first page, and load more
                     // stays off while that reload runs.
                     page = 1
@@ -99,7 +99,7 @@ class ActivityCenter : NewBaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
 
     override fun onLoadMoreRequested() {
         //判断是否是最后一页
-        ThreadUtils.runOnUiThreadDelayed({
+        ThreadUtils.postDelayed({
             mAdapter?.let {
                 // Compares rows already shown with the total from the last full load; once every
                 // row is listed the footer shows its end state and no more pages are asked for.
@@ -118,9 +118,9 @@ class ActivityCenter : NewBaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
         }, 650)
     }
     private fun initData(){
-        val observable = ApiClient.getApi().getActivityCenter(page,pageSize)
-        uf62uf7cuf63.`ལྡན`(observable,this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        val observable = ApiClient.instance.getActivityCenter(page,pageSize)
+        observable.bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ActivityCenterBean>(){
                 override fun onSuccess(bean: ActivityCenterBean?) {

@@ -90,9 +90,9 @@ class ComputingRecordActivity : NewBaseActivity(), BaseQuickAdapter.RequestLoadM
     }
 
     private fun initData() {
-        ApiClient.getApi()
+        ApiClient.instance
                 .getComputingRecordList(page, pageSize)
-                .subscribeOn(Schedulers.`ལྡན`())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<ComputingRecordBean>() {
                     override fun onSuccess(bean: ComputingRecordBean?) {

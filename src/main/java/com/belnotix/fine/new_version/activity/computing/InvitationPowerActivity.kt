@@ -14,8 +14,8 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.InvitationPowerComment
 import com.belnotix.fine.bean.computing.InvitePowerInfoBean
 import com.belnotix.fine.bean.computing.InvitePowerRecordBean
-import com.belnotix.fine.new_version.activity.personalCenter.ShareInvitationActivity
 import com.belnotix.fine.new_version.adapter.InvitationPowerAdapter
+import com.belnotix.fine.share.UshareActivity
 import com.belnotix.fine.ui.activity.InnerBrowserActivity
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.network.ApiClient
@@ -67,7 +67,7 @@ class InvitationPowerActivity : NewBaseActivity(), InvitationPowerAdapter.OnLoad
     private fun initWeight() {
 
         findViewById<Button>(R.id.invitees).setOnClickListener {
-            ShareInvitationActivity.enter(this, 1)
+            startActivity(Intent(this, UshareActivity::class.java))
         }
 
         mAdapter = InvitationPowerAdapter(mList)
@@ -82,7 +82,7 @@ class InvitationPowerActivity : NewBaseActivity(), InvitationPowerAdapter.OnLoad
         }
 
         findViewById<TextView>(R.id.title_records).setOnClickListener {
-            InnerBrowserActivity.enter(getContext(), getString(R.string.invitation_rules), "https://static.example/carnival-h5/invite-rule.html")
+            InnerBrowserActivity.open(context, getString(R.string.invitation_rules), "https://static.example/carnival-h5/invite-rule.html")
         }
 
     }
@@ -123,7 +123,7 @@ class InvitationPowerActivity : NewBaseActivity(), InvitationPowerAdapter.OnLoad
 
     fun hashRateInfo() {
 
-        ApiClient.getService().inviteInfo
+        ApiClient.instance.getInviteInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<InvitePowerInfoBean>() {
@@ -141,7 +141,7 @@ class InvitationPowerActivity : NewBaseActivity(), InvitationPowerAdapter.OnLoad
 
     fun hashRateList() {
 
-        ApiClient.getService().getInviteRecord(page, pageSize)
+        ApiClient.instance.getInviteRecord(page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<InvitePowerRecordBean>() {
@@ -161,13 +161,13 @@ class InvitationPowerActivity : NewBaseActivity(), InvitationPowerAdapter.OnLoad
         ThreadUtils.postDelayed(Runnable {
             page++
 
-            ApiClient.getService().getInviteRecord(page, pageSize)
+            ApiClient.instance.getInviteRecord(page, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ResponseObserver<InvitePowerRecordBean>() {
                         override fun onSuccess(bean: InvitePowerRecordBean?) {
                             bean?.let {
-                                mAdapter?.updateData(it.total, it.list)
+                                mAdapter?.setLoadData(it.total, it.list)
                             }
                         }
                     })
