@@ -15,6 +15,7 @@ object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }
     val accounts = Accounts()
     val markets by lazy { Markets(seed) }
+    val contracts by lazy { Contracts(seed) }
     private var started = false
     private val gson = Gson()
 
@@ -39,7 +40,23 @@ object ExchangeServer {
         "user/info" to { r -> accounts.user(r.token) },
         "common/public_info" to { _ -> markets.publicInfo() },
         "market/top_trades" to { _ -> markets.topTrades() },
-        "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) }
+        "market/coin_intro" to { r -> markets.coinIntro(r.field("coinSymbol")) },
+        "contract/accounts" to { r -> contracts.accounts(accounts.user(r.token)) },
+        "contract/transfer" to { r ->
+            contracts.transfer(accounts.user(r.token), r.field("fromType"), r.field("toType"), r.field("amount"), r.field("bond")); null
+        },
+        "contract/cash_flow" to { r ->
+            contracts.cashFlow(accounts.user(r.token), r.field("page").toIntOrNull() ?: 1, r.field("pageSize").toIntOrNull() ?: 20)
+        },
+        "contract/positions" to { r -> contracts.positions(accounts.user(r.token)) },
+        "contract/place_order" to { r -> contracts.placeOrder(accounts.user(r.token), r) },
+        "contract/transfer_margin" to { r ->
+            contracts.transferMargin(accounts.user(r.token), r.field("positionId"), r.field("contractId"), r.field("amount")); null
+        },
+        "contract/adjust_lever" to { r -> contracts.adjustLever(accounts.user(r.token), r.field("contractId"), r.field("newLever")); null },
+        "contract/current_orders" to { r -> contracts.currentOrders(accounts.user(r.token), r.field("contractId")) },
+        "contract/cancel_order" to { r -> contracts.cancel(accounts.user(r.token), r.field("orderId"), r.field("contractId")); null },
+        "contract/history_orders" to { r -> contracts.history(accounts.user(r.token), r) }
     )
 
     /** Starts both servers once, where the system properties exchange.http and exchange.ws name their ports. */

@@ -1,10 +1,13 @@
 // Part of the stand-in for the exchange's servers (they can't be had here): the markets' REST side,
-// computed from seed.json: the public information with the pairs of each market, the recommended
-// pairs, and the coins' introductions.
+// computed from seed.json: the public information with the pairs of each market and the contracts of
+// each pair, the recommended pairs, and the coins' introductions.
 package standin.exchange
 
 class Markets(private val seed: Seed) {
-    /** The markets by quote coin, each with its pairs by name, as the app keeps them (CoinMapBean). */
+    /**
+     * The markets by quote coin, each with its pairs by name, as the app keeps them (CoinMapBean); the contracts by
+     * pair ("BTC/USD", ContractBean) and the contract mode.
+     */
     fun publicInfo(): Map<String, Any> = mapOf(
         "market" to seed.markets.groupBy { it.quote }.mapValues { (_, pairs) ->
             pairs.associate { m ->
@@ -14,7 +17,17 @@ class Markets(private val seed: Seed) {
                     "sort" to seed.markets.indexOf(m), "newcoinFlag" to 0
                 )
             }
-        }
+        },
+        "contract" to seed.contracts.groupBy { "${it.base}/${it.quote}" }.mapValues { (_, contracts) ->
+            contracts.map { c ->
+                mapOf(
+                    "id" to c.id, "symbol" to c.symbol, "baseSymbol" to c.base, "quoteSymbol" to c.quote,
+                    "contractType" to c.contractType, "settleTime" to c.settleTime, "pricePrecision" to c.pricePrecision,
+                    "volumePrecision" to c.volumePrecision, "levers" to c.levers
+                )
+            }
+        },
+        "contractMode" to seed.contractMode
     )
 
     /** The pairs with the most traded (in their quote coin) over the last day first, with their tickers. */

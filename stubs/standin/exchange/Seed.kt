@@ -1,5 +1,5 @@
-// Part of the stand-in for the exchange's servers (they can't be had here): the seed data of coins
-// and markets, and the market prices computed from it.
+// Part of the stand-in for the exchange's servers (they can't be had here): the seed data of coins,
+// markets and contracts, and the market prices computed from it.
 package standin.exchange
 
 import com.google.gson.Gson
@@ -8,7 +8,15 @@ import java.math.RoundingMode
 import kotlin.math.PI
 import kotlin.math.sin
 
-class Seed(val coins: List<Coin>, val markets: List<Market>) {
+class Seed(
+    val coins: List<Coin>,
+    val markets: List<Market>,
+    /** 1: the lever is set per contract; else each position keeps its own. */
+    val contractMode: Int,
+    /** What each user's wallet holds of the contracts' margin coin at first. */
+    val contractWallet: String,
+    val contracts: List<Contract>
+) {
     /** A coin, with what its introduction tells. */
     class Coin(
         val name: String,
@@ -60,7 +68,31 @@ class Seed(val coins: List<Coin>, val markets: List<Market>) {
         fun volume(value: Double): String = format(value, volumePrecision)
     }
 
-    fun market(symbol: String): Market? = markets.firstOrNull { it.symbol == symbol }
+    /**
+     * A contract: its market (symbol, coins, seed price), type (0 perpetual, 1 this week, 2 next week, 3 month,
+     * 4 quarter) and settle time, a contract's face value in the quote coin, the levers offered and the margin coin
+     * (bond). Inverse: a position's value in the margin coin is its volume times the face value over the price.
+     */
+    class Contract(
+        val id: Int,
+        val symbol: String,
+        val base: String,
+        val quote: String,
+        val contractType: Int,
+        val settleTime: String,
+        val price: Double,
+        val pricePrecision: Int,
+        val volumePrecision: Int,
+        val valuePrecision: Int,
+        val faceValue: Int,
+        val levers: String,
+        val bond: String
+    ) {
+        fun market() = Market(symbol, base, quote, price, pricePrecision, volumePrecision)
+    }
+
+    fun market(symbol: String): Market? =
+        markets.firstOrNull { it.symbol == symbol } ?: contracts.firstOrNull { it.symbol == symbol }?.market()
 
     companion object {
         const val HOUR = 3_600_000L

@@ -1,17 +1,125 @@
 package com.belnotix.fine.manager
 
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.belnotix.fine.R
+import com.belnotix.fine.base.socket.SocketCallback
 import com.belnotix.fine.bean.coin.CoinBean
 import com.belnotix.fine.bean.coin.CoinBean_
+import com.belnotix.fine.bean.treaty.ContractBean
+import com.belnotix.fine.new_version.fragment.ContractFragment
+import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.new_version.utils.ObjectBox
+import com.belnotix.fine.utils.SubscribeUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.meldebex.news.util.JsonUtils
+import com.tencent.mmkv.MMKV
+import org.json.JSONObject
 
 /**
- * The coins kept on the device.
+ * The coins kept on the device, and the exchange's contracts from its public information with the one chosen.
  */
 class CoinManager private constructor() {
     companion object {
-        /** The coin of that name (e.g. "BTC"), or null when it is not kept. */
+        private const val CONTRACT_ID = "contract_id"
+
+        /** The coin of that name (e.g. "BTC"), or null when it is not kept (or the box store is not open). */
         @JvmStatic
-        fun getCoinBean(name: String): CoinBean? =
+        fun getCoinBean(name: String): CoinBean? = if (!ObjectBox.isOpen) null else
             ObjectBox.boxStore.boxFor(CoinBean::class.java).query(CoinBean_.name.equal(name)).build().findFirst()
+
+        /** The contracts by pair ("BTC/USD"), each pair's in the exchange's order, as the public information last gave them. */
+        @JvmStatic
+        val contracts: LinkedHashMap<String, ArrayList<ContractBean>>
+            get() = MMKV.defaultMMKV().decodeString(PublicInfoManager.CONTRACT)?.takeIf { it.isNotEmpty() }?.let {
+                Gson().fromJson<LinkedHashMap<String, ArrayList<ContractBean>>>(
+                    it, object : TypeToken<LinkedHashMap<String, ArrayList<ContractBean>>>() {}.type)
+            } ?: LinkedHashMap()
+
+        /** Every contract, pair by pair. */
+        @JvmStatic
+        fun getContractList(): ArrayList<ContractBean> = ArrayList(contracts.values.flatten())
+
+        @JvmStatic
+        fun getContractBean(contractId: Int): ContractBean? = getContractList().firstOrNull { it.id == contractId }
+
+        /** The contract chosen last (the first one before any), told the symbol a screen showed before it. */
+        @JvmStatic
+        fun getContractBean(lastSymbol: String = ""): ContractBean? =
+            getContractBean(getCurrentContractId())?.also { it.lastSymbol = lastSymbol }
+
+        @JvmStatic
+        fun getCurrentContractId(): Int =
+            MMKV.defaultMMKV().decodeInt(CONTRACT_ID, getContractList().firstOrNull()?.id ?: 0)
+
+        /** Makes the contract the chosen one; with post, the contract tab follows it (on the main thread). */
+        @JvmStatic
+        fun select(contractId: Int, post: Boolean) {
+            MMKV.defaultMMKV().encode(CONTRACT_ID, contractId)
+            if (post) ContractFragment.liveData4Contract.value = getContractBean(contractId)
+        }
+
+        /** The type's name ("Quarter"), with the settle day ("0326") but for perpetual contracts. */
+        @JvmStatic
+        fun getContractName(context: Context, contractType: Int?, settleTime: String?): String {
+            val name = context.getString(
+                when (contractType) {
+                    1 -> R.string.contract_text_currentWeek
+                    2 -> R.string.contract_text_nextWeek
+                    3 -> R.string.noun_date_month
+                    4 -> R.string.noun_date_quarter
+                    else -> R.string.contract_text_perpetual
+                }
+            )
+            val day = settleTime?.substringBefore(" ")?.split("-")
+            return if (contractType == 0 || day == null || day.size < 3) name else "$name ${day[1]}${day[2]}"
+        }
+
+        /** The name of the contract's type and settle day. */
+        @JvmStatic
+        fun getContractType(context: Context, contractId: Int?): String =
+            getContractBean(contractId ?: 0).let { getContractName(context, it?.contractType, it?.settleTime) }
+
+        /** Whether the lever is set per contract (adjusted on its positions); else each position keeps its own. */
+        @JvmStatic
+        fun isContractMode(): Boolean = MMKV.defaultMMKV().decodeInt(PublicInfoManager.CONTRACT_MODE, 0) == 1
+
+        /** The levers the contract offers ("5", "10", ...). */
+        @JvmStatic
+        fun getLevers(contractId: Int): ArrayList<String> =
+            ArrayList(getContractBean(contractId)?.levers?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
+
+        private var tickerSymbol = ""
+        private var tickerPrecision = 4
+
+        /** Hands the followed contract's last price, with its change for the colour, to the contract tab. */
+        private val tickerCallback = object : SocketCallback(105) {
+            override fun onMessage(message: String) {
+                val json = try {
+                    JSONObject(message)
+                } catch (e: Exception) {
+                    return
+                }
+                if (json.isNull("tick") || json.optString("channel") != SubscribeUtils.request24Info(tickerSymbol, isChannel = true)) return
+                val tick = JsonUtils.convert2Quote(message).tick
+                val price = hashMapOf(DecimalUtil.cutValueByPrecision(tick.close, tickerPrecision) to tick.rose)
+                Handler(Looper.getMainLooper()).post { ContractFragment.liveData4ClosePrice.value = price }
+            }
+        }
+
+        /** Follows the contract's 24h ticker on the shared market socket, leaving the one followed before (isSub false: none). */
+        @JvmStatic
+        fun updateSubscribe(contractId: Int?, isSub: Boolean) {
+            val client = SocketManager.getSocketClient()
+            if (tickerSymbol.isNotEmpty()) client.setMsg(SubscribeUtils.request24Info(tickerSymbol, false))
+            val contract = if (isSub) getContractBean(contractId ?: 0) else null
+            tickerSymbol = contract?.symbol?.toLowerCase() ?: ""
+            tickerPrecision = contract?.pricePrecision ?: 4
+            if (tickerSymbol.isEmpty()) return
+            client.setSocketCallback(tickerCallback)
+            client.setMsg(SubscribeUtils.request24Info(tickerSymbol))
+        }
     }
 }

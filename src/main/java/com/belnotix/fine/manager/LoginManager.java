@@ -1,5 +1,9 @@
 package com.belnotix.fine.manager;
 
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
 import com.belnotix.fine.bean.UserInfoData;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -15,6 +19,15 @@ public class LoginManager {
 
     public static LoginManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Whether a user is signed in; if not and toLogin, the login screen (NewLoginFragament) opens. */
+    public static boolean checkLogin(Context context, boolean toLogin) {
+        boolean signedIn = !TextUtils.isEmpty(INSTANCE.getToken());
+        if (!signedIn && toLogin && context != null) {
+            context.startActivity(new Intent().setClassName(context, "com.belnotix.fine.new_version.activity.asset.NewLoginFragament"));
+        }
+        return signedIn;
     }
 
     /** The session token, "" when signed out. */

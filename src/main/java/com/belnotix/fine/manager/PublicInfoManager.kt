@@ -17,6 +17,8 @@ class PublicInfoManager private constructor() {
         const val NEW_LOGO = "new_logo"
         const val VERIFY_TYPE = "verify_type"
         const val MARKET = "market"
+        const val CONTRACT = "contract"
+        const val CONTRACT_MODE = "contractMode"
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
@@ -31,6 +33,8 @@ class PublicInfoManager private constructor() {
         /** Keeps the exchange's public information as it answers it (common/public_info). */
         fun savePublicInfo(info: JsonObject) {
             MMKV.defaultMMKV().encode(MARKET, info.get(MARKET)?.toString() ?: "")
+            MMKV.defaultMMKV().encode(CONTRACT, info.get(CONTRACT)?.toString() ?: "")
+            MMKV.defaultMMKV().encode(CONTRACT_MODE, info.get(CONTRACT_MODE)?.asInt ?: 0)
         }
 
         /** The markets by quote coin ("USDT"), each with its pairs by name ("BTC/USDT"), as last saved. */

@@ -10,7 +10,8 @@ import android.widget.LinearLayout
 import com.belnotix.fine.ChainUpApp
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.treaty.ContractBean
-import com.belnotix.fine.manager.AmountFormatter
+import com.belnotix.fine.manager.CoinManager
+import com.belnotix.fine.new_version.utils.ImmersiveUtil
 import com.belnotix.fine.treaty.adapter.ChooseContractAdapter
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.coorchice.library.SuperTextView
@@ -34,7 +35,7 @@ class ChangeTreatyActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_treaty)
-        initImmersion(this)
+        ImmersiveUtil.setImmersive(this)
 
         initViews()
 
@@ -45,11 +46,11 @@ class ChangeTreatyActivity : NewBaseActivity() {
     }
 
     fun initViews() {
-        Log.d(TAG, "${AmountFormatter.contracts.size}lllll")
+        Log.d(TAG, "${CoinManager.contracts.size}lllll")
 
         // The adapter gets its own list built from the map's current values.
-        val adapter = ChooseContractAdapter(ArrayList(AmountFormatter.contracts.values))
-        val linearLayoutManager = LinearLayoutManager(mActivity)
+        val adapter = ChooseContractAdapter(ArrayList(CoinManager.contracts.values))
+        val linearLayoutManager = LinearLayoutManager(this)
         rv_contract.layoutManager = linearLayoutManager
         adapter.bindToRecyclerView(rv_contract)
         // Shown when no contracts are loaded.
@@ -61,7 +62,7 @@ class ChangeTreatyActivity : NewBaseActivity() {
 
         // Holds the row highlighted last; a detached empty layout to begin with, so the first tap
         // has nothing to clear.
-        var linyout: LinearLayout = LinearLayout(mActivity)
+        var linyout: LinearLayout = LinearLayout(this)
         adapter.setOnItemChildClickListener { _, view, itemType ->
             if (linyout != view) {
                 for (i in 0 until linyout.childCount) {
@@ -104,7 +105,7 @@ class ChangeTreatyActivity : NewBaseActivity() {
                 else -> 0
             }
             // A view other than the three columns passes 0 here.
-            AmountFormatter.select(contractId, true)
+            CoinManager.select(contractId, true)
             // The screen closes straight after the choice is stored.
             finish()
 

@@ -13,6 +13,7 @@ import com.belnotix.fine.bean.treaty.ContractBean
 import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.utils.DisplayUtil
+import com.belnotix.fine.new_version.utils.ImmersiveUtil
 import com.belnotix.fine.new_version.view.ScreeningPopupWindowView
 import com.belnotix.fine.treaty.adapter.ContractHistoryEntrustAdapter
 import com.belnotix.fine.ui.newi.NewBaseActivity
@@ -51,7 +52,7 @@ class ContractHistoryEntrustActivity :NewBaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contract_history_entrust)
-        initView(this)
+        ImmersiveUtil.setImmersive(this)
 
 
         contractId = intent?.getStringExtra("contractId")?:""
@@ -154,7 +155,7 @@ class ContractHistoryEntrustActivity :NewBaseActivity(){
         adapter  =  ContractHistoryEntrustAdapter(orderBeanList)
 
         rv_history_entrust?.setHasFixedSize(true)
-        rv_history_entrust?.layoutManager = LinearLayoutManager(currentContext())
+        rv_history_entrust?.layoutManager = LinearLayoutManager(context)
         // If the RecyclerView is missing, this returns before the adapter and empty view are
         // attached.
         adapter?.bindToRecyclerView(rv_history_entrust?:return)
@@ -170,10 +171,10 @@ class ContractHistoryEntrustActivity :NewBaseActivity(){
     }
     private fun getHistoryEntrust4Contract(){
         // When not logged in, no request is made and the list keeps whatever it last showed.
-        if (!LoginManager.checkLogin(currentContext(),false)){
+        if (!LoginManager.checkLogin(context,false)){
             return
         }
-        ApiClient.service().historyEntrust(symbol,
+        ApiClient.instance.historyEntrust(symbol,
                 contractType,
                 "1000",
                 "1",
@@ -201,7 +202,7 @@ class ContractHistoryEntrustActivity :NewBaseActivity(){
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
-                       DisplayUtil.showTip(window?.decorView,msg,false)
+                       DisplayUtil.showSnackBar(window?.decorView,msg,false)
                        // On failure the tip is shown and the previous results are cleared, so
                        // stale orders never stay on screen after an error.
                        orderBeanList.clear()

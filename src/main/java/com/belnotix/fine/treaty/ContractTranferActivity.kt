@@ -161,7 +161,7 @@ class ContractTranferActivity : NewBaseActivity() {
      * 合约账户划转
      */
     fun accountCapitalTransfer(fromType: String, toType: String, amount: String, bond: String) {
-        ApiClient.service.transfer(fromType, toType, amount, bond)
+        ApiClient.instance.transfer(fromType, toType, amount, bond)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
@@ -173,9 +173,9 @@ class ContractTranferActivity : NewBaseActivity() {
                     fragment_otc_transfer_edittext.setText("")
                 }
 
-                override fun onError(code: Int, msg: String?) {
-                    super.onError(code, msg)
-                    ToastUtils.showToast(msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
+                    ToastUtils.show(msg)
                 }
 
             })
@@ -183,7 +183,7 @@ class ContractTranferActivity : NewBaseActivity() {
 
     //获取合约账户
     fun getAccount4Contract() {
-        ApiClient.service.accountList()
+        ApiClient.instance.getContractAccounts()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ArrayList<ContractAccountInfoBean>>() {
@@ -200,9 +200,9 @@ class ContractTranferActivity : NewBaseActivity() {
                     }
                 }
 
-                override fun onError(code: Int, msg: String?) {
-                    super.onError(code, msg)
-                    ToastUtils.showToast(msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
+                    ToastUtils.show(msg)
                 }
             })
 

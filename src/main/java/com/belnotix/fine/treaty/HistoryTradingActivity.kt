@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.treaty.ContractCashFlowBean
 import com.belnotix.fine.manager.LoginManager
-import com.belnotix.fine.treaty.adapter.HistoryTradingAdapter
+import com.belnotix.fine.new_version.adapter.NewVersionContracBillAdapter
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.ToastUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_history_trading.*
 class HistoryTradingActivity : NewBaseActivity() {
 
 
-    var adapter: HistoryTradingAdapter? = null
+    var adapter: NewVersionContracBillAdapter? = null
     var isFristGetDate: Boolean = true
     val pageSize: Int = 20
 
@@ -47,7 +47,7 @@ class HistoryTradingActivity : NewBaseActivity() {
             return
         }
 
-        adapter = HistoryTradingAdapter(list)
+        adapter = NewVersionContracBillAdapter(list)
 
         recycler_view.layoutManager = LinearLayoutManager(this)
         adapter?.bindToRecyclerView(recycler_view)
@@ -120,10 +120,10 @@ class HistoryTradingActivity : NewBaseActivity() {
     private fun loopOrderList4Contract(pageSize: Int = 20,page: Int = 1,
                                        refresh: Boolean = false) {
         // When not logged in nothing is requested and the refresh spinner is left as it is.
-        if(!LoginManager.checkLogin(getActivityContext(), false)){
+        if(!LoginManager.checkLogin(this, false)){
             return 
         }
-        val observable = ApiClient.instance.getCashFlow(pageSize,page)
+        val observable = ApiClient.instance.getCashFlowList(page = page, pageSize = pageSize)
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :

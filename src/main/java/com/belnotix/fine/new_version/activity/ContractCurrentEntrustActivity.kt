@@ -14,7 +14,7 @@ import com.belnotix.fine.bean.treaty.ActiveOrderListBean
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.treaty.ContractHistoryEntrustActivity
-import com.belnotix.fine.treaty.adapter.ContractCurrentEntrustOrderAdapter
+import com.belnotix.fine.treaty.adapter.DealtOrderAdapter
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.StringUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -32,7 +32,7 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
     var contractId: String = ""
     var page = 1
     var isScrollstatus: Boolean = true
-    var adapter = ContractCurrentEntrustOrderAdapter(arrayListOf())
+    var adapter = DealtOrderAdapter(arrayListOf())
 
     companion object {
         fun enter2(context: Context, contractId: String) {
@@ -66,7 +66,7 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
 
         tv_history_order?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ContractHistoryEntrustActivity.enter2(getContext(), contractId)
+                ContractHistoryEntrustActivity.enter2(context, contractId)
             }
         })
         iv_back?.setOnClickListener(object : View.OnClickListener {
@@ -79,7 +79,7 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
 
 
         rv_cur_entrust_contract?.setHasFixedSize(true)
-        rv_cur_entrust_contract?.layoutManager = LinearLayoutManager(getContext())
+        rv_cur_entrust_contract?.layoutManager = LinearLayoutManager(context)
 
 
         // bindToRecyclerView needs a non-null view; if the layout lacks it, onCreate stops here
@@ -159,14 +159,14 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
     }
 
     private fun cancelOrder(orderId: String, contractId: String, pos: Int) {
-        ApiClient.getInstance().cancelOrder(orderId, contractId)
+        ApiClient.instance.cancelOrder4Contract(orderId, contractId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<Any?>() {
                     override fun onSuccess(bean: Any?) {
                         // pos was captured at click time; if the list was replaced before this
                         // response arrives, it may point at a different row.
-                        DisplayUtil.showToast(window?.decorView, StringUtils.getString(R.string.cancel_order_suc))
+                        DisplayUtil.showSnackBar(window?.decorView, StringUtils.getString(R.string.cancel_order_suc))
                         // The row is removed at once so the cancelled order disappears before the
                         // reload below replaces the list with the server's copy.
                         adapter.remove(pos)
@@ -175,7 +175,7 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
-                        DisplayUtil.showToast(window?.decorView, msg, isCenter = false)
+                        DisplayUtil.showSnackBar(window?.decorView, msg, false)
                     }
 
                 })
@@ -184,16 +184,16 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
     private fun getOrderList4Contract() {
         // Without a logged-in user nothing is fetched and the list keeps whatever it last showed;
         // passing false leaves the login check quiet.
-        if (!LoginManager.checkLogin(getContext(), false)) return
+        if (!LoginManager.checkLogin(context, false)) return
 
         // The request never sends page, so every call fetches the same full list; paging and
         // pull-to-refresh only trigger a reload that replaces the whole list.
-        ApiClient.getInstance().orderList4Contract(contractId)
+        ApiClient.instance.orderList4Contract(contractId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<ActiveOrderListBean?>() {
                     override fun onSuccess(bean: ActiveOrderListBean?) {
-                        Log.d(tag, "=====合约的当前委托======" + bean)
+                        Log.d(TAG, "=====合约的当前委托======" + bean)
                         // The spinner is stopped on both success and failure so a refresh never
                         // stays stuck.
                         swipe_refresh?.isRefreshing = false
@@ -211,8 +211,8 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
 
                     override fun onFailure(code: Int, msg: String?) {
                         swipe_refresh?.isRefreshing = false
-                        DisplayUtil.showToast(window?.decorView, msg, isCenter = false)
-                        Log.d(tag, "====getOrderList4Contract:code = $code,msg = $msg====")
+                        DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                        Log.d(TAG, "====getOrderList4Contract:code = $code,msg = $msg====")
                     }
 
                 })

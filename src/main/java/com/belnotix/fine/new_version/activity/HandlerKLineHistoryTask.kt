@@ -8,7 +8,7 @@ import com.belnotix.fine.utils.SubscribeUtils
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import org.jetbrains.anko.AnkoAsyncContext
-import org.jetbrains.anko.`ལྡན`
+import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
 /**
@@ -23,16 +23,16 @@ internal class HandlerKLineHistoryTask(
     override fun invoke(receiver: AnkoAsyncContext<ContractMarketDetailActivity>) {
         val root = JSONObject(data)
         val type = object : TypeToken<ArrayList<KLineBean>>() {
-        }.`ལྡན`()
+        }.type
         // Expects a "data" array in the reply; a missing key or bad JSON throws before the chart
         // is touched.
-        activity.klineList = GsonBuilder().རབ().create().fromJson<ArrayList<KLineBean>>(root.getJSONArray("data")
+        activity.klineList = GsonBuilder().serializeNulls().create().fromJson<ArrayList<KLineBean>>(root.getJSONArray("data")
                 .toString(), type)
         // Runs before the UI block so the adapter receives already processed bars.
         KLineDataHelper.process(activity.klineList)
         // hand the parsed bars to the chart on the UI thread
-        receiver.`ལྡན` {
-            activity.adapter.setData(activity.klineList)
+        receiver.uiThread {
+            activity.adapter.addHeaderData(activity.klineList)
             // The view lookup is null-safe, so a missing chart view skips the redraw instead of
             // crashing.
             activity.findViewById<KLineChartView>(R.id.v_kline)?.notifyChanged()
@@ -40,6 +40,6 @@ internal class HandlerKLineHistoryTask(
         }
         // The subscription uses the lower-cased symbol, or an empty one when no contract bean is
         // set.
-        activity.subscribeMessage = SubscribeUtils.subscribe(activity.contractBean?.symbol?.toLowerCase() ?: "", activity.period).json
+        activity.subscribeMessage = SubscribeUtils.requestKlineNewLink(activity.contractBean?.symbol?.toLowerCase() ?: "", activity.period).json
     }
 }

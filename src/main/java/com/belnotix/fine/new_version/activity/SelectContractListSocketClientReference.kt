@@ -14,18 +14,17 @@ internal class SelectContractListSocketClientReference(
     override fun get(): Any? = (receiver as ContractMarketDetailActivity).mSocketClient
 
     /**
-     * A value that is not a WebSocketClient or null fails the cast here.
+     * A value that is not a WebSocketClient, null included, fails the cast here.
      */
     override fun set(value: Any?) {
-        (receiver as ContractMarketDetailActivity).mSocketClient = value as WebSocketClient?
+        (receiver as ContractMarketDetailActivity).mSocketClient = value as WebSocketClient
     }
 
-    override fun getName(): String {
-        return "mSocketClient"
-    }
+    override val name: String
+        get() = "mSocketClient"
 
     override fun getOwner(): kotlin.reflect.KDeclarationContainer {
-        return Reflection.`ལྡན`(ContractMarketDetailActivity::class.java)
+        return Reflection.getOrCreateKotlinClass(ContractMarketDetailActivity::class.java)
     }
 
     override fun getSignature(): String {

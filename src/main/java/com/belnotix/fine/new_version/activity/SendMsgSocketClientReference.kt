@@ -13,18 +13,17 @@ internal class SendMsgSocketClientReference(
     override fun get(): Any? = (receiver as ContractMarketDetailActivity).socketClient
 
     /**
-     * A value that is not a WebSocketClient or null fails the cast here.
+     * A value that is not a WebSocketClient, null included, fails the cast here.
      */
     override fun set(value: Any?) {
-        (receiver as ContractMarketDetailActivity).socketClient = value as WebSocketClient?
+        (receiver as ContractMarketDetailActivity).socketClient = value as WebSocketClient
     }
 
-    override fun getName(): String {
-        return "socketClient"
-    }
+    override val name: String
+        get() = "socketClient"
 
     override fun getOwner(): kotlin.reflect.KDeclarationContainer {
-        return Reflection.`ལྡན`(ContractMarketDetailActivity::class.java)
+        return Reflection.getOrCreateKotlinClass(ContractMarketDetailActivity::class.java)
     }
 
     override fun getSignature(): String {

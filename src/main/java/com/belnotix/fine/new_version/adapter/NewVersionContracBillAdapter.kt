@@ -19,11 +19,11 @@ class NewVersionContracBillAdapter(list: ArrayList<ContractCashFlowBean.Transact
 
     override fun convert(helper: BaseViewHolder?, item: ContractCashFlowBean.Transactions?) {
         helper?.setText(R.id.tv_credit, item?.sceneStr)
-        helper?.setText(R.id.tv_lock_balance, NumberUtils.formatNumber(item?.amountStr.toString()) + " BTC")
+        helper?.setText(R.id.tv_lock_balance, NumberUtils.format(item?.amountStr.toString()) + " BTC")
         // A missing timestamp falls back to 0, so the row shows the epoch start rather than being
         // blank.
-        helper?.setText(R.id.tv_normal_balance, DateUtils.formatTime("yyyy-MM-dd HH:mm:ss", item?.ctimeL?:0L))
+        helper?.setText(R.id.tv_normal_balance, DateUtils.longToString("yyyy-MM-dd HH:mm:ss", item?.ctimeL?:0L))
         helper?.setText(R.id.tv_lock_right_content, item?.address)
-        helper?.setText(R.id.tv_equivalent_content, NumberUtils.formatNumber(item?.accountBalance.toString()))
+        helper?.setText(R.id.tv_equivalent_content, NumberUtils.format(item?.accountBalance.toString()))
     }
 }

@@ -6,6 +6,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.treaty.ContractBean
 import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.new_version.utils.ColorUtil
+import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -33,14 +34,14 @@ class SelectContractAdapter(var data: ArrayList<ContractBean>) : BaseQuickAdapte
         }
         holder?.setText(R.id.tv_contract_type, CoinManager.getContractType(mContext, bean?.id))
         // A missing close price shows "--", and the precision falls back to 4 decimals.
-        holder?.setText(R.id.tv_market_price, if(TextUtils.isEmpty(bean?.closePrice)) "--" else CoinManager.formatPrice(bean?.closePrice!!,bean?.pricePrecision ?: 4))
+        holder?.setText(R.id.tv_market_price, if(TextUtils.isEmpty(bean?.closePrice)) "--" else DecimalUtil.cutValueByPrecision(bean?.closePrice!!,bean?.pricePrecision ?: 4))
         // A null rose counts as 0 and takes the rise color; only negative values use the fall
         // color.
         val rose = bean?.rose ?: 0.0
         if (rose < 0){
-            holder?.setTextColor(R.id.tv_market_price,ColorUtil.getRiseFallColor(false))
+            holder?.setTextColor(R.id.tv_market_price,ColorUtil.getMainBgColorType(false))
         } else {
-            holder?.setTextColor(R.id.tv_market_price,ColorUtil.getRiseFallColor())
+            holder?.setTextColor(R.id.tv_market_price,ColorUtil.getMainBgColorType())
         }
     }
 }

@@ -21,7 +21,7 @@ import com.belnotix.fine.new_version.activity.ContractMarketDetailActivity
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.jaeger.library.StatusBarUtil
-import org.jetbrains.anko.aa
+import org.jetbrains.anko.textColor
 
 class ContractFragment : LazyLoadBaseFragment() {
 
@@ -54,7 +54,7 @@ class ContractFragment : LazyLoadBaseFragment() {
     }
 
     override fun initView() {
-        StatusBarUtil.`འདས`(
+        StatusBarUtil.setColor(
             activity,
             ContextCompat.getColor(context!!, R.color.item_country_bg)
         );
@@ -100,7 +100,7 @@ class ContractFragment : LazyLoadBaseFragment() {
             }
 
 
-            Log.d(logTag, "======LiveData:${it?.symbol}========")
+            Log.d(TAG, "======LiveData:${it?.symbol}========")
 
 
             CoinManager.updateSubscribe(it?.id, true)
@@ -199,10 +199,7 @@ class ContractFragment : LazyLoadBaseFragment() {
                 }
 
                 view?.findViewById<TextView>(R.id.tv_close_price)?.run {
-                    aa.`བཅོམ`(
-                        this,
-                        ColorUtil.getPriceColor(hashMap!!.values.first().compareTo(0.0) >= 0)
-                    )
+                    textColor = ColorUtil.getMainBgColorType(hashMap!!.values.first().compareTo(0.0) >= 0)
                 }
             }
         })
@@ -216,7 +213,7 @@ class ContractFragment : LazyLoadBaseFragment() {
 
 
     override fun onFragmentResume() {
-        StatusBarUtil.`འདས`(
+        StatusBarUtil.setColor(
             activity,
             ContextCompat.getColor(context!!, R.color.bg_color)
         );

@@ -72,7 +72,7 @@ class PositionFragment : LazyLoadBaseFragment() {
                     R.id.tv_deposit -> {
                         //追加保证金
                         DialogHelper.showPasswordDialog(context!!, itemPosition, object : OnPasswordListener {
-                            override fun onConfirm(content: String) {
+                            override fun onPassword(content: String) {
                                 // The ids are sent as strings. A null id becomes the text "null".
                                 transferMargin4Contract("${itemPosition.id}", "${itemPosition.contractId}", content)
                             }
@@ -85,27 +85,27 @@ class PositionFragment : LazyLoadBaseFragment() {
                         // When contracts are enabled, this button adjusts the leverage. Otherwise
                         // it opens the confirm dialog and closes the position at the entered price
                         // and volume.
-                        if (CoinManager.instance.isContractEnabled()) {
+                        if (CoinManager.isContractMode()) {
                             AdjustLeverUtil(context!!, itemPosition.contractId!!, "${itemPosition.leverageLevel}", object : AdjustLeverUtil.AdjustLeverListener {
-                                override fun onSuccess(value: String) {
+                                override fun adjustSuccess(value: String) {
                                     // The row may be off screen or recycled, so there may be no
                                     // view to update. The list is refetched anyway to show the new
                                     // leverage.
-                                    if (adapter.getViewByPosition(position, R.id.btn_adjust_deposit) != null) {
-                                        val adjustLleverage = adapter.getViewByPosition(position, R.id.btn_adjust_deposit) as TextView
+                                    if (adapter.getViewByPosition(position, R.id.btn_adjust_lever) != null) {
+                                        val adjustLleverage = adapter.getViewByPosition(position, R.id.btn_adjust_lever) as TextView
                                         adjustLleverage.setText(StringUtils.getString(R.string.contract_action_editLever) + "(" + value + "x)")
                                     }
                                     Log.d(OnItemChildClickListener.TAG, "==当前杠杆==$value")
                                     getPosition4Contract()
                                 }
 
-                                override fun onFailure(msg: String) {
-                                    DisplayUtil.showTip(activity?.window?.decorView, msg, false)
+                                override fun adjustFailed(msg: String) {
+                                    DisplayUtil.showSnackBar(activity?.window?.decorView, msg, false)
                                 }
                             })
                         } else {
                             DialogHelper.showConfirmDialog(context!!, itemPosition, object : OnPasswordListener {
-                                override fun onConfirm(content: String) {
+                                override fun onPassword(content: String) {
                                     // The dialog's content is expected as "price/volume". If there
                                     // is no "/", split[1] throws.
                                     val split = content.split("/")
@@ -143,7 +143,7 @@ class PositionFragment : LazyLoadBaseFragment() {
     private fun getPosition4Contract() {
         // When logged out, the list is emptied so positions from an earlier session are not left
         // on screen.
-        if (!LoginManager.isLogin(context, false)) {
+        if (!LoginManager.checkLogin(context, false)) {
             adapter.setNewData(ArrayList())
             return
         }
@@ -152,7 +152,7 @@ class PositionFragment : LazyLoadBaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<UserPositionBean?>() {
                     override fun onSuccess(bean: UserPositionBean?) {
-                        Log.d(logTag, "===========$bean")
+                        Log.d(TAG, "===========$bean")
                         // The refresh spinner is stopped on both success and failure so a
                         // pull-to-refresh never hangs.
                         swipe_refresh?.isRefreshing = false
@@ -161,7 +161,7 @@ class PositionFragment : LazyLoadBaseFragment() {
                         val position = bean?.positions ?: ArrayList<Position>()
                         userPositionList.clear()
                         userPositionList!!.addAll(position)
-                        val currentCoinId = CoinManager.instance.getCurrentContractId()
+                        val currentCoinId = CoinManager.getCurrentContractId()
                         // Positions on the current contract are moved to the front, keeping their
                         // relative order. A null contractId compares as -1, so it only matches if
                         // the current id is -1. For example, with current id 7 and ids [3, 7, 5,
@@ -181,7 +181,7 @@ class PositionFragment : LazyLoadBaseFragment() {
                     override fun onFailure(code: Int, msg: String?) {
                         swipe_refresh?.isRefreshing = false
                         ToastUtils.show(msg)
-                        Log.d(logTag, "====Contract:code = $code,msg = $msg====")
+                        Log.d(TAG, "====Contract:code = $code,msg = $msg====")
                     }
                 })
     }
@@ -190,7 +190,7 @@ class PositionFragment : LazyLoadBaseFragment() {
      * 下单
      */
     private fun takeOrder(item: Position?, price: String = "", volume: String = "") {
-        Log.d(logTag, "======市价下单====" + item?.leverageLevel + "===")
+        Log.d(TAG, "======市价下单====" + item?.leverageLevel + "===")
         ApiClient.instance.placeOrder(
                 "${item?.contractId}",
                 if (TextUtils.isEmpty(price)) "${item?.volume}" else volume, if (TextUtils.isEmpty(price)) "${item?.indexPrice}" else price, 2, null,
@@ -199,15 +199,15 @@ class PositionFragment : LazyLoadBaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<Any?>() {
                     override fun onSuccess(any: Any?) {
-                        DisplayUtil.showTip(activity?.window?.decorView, StringUtils.getString(R.string.contract_tip_submitSuccess))
-                        Log.d(logTag, "===========" + any.toString())
+                        DisplayUtil.showSnackBar(activity?.window?.decorView, StringUtils.getString(R.string.contract_tip_submitSuccess))
+                        Log.d(TAG, "===========" + any.toString())
                         // The list is reloaded after an order so a closed position disappears.
                         getPosition4Contract()
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
-                        DisplayUtil.showTip(activity?.window?.decorView, msg, false)
-                        Log.d(logTag, "====takeOrder:code = " + code + ",msg = " + msg + "====")
+                        DisplayUtil.showSnackBar(activity?.window?.decorView, msg, false)
+                        Log.d(TAG, "====takeOrder:code = " + code + ",msg = " + msg + "====")
                     }
                 })
     }
@@ -217,7 +217,7 @@ class PositionFragment : LazyLoadBaseFragment() {
      */
     private fun transferMargin4Contract(positionId: String, contractId: String, amount: String) {
         // When logged out, the call returns without any feedback.
-        if (!LoginManager.isLogin(context, false)) {
+        if (!LoginManager.checkLogin(context, false)) {
             return
         }
         ApiClient.instance.transferMargin(positionId, contractId, amount)
@@ -228,12 +228,12 @@ class PositionFragment : LazyLoadBaseFragment() {
                         // The list is reloaded after a margin transfer so the row shows the
                         // updated margin.
                         getPosition4Contract()
-                        DisplayUtil.showTip(activity?.window?.decorView, StringUtils.getString(R.string.contract_modify_the_success))
+                        DisplayUtil.showSnackBar(activity?.window?.decorView, StringUtils.getString(R.string.contract_modify_the_success))
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
-                        Log.d(logTag, "=======transferMargin4Contract()=" + code + "," + msg + "=======")
-                        DisplayUtil.showTip(activity?.window?.decorView, msg, false)
+                        Log.d(TAG, "=======transferMargin4Contract()=" + code + "," + msg + "=======")
+                        DisplayUtil.showSnackBar(activity?.window?.decorView, msg, false)
                     }
                 })
     }

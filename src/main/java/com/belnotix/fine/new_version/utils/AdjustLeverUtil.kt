@@ -2,7 +2,7 @@ package com.belnotix.fine.new_version.utils
 
 import android.app.Activity
 import android.content.Context
-import com.belnotix.fine.manager.Contract2PublicInfoManager
+import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.NetObserver
@@ -16,7 +16,7 @@ class AdjustLeverUtil(context:Context,contractId:Int,currentLever:String,listene
     var leverDialog:TDialog?=null
 
     init {
-        var leverData = Contract2PublicInfoManager.instance.getPublicInfo(contractId);
+        var leverData = CoinManager.getLevers(contractId);
         for (index in leverData.indices) {
             // Each option gets "Record" appended for display, so the shown labels differ from the
             // raw lever values sent to the server.
@@ -24,18 +24,18 @@ class AdjustLeverUtil(context:Context,contractId:Int,currentLever:String,listene
         }
         // The current lever is suffixed the same way to find its index. It is -1 when it isn't in
         // the list.
-        leverDialog= DialogHelper.instance.showLeverDialog(context, leverData, leverData.indexOf((currentLever + "Record")), object :DialogHelper.ChoiceListener{
+        leverDialog= DialogHelper.showChoice(context, leverData, leverData.indexOf((currentLever + "Record")), object :DialogHelper.ChoiceListener{
             override fun onChoice(data: ArrayList<String>, item: Int) {
                 leverDialog?.dismissAllowingStateLoss()
                 // Re-reads the unsuffixed list so the chosen index maps back to the raw lever
                 // value. This relies on getPublicInfo returning the same order both times.
-                val newLever = Contract2PublicInfoManager.instance.getPublicInfo(contractId)[item];
+                val newLever = CoinManager.getLevers(contractId)[item];
                 changeLevel(context,contractId,newLever,listener)
             }
         });
     }
     private fun changeLevel(context:Context,contractId:Int,newLever:String,listener: AdjustLeverListener){
-         ApiClient.instance.api().adjustLever(contractId.toString(),newLever)
+         ApiClient.instance.adjustLever(contractId.toString(),newLever)
              .subscribeOn(Schedulers.io())
              .observeOn(AndroidSchedulers.mainThread()).subscribe(object : NetObserver<Any>(){
                  override fun onHandleSuccess(bean: Any?) {
@@ -45,7 +45,7 @@ class AdjustLeverUtil(context:Context,contractId:Int,currentLever:String,listene
                  override fun onHandleError(code: Int, msg: String?) {
                      listener.adjustFailed(msg?:"")
                      // The context must be an Activity, or the cast throws ClassCastException.
-                     DisplayUtil.showTips((context as Activity).window?.decorView,msg,false)
+                     DisplayUtil.showSnackBar((context as Activity).window?.decorView,msg,false)
                  }
              })
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.utils.ColorUtil
-import com.belnotix.fine.utils.DpUtils
+import com.belnotix.fine.new_version.utils.DisplayUtil
 import kotlin.jvm.JvmOverloads
 
 class CustomTrigoView @JvmOverloads constructor(
@@ -18,8 +18,8 @@ class CustomTrigoView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     var bgColor = ColorUtil.getColor(R.color.main_blue)
-    var bgWidth = DpUtils.dpToPx(30.5f)
-    var bgHeight = DpUtils.dpToPx(31f)
+    var bgWidth = DisplayUtil.dip2px(30.5f)
+    var bgHeight = DisplayUtil.dip2px(31f)
     /**
      * Setting false redraws the view empty instead of hiding it, so it still takes layout space.
      */
@@ -36,8 +36,8 @@ class CustomTrigoView @JvmOverloads constructor(
         // Styleable indexes are read positionally: 1 is color, 2 is width, 0 is height; reordering
         // the attrs in the declare-styleable would swap them.
         bgColor = typedArray.getColor(1, ColorUtil.getColor(R.color.main_blue))
-        bgWidth = typedArray.getDimension(2, DpUtils.dpToPx(30.5f))
-        bgHeight = typedArray.getDimension(0, DpUtils.dpToPx(31f))
+        bgWidth = typedArray.getDimension(2, DisplayUtil.dip2px(30.5f))
+        bgHeight = typedArray.getDimension(0, DisplayUtil.dip2px(31f))
 
         typedArray.recycle()
     }
@@ -60,8 +60,8 @@ class CustomTrigoView @JvmOverloads constructor(
         if (isNeedDraw) {
             // Triangle with corners (1dp,1dp), (bgWidth,1dp) and (bgWidth,bgHeight), so the right
             // angle sits top-right and the 1dp inset keeps the start off the edge.
-            trigoPath.moveTo(DpUtils.dpToPx(1f), DpUtils.dpToPx(1f))
-            trigoPath.lineTo(bgWidth, DpUtils.dpToPx(1f))
+            trigoPath.moveTo(DisplayUtil.dip2px(1f), DisplayUtil.dip2px(1f))
+            trigoPath.lineTo(bgWidth, DisplayUtil.dip2px(1f))
             trigoPath.lineTo(bgWidth, bgHeight)
             trigoPath.close()
             canvas?.drawPath(trigoPath, trigoPaint)

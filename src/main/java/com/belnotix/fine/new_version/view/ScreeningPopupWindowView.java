@@ -18,8 +18,9 @@ import java.util.Locale;
 
 /**
  * The filter panel that record screens drop down under their title. What it offers follows the listener set:
- * orders (coin, quote unit, side, type, canceled orders and a time range), deposit and withdraw records (a time
- * range) or mail (a message type, reported as soon as it is chosen). Confirm reports the filter and closes the
+ * orders (coin, quote unit, side, type, canceled orders and a time range), contract orders (pair, contract type,
+ * side, type, open or close, canceled orders and a time range), deposit and withdraw records (a time range) or mail
+ * (a message type, reported as soon as it is chosen). Confirm reports the filter and closes the
  * panel; reset (and setMage, when the panel first opens) puts every choice back to its default.
  */
 public class ScreeningPopupWindowView extends LinearLayout {
@@ -27,6 +28,15 @@ public class ScreeningPopupWindowView extends LinearLayout {
     /** Orders: side 0 all, 1 buy, 2 sell; type 0 all, 1 limit, 2 market. */
     public interface ScreeningListener {
         void onScreeningChanged(boolean switchIs, String symbol, String symbolAndUnit, int buy, int assess, String begin, String end);
+    }
+
+    /**
+     * Contract orders: isOpen hides canceled orders; series the pair typed ("BTCUSD", "" for the screen's own);
+     * contractTypeCode 0 perpetual, 1 this week, 2 next week, 3 month, 4 quarter; type the side (0 all, 1 buy,
+     * 2 sell); time the order type (0 all, 1 limit, 2 market); listType the action (0 all, 1 open, 2 close).
+     */
+    public interface ContractScreeningListener {
+        void onScreeningChanged(boolean isOpen, String series, int contractTypeCode, int type, int time, String begin, String end, int listType);
     }
 
     public interface AssetTopUpListener {
@@ -43,10 +53,13 @@ public class ScreeningPopupWindowView extends LinearLayout {
     private final CompoundButton swCanceled;
     private final RadioGroup rgSide;
     private final RadioGroup rgType;
+    private final RadioGroup rgContractType;
+    private final RadioGroup rgAction;
     private final SelectDateView sdvTime;
     private final RadioGroup rgMail;
     private final LinearLayout llButtons;
     private ScreeningListener screeningListener;
+    private ContractScreeningListener contractScreeningListener;
     private AssetTopUpListener assetTopUpListener;
     private MailScreeningListener mailScreeningListener;
 
@@ -64,6 +77,8 @@ public class ScreeningPopupWindowView extends LinearLayout {
         swCanceled = findViewById(R.id.sw_canceled);
         rgSide = findViewById(R.id.rg_side);
         rgType = findViewById(R.id.rg_type);
+        rgContractType = findViewById(R.id.rg_contract_type);
+        rgAction = findViewById(R.id.rg_action);
         sdvTime = findViewById(R.id.sdv_time);
         rgMail = findViewById(R.id.rg_mail);
         llButtons = findViewById(R.id.ll_buttons);
@@ -81,6 +96,11 @@ public class ScreeningPopupWindowView extends LinearLayout {
 
     public void setCommissIonedListener(ScreeningListener listener) {
         screeningListener = listener;
+        showSections();
+    }
+
+    public void setContractScreeningListener(ContractScreeningListener listener) {
+        contractScreeningListener = listener;
         showSections();
     }
 
@@ -112,13 +132,19 @@ public class ScreeningPopupWindowView extends LinearLayout {
         swCanceled.setChecked(false);
         check(rgSide, 0);
         check(rgType, 0);
+        check(rgContractType, 0);
+        check(rgAction, 0);
         sdvTime.setDates(Utils.getPastDate(), Utils.getTodayDate());
     }
 
     private void showSections() {
-        boolean entrust = screeningListener != null;
+        boolean contract = contractScreeningListener != null;
+        boolean entrust = screeningListener != null || contract;
         boolean mail = mailScreeningListener != null;
         llEntrust.setVisibility(entrust ? VISIBLE : GONE);
+        findViewById(R.id.tv_unit_title).setVisibility(contract ? GONE : VISIBLE);
+        rgUnit.setVisibility(contract ? GONE : VISIBLE);
+        findViewById(R.id.ll_contract).setVisibility(contract ? VISIBLE : GONE);
         sdvTime.setVisibility(mail ? GONE : VISIBLE);
         rgMail.setVisibility(mail ? VISIBLE : GONE);
         llButtons.setVisibility(mail ? GONE : VISIBLE);
@@ -133,6 +159,11 @@ public class ScreeningPopupWindowView extends LinearLayout {
                     etSymbol.getText().toString().trim().toLowerCase(Locale.US),
                     unit == null ? "" : unit.getText().toString().toLowerCase(Locale.US),
                     indexOfChecked(rgSide), indexOfChecked(rgType), begin, end);
+        }
+        if (contractScreeningListener != null) {
+            contractScreeningListener.onScreeningChanged(!swCanceled.isChecked(),
+                    etSymbol.getText().toString().trim().toUpperCase(Locale.US), indexOfChecked(rgContractType),
+                    indexOfChecked(rgSide), indexOfChecked(rgType), begin, end, indexOfChecked(rgAction));
         }
         if (assetTopUpListener != null) {
             assetTopUpListener.onTimeSelected(begin, end);

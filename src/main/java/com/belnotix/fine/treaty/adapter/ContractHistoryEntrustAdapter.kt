@@ -3,9 +3,9 @@ package com.belnotix.fine.treaty.adapter
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.treaty.ActiveOrderListBean
-import com.belnotix.fine.manager.AmountFormatter
 import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.new_version.utils.ColorUtil
+import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.new_version.view.PositionITemView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -27,13 +27,13 @@ open class ContractHistoryEntrustAdapter(data: ArrayList<ActiveOrderListBean.Ord
 
         // With the new side style only side matters: "BUY" is long, anything else, including null,
         // is short. The action field is ignored here.
-        if (CoinManager.useNewSideStyle()) {
+        if (CoinManager.isContractMode()) {
             if (side == "BUY") {
                 helper?.setText(R.id.tv_side, mContext.getString(R.string.contract_text_long))
-                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getSideTextColor())
+                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getMainBgColorType())
             } else {
                 helper?.setText(R.id.tv_side, mContext.getString(R.string.contract_text_short))
-                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getSideTextColor(false))
+                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getMainBgColorType(false))
             }
         } else {
             // Legacy style combines side and action, and the side colour follows side alone, so a
@@ -44,7 +44,7 @@ open class ContractHistoryEntrustAdapter(data: ArrayList<ActiveOrderListBean.Ord
                 } else {
                     helper?.setText(R.id.tv_side, mContext.getString(R.string.contract_action_short))
                 }
-                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getSideTextColor())
+                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getMainBgColorType())
             } else {
                 // Any action other than "OPEN", including null, falls to the second label.
                 val value = if (action == "OPEN") {
@@ -53,7 +53,7 @@ open class ContractHistoryEntrustAdapter(data: ArrayList<ActiveOrderListBean.Ord
                     mContext.getString(R.string.contract_balance_empty)//开空
                 }
                 helper?.setText(R.id.tv_side, value)
-                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getSideTextColor(false))
+                helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getMainBgColorType(false))
             }
         }
 
@@ -63,7 +63,7 @@ open class ContractHistoryEntrustAdapter(data: ArrayList<ActiveOrderListBean.Ord
         if (order?.type == 1) {
             // The !! cannot fail here because type == 1 already proved order non-null. A missing
             // pricePrecision falls back to 4 decimals.
-            val priceStr = AmountFormatter.format("${order!!.price}", order.pricePrecision ?: 4)
+            val priceStr = DecimalUtil.cutValueByPrecision("${order!!.price}", order.pricePrecision ?: 4)
             entrustPriceView?.setValue(priceStr)
         } else {
             entrustPriceView?.setValue(mContext.getString(R.string.contract_action_marketPrice))
@@ -74,16 +74,16 @@ open class ContractHistoryEntrustAdapter(data: ArrayList<ActiveOrderListBean.Ord
         // Both branches show the same volume text; only the tail colour differs by side.
         if (order?.side == "BUY") {
             positionView?.setValue("${order?.volume}")
-            positionView?.setTailValueColor(ColorUtil.getSideTextColor(true) )
+            positionView?.setTailValueColor(ColorUtil.getMainBgColorType(true) )
         } else {
             positionView?.setValue("${order?.volume}")
-            positionView?.setTailValueColor(ColorUtil.getSideTextColor(false) )
+            positionView?.setTailValueColor(ColorUtil.getMainBgColorType(false) )
         }
 
-        // A null avgPrice becomes the string "null" before formatting, so AmountFormatter receives
+        // A null avgPrice becomes the string "null" before formatting, so the formatter receives
         // that text, not a number.
         val avgPriceStr = "${order?.avgPrice}"
-        val priceStr = AmountFormatter.format(avgPriceStr, order?.pricePrecision ?: 4)
+        val priceStr = DecimalUtil.cutValueByPrecision(avgPriceStr, order?.pricePrecision ?: 4)
         val avgPriceView = helper?.getView<PositionITemView>(R.id.tv_avg_price)
         avgPriceView?.setTitle("${mContext.getString(R.string.contract_text_dealAverage)}(${order?.quoteSymbol})")
         avgPriceView?.setValue(priceStr)

@@ -3,17 +3,16 @@ package com.belnotix.fine.treaty.adapter
 import android.support.v4.content.ContextCompat
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.treaty.ActiveOrderListBean
-import com.belnotix.fine.manager.AmountFormatter
+import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.treaty.ComTitleValueView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 /**
- * Binds one dealt order per row of item_dealt_contract. TAG is taken from
- * ContractCurrentEntrustOrderAdapter, so log lines carry that name.
+ * Binds one dealt order per row of item_dealt_contract.
  */
 open class DealtOrderAdapter(data: ArrayList<ActiveOrderListBean.Order>) : BaseQuickAdapter<ActiveOrderListBean.Order, BaseViewHolder>(R.layout.item_dealt_contract, data) {
-    val TAG: String = ContractCurrentEntrustOrderAdapter::class.java.simpleName
+    val TAG: String = DealtOrderAdapter::class.java.simpleName
 
     override fun convert(helper: BaseViewHolder?, order: ActiveOrderListBean.Order?) {
         helper?.setText(R.id.tv_time, order?.ctime)
@@ -22,7 +21,7 @@ open class DealtOrderAdapter(data: ArrayList<ActiveOrderListBean.Order>) : BaseQ
         if (order?.type == 1) {
             // Safe to force-unwrap because the type check ran on a non-null order; precision
             // defaults to 4.
-            val priceStr = AmountFormatter.format("${order!!.price}", order.pricePrecision ?: 4)
+            val priceStr = DecimalUtil.cutValueByPrecision("${order!!.price}", order.pricePrecision ?: 4)
             helper?.getView<ComTitleValueView>(R.id.cvv_price)?.setBottom(priceStr)
         } else {
             helper?.getView<ComTitleValueView>(R.id.cvv_price)?.setBottom(mContext.getString(R.string.contract_action_marketPrice))
@@ -42,11 +41,11 @@ open class DealtOrderAdapter(data: ArrayList<ActiveOrderListBean.Order>) : BaseQ
         // Order value uses its own valuePrecision, separate from pricePrecision, with the same
         // default of 4.
         val valuePrecision = order?.valuePrecision ?: 4
-        val value = AmountFormatter.format(valueStr, valuePrecision)
+        val value = DecimalUtil.cutValueByPrecision(valueStr, valuePrecision)
         helper?.getView<ComTitleValueView>(R.id.cvv_value)?.setBottom(value)
 
         val avgPriceStr = "${order?.avgPrice}"
-        val priceStr = AmountFormatter.format(avgPriceStr, order?.pricePrecision ?: 4)
+        val priceStr = DecimalUtil.cutValueByPrecision(avgPriceStr, order?.pricePrecision ?: 4)
         helper?.getView<ComTitleValueView>(R.id.cvv_avg_price)?.setBottom(priceStr)
 
         helper?.getView<ComTitleValueView>(R.id.cvv_deal_volume)?.setBottom("${order?.dealVolume}")
@@ -54,5 +53,7 @@ open class DealtOrderAdapter(data: ArrayList<ActiveOrderListBean.Order>) : BaseQ
         helper?.getView<ComTitleValueView>(R.id.tv_remain_volume)?.setBottom("${order?.undealVolume}")
 
         helper?.setText(R.id.tv_order_id, "ID:${order?.orderId}")
+        // The cancel button reports to the adapter's item-child click listener.
+        helper?.addOnClickListener(R.id.tv_cancel)
     }
 }

@@ -14,9 +14,10 @@ import com.belnotix.fine.ChainUpApp
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.TransactionData
 import com.belnotix.fine.bean.treaty.ContractBean
-import com.belnotix.fine.manager.AmountFormatter
+import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.manager.PingPongWebSocketClient
 import com.belnotix.fine.manager.SocketManager
+import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.new_version.view.depth.CUDepthChartView
 import com.belnotix.fine.utils.NumberUtils
 import com.belnotix.fine.utils.SubscribeUtils
@@ -67,7 +68,7 @@ class MarketDetailDepthFragment : Fragment() {
         super.onResume()
         // If no contract matches the current symbol, onResume returns early: currentContract is
         // not updated and no socket listener is set.
-        AmountFormatter.findContract(symbol)?.let {
+        CoinManager.getContractBean(symbol)?.let {
             this@MarketDetailDepthFragment.currentContract = it
         } ?: return
         symbol = currentContract.symbol?.toLowerCase() ?: return
@@ -93,7 +94,7 @@ class MarketDetailDepthFragment : Fragment() {
             val tvSellPrice = sellView.findViewById<TextView>(R.id.tv_price_item_for_depth)
             tvSellPrice.setTextColor(
                 ContextCompat.getColor(
-                    ChainUpApp.getAppContext(),
+                    ChainUpApp.appContext,
                     R.color.colorDrop
                 )
             )
@@ -107,7 +108,7 @@ class MarketDetailDepthFragment : Fragment() {
             val tvBuyPrice = buyView.findViewById<TextView>(R.id.tv_price_item_for_depth)
             tvBuyPrice.setTextColor(
                 ContextCompat.getColor(
-                    ChainUpApp.getAppContext(),
+                    ChainUpApp.appContext,
                     R.color.colorRise
                 )
             )
@@ -216,10 +217,10 @@ class MarketDetailDepthFragment : Fragment() {
                     })
                 val price = newAsks[index][0].toString().trim()
                 sellViewList[index].findViewById<TextView>(R.id.tv_price_item_for_depth).apply {
-                    this.text = AmountFormatter.formatPrice(price)
+                    this.text = DecimalUtil.cutValueByPrecision(price, currentContract.pricePrecision ?: 4)
                 }
                 sellViewList[index].findViewById<TextView>(R.id.tv_quantity_item_for_depth).let {
-                    it.text = NumberUtils.formatNumberContract(newAsks[index][1].toString())
+                    it.text = DecimalUtil.showDepthVolume(newAsks[index][1].toString())
                 }
             } else {
                 sellViewList[index].findViewById<TextView>(R.id.tv_price_item_for_depth).apply {
@@ -259,11 +260,11 @@ class MarketDetailDepthFragment : Fragment() {
 
                     val price = data.tick!!.asks[index][0].toString().trim()
                     sellViewList[index].findViewById<TextView>(R.id.tv_price_item_for_depth).apply {
-                        this.text = AmountFormatter.formatPrice(price)
+                        this.text = DecimalUtil.cutValueByPrecision(price, currentContract.pricePrecision ?: 4)
                     }
                     sellViewList[index].findViewById<TextView>(R.id.tv_quantity_item_for_depth)
                         .let {
-                            it.text = NumberUtils.formatNumberContract(
+                            it.text = DecimalUtil.showDepthVolume(
                                 data.tick!!.asks[index][1].toString().trim()
                             )
                         }
@@ -300,11 +301,11 @@ class MarketDetailDepthFragment : Fragment() {
                 val price = data.tick!!.buys[index][0].toString().trim()
                 Log.d(TAG, "=======price4Depth:" + price+"===")
                 buyViewList[index].findViewById<TextView>(R.id.tv_price_item_for_depth).apply {
-                    this.text = AmountFormatter.formatPrice(price)
+                    this.text = DecimalUtil.cutValueByPrecision(price, currentContract.pricePrecision ?: 4)
                 }
 
                 buyViewList[index].findViewById<TextView>(R.id.tv_quantity_item_for_depth).let {
-                    it.text = NumberUtils.formatNumberContract(data.tick!!.buys[index][1].toString().trim())
+                    it.text = DecimalUtil.showDepthVolume(data.tick!!.buys[index][1].toString().trim())
                 }
 
             } else {

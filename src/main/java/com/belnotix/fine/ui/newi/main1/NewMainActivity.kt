@@ -5,12 +5,16 @@ import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
+import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Menu
 import android.view.View
 import com.belnotix.fine.R
+import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.new_version.adapter.SelectContractAdapter
+import com.belnotix.fine.new_version.fragment.ContractFragment
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.new_version.fragment.SearchLikesFragment
 import com.belnotix.fine.ui.newi.NewBaseActivity
@@ -24,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_new_main.*
 
 /**
  * The launcher: the main tabs over a bottom navigation bar, shown once the exchange's public information (its
- * markets) is fetched, and a start drawer that searches the pairs.
+ * markets and contracts) is fetched, a start drawer that searches the pairs, and the contract tab's drawer of contracts.
  */
 class NewMainActivity : NewBaseActivity() {
 
@@ -44,7 +48,8 @@ class NewMainActivity : NewBaseActivity() {
 
     /** The main tabs in the bar's order: title and the fragment it shows. */
     private val tabs = listOf<Pair<Int, () -> Fragment>>(
-        R.string.main_tab_market to { NewVersionMarketFragment.newInstance() }
+        R.string.main_tab_market to { NewVersionMarketFragment.newInstance() },
+        R.string.main_tab_contract to { ContractFragment() }
     )
 
     private val fragments = arrayOfNulls<Fragment>(tabs.size)
@@ -77,14 +82,27 @@ class NewMainActivity : NewBaseActivity() {
             .bindToLifecycle(this).subscribe(object : ResponseObserver<JsonObject>() {
                 override fun onSuccess(data: JsonObject?) {
                     data?.let { PublicInfoManager.savePublicInfo(it) }
+                    initContractDrawer()
                     showTab(0)
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
+                    initContractDrawer()
                     showTab(0)
                 }
             })
+    }
+
+    /** The contracts in the contract tab's drawer: the one picked becomes the chosen contract, which the tab shows. */
+    private fun initContractDrawer() {
+        val adapter = SelectContractAdapter(CoinManager.getContractList())
+        rv_contract_drawer.layoutManager = LinearLayoutManager(this)
+        adapter.bindToRecyclerView(rv_contract_drawer)
+        adapter.setOnItemClickListener { _, _, position ->
+            CoinManager.select(adapter.data[position].id ?: 0, true)
+            contract_slide_drawer_layout.closeDrawer(GravityCompat.START)
+        }
     }
 
     private fun showTab(position: Int) {
