@@ -7,8 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchContractTab
+import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.openPosition
 import com.belnotix.fine.signIn
+import com.belnotix.fine.treaty.adapter.PositionAdapter
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import com.timmy.tdialog.TDialog
@@ -111,6 +113,17 @@ class PositionsTest {
         }
         waitUntil { list.rootView.shows("the margin can not go below what the lever asks for") }
         assertEquals(before, positions(token)[0]["holdAmount"])
+    }
+
+    @Test
+    fun thePositionsOfTheChosenContractComeFirst() {
+        signIn()
+        openPosition(1, "BUY", 100, 10)
+        openPosition(3, "SELL", 20, 5)
+        CoinManager.select(3, false)
+        val (_, list) = openPositions()
+        assertEquals("Quarter 0326 ", list.getChildAt(0).text(R.id.tv_contract_type))
+        assertEquals(listOf(3, 1), (list.adapter as PositionAdapter).data.map { it.contractId })
     }
 
     @Test
