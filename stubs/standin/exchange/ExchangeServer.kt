@@ -18,6 +18,7 @@ object ExchangeServer {
     val funds by lazy { Funds(seed) }
     val otc by lazy { Otc(accounts, funds) }
     val images = Images()
+    val contracts by lazy { Contracts(seed, funds) }
     private var started = false
     private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
@@ -161,7 +162,23 @@ object ExchangeServer {
             page(r, found.map { funds.finance(it) }, "financeList")
         },
         "record/scenes" to { _ -> mapOf("sceneList" to funds.scenes()) },
-        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) }
+        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) },
+        "contract/accounts" to { r -> contracts.accounts(accounts.user(r.token)) },
+        "contract/transfer" to { r ->
+            contracts.transfer(accounts.user(r.token), r.field("fromType"), r.field("toType"), r.field("amount"), r.field("bond")); null
+        },
+        "contract/cash_flow" to { r ->
+            contracts.cashFlow(accounts.user(r.token), r.field("page").toIntOrNull() ?: 1, r.field("pageSize").toIntOrNull() ?: 20)
+        },
+        "contract/positions" to { r -> contracts.positions(accounts.user(r.token)) },
+        "contract/place_order" to { r -> contracts.placeOrder(accounts.user(r.token), r) },
+        "contract/transfer_margin" to { r ->
+            contracts.transferMargin(accounts.user(r.token), r.field("positionId"), r.field("contractId"), r.field("amount")); null
+        },
+        "contract/adjust_lever" to { r -> contracts.adjustLever(accounts.user(r.token), r.field("contractId"), r.field("newLever")); null },
+        "contract/current_orders" to { r -> contracts.currentOrders(accounts.user(r.token), r.field("contractId")) },
+        "contract/cancel_order" to { r -> contracts.cancel(accounts.user(r.token), r.field("orderId"), r.field("contractId")); null },
+        "contract/history_orders" to { r -> contracts.history(accounts.user(r.token), r) }
     )
 
     /** The request's page (page, pageSize; all when not asked for) of the rows, under the names given, with the number of pages. */

@@ -178,8 +178,8 @@ class SafetySettingTest {
         val dialog = security.dialog()
         (dialog.findViewById<View>(R.id.et_pwd_hint) as PwdSettingView).type("Passw0rd1")
         dialog.findViewById<View>(R.id.tv_confirm).tap()
-        waitUntil { accounts.user(token).gesturePwd.isEmpty() && !switch.isChecked }
-        assertEquals("", LoginManager.getInstance().gesturePwd)
+        waitUntil { accounts.user(token).gesturePwd.isEmpty() && LoginManager.getInstance().gesturePwd.isEmpty() }
+        assertFalse(switch.isChecked)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
@@ -84,7 +85,7 @@ class NewSettingTest {
     }
 
     @Test
-    fun logoutEndsTheSessionAndRestartsTheLauncher() {
+    fun logoutEndsTheSessionAndRestartsTheLauncherUnderTheLoginScreen() {
         val token = signIn("13900000101")
         val settings = openSettings().get()
         val logout = settings.findViewById<TextView>(R.id.login_out)
@@ -92,6 +93,7 @@ class NewSettingTest {
         logout.tap()
         settings.supportFragmentManager.fragments.last().view!!.findViewById<View>(R.id.tv_confirm_btn).tap()
         waitUntil { settings.isFinishing }
+        assertEquals(NewLoginFragament::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         val launcher = shadowOf(settings).nextStartedActivity
         assertEquals(NewMainActivity::class.java.name, launcher.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, launcher.flags)
