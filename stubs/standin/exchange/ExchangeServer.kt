@@ -16,6 +16,7 @@ object ExchangeServer {
     val accounts = Accounts()
     val markets by lazy { Markets(seed) }
     val otc by lazy { Otc(accounts) }
+    val orders = Orders(accounts)
     private var started = false
     private val gson = Gson()
 
@@ -74,7 +75,13 @@ object ExchangeServer {
         "otc/follow" to { r -> otc.follow(r.token, r.field("otherUid"), true); null },
         "otc/unfollow" to { r -> otc.follow(r.token, r.field("otherUid"), false); null },
         "otc/black_list" to { r -> otc.blackList(r.token) },
-        "otc/remove_black" to { r -> otc.removeBlack(r.token, r.field("userId")); null }
+        "otc/remove_black" to { r -> otc.removeBlack(r.token, r.field("userId")); null },
+        "trade/current_orders" to { r -> orders.current(r.token, r.field("symbol")) },
+        "trade/history_orders" to { r ->
+            orders.history(r.token, r.field("symbol"), r.field("pageSize").toInt(), r.field("page").toInt(), r.field("isShowCanceled"),
+                r.field("side"), r.field("type"), r.field("startTime"), r.field("endTime"))
+        },
+        "trade/cancel_order" to { r -> orders.cancel(r.token, r.field("orderId"), r.field("symbol")); null }
     )
 
     /** Starts both servers once, where the system properties exchange.http and exchange.ws name their ports. */

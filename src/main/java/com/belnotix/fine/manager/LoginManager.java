@@ -14,6 +14,8 @@ public class LoginManager {
     private static final String KEY_TOKEN = "login_token";
     private static final String KEY_USER_INFO = "user_info";
     private static final String KEY_LOGIN_PWD = "login_pwd";
+    private static final String KEY_GESTURE_PWD = "gesture_pwd";
+    private static final String KEY_GESTURE_STATE = "gesture_state";
     private static final LoginManager INSTANCE = new LoginManager();
 
     public static LoginManager getInstance() {
@@ -53,6 +55,22 @@ public class LoginManager {
 
     public void saveUserInfo(UserInfoData userInfo) {
         MMKV.defaultMMKV().encode(KEY_USER_INFO, new Gson().toJson(userInfo));
+    }
+
+    /** The account (phone number, else email) of the user last saved, "" before any. */
+    public String getUserAccount() {
+        UserInfoData user = getUserInfo();
+        return user == null ? "" : user.getMobileNumber().isEmpty() ? user.getEmail() : user.getMobileNumber();
+    }
+
+    /** The gesture password kept on this device. */
+    public void setGesturePwd(String gesturePwd) {
+        MMKV.defaultMMKV().encode(KEY_GESTURE_PWD, gesturePwd);
+    }
+
+    /** Where the gesture unlock stands: 0 asked for, not drawn yet. */
+    public void setGestureState(int gestureState) {
+        MMKV.defaultMMKV().encode(KEY_GESTURE_STATE, gestureState);
     }
 
     /** What the user signed in with, for the password checks made on the device. */

@@ -53,6 +53,10 @@ class PublicInfoManager private constructor() {
     /** The decimals an amount of a coin keeps: its pairs' volume precision, 2 for what no pair trades (USDT, a fiat currency). */
     fun getKlineScale(coin: String): Int = CoinManager2.coinMapList.firstOrNull { it.coinName == coin }?.volume ?: 2
 
+    /** The pair traded: the one last chosen for the trade tab (SymbolManager's trade symbol); empty when no market lists it. */
+    val coinMapBean: CoinMapBean
+        get() = CoinManager2.getCoinBySymbol(SymbolManager.instance.getTradeSymbol())
+
     /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
     val verifyType: Int
         get() = MMKV.defaultMMKV().decodeInt(VERIFY_TYPE, 0)

@@ -3,6 +3,7 @@ package com.belnotix.fine.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import com.belnotix.fine.ChainUpApp
 import java.util.Locale
 
@@ -22,6 +23,23 @@ object LanguageUtils {
 
     @JvmStatic
     fun isKorean() = getLanguage() == "ko_KR"
+
+    @JvmStatic
+    fun isMongolian() = getLanguage() == "mn_MN"
+
+    @JvmStatic
+    fun isRussian() = getLanguage() == "ru_RU"
+
+    @JvmStatic
+    fun isJapanese() = getLanguage() == "ja_JP"
+
+    /** Traditional Chinese of Hong Kong. */
+    @JvmStatic
+    fun isHongKong() = getLanguage() == "zh_HK"
+
+    /** The device's Android version, "14". */
+    @JvmStatic
+    fun getSysVersion(): String = Build.VERSION.RELEASE
 
     /** Opens the dialer on a phone number. */
     @JvmStatic

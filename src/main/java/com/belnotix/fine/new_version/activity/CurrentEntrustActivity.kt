@@ -44,12 +44,12 @@ class CurrentEntrustActivity : NewBaseActivity() {
      * screen.
      */
     val coinMapBean: CoinMapBean =
-        PublicInfoManager.isBankNameEqualAuth().coinMapBean
+        PublicInfoManager.instance.coinMapBean
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_current_entrust)
-        initStatusBar(this);
+        setStatusBar();
         initView()
         findViewById<AppBarLayout?>(R.id.ly_appbar)?.addOnOffsetChangedListener(object:AppBarLayout.OnOffsetChangedListener{
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
@@ -139,12 +139,12 @@ class CurrentEntrustActivity : NewBaseActivity() {
             return
         }
         showProgressDialog()
-        ApiClient.getInstance().getCurrentOrders(coinMapBean.symbol)
+        ApiClient.instance.getCurrentOrders(coinMapBean.symbol)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<EntrustBean?>() {
                 override fun onSuccess(bean: EntrustBean?) {
-                    dismissLoadingDialog()
+                    cancelProgressDialog()
                     // A null response or null orderList throws inside onSuccess instead of
                     // clearing the list, so the previous rows stay on screen.
                     list = ArrayList<Order>(bean?.orderList ?: throw NullPointerException())
@@ -153,10 +153,10 @@ class CurrentEntrustActivity : NewBaseActivity() {
                     initView()
                 }
 
-                override fun onError(i: Int, s: String?) {
-                    super.onError(i, s)
-                    dismissLoadingDialog()
-                    DisplayUtil.showTip(window?.decorView, s, false)
+                override fun onFailure(i: Int, s: String?) {
+                    super.onFailure(i, s)
+                    cancelProgressDialog()
+                    DisplayUtil.showSnackBar(window?.decorView, s, false)
                     Log.d(TAG, "======error:==$i:msg+$s")
                 }
 
@@ -171,7 +171,7 @@ class CurrentEntrustActivity : NewBaseActivity() {
      * @param pos Int
      */
     private fun deleteOrder(order_id: String, symbol: String, pos: Int) {
-        ApiClient.getInstance().cancelOrder(order_id, symbol)
+        ApiClient.instance.cancelOrder(order_id, symbol)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any?>() {
@@ -179,12 +179,12 @@ class CurrentEntrustActivity : NewBaseActivity() {
                     // Removes by the clicked position; the row is only correct if the list was not
                     // reloaded between the click and the cancel response.
                     curEntrustAdapter.remove(pos)
-                    DisplayUtil.showTip(window?.decorView, context?.getString(R.string.common_tip_cancelSuccess))
+                    DisplayUtil.showSnackBar(window?.decorView, context?.getString(R.string.common_tip_cancelSuccess))
                 }
 
-                override fun onError(s: String?) {
-                    super.onError(s)
-                    DisplayUtil.showTip(window?.decorView, s ?: "", false)
+                override fun onFailure(code: Int, s: String?) {
+                    super.onFailure(code, s)
+                    DisplayUtil.showSnackBar(window?.decorView, s ?: "", false)
                 }
 
             })

@@ -33,7 +33,7 @@ class HistoryEntrustActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_entrust)
 
-        mContext = this
+        context = this
 
         setSupportActionBar(anim_toolbar)
         ly_appbar?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -51,7 +51,7 @@ class HistoryEntrustActivity : NewBaseActivity() {
         })
         coinList = ArrayList()
         // A fresh copy of the coin types is made so the popup never holds the shared list.
-        coinList.addAll(PublicInfoManager.verifyType)
+        coinList.addAll(PublicInfoManager.getVerifyType())
         spw_layout.setCommissionedUnit(coinList)
         initView()
         setOnClick()
@@ -67,7 +67,7 @@ class HistoryEntrustActivity : NewBaseActivity() {
     //初始化View
     fun initView() {
         val adapter = HistoryEntrustAdapter(orderList)
-        rv_history_entrust.layoutManager = LinearLayoutManager(mContext)
+        rv_history_entrust.layoutManager = LinearLayoutManager(context)
         rv_history_entrust.adapter = adapter
         adapter.bindToRecyclerView(rv_history_entrust)
         adapter.setEmptyView(R.layout.item_new_empty)
@@ -135,7 +135,7 @@ class HistoryEntrustActivity : NewBaseActivity() {
     //获取历史当前委托
     private fun getHistoryEntrust(isShowCanceled: String = "1", side: String = "",
                                   type: String = "", startTime: String = "", endTime: String = "",
-                                  symbol: String = PublicInfoManager.getInstance().defaultCoin.symbol) {
+                                  symbol: String = PublicInfoManager.instance.coinMapBean.symbol) {
         // Logged-out users get no request and no progress dialog, so the list stays as it was.
         if (!LoginManager.getInstance().isLogin) {
             return
@@ -143,11 +143,11 @@ class HistoryEntrustActivity : NewBaseActivity() {
         showProgressDialog()
 
         // Asks for page "1" with a page size of "1000", so only the first 1000 orders ever appear.
-        ApiClient.api.getHistoryEntrust(symbol, "1000", "1", isShowCanceled, side, type, startTime, endTime).subscribeOn(Schedulers.io())
+        ApiClient.instance.getHistoryEntrust(symbol, "1000", "1", isShowCanceled, side, type, startTime, endTime).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<EntrustBean>() {
                     override fun onSuccess(bean: EntrustBean?) {
-                        dismissProgressDialog()
+                        cancelProgressDialog()
                         Log.d(TAG, "======获取历史委托：=====$bean")
                         // Any response replaces the whole list, and a new adapter is built because
                         // the old adapter still holds the previous list instance. A null bean
@@ -158,7 +158,7 @@ class HistoryEntrustActivity : NewBaseActivity() {
 
                     override fun onFailure(code: Int, msg: String?) {
                         super.onFailure(code, msg)
-                        dismissProgressDialog()
+                        cancelProgressDialog()
                         // A failed request clears the list and shows the empty view rather than
                         // keeping old rows.
                         orderList.clear()

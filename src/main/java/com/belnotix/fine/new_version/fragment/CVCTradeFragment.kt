@@ -1,15 +1,95 @@
 package com.belnotix.fine.new_version.fragment
 
 import android.arch.lifecycle.MutableLiveData
-import android.support.v4.app.Fragment
+import android.arch.lifecycle.Observer
+import com.belnotix.fine.R
+import com.belnotix.fine.base.LazyLoadBaseFragment
+import com.belnotix.fine.base.socket.SocketCallback
+import com.belnotix.fine.base.socket.WebSocketFactory
 import com.belnotix.fine.bean.coin.CoinMapBean
+import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.manager.SymbolManager
+import com.belnotix.fine.new_version.utils.DecimalUtil
+import com.belnotix.fine.ui.fragment.TradeWebViewFragment
+import com.belnotix.fine.ui.newi.main1.NewMainActivity
+import com.belnotix.fine.utils.SubscribeUtils
+import com.belnotix.fine.utils.network.api.ApiConstants
+import com.meldebex.news.util.JsonUtils
+import kotlinx.android.synthetic.main.fragment_cvc_trade.*
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+import org.json.JSONObject
 
 /**
- * The spot trade tab.
+ * The spot trade tab: the pair traded, with its last price from the market socket while the tab is shown, over the
+ * exchange's web trade page. Tapping the pair opens the launcher's drawer, whose search picks another.
  */
-class CVCTradeFragment : Fragment() {
+class CVCTradeFragment : LazyLoadBaseFragment() {
     companion object {
         /** The pair to trade: the launcher drawer's search posts the one picked there. */
         val liveData4CoinMapBean = MutableLiveData<CoinMapBean>()
+    }
+
+    /** The market socket, open while the tab is shown. */
+    var socketClient: WebSocketClient? = null
+
+    private var coinMapBean = CoinMapBean()
+
+    private val socketCallback = object : SocketCallback(105) {
+        override fun onOpen(handshake: ServerHandshake?) {
+            sendMsg(SubscribeUtils.request24Info(coinMapBean.symbol))
+        }
+
+        override fun onMessage(message: String) {
+            handleData(message)
+        }
+    }
+
+    override fun setLayoutId(): Int = R.layout.fragment_cvc_trade
+
+    override fun initData() {
+    }
+
+    override fun initView() {
+        tv_coin_map.setOnClickListener { NewMainActivity.getLiveData4Drawer().value = true }
+        if (childFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            childFragmentManager.beginTransaction().add(R.id.fragment_container, TradeWebViewFragment()).commit()
+        }
+        changePair(PublicInfoManager.instance.coinMapBean)
+        liveData4CoinMapBean.observe(this, Observer { it?.let { changePair(it) } })
+    }
+
+    /** Shows the pair, keeps it as the one traded and moves the ticker subscription to it. */
+    private fun changePair(pair: CoinMapBean) {
+        if (pair.symbol.isEmpty() || pair.symbol == coinMapBean.symbol) return
+        if (coinMapBean.symbol.isNotEmpty()) sendMsg(SubscribeUtils.request24Info(coinMapBean.symbol, false))
+        coinMapBean = pair
+        SymbolManager.instance.saveTradeSymbol(pair.symbol)
+        tv_coin_map.text = pair.name
+        tv_close_price.text = "--"
+        sendMsg(SubscribeUtils.request24Info(pair.symbol))
+    }
+
+    /** The pair's ticker into the header. */
+    private fun handleData(data: String) {
+        val json = JSONObject(data)
+        if (json.optString("channel") != SubscribeUtils.request24Info(coinMapBean.symbol, isChannel = true) || json.isNull("tick")) return
+        val close = DecimalUtil.cutValueByPrecision(JsonUtils.convert2Quote(data).tick.close, coinMapBean.price)
+        activity?.runOnUiThread { tv_close_price?.text = close }
+    }
+
+    /** Sends the message while the socket is open. */
+    fun sendMsg(msg: String) {
+        socketClient?.send(msg)
+    }
+
+    override fun onFragmentResume() {
+        socketClient = WebSocketFactory.createAndConnect(ApiConstants.SOCKET_ADDRESS, socketCallback)
+    }
+
+    override fun onFragmentPause() {
+        socketClient?.close()
+        socketClient = null
+        super.onFragmentPause()
     }
 }

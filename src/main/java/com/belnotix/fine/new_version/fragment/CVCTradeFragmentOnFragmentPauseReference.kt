@@ -8,9 +8,8 @@ import kotlin.reflect.KDeclarationContainer
  * onFragmentPause中使用的CVCTradeFragment.socketClient属性引用
  */
 internal class CVCTradeFragmentOnFragmentPauseReference (fragment:CVCTradeFragment) : MutablePropertyReference0(fragment){
-    override fun getName(): String {
-        return "socketClient"
-    }
+    override val name: String
+        get() = "socketClient"
 
     override fun getOwner(): KDeclarationContainer {
         return CVCTradeFragment::class

@@ -30,7 +30,7 @@ import com.belnotix.fine.ChainUpApp;
 import com.belnotix.fine.R;
 import com.belnotix.fine.manager.LoginManager;
 import com.belnotix.fine.new_version.activity.login.GesturesPasswordActivity;
-import com.belnotix.fine.new_version.activity.login.NewVersionLoginActivity;
+import com.belnotix.fine.new_version.activity.asset.NewLoginFragament;
 import com.belnotix.fine.ui.newi.main1.NewMainActivity;
 import com.belnotix.fine.utils.LanguageUtils;
 import com.belnotix.fine.utils.NetworkUtils;
@@ -72,7 +72,7 @@ public class TradeWebViewFragment extends Fragment {
 
     private HashMap<String, String> headers = new HashMap<>();
 
-    private String debugUrl = "http://192.168.124.96:8081/";
+    private String debugUrl = System.getProperty("exchange.trade", "http://192.168.124.96:8081/");
 
 
     @Override
@@ -91,7 +91,7 @@ public class TradeWebViewFragment extends Fragment {
     public View onCreateView(@NotNull LayoutInflater inflater,
                       ViewGroup container,
                       Bundle savedInstanceState) {
-        ApiClient.Companion.getInstance().cancelAll();
+        ApiClient.getInstance().cancelAll();
         token = LoginManager.getInstance().getToken();
         if (LanguageUtils.isChinese()) {
             language = "zh_CN";
@@ -118,13 +118,13 @@ public class TradeWebViewFragment extends Fragment {
         headers.put("Network-CU", NetworkUtils.getNetworkType(ChainUpApp.appContext));
         headers.put("exchange-language", language);
         headers.put("exchange-client", "app");
-        headers.put("lktToken", LoginManager.getInstance().getLktToken());
+        headers.put("lktToken", LoginManager.getInstance().getToken());
 
         View root = inflater.inflate(R.layout.webview, container, false);
         webView = root.findViewById(R.id.my_web_view1);
 
 
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             setupWebClients();
             loadUrl(debugUrl);
         }
@@ -167,7 +167,7 @@ public class TradeWebViewFragment extends Fragment {
     }
 
     private void syncCookies(String url) {
-        ApiClient.Companion.getInstance().cancelAll();
+        ApiClient.getInstance().cancelAll();
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookies(null);
@@ -214,16 +214,16 @@ public class TradeWebViewFragment extends Fragment {
     @JavascriptInterface
     public void checkLogin() {
         webView.post(() -> {
-            if (!TextUtils.isEmpty(LoginManager.getInstance(getContext()).getUserAccount())
+            if (!TextUtils.isEmpty(LoginManager.getInstance().getUserAccount())
                     || (LoginManager.getInstance().getUserInfo() != null
                     && !TextUtils.isEmpty(LoginManager.getInstance().getUserInfo().getGesturePwd()))) {
                 LoginManager.getInstance().setGestureState(0);
-                if (TextUtils.isEmpty(LoginManager.getInstance(getContext()).getUserAccount())) {
+                if (TextUtils.isEmpty(LoginManager.getInstance().getUserAccount())) {
                     LoginManager.getInstance().setGesturePwd(LoginManager.getInstance().getUserInfo().getGesturePwd());
                 }
-                GesturesPasswordActivity.launcher.launch(getContext(), 1, "", true, false, false);
+                GesturesPasswordActivity.start(getContext(), 1, "", true, false, false);
             } else {
-                Intent intent = new Intent(getContext(), NewVersionLoginActivity.class);
+                Intent intent = new Intent(getContext(), NewLoginFragament.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((Activity) getContext()).startActivityForResult(intent, LOGIN_REQUEST_CODE);
             }
@@ -233,7 +233,7 @@ public class TradeWebViewFragment extends Fragment {
     public void loadUrl(String url) {
         syncCookies(url);
         webView.reload();
-        webView.loadUrl(url);
+        webView.loadUrl(url, headers);
     }
 
     public void setupWebClients() {
@@ -242,7 +242,7 @@ public class TradeWebViewFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 injectLocalStorage();
-                ApiClient.Companion.getInstance().cancelAll();
+                ApiClient.getInstance().cancelAll();
             }
 
             @Override
@@ -257,7 +257,7 @@ public class TradeWebViewFragment extends Fragment {
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);

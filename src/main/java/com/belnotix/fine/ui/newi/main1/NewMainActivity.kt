@@ -11,6 +11,7 @@ import android.view.Menu
 import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.new_version.fragment.CVCTradeFragment
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.new_version.fragment.SearchLikesFragment
 import com.belnotix.fine.ui.newi.NewBaseActivity
@@ -44,7 +45,8 @@ class NewMainActivity : NewBaseActivity() {
 
     /** The main tabs in the bar's order: title and the fragment it shows. */
     private val tabs = listOf<Pair<Int, () -> Fragment>>(
-        R.string.main_tab_market to { NewVersionMarketFragment.newInstance() }
+        R.string.main_tab_market to { NewVersionMarketFragment.newInstance() },
+        R.string.main_tab_trade to { CVCTradeFragment() }
     )
 
     private val fragments = arrayOfNulls<Fragment>(tabs.size)
