@@ -19,6 +19,7 @@ object ExchangeServer {
     val otc by lazy { Otc(accounts, funds) }
     val images = Images()
     val contracts by lazy { Contracts(seed, funds) }
+    val orders = Orders(accounts)
     private var started = false
     private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
@@ -178,7 +179,13 @@ object ExchangeServer {
         "contract/adjust_lever" to { r -> contracts.adjustLever(accounts.user(r.token), r.field("contractId"), r.field("newLever")); null },
         "contract/current_orders" to { r -> contracts.currentOrders(accounts.user(r.token), r.field("contractId")) },
         "contract/cancel_order" to { r -> contracts.cancel(accounts.user(r.token), r.field("orderId"), r.field("contractId")); null },
-        "contract/history_orders" to { r -> contracts.history(accounts.user(r.token), r) }
+        "contract/history_orders" to { r -> contracts.history(accounts.user(r.token), r) },
+        "trade/current_orders" to { r -> orders.current(r.token, r.field("symbol")) },
+        "trade/history_orders" to { r ->
+            orders.history(r.token, r.field("symbol"), r.field("pageSize").toInt(), r.field("page").toInt(), r.field("isShowCanceled"),
+                r.field("side"), r.field("type"), r.field("startTime"), r.field("endTime"))
+        },
+        "trade/cancel_order" to { r -> orders.cancel(r.token, r.field("orderId"), r.field("symbol")); null }
     )
 
     /** The request's page (page, pageSize; all when not asked for) of the rows, under the names given, with the number of pages. */

@@ -102,6 +102,10 @@ class PublicInfoManager private constructor() {
             MMKV.defaultMMKV().encode(ASSETS_HIDDEN, value)
         }
 
+    /** The pair traded: the one last chosen for the trade tab (SymbolManager's trade symbol); empty when no market lists it. */
+    val coinMapBean: CoinMapBean
+        get() = CoinManager2.getCoinBySymbol(SymbolManager.instance.getTradeSymbol())
+
     /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
     val verifyType: Int
         get() = MMKV.defaultMMKV().decodeInt(VERIFY_TYPE, 0)

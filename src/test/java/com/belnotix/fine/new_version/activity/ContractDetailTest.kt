@@ -1,5 +1,7 @@
 package com.belnotix.fine.new_version.activity
 
+import com.belnotix.fine.closeScreens
+import com.belnotix.fine.open
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.LinearLayout
@@ -10,6 +12,7 @@ import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.new_version.kline.view.KLineChartView
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +30,9 @@ class ContractDetailTest {
         ExchangeServer.ensureStarted()
     }
 
+    @After
+    fun stopScreens() = closeScreens()
+
     private fun ContractMarketDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun LinearLayout.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
@@ -36,7 +42,7 @@ class ContractDetailTest {
         val (main, tab) = launchContractTab()
         CoinManager.select(3, false)
         tab.view!!.findViewById<View>(R.id.ib_kline).performClick()
-        val detail = Robolectric.buildActivity(ContractMarketDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val detail = open(ContractMarketDetailActivity::class.java, shadowOf(main).nextStartedActivity)
         waitUntil { detail.text(R.id.tv_coin_map) == "BTCUSD Quarter 0326" }
 
         waitUntil(30) { detail.text(R.id.tv_close_price) != "--" && detail.text(R.id.tv_24h_vol).isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.belnotix.fine.new_version.fragment
 
+import com.belnotix.fine.closeScreens
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.treaty.ChangeTreatyActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +28,9 @@ class ContractTabTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
+
+    @After
+    fun stopScreens() = closeScreens()
 
     private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 

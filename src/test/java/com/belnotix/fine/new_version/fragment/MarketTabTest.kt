@@ -1,5 +1,7 @@
 package com.belnotix.fine.new_version.fragment
 
+import com.belnotix.fine.closeScreens
+import com.belnotix.fine.open
 import android.graphics.drawable.GradientDrawable
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -10,6 +12,7 @@ import com.belnotix.fine.new_version.activity.MarketDetail4Activity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import com.flyco.tablayout.SlidingTabLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +29,9 @@ class MarketTabTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
+
+    @After
+    fun stopScreens() = closeScreens()
 
     private fun marketTab(main: NewMainActivity): NewVersionMarketFragment {
         waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
@@ -79,7 +85,7 @@ class MarketTabTest {
         list.getChildAt(1).performClick()
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(MarketDetail4Activity::class.java.name, detail.component!!.className)
-        val screen = Robolectric.buildActivity(MarketDetail4Activity::class.java, detail).setup().get()
+        val screen = open(MarketDetail4Activity::class.java, detail)
         assertEquals("ETH/USDT", screen.findViewById<TextView>(R.id.tv_coin_map).text.toString())
         waitUntil { screen.findViewById<TextView>(R.id.tv_coin_name)?.text.toString() == "ETH" }
         assertEquals("120000000", screen.findViewById<TextView>(R.id.tv_auth_amount).text.toString())

@@ -15,6 +15,7 @@ import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetFragment
 import com.belnotix.fine.new_version.adapter.SelectContractAdapter
+import com.belnotix.fine.new_version.fragment.CVCTradeFragment
 import com.belnotix.fine.new_version.fragment.ContractFragment
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.new_version.fragment.SearchLikesFragment
@@ -50,6 +51,7 @@ class NewMainActivity : NewBaseActivity() {
     /** The main tabs in the bar's order: title and the fragment it shows. */
     private val tabs = listOf<Pair<Int, () -> Fragment>>(
         R.string.main_tab_market to { NewVersionMarketFragment.newInstance() },
+        R.string.main_tab_trade to { CVCTradeFragment() },
         R.string.main_tab_contract to { ContractFragment() },
         R.string.main_tab_assets to { NewVersionMyAssetFragment() }
     )
