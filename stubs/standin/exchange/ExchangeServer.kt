@@ -19,6 +19,8 @@ object ExchangeServer {
     val otc by lazy { Otc(accounts, funds) }
     val community by lazy { Community(accounts, funds) }
     val images = Images()
+    val contracts by lazy { Contracts(seed, funds) }
+    val orders = Orders(accounts)
     private var started = false
     private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
@@ -171,7 +173,29 @@ object ExchangeServer {
         "redpacket/detail" to { r -> community.detail(r.token, r.field("packetSn")) },
         "user/messages" to { r -> community.messages(accounts.user(r.token), r.field("type").toInt()) },
         "user/read_messages" to { r -> community.read(accounts.user(r.token)); null },
-        "common/notice_list" to { r -> community.notices(r.field("isNotice").toBoolean(), r.field("page").toInt(), r.field("pageSize").toInt()) }
+        "common/notice_list" to { r -> community.notices(r.field("isNotice").toBoolean(), r.field("page").toInt(), r.field("pageSize").toInt()) },
+        "contract/accounts" to { r -> contracts.accounts(accounts.user(r.token)) },
+        "contract/transfer" to { r ->
+            contracts.transfer(accounts.user(r.token), r.field("fromType"), r.field("toType"), r.field("amount"), r.field("bond")); null
+        },
+        "contract/cash_flow" to { r ->
+            contracts.cashFlow(accounts.user(r.token), r.field("page").toIntOrNull() ?: 1, r.field("pageSize").toIntOrNull() ?: 20)
+        },
+        "contract/positions" to { r -> contracts.positions(accounts.user(r.token)) },
+        "contract/place_order" to { r -> contracts.placeOrder(accounts.user(r.token), r) },
+        "contract/transfer_margin" to { r ->
+            contracts.transferMargin(accounts.user(r.token), r.field("positionId"), r.field("contractId"), r.field("amount")); null
+        },
+        "contract/adjust_lever" to { r -> contracts.adjustLever(accounts.user(r.token), r.field("contractId"), r.field("newLever")); null },
+        "contract/current_orders" to { r -> contracts.currentOrders(accounts.user(r.token), r.field("contractId")) },
+        "contract/cancel_order" to { r -> contracts.cancel(accounts.user(r.token), r.field("orderId"), r.field("contractId")); null },
+        "contract/history_orders" to { r -> contracts.history(accounts.user(r.token), r) },
+        "trade/current_orders" to { r -> orders.current(r.token, r.field("symbol")) },
+        "trade/history_orders" to { r ->
+            orders.history(r.token, r.field("symbol"), r.field("pageSize").toInt(), r.field("page").toInt(), r.field("isShowCanceled"),
+                r.field("side"), r.field("type"), r.field("startTime"), r.field("endTime"))
+        },
+        "trade/cancel_order" to { r -> orders.cancel(r.token, r.field("orderId"), r.field("symbol")); null }
     )
 
     /** The request's page (page, pageSize; all when not asked for) of the rows, under the names given, with the number of pages. */

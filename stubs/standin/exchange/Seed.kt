@@ -1,5 +1,5 @@
-// Part of the stand-in for the exchange's servers (they can't be had here): the seed data of coins
-// and markets, and the market prices computed from it.
+// Part of the stand-in for the exchange's servers (they can't be had here): the seed data of coins,
+// markets and contracts, and the market prices computed from it.
 package standin.exchange
 
 import com.google.gson.Gson
@@ -8,7 +8,14 @@ import java.math.RoundingMode
 import kotlin.math.PI
 import kotlin.math.sin
 
-class Seed(val coins: List<Coin>, val markets: List<Market>, val security: Security) {
+class Seed(
+    val coins: List<Coin>,
+    val markets: List<Market>,
+    val security: Security,
+    /** 1: the lever is set per contract; else each position keeps its own. */
+    val contractMode: Int,
+    val contracts: List<Contract>
+) {
     /**
      * The exchange's security rules: the hours withdrawals stay locked after a security change, whether users have a
      * funds password, whether setting it asks first for a nickname, the real name and the Google check, and the daily
@@ -73,7 +80,31 @@ class Seed(val coins: List<Coin>, val markets: List<Market>, val security: Secur
         fun volume(value: Double): String = format(value, volumePrecision)
     }
 
-    fun market(symbol: String): Market? = markets.firstOrNull { it.symbol == symbol }
+    /**
+     * A contract: its market (symbol, coins, seed price), type (0 perpetual, 1 this week, 2 next week, 3 month,
+     * 4 quarter) and settle time, a contract's face value in the quote coin, the levers offered and the margin coin
+     * (bond). Inverse: a position's value in the margin coin is its volume times the face value over the price.
+     */
+    class Contract(
+        val id: Int,
+        val symbol: String,
+        val base: String,
+        val quote: String,
+        val contractType: Int,
+        val settleTime: String,
+        val price: Double,
+        val pricePrecision: Int,
+        val volumePrecision: Int,
+        val valuePrecision: Int,
+        val faceValue: Int,
+        val levers: String,
+        val bond: String
+    ) {
+        fun market() = Market(symbol, base, quote, price, pricePrecision, volumePrecision)
+    }
+
+    fun market(symbol: String): Market? =
+        markets.firstOrNull { it.symbol == symbol } ?: contracts.firstOrNull { it.symbol == symbol }?.market()
 
     companion object {
         const val HOUR = 3_600_000L

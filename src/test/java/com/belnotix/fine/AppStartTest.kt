@@ -25,7 +25,8 @@ fun launchMain(): NewMainActivity {
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")
     val launcher = Class.forName(launch.component!!.className) as Class<out Activity>
-    val activity = Robolectric.buildActivity(launcher, launch).setup().get()
+    closeScreens()
+    val activity = open(launcher, launch)
     shadowOf(Looper.getMainLooper()).idle()
     return activity as NewMainActivity
 }

@@ -3,6 +3,7 @@ package com.belnotix.fine
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,6 +28,18 @@ fun signIn(account: String, password: String = "Passw0rd1"): String {
     MMKV.defaultMMKV().encode("login_pwd", password)
     LoginManager.getInstance().saveUserInfo(ApiClient.instance.userInfo().blockingFirst().data)
     return token
+}
+
+/** The screens tests opened, whose sockets go on pushing into the main looper until they are stopped. */
+private val opened = mutableListOf<ActivityController<out Activity>>()
+
+/** Opens the screen, to be stopped by closeScreens. */
+fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+/** Stops the screens tests opened: their sockets close and push nothing into the next test. */
+fun closeScreens() {
+    opened.forEach { it.pause().stop() }
+    opened.clear()
 }
 
 /** The screen the activity started last, created and shown, with its controller (to leave and come back to it). */
@@ -67,3 +80,10 @@ fun Activity.snackbars(): List<String> {
 
 /** The text of the latest snackbar the screen shows, or null. */
 fun Activity.snackbar(): String? = snackbars().lastOrNull()
+
+/** Picks the launcher's tab of that title in its bottom bar. */
+fun Activity.openTab(title: Int) {
+    val menu = findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
+    findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId =
+        (0 until menu.size()).map { menu.getItem(it) }.first { it.title == getString(title) }.itemId
+}

@@ -90,6 +90,12 @@ public class LoginManager {
         MMKV.defaultMMKV().encode(KEY_USER_INFO, new Gson().toJson(userInfo));
     }
 
+    /** The account (phone number, else email) of the user last saved, "" before any. */
+    public String getUserAccount() {
+        UserInfoData user = getUserInfo();
+        return user == null ? "" : user.getMobileNumber().isEmpty() ? user.getEmail() : user.getMobileNumber();
+    }
+
     /** What the user signed in with, for the password checks made on the device. */
     public LoginInfo getLoginInfo() {
         return new LoginInfo(MMKV.defaultMMKV().decodeString(KEY_LOGIN_PWD, ""));

@@ -3,6 +3,7 @@ package com.belnotix.fine.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import com.belnotix.fine.ChainUpApp
 import java.util.Locale
 
@@ -23,9 +24,6 @@ object LanguageUtils {
     @JvmStatic
     fun isKorean() = getLanguage() == "ko_KR"
 
-    /** Opens the dialer on a phone number. */
-    @JvmStatic
-    fun callPhone(context: Context, phone: String) = context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
     @JvmStatic
     fun isMongolian() = getLanguage() == "mn_MN"
 
@@ -34,6 +32,18 @@ object LanguageUtils {
 
     @JvmStatic
     fun isJapanese() = getLanguage() == "ja_JP"
+
+    /** Traditional Chinese of Hong Kong. */
+    @JvmStatic
+    fun isHongKong() = getLanguage() == "zh_HK"
+
+    /** The device's Android version, "14". */
+    @JvmStatic
+    fun getSysVersion(): String = Build.VERSION.RELEASE
+
+    /** Opens the dialer on a phone number. */
+    @JvmStatic
+    fun callPhone(context: Context, phone: String) = context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
 
     /** Traditional Chinese. */
     @JvmStatic

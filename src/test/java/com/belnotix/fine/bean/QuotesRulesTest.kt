@@ -1,5 +1,7 @@
 package com.belnotix.fine.bean
 
+import com.belnotix.fine.closeScreens
+import com.belnotix.fine.open
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.belnotix.fine.ui.adapter.MarketDetailAdapter
 import com.belnotix.fine.utils.NewHomePageUtils
 import com.belnotix.fine.waitUntil
 import org.jetbrains.anko.AnkoAsyncContext
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +36,9 @@ class QuotesRulesTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
+
+    @After
+    fun stopScreens() = closeScreens()
 
     private fun push(symbol: String, close: String, rose: Double) =
         """{"event_rep":"","channel":"market_${symbol}_ticker","tick":{"amount":"10","low":"1","vol":"2","high":"3","open":"1","rose":$rose,"close":"$close"},"ts":1,"status":"ok"}"""
@@ -90,7 +96,7 @@ class QuotesRulesTest {
         val pair = CoinMapBean().apply { symbol = "xrpusdt"; name = "XRP/USDT" }
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MarketDetail4Activity::class.java)
             .putExtra(MarketDetail4Activity.COIN_MAP, pair)
-        val screen = Robolectric.buildActivity(MarketDetail4Activity::class.java, intent).setup().get()
+        val screen = open(MarketDetail4Activity::class.java, intent)
         waitUntil { screen.findViewById<TextView>(R.id.snackbar_text) != null }
         assertEquals("no such coin: XRP", screen.findViewById<TextView>(R.id.snackbar_text).text.toString())
     }

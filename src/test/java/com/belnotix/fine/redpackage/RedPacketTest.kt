@@ -12,6 +12,7 @@ import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetActivity
 import com.belnotix.fine.new_version.activity.asset.rows
 import com.belnotix.fine.new_version.activity.computing.text
 import com.belnotix.fine.nextScreen
+import com.belnotix.fine.openTab
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
 import com.belnotix.fine.tap
@@ -19,6 +20,7 @@ import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,12 @@ class RedPacketTest {
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()
+    }
+
+    /** The launcher's position outlives its screen: leave none for the next test's launcher to jump to. */
+    @After
+    fun forgetPosition() {
+        NewMainActivity.liveData4Position.value = null
     }
 
     private fun register(phone: String): Accounts.User = accounts.register("86", phone, "", "Passw0rd1", "", accounts.sendCode(phone))!!
@@ -84,7 +92,7 @@ class RedPacketTest {
         community.take(taker.id, packet.sn)
         val main = launchMain()
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        tabs.selectedItemId = 1
+        main.openTab(R.string.main_tab_assets)
         val detail = open(main, packet.sn, isGrant = false)
         assertEquals("1 of 3 taken", detail.text(R.id.tv_red_package_status))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.ll_receive).visibility)
@@ -94,7 +102,7 @@ class RedPacketTest {
 
         // not verified: back to the launcher's first tab
         detail.findViewById<View>(R.id.tv_tips).tap()
-        waitUntil { tabs.selectedItemId == 0 }
+        waitUntil { tabs.selectedItemId == tabs.menu.getItem(0).itemId }
     }
 
     @Test

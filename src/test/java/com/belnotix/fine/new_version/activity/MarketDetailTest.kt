@@ -1,5 +1,7 @@
 package com.belnotix.fine.new_version.activity
 
+import com.belnotix.fine.closeScreens
+import com.belnotix.fine.open
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -13,6 +15,7 @@ import com.belnotix.fine.new_version.fragment.NewVersionDetailMarketFragment
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.new_version.kline.view.KLineChartView
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +33,9 @@ class MarketDetailTest {
         ExchangeServer.ensureStarted()
     }
 
+    @After
+    fun stopScreens() = closeScreens()
+
     /** The detail of the market list's first pair (BTC/USDT), opened by tapping its row. */
     private fun openDetail(): MarketDetail4Activity {
         val main = launchMain()
@@ -41,7 +47,7 @@ class MarketDetailTest {
         waitUntil { list.childCount == 2 }
         list.getChildAt(0).performClick()
         val intent: Intent = shadowOf(main).nextStartedActivity
-        return Robolectric.buildActivity(MarketDetail4Activity::class.java, intent).setup().get()
+        return open(MarketDetail4Activity::class.java, intent)
     }
 
     private fun MarketDetail4Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
