@@ -7,8 +7,10 @@ import com.belnotix.fine.base.LazyLoadBaseFragment
 import com.belnotix.fine.base.socket.SocketCallback
 import com.belnotix.fine.base.socket.WebSocketFactory
 import com.belnotix.fine.bean.coin.CoinMapBean
+import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.manager.SymbolManager
+import com.belnotix.fine.new_version.activity.CurrentEntrustActivity
 import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.ui.fragment.TradeWebViewFragment
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
@@ -22,7 +24,8 @@ import org.json.JSONObject
 
 /**
  * The spot trade tab: the pair traded, with its last price from the market socket while the tab is shown, over the
- * exchange's web trade page. Tapping the pair opens the launcher's drawer, whose search picks another.
+ * exchange's web trade page. Tapping the pair opens the launcher's drawer, whose search picks another; the open orders
+ * of a signed-in user are a tap away.
  */
 class CVCTradeFragment : LazyLoadBaseFragment() {
     companion object {
@@ -52,6 +55,7 @@ class CVCTradeFragment : LazyLoadBaseFragment() {
 
     override fun initView() {
         tv_coin_map.setOnClickListener { NewMainActivity.getLiveData4Drawer().value = true }
+        tv_current_orders.setOnClickListener { if (LoginManager.checkLogin(context, true)) CurrentEntrustActivity.enter2(context!!) }
         if (childFragmentManager.findFragmentById(R.id.fragment_container) == null) {
             childFragmentManager.beginTransaction().add(R.id.fragment_container, TradeWebViewFragment()).commit()
         }

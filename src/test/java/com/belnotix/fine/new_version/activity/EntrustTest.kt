@@ -8,17 +8,21 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.closeScreens
+import com.belnotix.fine.nextScreen
+import com.belnotix.fine.openTab
 import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.login.snackbar
+import com.belnotix.fine.new_version.fragment.CVCTradeFragment
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.otc.signIn
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 
 /** The user's spot orders on BTC/USDT, the pair traded: the open ones (cancelling one) and those that ended (filters). */
@@ -33,16 +37,24 @@ class EntrustTest {
         SymbolManager.instance.saveTradeSymbol("btcusdt")
     }
 
+    @After
+    fun stopScreens() = closeScreens()
+
+    /** The open orders, from the launcher's trade tab. */
     private fun currentOrders(): CurrentEntrustActivity {
         val main = launchMain()
-        CurrentEntrustActivity.enter2(main)
-        return Robolectric.buildActivity(CurrentEntrustActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
+        main.openTab(R.string.main_tab_trade)
+        waitUntil { main.supportFragmentManager.fragments.any { it is CVCTradeFragment && it.view != null } }
+        main.findViewById<View>(R.id.tv_current_orders).performClick()
+        return main.nextScreen()
     }
 
+    /** The orders that ended, from the open orders. */
     private fun historyOrders(): HistoryEntrustActivity {
-        val main = launchMain()
-        HistoryEntrustActivity.enter2(main)
-        return Robolectric.buildActivity(HistoryEntrustActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val current = currentOrders()
+        current.findViewById<View>(R.id.tv_history_order).performClick()
+        return current.nextScreen()
     }
 
     /** Each order row as "side pair type price volume[ status]". */
