@@ -78,6 +78,11 @@ class Accounts {
         codes.remove(account)
     }
 
+    /** Checks the SMS code when the user's mobile check is on. */
+    fun checkMobileCode(user: User, smsCode: String) {
+        if (user.isOpenMobileCheck == 1) checkCode(user.mobileNumber, smsCode)
+    }
+
     /** Checks the codes of the user's own checks: the SMS code when the mobile check is on, the email code when one is bound. */
     fun checkCodes(user: User, smsCode: String, emailCode: String) {
         if (user.isOpenMobileCheck == 1) checkCode(user.mobileNumber, smsCode)

@@ -98,6 +98,14 @@ object ExchangeServer {
         "otc/unfollow" to { r -> otc.follow(r.token, r.field("otherUid"), false); null },
         "otc/black_list" to { r -> otc.blackList(r.token) },
         "otc/remove_black" to { r -> otc.removeBlack(r.token, r.field("userId")); null },
+        "otc/payments" to { r -> otc.paymentMethods(r.token) },
+        "otc/add_payment" to { r ->
+            otc.addPayment(r.token, r.field("payment"), r.field("userName"), r.field("account"), r.field("bankName"), r.field("bankOfDeposit"))
+            null
+        },
+        "otc/update_payment" to { r -> otc.openPayment(r.token, r.field("id"), r.field("isOpen")); null },
+        "otc/remove_payment" to { r -> otc.removePayment(r.token, r.field("payId"), r.field("smsAuthCode")); null },
+        "market/rose" to { r -> funds.rose(r.field("symbol"), r.field("language")) },
         "common/rates" to { _ -> mapOf("rate" to funds.rates()) },
         "finance/coin_map" to { r ->
             accounts.user(r.token)
@@ -105,6 +113,8 @@ object ExchangeServer {
                 coins.map { mapOf("coin" to it, "displayCode" to it, "iconUrl" to "", "weight" to 0, "withdrawFee" to funds.fee(it)) }
             }
         },
+        // the spot account's total, counted in USDT
+        "finance/account_info" to { r -> mapOf("totalBalance" to funds.total(accounts.user(r.token).id, Funds.NORMAL).toPlainString(), "totalBalanceSymbol" to "USDT") },
         "finance/account_coins" to { r -> val user = accounts.user(r.token).id; funds.coins().map { coinBalance(user, r.field("tag"), it) } },
         "finance/coin_balance" to { r -> coinBalance(accounts.user(r.token).id, r.field("tag"), r.field("symbol")) },
         "finance/charge_address" to { r -> funds.depositAddress(accounts.user(r.token).id, r.field("coinName")) },

@@ -141,16 +141,32 @@ class Funds(private val seed: Seed) {
         addresses[user].orEmpty().filter { it.symbol == chosen.symbol }.forEach { it.isDefault = it === chosen }
     }
 
+    /** Each coin's USDT market, null for USDT itself. */
+    private fun usdtMarket(coin: String) = seed.markets.firstOrNull { it.base == coin && it.quote == "USDT" }
+
     /** For each language, each coin's price in its currency, from the markets' prices now. */
     fun rates(now: Long = System.currentTimeMillis()): Map<String, Map<String, String>> {
-        val usdt = seed.coins.associate { c ->
-            c.name to (seed.markets.firstOrNull { it.base == c.name && it.quote == "USDT" }?.priceAt(now) ?: 1.0)
-        }
+        val usdt = seed.coins.associate { c -> c.name to (usdtMarket(c.name)?.priceAt(now) ?: 1.0) }
         fun table(sign: String, name: String, rate: Double) = usdt.mapValues { (_, p) ->
             BigDecimal(p * rate).setScale(4, RoundingMode.HALF_UP).toPlainString()
         } + mapOf("lang_logo" to sign, "lang_coin" to name, "coin_precision" to "2")
         return mapOf("en_US" to table("$", "USD", 1.0), "zh_CN" to table("¥", "CNY", 7.2))
     }
+
+    /** A coin's price in the currency of a language's rate table now, and its change over the last hour (percent). */
+    fun rose(symbol: String, language: String, now: Long = System.currentTimeMillis()): Map<String, String> {
+        val name = coin(symbol).name
+        val change = usdtMarket(name)?.let { (it.priceAt(now) / it.priceAt(now - Seed.HOUR) - 1) * 100 } ?: 0.0
+        val table = rates(now).let { it[language] ?: it.getValue("en_US") }
+        return mapOf("price" to table.getValue(name), "changOneHour" to Seed.format(change, 2))
+    }
+
+    /** The worth in USDT of all the coins of one of the user's accounts, free and locked, at the prices now. */
+    fun total(user: Long, account: String, now: Long = System.currentTimeMillis()): BigDecimal =
+        coins().fold(BigDecimal.ZERO) { sum, coin ->
+            val (free, locked) = balance(user, account, coin)
+            sum + (free + locked) * BigDecimal(usdtMarket(coin)?.priceAt(now) ?: 1.0)
+        }.setScale(4, RoundingMode.DOWN)
 
     /** A record as CashFlowBean.Finance reads it: times in epoch milliseconds as text. */
     fun finance(r: Record): Map<String, Any> = mapOf(

@@ -6,12 +6,14 @@ package standin.exchange
 class Markets(private val seed: Seed) {
     /**
      * The markets by quote coin, each with its pairs by name, as the app keeps them (CoinMapBean), and the security
-     * rules the app shows (the lock after a security change, the funds password).
+     * rules the app shows (the lock after a security change, the funds password), and the accounts kept.
      */
     fun publicInfo(): Map<String, Any> = mapOf(
         "lockInfo" to mapOf("hour" to seed.security.lockHour),
         "fundPwdVisible" to seed.security.fundPwdVisible,
         "nicknameCheck" to seed.security.nicknameCheck,
+        // the accounts kept besides the spot one (Funds): OTC, but no savings or contract accounts
+        "otcOpen" to (Funds.OTC in Funds.ACCOUNTS), "depositOpen" to false, "contractOpen" to false,
         "market" to seed.markets.groupBy { it.quote }.mapValues { (_, pairs) ->
             pairs.associate { m ->
                 "${m.base}/${m.quote}" to mapOf(

@@ -44,6 +44,13 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
         var statusBeforeComplaint = 0
     }
 
+    /** A payment method a user bound (payment: its kind's key); 1 when it is on. */
+    class PaymentMethod(
+        val id: Int, val payment: String, val userName: String, val account: String, val bankName: String, val bankOfDeposit: String
+    ) {
+        var isOpen = 1
+    }
+
     /** A coin's free (normal) and locked balance in an account, kept by Funds. */
     class Balance(private val slot: Array<BigDecimal>) {
         var normal: BigDecimal
@@ -63,6 +70,7 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
     private val numbers = AtomicLong(20240000)
     private val follows = ConcurrentHashMap<Long, MutableSet<Int>>()
     private val blocks = ConcurrentHashMap<Long, MutableSet<Int>>()
+    private val paymentMethods = ConcurrentHashMap<Long, CopyOnWriteArrayList<PaymentMethod>>()
     /** The complaints made (create_problem), by id: who made it and what it says. */
     private val problems = ConcurrentHashMap<String, Pair<Long, String>>()
 
@@ -79,15 +87,14 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
     }
 
 
-    /** The OTC account: each coin the adverts trade, its total counted in USDT. */
+    /** The OTC account: each coin the adverts trade, and the account's total counted in USDT. */
     fun otcAccount(token: String): Map<String, Any> {
         val user = accounts.user(token)
         val coins = data.adverts.map { it.coin }.distinct().map { coin ->
             val b = balance(user.id, "fabi", coin)
             mapOf("coinSymbol" to coin, "icon" to "", "normal" to b.normal.toPlainString(), "lock" to b.lock.toPlainString(), "btcValuation" to "0")
         }
-        val usdt = balance(user.id, "fabi", "USDT")
-        return mapOf("totalBalance" to (usdt.normal + usdt.lock).toPlainString(), "totalBalanceSymbol" to "USDT", "allCoinMap" to coins)
+        return mapOf("totalBalance" to funds.total(user.id, "fabi").toPlainString(), "totalBalanceSymbol" to "USDT", "allCoinMap" to coins)
     }
 
     fun transfer(token: String, from: String, to: String, amount: String, coin: String) {
@@ -283,6 +290,43 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
         if (blocks[accounts.user(token).id]?.remove(userId.toIntOrNull()) != true) refuse("the user is not blocked")
     }
 
+    /** The user's payment methods, in the order bound, with their kind's name and icon. */
+    fun paymentMethods(token: String): List<Map<String, Any>> = methods(accounts.user(token).id).map { m ->
+        val kind = data.payments.first { it.key == m.payment }
+        mapOf(
+            "id" to m.id, "payment" to m.payment, "title" to kind.title, "icon" to kind.icon, "isOpen" to m.isOpen,
+            "userName" to m.userName, "account" to m.account, "bankName" to m.bankName, "bankOfDeposit" to m.bankOfDeposit, "qrcodeImg" to ""
+        )
+    }
+
+    /** Binds a payment method of a kind OTC offers and the user has not bound, with its holder and account (and bank). */
+    fun addPayment(token: String, payment: String, userName: String, account: String, bankName: String, bankOfDeposit: String) {
+        val methods = methods(accounts.user(token).id)
+        if (data.payments.none { it.key == payment }) refuse("no such payment method")
+        if (methods.any { it.payment == payment }) refuse("this payment method is bound already")
+        if (userName.isBlank() || account.isBlank()) refuse("the holder and the account are needed")
+        if (payment == BANK_TRANSFER && (bankName.isBlank() || bankOfDeposit.isBlank())) refuse("the bank and the branch are needed")
+        methods.add(PaymentMethod(numbers.incrementAndGet().toInt(), payment, userName, account, bankName, bankOfDeposit))
+    }
+
+    /** Turns one of the user's payment methods on ("1") or off ("0"). */
+    fun openPayment(token: String, id: String, isOpen: String) {
+        if (isOpen !in setOf("0", "1")) refuse("isOpen is 0 or 1")
+        method(token, id).isOpen = isOpen.toInt()
+    }
+
+    /** Unbinds one of the user's payment methods, with the SMS code sent to the user's phone. */
+    fun removePayment(token: String, id: String, smsCode: String) {
+        val method = method(token, id)
+        accounts.checkMobileCode(accounts.user(token), smsCode)
+        methods(accounts.user(token).id).remove(method)
+    }
+
+    private fun methods(uid: Long) = paymentMethods.getOrPut(uid) { CopyOnWriteArrayList() }
+
+    private fun method(token: String, id: String) =
+        methods(accounts.user(token).id).firstOrNull { it.id.toString() == id } ?: refuse("no such payment method")
+
     /** Sets the fund password (the user's funds password); a user with a phone confirms with the SMS code last sent to it. */
     fun setFundPassword(token: String, password: String, smsCode: String) = accounts.setCapitalPassword(token, password, smsCode)
 
@@ -327,5 +371,6 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
 
     companion object {
         const val FUND_PASSWORD_ERROR = "10020"
+        const val BANK_TRANSFER = "otc.payment.domestic.bank.transfer"
     }
 }

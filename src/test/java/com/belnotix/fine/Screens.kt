@@ -3,6 +3,7 @@ package com.belnotix.fine
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -67,3 +68,10 @@ fun Activity.snackbars(): List<String> {
 
 /** The text of the latest snackbar the screen shows, or null. */
 fun Activity.snackbar(): String? = snackbars().lastOrNull()
+
+/** Picks the launcher's tab of that title in its bottom bar. */
+fun Activity.openTab(title: Int) {
+    val menu = findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
+    findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId =
+        (0 until menu.size()).map { menu.getItem(it) }.first { it.title == getString(title) }.itemId
+}

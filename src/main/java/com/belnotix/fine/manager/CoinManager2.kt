@@ -16,4 +16,8 @@ object CoinManager2 {
 
     /** The pair of a symbol ("btcusdt"); an empty one when the exchange lists no such pair. */
     fun getCoinBySymbol(symbol: String): CoinMapBean = coinMapList.firstOrNull { it.symbol == symbol } ?: CoinMapBean()
+
+    /** The coins of the exchange's pairs, each once: the markets' coins ("USDT") first, then the others pair by pair. */
+    fun getCoinNames(): ArrayList<String> =
+        ArrayList((PublicInfoManager.getMarketWithCoinMap().keys + coinMapList.mapNotNull { it.coinName }).distinct())
 }

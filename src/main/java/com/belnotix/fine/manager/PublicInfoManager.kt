@@ -22,6 +22,8 @@ class PublicInfoManager private constructor() {
         const val LOCK_INFO = "lockInfo"
         const val FUND_PWD_VISIBLE = "fundPwdVisible"
         const val NICKNAME_CHECK = "nicknameCheck"
+        /** The exchange's accounts besides the spot one: OTC, savings (bibao) and contracts. */
+        private val ACCOUNTS_OPEN = listOf("otcOpen", "depositOpen", "contractOpen")
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
@@ -42,6 +44,7 @@ class PublicInfoManager private constructor() {
             MMKV.defaultMMKV().encode(LOCK_INFO, info.get(LOCK_INFO)?.toString() ?: "")
             MMKV.defaultMMKV().encode(FUND_PWD_VISIBLE, if (info.get(FUND_PWD_VISIBLE)?.asBoolean == true) 1 else 0)
             MMKV.defaultMMKV().encode(NICKNAME_CHECK, if (info.get(NICKNAME_CHECK)?.asBoolean == true) 1 else 0)
+            ACCOUNTS_OPEN.forEach { MMKV.defaultMMKV().encode(it, info.get(it)?.asBoolean == true) }
         }
 
         /** Whether the exchange has a funds password (for OTC trading) for the user to set. */
@@ -51,6 +54,18 @@ class PublicInfoManager private constructor() {
         /** Whether setting the funds password asks first for a nickname, the verified real name and the Google check. */
         val isNicknameCheckEnabled: Boolean
             get() = MMKV.defaultMMKV().decodeInt(NICKNAME_CHECK, 0) == 1
+
+        /** Whether the exchange keeps OTC accounts, as last saved. */
+        val isOtcOpen: Boolean
+            get() = MMKV.defaultMMKV().decodeBool(ACCOUNTS_OPEN[0], false)
+
+        /** Whether the exchange keeps savings (bibao) accounts. */
+        val isDepositOpen: Boolean
+            get() = MMKV.defaultMMKV().decodeBool(ACCOUNTS_OPEN[1], false)
+
+        /** Whether the exchange keeps contract accounts. */
+        val isContractOpen: Boolean
+            get() = MMKV.defaultMMKV().decodeBool(ACCOUNTS_OPEN[2], false)
 
         /** How long withdrawals stay locked after a security setting changes, as last saved. */
         @JvmStatic

@@ -73,7 +73,6 @@ class MyAssetActivity :NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_asset)
-        setupSafeKeyboard(this)
 
         readChooseIndex()
 
@@ -112,11 +111,11 @@ class MyAssetActivity :NewBaseActivity() {
         }
 
         iv_right2nd.setOnClickListener {
-            CashFlowActivity.enter2(this)
+            CashFlowActivity.newIntent(this)
         }
 
         tv_righttext.setOnClickListener {
-            CashFlowActivity.enter2(this)
+            CashFlowActivity.newIntent(this)
         }
     }
 
@@ -129,6 +128,7 @@ class MyAssetActivity :NewBaseActivity() {
 
     fun refresh() {
         LoginManager.getInstance().refresh()
+        getAccountBalance4OTC()
     }
 
     fun refreshAdapter(){
@@ -219,7 +219,7 @@ class MyAssetActivity :NewBaseActivity() {
     }
 
     private fun getAccountBalance() {
-        ApiClient.getApi().otcAsset
+        ApiClient.instance.getOtcAsset()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<OTCAssetBean>() {
@@ -243,13 +243,13 @@ class MyAssetActivity :NewBaseActivity() {
                     // A failure stops the chain too; cards after this one are not updated.
                     override fun onFailure(code: Int, msg: String?) {
                         super.onFailure(code, msg)
-                        ToastUtils.showToast(msg)
+                        ToastUtils.show(msg)
                     }
                 })
     }
 
     private fun getAccountBalance4OTC() {
-        ApiClient.getApi().accountInfo
+        ApiClient.instance.getAccountInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<AccountInfo>() {
@@ -277,13 +277,13 @@ class MyAssetActivity :NewBaseActivity() {
 
                     override fun onFailure(code: Int, msg: String?) {
                         super.onFailure(code, msg)
-                        ToastUtils.showToast(msg)
+                        ToastUtils.show(msg)
                     }
                 })
     }
 
     private fun getDepositAccount(){
-        ApiClient.getApi().depositAsset
+        ApiClient.instance.getDepositAsset()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<DepositAssetBean>() {
@@ -302,13 +302,13 @@ class MyAssetActivity :NewBaseActivity() {
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    ToastUtils.showToast(msg)
+                    ToastUtils.show(msg)
                 }
             })
     }
 
     private fun getContractAccount(){
-        ApiClient.getApi().contractAccounts
+        ApiClient.instance.getContractAccounts()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ArrayList<ContractAccountInfoBean>>(){

@@ -20,7 +20,7 @@ import com.belnotix.fine.ui.newi.main1.PersonalInfoActivity
 import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
-import com.dhh.rxlife2.`ལྡན`
+import com.dhh.rxlife2.bindToLifecycle
 import com.jaeger.library.StatusBarUtil
 import com.timmy.tdialog.TDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,9 +40,9 @@ class PaymentMethodActivity : NewBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.`ཤེས`(this)
+        StatusBarUtil.setLightMode(this)
         setContentView(R.layout.activity_payment_method)
-        attachContext(this)
+        context = this
         // This request runs asynchronously; until it succeeds mUserVerifiedData stays null and the
         // title-bar checks treat the level as not zero.
         getUserVerifiedStatus()
@@ -59,33 +59,33 @@ class PaymentMethodActivity : NewBaseActivity() {
                 val instance = LoginManager.getInstance()
                 val userInfo = instance.getUserInfo()
 
-                val mmkv = PublicInfoManager.getMmkv()
+                val mmkv = PublicInfoManager.isNicknameCheckEnabled
                 if (mmkv) {
                     // While mUserVerifiedData is still null (status not yet loaded), `null != 0`
                     // is true, so the certification part of this check passes; only certifiedLevel
                     // == 0 fails it. With this flag set, Google verification is required to open
                     // the change screen.
                     if (userInfo.nickName.length != 0 && mUserVerifiedData?.certifiedLevel != 0 && userInfo.googleStatus == 1) {
-                        OTCChangePaymentActivity.enter(getCurrentContext(), paymentList)
+                        OTCChangePaymentActivity.enter(context, paymentList)
                     } else {
-                        DialogHelper.ConfirmDialog.showGoogleActionDialog(
+                        DialogHelper.ConfirmDialog.showActionDialog(
                             this@PaymentMethodActivity,
                             object : DialogHelper.ActionCallback {
-                                override fun onConfirm() {
+                                override fun onAction() {
                                     // Steps are checked in a fixed order: nickname first, then
                                     // real-name certification, then security settings. Only the
                                     // first unmet step is opened.
                                     if (userInfo.nickName.length == 0) {
-                                        PersonalInfoActivity.enter(getCurrentContext())
+                                        PersonalInfoActivity.start(context)
                                     } else if (mUserVerifiedData?.certifiedLevel == 0) {
                                         // Only statuses 0 to 3 open certification; any other
                                         // status, or a null status, makes this confirm do nothing.
                                         if (mUserVerifiedData?.status == 0 || mUserVerifiedData?.status == 1 || mUserVerifiedData?.status == 2 || mUserVerifiedData?.status == 3) {
-                                            RealNameCertificationActivity.enter(getCurrentContext())
+                                            RealNameCertificationActivity.enter(context)
                                         }
                                     } else {
 
-                                        SafetySettingActivity.enter(getCurrentContext())
+                                        SafetySettingActivity.enter2(context)
                                     }
 
                                 }
@@ -98,20 +98,20 @@ class PaymentMethodActivity : NewBaseActivity() {
                     // Without the flag, either mobile check or Google verification is enough,
                     // unlike the branch above.
                     if (userInfo.nickName.length != 0 && mUserVerifiedData?.certifiedLevel != 0 && (userInfo.isOpenMobileCheck == 1 || userInfo.googleStatus == 1)) {
-                        OTCChangePaymentActivity.enter(getCurrentContext(), paymentList)
+                        OTCChangePaymentActivity.enter(context, paymentList)
                     } else {
                         DialogHelper.ConfirmDialog.showActionDialog(
                             this@PaymentMethodActivity,
                             object : DialogHelper.ActionCallback {
-                                override fun onConfirm() {
+                                override fun onAction() {
                                     if (userInfo.nickName.length == 0) {
-                                        PersonalInfoActivity.enter(getCurrentContext())
+                                        PersonalInfoActivity.start(context)
                                     } else if (mUserVerifiedData?.certifiedLevel == 0) {
                                         if (mUserVerifiedData?.status == 0 || mUserVerifiedData?.status == 1  || mUserVerifiedData?.status == 2  || mUserVerifiedData?.status == 3 ) {
-                                            RealNameCertificationActivity.enter(getCurrentContext())
+                                            RealNameCertificationActivity.enter(context)
                                         }
                                     } else {
-                                        SafetySettingActivity.enter(getCurrentContext())
+                                        SafetySettingActivity.enter2(context)
                                     }
 
                                 }
@@ -124,9 +124,6 @@ class PaymentMethodActivity : NewBaseActivity() {
 
             }
 
-            override fun onRightIconClick() {
-            }
-
         })
         initView()
     }
@@ -134,12 +131,12 @@ class PaymentMethodActivity : NewBaseActivity() {
     // Stores the verification status used by the title-bar right click. Errors fall back to
     // ResponseObserver's default handling.
     private fun getUserVerifiedStatus() {
-        ApiClient.getInstance().getUserVerifiedStatus().`ལྡན`(this)
-            .subscribeOn(Schedulers.`ལྡན`())
+        ApiClient.instance.getUserVerifiedStatus().bindToLifecycle(this)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UserVerifiedStatus>() {
                 override fun onSuccess(t: UserVerifiedStatus?) {
-                    LogUtils.logD("用户认证状态为+++",t.toString())
+                    LogUtils.d("用户认证状态为+++",t.toString())
                     // A null result keeps the previous status, so the gates in onRightClick keep
                     // using the older value.
                     t?.let {
@@ -172,20 +169,21 @@ class PaymentMethodActivity : NewBaseActivity() {
     var paymentBeanList = arrayListOf<PaymentBean>()
     var paymentActivation = arrayListOf<Int>()
     fun initView() {
-        rv_payment.layoutManager = LinearLayoutManager(getCurrentContext())
+        rv_payment.layoutManager = LinearLayoutManager(context)
         rv_payment.adapter = adapter
         adapter.bindToRecyclerView(rv_payment)
         // Shown whenever the adapter has no items, including before the first load finishes.
         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
+        adapter.setOnItemClickListener { _, _, position -> PaymentInfoActivity.enter2(context, paymentBeanList[position]) }
         adapter.setOnItemLongClickListener { adapter, view, position ->
             if (paymentBeanList.size == 1) {
-                DisplayUtil.showTip(
+                DisplayUtil.showSnackBar(
                     window?.decorView,
                     this@PaymentMethodActivity.getString(R.string.otc_tip_paymentLimitError),
                     false
                 )
             } else if (paymentActivation.size == 1) {
-                DisplayUtil.showTip(
+                DisplayUtil.showSnackBar(
                     window?.decorView,
                     this@PaymentMethodActivity.getString(R.string.otc_tip_paymentLimitActiveError),
                     false
@@ -197,7 +195,7 @@ class PaymentMethodActivity : NewBaseActivity() {
                         R.string.payMethod_tip_reconfirmUnbinding
                     ),
                     object : DialogHelper.ActionCallback {
-                        override fun onConfirm() {
+                        override fun onAction() {
 
 
                             // The result is kept so the verify callbacks can dismiss this dialog;
@@ -292,19 +290,19 @@ class PaymentMethodActivity : NewBaseActivity() {
         smsAuthCode: String,
         googleCode: String
     ) {
-        showLoading()
+        showProgressDialog()
         // This throws if position is no longer inside paymentBeanList.
         val code = paymentBeanList.get(position)
         val payId = code.id.toString()
-        ApiClient.getInstance().removePayment4OTC(
+        ApiClient.instance.removePayment4OTC(
             payId, smsAuthCode, googleCode
         )
-            .subscribeOn(Schedulers.`ལྡན`())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : ResponseObserver<Any>() {
                     override fun onSuccess(t: Any?) {
-                        hideLoading()
+                        cancelProgressDialog()
                         // The local list is updated only after the server confirms, so a failed
                         // request leaves the screen unchanged.
                         paymentBeanList.removeAt(position)
@@ -312,17 +310,17 @@ class PaymentMethodActivity : NewBaseActivity() {
                         // paymentBeanList show the same items.
                         adapter.setBans(paymentBeanList)
                         adapter.setNewData(paymentBeanList)
-                        DisplayUtil.showTip(
+                        DisplayUtil.showSnackBar(
                             window?.decorView,
                             this@PaymentMethodActivity.getString(R.string.otc_tip_paymentDeactiveSuccess),
                             true
                         )
                     }
 
-                    override fun onError(code: Int, message: String?) {
-                        super.onError(code, message)
-                        hideLoading()
-                        DisplayUtil.showTip(window?.decorView, message, false)
+                    override fun onFailure(code: Int, message: String?) {
+                        super.onFailure(code, message)
+                        cancelProgressDialog()
+                        DisplayUtil.showSnackBar(window?.decorView, message, false)
                     }
                 }
 
@@ -332,14 +330,14 @@ class PaymentMethodActivity : NewBaseActivity() {
     // Loads the user's OTC payment methods and rebuilds the lists derived from them. A loading
     // indicator is shown until the response or error arrives.
     private fun getUserPayment4OTC() {
-        showLoading()
-        ApiClient.getInstance().getUserPayment4OTC()
-            .subscribeOn(Schedulers.`ལྡན`())
+        showProgressDialog()
+        ApiClient.instance.getUserPayment4OTC()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : ResponseObserver<ArrayList<PaymentBean>>() {
                     override fun onSuccess(t: ArrayList<PaymentBean>?) {
-                        hideLoading()
+                        cancelProgressDialog()
                         t?.let {
                             // The three lists are cleared and rebuilt together so they stay
                             // consistent with the latest server list. A null response leaves all
@@ -369,10 +367,10 @@ class PaymentMethodActivity : NewBaseActivity() {
 
                     }
 
-                    override fun onError(code: Int, message: String?) {
-                        super.onError(code, message)
-                        hideLoading()
-                        DisplayUtil.showTip(window?.decorView, message, false)
+                    override fun onFailure(code: Int, message: String?) {
+                        super.onFailure(code, message)
+                        cancelProgressDialog()
+                        DisplayUtil.showSnackBar(window?.decorView, message, false)
                     }
                 }
 

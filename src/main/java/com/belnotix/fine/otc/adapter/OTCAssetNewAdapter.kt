@@ -10,8 +10,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.AccountInfoNewinfoBean
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.utils.ClipboardUtils
 import com.belnotix.fine.utils.NumberUtils
-import com.belnotix.fine.utils.ViewUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.NetObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,12 +25,12 @@ open class OTCAssetNewAdapter(var data: ArrayList<AccountInfoNewinfoBean>,var ta
     private var listener: FilterListener? = null
     override fun convert(helper: BaseViewHolder, bean: AccountInfoNewinfoBean?) {
         helper.setText(R.id.tv_default_coin,bean?.coinSymbol)
-        val isOpen=PublicInfoManager.getInstance().isShown
+        val isOpen=PublicInfoManager.instance.isAssetsHidden
         // When the shared visibility flag is on, this branch only applies visibility to the two
         // balance views and never writes balance text into them.
         if(isOpen){
-            ViewUtils.applyAssetVisibility(PublicInfoManager.getInstance().isShown,helper.getView<TextView>(R.id.tv_normal_balance))
-            ViewUtils.applyAssetVisibility(PublicInfoManager.getInstance().isShown,helper.getView<TextView>(R.id.tv_lock_balance))
+            ClipboardUtils.setMaskVisible(PublicInfoManager.instance.isAssetsHidden,helper.getView<TextView>(R.id.tv_normal_balance))
+            ClipboardUtils.setMaskVisible(PublicInfoManager.instance.isAssetsHidden,helper.getView<TextView>(R.id.tv_lock_balance))
             when {
                 // The `!!` throws if the bound item is null. Only an empty symbol gets the default
                 // mipmap; symbols other than BTC, USDT and ETH leave the image view as it was.
@@ -148,7 +148,7 @@ open class OTCAssetNewAdapter(var data: ArrayList<AccountInfoNewinfoBean>,var ta
     private fun getcoinbalance(holder: BaseViewHolder, symbol: String) {
         // tag.toString() passes the literal text "null" when tag is null. The request runs on the
         // io scheduler and the result is delivered on the main thread.
-        ApiClient.getInstance().getCoinBalance(tag.toString(),symbol)
+        ApiClient.instance.getAccountBalance(tag.toString(),symbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :NetObserver<AccountInfoNewinfoBean>(){

@@ -1,5 +1,6 @@
 package com.belnotix.fine.otc.adapter
 
+import android.widget.CompoundButton
 import android.widget.ImageView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.otc.PaymentBean
@@ -50,6 +51,11 @@ open class PaymentAdapter(data: ArrayList<PaymentBean>) : BaseQuickAdapter<Payme
             holder?.setText(R.id.tv_payment_name, bean?.title)
         }
         ImageLoader.load(mContext, bean?.icon, holder?.getView<ImageView>(R.id.tv_payment_icon))
+        // the switch turns the method on or off
+        holder?.getView<CompoundButton>(R.id.cb_payment_open)?.run {
+            isChecked = bean?.isOpen == 1
+            setOnClickListener { operatePayment4OTC(bean!!.id.toString(), if (isChecked) "1" else "0", holder.adapterPosition) }
+        }
     }
 
     private fun operatePayment4OTC(id: String, isOpen: String, position: Int) {

@@ -178,7 +178,7 @@ class OTCHomePageFragment : Fragment() {
                     OTCTransferActivity.start(context!!,"USDT", "otc")
                 }
                 1 -> {
-                    OTCOrdersActivity.start(context!!)
+                    OTCOrdersActivity.enter2(context!!)
                 }
                 2 -> {
                     if(!LoginManager.checkLogin(context,true)){
@@ -187,22 +187,22 @@ class OTCHomePageFragment : Fragment() {
                     val userInfo = LoginManager.getInstance().userInfo
                     if (userInfo!=null&&userInfo.authLevel == 1) {
                         if (!userInfo.isCapitalPwordSet) {
-                            ToastUtils.showToast(StringUtils.getString(R.string.otc_please_set_pwd))
+                            ToastUtils.show(StringUtils.getString(R.string.otc_please_set_pwd))
                             return@setOnItemClickListener
                         }
-                        PaymentMethodActivity.start(context!!)
+                        PaymentMethodActivity.enter2(context!!)
                     } else {
-                        ToastUtils.showToast(StringUtils.getString(R.string.otc_please_cert))
+                        ToastUtils.show(StringUtils.getString(R.string.otc_please_cert))
                         return@setOnItemClickListener
                     }
                 }
                 3 -> {
                     val userInfo  = LoginManager.getInstance().getUserInfo()
                     if (userInfo.isOpenMobileCheck() == 0 && userInfo.getGoogleStatus() == 0) {
-                        ToastUtils.showToast(StringUtils.getString(R.string.unbind_verify_warn))
+                        ToastUtils.show(StringUtils.getString(R.string.unbind_verify_warn))
                         return@setOnItemClickListener
                     }
-                    OTCFundsPwdActivity.start(
+                    OTCFundsPwdActivity.enter2(
                             context!!,
                             if (!userInfo.isCapitalPwordSet() || TextUtils.isEmpty(
                                             userInfo.getNickName()
@@ -213,7 +213,7 @@ class OTCHomePageFragment : Fragment() {
                     if(!LoginManager.checkLogin(context,true)){
                         return@setOnItemClickListener
                     }
-                    BlackListActivity.start(context!!)
+                    BlackListActivity.enter(context!!)
                 }
             }
             easyPopup?.dismiss()
@@ -223,7 +223,7 @@ class OTCHomePageFragment : Fragment() {
     fun onSelectOnclick() {
         //筛选
         iv_collect.setOnClickListener {
-            OTCScreeningActivity.start(context!!)
+            OTCScreeningActivity.newIntent(context!!)
         }
         iv_otc_options.setOnClickListener {
             if(!LoginManager.checkLogin(context,true)){
@@ -237,7 +237,7 @@ class OTCHomePageFragment : Fragment() {
             changeBuyOrSell(true)
             buyOrSell=0
             for (i in fragments) {
-                (i as OTCCommodityInformationFragment).setData(0,isBlockTrade,payCoin,payment,"")
+                (i as OTCCommodityInformationFragment).refreshData(0,isBlockTrade,payCoin,payment,"")
             }
             vp_otchomepage?.currentItem = 0
         }
@@ -245,7 +245,7 @@ class OTCHomePageFragment : Fragment() {
             changeBuyOrSell(false)
             buyOrSell=1
             for (i in fragments) {
-                (i as OTCCommodityInformationFragment).setData(1,isBlockTrade,payCoin,payment,"")
+                (i as OTCCommodityInformationFragment).refreshData(1,isBlockTrade,payCoin,payment,"")
             }
             vp_otchomepage?.currentItem = 0
         }
@@ -280,7 +280,7 @@ class OTCHomePageFragment : Fragment() {
         }
 
         for (i in fragments) {
-            (i as OTCCommodityInformationFragment).setData(buyOrSell,isBlockTrade,payCoin,payment,"")
+            (i as OTCCommodityInformationFragment).refreshData(buyOrSell,isBlockTrade,payCoin,payment,"")
         }
     }
 
@@ -289,7 +289,7 @@ class OTCHomePageFragment : Fragment() {
         changeBuyOrSell(event4Asset.buyorsell)
         buyOrSell=0
         for (i in fragments) {
-            (i as OTCCommodityInformationFragment).setData(0,isBlockTrade,payCoin,payment,"")
+            (i as OTCCommodityInformationFragment).refreshData(0,isBlockTrade,payCoin,payment,"")
         }
         changeItem(event4Asset.coin)
 

@@ -19,6 +19,7 @@ import com.belnotix.fine.new_version.activity.personalCenter.RealNameCertificati
 import com.belnotix.fine.new_version.activity.personalCenter.SetOrModifyPwdActivity
 import com.belnotix.fine.new_version.dialog.DialogHelper
 import com.belnotix.fine.new_version.utils.DisplayUtil
+import com.belnotix.fine.otc.activity.PaymentMethodActivity
 import com.belnotix.fine.ui.newi.main1.PersonalInfoActivity
 import com.belnotix.fine.utils.LogUtils
 import com.belnotix.fine.utils.network.ApiClient
@@ -132,6 +133,9 @@ class SafetySettingActivity : NewBaseActivity() {
                     return@setOnClickListener
                 }
             }
+        }
+        rl_edit_payway.setOnClickListener {
+            PaymentMethodActivity.enter2(context)
         }
         rl_fund_pwd.setOnClickListener {
             if (PublicInfoManager.isNicknameCheckEnabled && (userInfoData.nickName.isEmpty() || userInfoData.authLevel != 1 || userInfoData.googleStatus != 1)) {

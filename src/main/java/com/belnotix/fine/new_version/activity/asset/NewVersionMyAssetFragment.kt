@@ -1,16 +1,21 @@
 package com.belnotix.fine.new_version.activity.asset
 
 import android.support.v4.app.Fragment
+import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.base.LazyLoadBaseFragment
+import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
+import com.belnotix.fine.new_version.activity.asset.New.FundsOtcNewFragment
+import com.belnotix.fine.otc.activity.MyAssetActivity
 import com.belnotix.fine.ui.adapter.TitledFragmentAdapter
 import com.belnotix.fine.wedegit.WrapContentViewPager
 import com.flyco.tablayout.SlidingTabLayout
 
 /**
  * The assets tab (and NewVersionMyAssetActivity's page): the user's accounts, one page each (the spot
- * account's FundsBiNewFragment), the one of the select type shown.
+ * account's FundsBiNewFragment, the OTC account's FundsOtcNewFragment), the one of the select type shown; all the
+ * accounts together in MyAssetActivity.
  */
 class NewVersionMyAssetFragment : LazyLoadBaseFragment() {
     private var initialLoad = false
@@ -32,9 +37,14 @@ class NewVersionMyAssetFragment : LazyLoadBaseFragment() {
     private fun showAccounts() {
         val pager = view!!.findViewById<WrapContentViewPager>(R.id.vp_accounts)
         pages.add(FundsBiNewFragment.newInstance(0, pager))
-        pager.adapter = TitledFragmentAdapter(childFragmentManager, listOf(getString(R.string.trade_bb_titile)), pages)
+        pages.add(FundsOtcNewFragment.newInstance(1, pager))
+        pager.adapter = TitledFragmentAdapter(childFragmentManager,
+            listOf(getString(R.string.trade_bb_titile), getString(R.string.mainTab_text_otc)), pages)
         view!!.findViewById<SlidingTabLayout>(R.id.stl_accounts).setViewPager(pager)
         pager.currentItem = selectType
+        view!!.findViewById<View>(R.id.tv_all_accounts).setOnClickListener {
+            if (LoginManager.checkLogin(context, true)) MyAssetActivity.newIntent(activity!!, pager.currentItem)
+        }
     }
 
     /** true: the accounts are set up with the view, not when the page first shows. */
@@ -50,6 +60,7 @@ class NewVersionMyAssetFragment : LazyLoadBaseFragment() {
 
     /** Shows the accounts again as the eye has them. */
     fun refreshViewData() {
-        pages.forEach { (it as? FundsBiNewFragment)?.refreshViewData() }
+        (pages.getOrNull(0) as? FundsBiNewFragment)?.refreshViewData()
+        (pages.getOrNull(1) as? FundsOtcNewFragment)?.refreshViewData()
     }
 }

@@ -2,6 +2,7 @@ package com.belnotix.fine.ui.newi.main1
 
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
@@ -14,6 +15,7 @@ import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetFragment
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.new_version.fragment.SearchLikesFragment
+import com.belnotix.fine.otc.fragment.OTCHomePageFragment
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
@@ -46,6 +48,7 @@ class NewMainActivity : NewBaseActivity() {
     /** The main tabs in the bar's order: title and the fragment it shows. */
     private val tabs = listOf<Pair<Int, () -> Fragment>>(
         R.string.main_tab_market to { NewVersionMarketFragment.newInstance() },
+        R.string.main_tab_otc to { OTCHomePageFragment.newInstance("", "") },
         R.string.main_tab_assets to { NewVersionMyAssetFragment() }
     )
 
@@ -87,6 +90,15 @@ class NewMainActivity : NewBaseActivity() {
                     showTab(0)
                 }
             })
+    }
+
+    /**
+     * A result asked for through this activity by a tab's screen (the OTC tab's filter) goes on to the tabs; those
+     * a fragment asked for itself (request index in the upper bits) reach it through super.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode shr 16 == 0) fragments.forEach { it?.onActivityResult(requestCode, resultCode, data) }
     }
 
     private fun showTab(position: Int) {

@@ -548,8 +548,20 @@ interface ApiService {
         @Field("complainId") complainId: String
     ): Observable<HttpResult<Any>>
 
+    /** The user's payment methods. */
     @POST("otc/payments")
     fun getUserPayment4OTC(): Observable<HttpResult<ArrayList<PaymentBean>>>
+
+    /** Binds a payment method (its key) with its holder and account, and a bank transfer's bank and branch. */
+    @FormUrlEncoded
+    @POST("otc/add_payment")
+    fun addPayment4OTC(
+        @Field("payment") payment: String,
+        @Field("userName") userName: String,
+        @Field("account") account: String,
+        @Field("bankName") bankName: String,
+        @Field("bankOfDeposit") bankOfDeposit: String
+    ): Observable<HttpResult<Any>>
 
     /** Turns a payment method on ("1") or off ("0"). */
     @FormUrlEncoded

@@ -1,7 +1,6 @@
 package com.belnotix.fine.new_version.activity.asset
 
 import android.app.Activity
-import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -9,6 +8,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.coin.RateBean
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.openTab
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
@@ -67,7 +67,7 @@ class AssetsTabTest {
 /** The spot account's page of the launcher's assets tab, chosen in the bottom bar once the launcher shows its first tab. */
 fun spotPage(main: NewMainActivity): View {
     waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
-    main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+    main.openTab(R.string.main_tab_assets)
     waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
     val tab = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
     waitUntil { tab.childFragmentManager.fragments.any { it is FundsBiNewFragment && it.view != null } }

@@ -23,8 +23,9 @@ import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.NetConfig
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.manager.RateManager
-import com.belnotix.fine.new_version.activity.asset.CoinDetailActivity
+import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.asset.NewVersionTransferActivity
+import com.belnotix.fine.new_version.activity.asset.WithDrawRecordActivity
 import com.belnotix.fine.new_version.activity.login.NewRegisterActivity
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.otc.adapter.OTCAssetNewAdapter
@@ -90,7 +91,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
         getBiCoininfo(FunsOTCnew)
     }
     override fun initView() {
-        ClipboardUtils.setEyeState(
+        ClipboardUtils.setEyeIcon(
             PublicInfoManager.instance.isAssetsHidden,
             view!!.findViewById(R.id.img_eye2)
         )
@@ -99,7 +100,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
         // the root view under curIndex lets the wrap-content pager measure this page.
         if (viewPager != null) {
             if (viewPager != null) {
-                viewPager!!.setObjectForPosition(rootView, curIndex)
+                viewPager!!.setObjectForPosition(view, curIndex)
             }
         }
         otcDialogList.addAll(
@@ -109,7 +110,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
             )
         )
         view!!.findViewById<Button>(R.id.btn_login).setOnClickListener { LoginManager.checkLogin(getContext(), true) }
-        view!!.findViewById<Button>(R.id.btn_register).setOnClickListener { NewRegisterActivity.start(context!!) }
+        view!!.findViewById<Button>(R.id.btn_register).setOnClickListener { NewRegisterActivity.enter2(context!!) }
         setOnClick()
     }
 
@@ -140,16 +141,16 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
             adapter4Asset?.setEmptyView(R.layout.item_new_empty)
             view?.findViewById<RecyclerView>(R.id.recycler)?.adapter = adapter4Asset
             adapter4Asset?.setOnItemClickListener { adapter, view, position ->
-                CoinDetailActivity.start(
-                    context!!, null, list4OTC[position]
+                WithDrawRecordActivity.enter2(
+                    context!!, list4OTC[position].coinSymbol, "", 0, "", FunsOTCnew, list4OTC[position].balanceString.toString()
                 )
                 LogUtils.d("LINJIAN", "拿到的数组：" + list4OTC[position].toString())
             }
-            adapter4Asset?.setFilterListener(object : OTCAssetNewAdapter.FilterListener {
+            adapter4Asset?.setListener(object : OTCAssetNewAdapter.FilterListener {
                 // The adapter hands back its filtered rows, and list4OTC is refilled from them.
                 // Clicks then map a position to the filtered row, and a later showAssetStatus sums
                 // only the filtered coins.
-                override fun onFilter(list: ArrayList<AccountInfoNewinfoBean>) {
+                override fun getFilterData(list: ArrayList<AccountInfoNewinfoBean>) {
                     list4OTC.run {
                         clear()
                         addAll(list)
@@ -162,7 +163,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
     //获取币的信息
     @SuppressLint("SetTextI18n")
     private fun getBiCoininfo(tag: String) {
-        ApiClient.getInstance().getOtcAssets(tag)
+        ApiClient.instance.getOtcAssets(tag)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ArrayList<AccountInfoNewinfoBean>>() {
@@ -184,8 +185,8 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
                     }
                 }
 
-                override fun onError(code: Int, msg: String?) {
-                    super.onError(code, msg)
+                override fun onFailure(code: Int, msg: String?) {
+                    super.onFailure(code, msg)
                 }
             })
     }
@@ -193,7 +194,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
     private fun showAssetStatus() {
         // Only the little-assets flag is read here, and nothing in this method uses it further.
         isLittleAssetsShow =
-            PublicInfoManager.instance.isLittleAssetsShowing
+            SymbolManager.instance.getAssetState()
         // With no coins, no request is sent and the totals on screen stay as they are.
         if (list4OTC.isEmpty()) return
 
@@ -205,9 +206,9 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
         // any of them finish.
         for  (bean in list4OTC ) {
             Observable.zip(
-                ApiClient.getInstance().getRose(
+                ApiClient.instance.getRose(
                     bean.coinSymbol,
-                    NetConfig.getLanguage()
+                    NetConfig.language
                 ),
                 Observable.create<Double> { emitter ->
                     emitter.onNext(bean.balance)
@@ -244,19 +245,18 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
                     if (processedCount == list4OTC.size) {
                         LogUtils.d(
                             "LINJIAN",
-                            "所有币种总价值：" + NumberUtils.formatAmount(totalValue.toString())
+                            "所有币种总价值：" + NumberUtils.format(totalValue.toString())
                         )
 
-                        RateManager.saveData("BTC", totalValue.toString())
                         // Hidden mode is read when the last price arrives, not when the requests
                         // were started.
                         if (PublicInfoManager.instance.isAssetsHidden) {
-                            ClipboardUtils.hideText(view!!.findViewById(R.id.mine_asset_account))
+                            ClipboardUtils.setMaskVisible(true, view!!.findViewById(R.id.mine_asset_account))
                             view!!.findViewById<TextView>(R.id.mine_asset_account_rmb).text = "  ********"
                         } else {
                             view!!.findViewById<TextView>(R.id.mine_asset_account_rmb).text =
                                 if (!TextUtils.isEmpty(totalValue.toString())) {
-                                    NetConfig.getCurrencySymbol() + NumberUtils.formatAmount(
+                                    NetConfig.getCurrencySymbol() + NumberUtils.format(
                                         NumberUtils.truncate(totalValue.toString(), 2).toString()
                                     )
                                 } else "0.00"
@@ -265,7 +265,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
                                 if (!TextUtils.isEmpty(totalValue.toString())) {
                                     // The BTC line is the total multiplied by BTCcoinprice, cut to
                                     // 4 decimals. For example, 10.0 times 2.0 gives 20.0000 BTC.
-                                    NumberUtils.formatAmount(
+                                    NumberUtils.format(
                                         NumberUtils.truncate(
                                             NumberUtils.multiply(
                                                 totalValue.toString(),
@@ -293,13 +293,13 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
             isPwdShow = !isPwdShow
             PublicInfoManager.instance.isAssetsHidden = isPwdShow
             refreshViewData()
-            ClipboardUtils.setEyeState(isPwdShow, view!!.findViewById(R.id.img_eye2))
+            ClipboardUtils.setEyeIcon(isPwdShow, view!!.findViewById(R.id.img_eye2))
         }
 
         //闪兑
         view!!.findViewById<LinearLayout>(R.id.asset_shandui_otc).setOnClickListener(View.OnClickListener {
             if (LoginManager.checkLogin(getContext(), true)) {
-                DisplayUtil.showMessage(activity?.window?.decorView, "暂时未开放此功能", false)
+                DisplayUtil.showSnackBar(activity?.window?.decorView, "暂时未开放此功能", false)
             }
         })
 

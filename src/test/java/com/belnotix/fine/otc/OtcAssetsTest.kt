@@ -1,0 +1,103 @@
+package com.belnotix.fine.otc
+
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.belnotix.fine.R
+import com.belnotix.fine.launchMain
+import com.belnotix.fine.manager.RateManager
+import com.belnotix.fine.manager.RatesService
+import com.belnotix.fine.new_version.activity.asset.New.FundsOtcNewFragment
+import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetFragment
+import com.belnotix.fine.new_version.activity.asset.WithDrawRecordActivity
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.openTab
+import com.belnotix.fine.otc.activity.MyAssetActivity
+import com.belnotix.fine.otc.adapter.OTCMyAssetHeatAdapter
+import com.belnotix.fine.otc.fragment.OTCAssetfragment
+import com.belnotix.fine.ui.newi.main1.NewMainActivity
+import com.belnotix.fine.waitUntil
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.exchange.ExchangeServer
+import standin.exchange.Funds
+
+/** The OTC account on the assets tab, and all the user's accounts together (MyAssetActivity). */
+@RunWith(RobolectricTestRunner::class)
+class OtcAssetsTest {
+    @Before
+    fun startExchange() {
+        ExchangeServer.ensureStarted()
+    }
+
+    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+    /** A signed-in user with 250 USDT in the spot account and 100 more moved to the OTC account. */
+    private fun userWithUsdt(mobile: String) {
+        val user = ExchangeServer.accounts.user(signIn(mobile))
+        ExchangeServer.funds.receive(user.id, "USDT", "350")
+        ExchangeServer.funds.transfer(user.id, Funds.NORMAL, Funds.OTC, "USDT", "100")
+    }
+
+    /** The launcher's assets tab, shown. */
+    private fun assetsTab(main: NewMainActivity): NewVersionMyAssetFragment {
+        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
+        main.openTab(R.string.main_tab_assets)
+        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
+        return main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
+    }
+
+    @Test
+    fun theAssetsTabsOtcPageShowsTheOtcCoinsTheirTotalAndOpensACoin() {
+        userWithUsdt("13700000901")
+        val main = launchMain()
+        // the rate service the app started at launch runs: the total is shown with the currency's sign
+        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            .create().startCommand(0, 1)
+        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
+        val tab = assetsTab(main)
+        tab.view!!.findViewById<ViewPager>(R.id.vp_accounts).currentItem = 1
+        waitUntil { tab.childFragmentManager.fragments.any { it is FundsOtcNewFragment && it.view != null } }
+        val page = tab.childFragmentManager.fragments.filterIsInstance<FundsOtcNewFragment>().single().view!!
+        val list = page.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.rows(R.id.tv_default_coin) == listOf("BTC", "ETH", "USDT") }
+        assertEquals(listOf("0.0000", "0.0000", "100.00"), list.rows(R.id.tv_normal_balance))
+        waitUntil { page.findViewById<TextView>(R.id.mine_asset_account_rmb).text.toString() == "$100.00" }
+
+        list.getChildAt(2).performClick()
+        val coin = shadowOf(main).nextStartedActivity
+        assertEquals(WithDrawRecordActivity::class.java.name, coin.component!!.className)
+        assertEquals(listOf("USDT", "OTC"), listOf(coin.getStringExtra("selected_coin"), coin.getStringExtra(WithDrawRecordActivity.WALLETID)))
+    }
+
+    @Test
+    fun allAccountsShowEachAccountsTotalAndItsCoins() {
+        userWithUsdt("13700000902")
+        val main = launchMain()
+        assetsTab(main).view!!.findViewById<View>(R.id.tv_all_accounts).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(2298, started.requestCode)
+        val screen = Robolectric.buildActivity(MyAssetActivity::class.java, started.intent).setup().get()
+        val cards = screen.findViewById<RecyclerView>(R.id.activity_my_asset_rv)
+        val accounts = (cards.adapter as OTCMyAssetHeatAdapter).data
+        waitUntil { accounts.map { "${it.title}: ${it.totalBalance} ${it.totalBalanceSymbol}" } == listOf("Exchange account: 250.0000 USDT", "OTC account: 100.0000 USDT") }
+        assertEquals(listOf("250.0000 USDT"), cards.rows(R.id.tv_account_total))
+
+        val pager = screen.findViewById<ViewPager>(R.id.vp_otc_asset)
+        fun coins(index: Int): RecyclerView {
+            pager.currentItem = index
+            return (pager.adapter!!.instantiateItem(pager, index) as OTCAssetfragment).view!!.findViewById(R.id.rv_account_coins)
+        }
+        waitUntil { coins(0).rows(R.id.tv_normal_balance) == listOf("0.0000", "0.0000", "250.00") }
+        waitUntil { coins(1).rows(R.id.tv_normal_balance) == listOf("0.0000", "0.0000", "100.00") }
+        assertEquals(listOf("BTC", "ETH", "USDT"), coins(1).rows(R.id.tv_default_coin))
+    }
+}
