@@ -18,6 +18,8 @@ object ExchangeServer {
     val funds by lazy { Funds(seed) }
     val otc by lazy { Otc(accounts, funds) }
     val images = Images()
+    val contracts by lazy { Contracts(seed, funds) }
+    val orders = Orders(accounts)
     private var started = false
     private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
@@ -115,7 +117,11 @@ object ExchangeServer {
         },
         // the spot account's total, counted in USDT
         "finance/account_info" to { r -> mapOf("totalBalance" to funds.total(accounts.user(r.token).id, Funds.NORMAL).toPlainString(), "totalBalanceSymbol" to "USDT") },
-        "finance/account_coins" to { r -> val user = accounts.user(r.token).id; funds.coins().map { coinBalance(user, r.field("tag"), it) } },
+        "finance/account_coins" to { r ->
+            val user = accounts.user(r.token)
+            // the contract account ("contract", as MyAssetActivity names it) keeps the margin coin only
+            if (r.field("tag") == "contract") contracts.accountCoins(user) else funds.coins().map { coinBalance(user.id, r.field("tag"), it) }
+        },
         "finance/coin_balance" to { r -> coinBalance(accounts.user(r.token).id, r.field("tag"), r.field("symbol")) },
         "finance/charge_address" to { r -> funds.depositAddress(accounts.user(r.token).id, r.field("coinName")) },
         "finance/deposit_detail" to { r ->
@@ -171,7 +177,29 @@ object ExchangeServer {
             page(r, found.map { funds.finance(it) }, "financeList")
         },
         "record/scenes" to { _ -> mapOf("sceneList" to funds.scenes()) },
-        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) }
+        "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) },
+        "contract/accounts" to { r -> contracts.accounts(accounts.user(r.token)) },
+        "contract/transfer" to { r ->
+            contracts.transfer(accounts.user(r.token), r.field("fromType"), r.field("toType"), r.field("amount"), r.field("bond")); null
+        },
+        "contract/cash_flow" to { r ->
+            contracts.cashFlow(accounts.user(r.token), r.field("page").toIntOrNull() ?: 1, r.field("pageSize").toIntOrNull() ?: 20)
+        },
+        "contract/positions" to { r -> contracts.positions(accounts.user(r.token)) },
+        "contract/place_order" to { r -> contracts.placeOrder(accounts.user(r.token), r) },
+        "contract/transfer_margin" to { r ->
+            contracts.transferMargin(accounts.user(r.token), r.field("positionId"), r.field("contractId"), r.field("amount")); null
+        },
+        "contract/adjust_lever" to { r -> contracts.adjustLever(accounts.user(r.token), r.field("contractId"), r.field("newLever")); null },
+        "contract/current_orders" to { r -> contracts.currentOrders(accounts.user(r.token), r.field("contractId")) },
+        "contract/cancel_order" to { r -> contracts.cancel(accounts.user(r.token), r.field("orderId"), r.field("contractId")); null },
+        "contract/history_orders" to { r -> contracts.history(accounts.user(r.token), r) },
+        "trade/current_orders" to { r -> orders.current(r.token, r.field("symbol")) },
+        "trade/history_orders" to { r ->
+            orders.history(r.token, r.field("symbol"), r.field("pageSize").toInt(), r.field("page").toInt(), r.field("isShowCanceled"),
+                r.field("side"), r.field("type"), r.field("startTime"), r.field("endTime"))
+        },
+        "trade/cancel_order" to { r -> orders.cancel(r.token, r.field("orderId"), r.field("symbol")); null }
     )
 
     /** The request's page (page, pageSize; all when not asked for) of the rows, under the names given, with the number of pages. */

@@ -30,6 +30,18 @@ fun signIn(account: String, password: String = "Passw0rd1"): String {
     return token
 }
 
+/** The screens tests opened, whose sockets go on pushing into the main looper until they are stopped. */
+private val opened = mutableListOf<ActivityController<out Activity>>()
+
+/** Opens the screen, to be stopped by closeScreens. */
+fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+/** Stops the screens tests opened: their sockets close and push nothing into the next test. */
+fun closeScreens() {
+    opened.forEach { it.pause().stop() }
+    opened.clear()
+}
+
 /** The screen the activity started last, created and shown, with its controller (to leave and come back to it). */
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> Activity.nextController(): ActivityController<T> {

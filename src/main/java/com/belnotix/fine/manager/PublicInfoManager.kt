@@ -22,6 +22,8 @@ class PublicInfoManager private constructor() {
         const val LOCK_INFO = "lockInfo"
         const val FUND_PWD_VISIBLE = "fundPwdVisible"
         const val NICKNAME_CHECK = "nicknameCheck"
+        const val CONTRACT = "contract"
+        const val CONTRACT_MODE = "contractMode"
         /** The exchange's accounts besides the spot one: OTC, savings (bibao) and contracts. */
         private val ACCOUNTS_OPEN = listOf("otcOpen", "depositOpen", "contractOpen")
 
@@ -44,6 +46,8 @@ class PublicInfoManager private constructor() {
             MMKV.defaultMMKV().encode(LOCK_INFO, info.get(LOCK_INFO)?.toString() ?: "")
             MMKV.defaultMMKV().encode(FUND_PWD_VISIBLE, if (info.get(FUND_PWD_VISIBLE)?.asBoolean == true) 1 else 0)
             MMKV.defaultMMKV().encode(NICKNAME_CHECK, if (info.get(NICKNAME_CHECK)?.asBoolean == true) 1 else 0)
+            MMKV.defaultMMKV().encode(CONTRACT, info.get(CONTRACT)?.toString() ?: "")
+            MMKV.defaultMMKV().encode(CONTRACT_MODE, info.get(CONTRACT_MODE)?.asInt ?: 0)
             ACCOUNTS_OPEN.forEach { MMKV.defaultMMKV().encode(it, info.get(it)?.asBoolean == true) }
         }
 
@@ -112,6 +116,10 @@ class PublicInfoManager private constructor() {
         set(value) {
             MMKV.defaultMMKV().encode(ASSETS_HIDDEN, value)
         }
+
+    /** The pair traded: the one last chosen for the trade tab (SymbolManager's trade symbol); empty when no market lists it. */
+    val coinMapBean: CoinMapBean
+        get() = CoinManager2.getCoinBySymbol(SymbolManager.instance.getTradeSymbol())
 
     /** How sign-in and code requests are guarded: 2 is the Geetest slider challenge, 0 (the default) none. */
     val verifyType: Int

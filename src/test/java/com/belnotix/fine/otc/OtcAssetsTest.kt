@@ -79,7 +79,7 @@ class OtcAssetsTest {
     }
 
     @Test
-    fun allAccountsShowEachAccountsTotalAndItsCoins() {
+    fun allAccountsShowEachAccountsTotalAndItsCoinsWithTheContractAccount() {
         userWithUsdt("13700000902")
         val main = launchMain()
         assetsTab(main).view!!.findViewById<View>(R.id.tv_all_accounts).performClick()
@@ -88,7 +88,7 @@ class OtcAssetsTest {
         val screen = Robolectric.buildActivity(MyAssetActivity::class.java, started.intent).setup().get()
         val cards = screen.findViewById<RecyclerView>(R.id.activity_my_asset_rv)
         val accounts = (cards.adapter as OTCMyAssetHeatAdapter).data
-        waitUntil { accounts.map { "${it.title}: ${it.totalBalance} ${it.totalBalanceSymbol}" } == listOf("Exchange account: 250.0000 USDT", "OTC account: 100.0000 USDT") }
+        waitUntil { accounts.map { "${it.title}: ${it.totalBalance} ${it.totalBalanceSymbol}" } == listOf("Exchange account: 250.0000 USDT", "OTC account: 100.0000 USDT", "Contract account: 0.00000000 BTC") }
         assertEquals(listOf("250.0000 USDT"), cards.rows(R.id.tv_account_total))
 
         val pager = screen.findViewById<ViewPager>(R.id.vp_otc_asset)
@@ -99,5 +99,7 @@ class OtcAssetsTest {
         waitUntil { coins(0).rows(R.id.tv_normal_balance) == listOf("0.0000", "0.0000", "250.00") }
         waitUntil { coins(1).rows(R.id.tv_normal_balance) == listOf("0.0000", "0.0000", "100.00") }
         assertEquals(listOf("BTC", "ETH", "USDT"), coins(1).rows(R.id.tv_default_coin))
+        // the contract account keeps its margin coin only
+        waitUntil { coins(2).rows(R.id.tv_default_coin) == listOf("BTC") }
     }
 }

@@ -1,5 +1,6 @@
 package com.belnotix.fine.new_version.fragment
 
+import com.belnotix.fine.closeScreens
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +24,9 @@ class DrawerSearchTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
+
+    @After
+    fun stopScreens() = closeScreens()
 
     private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 
