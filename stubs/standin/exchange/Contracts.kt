@@ -89,6 +89,13 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
         )
     }
 
+    /** The contract account's coin as the assets' lists show a coin: what can be used, and what the positions hold. */
+    fun accountCoins(user: Accounts.User): List<Map<String, Any>> {
+        val s = state(user)
+        val held = s.positions.fold(BigDecimal.ZERO) { sum, p -> sum + p.hold }
+        return listOf(mapOf("coinSymbol" to BOND, "balance" to s.canUse.toDouble(), "freezeBalance" to held.toDouble(), "balanceString" to (s.canUse + held).toDouble()))
+    }
+
     /** Moves an amount of the margin coin (bond) between the wallet and the contract account, if the source holds it. */
     @Synchronized
     fun transfer(user: Accounts.User, fromType: String, toType: String, amountText: String, bond: String) {
