@@ -24,6 +24,8 @@ class PublicInfoManager private constructor() {
         const val NICKNAME_CHECK = "nicknameCheck"
         const val CONTRACT = "contract"
         const val CONTRACT_MODE = "contractMode"
+        /** The exchange's accounts besides the spot one: OTC, savings (bibao) and contracts. */
+        private val ACCOUNTS_OPEN = listOf("otcOpen", "depositOpen", "contractOpen")
 
         val instance: PublicInfoManager by lazy { PublicInfoManager() }
 
@@ -46,6 +48,7 @@ class PublicInfoManager private constructor() {
             MMKV.defaultMMKV().encode(NICKNAME_CHECK, if (info.get(NICKNAME_CHECK)?.asBoolean == true) 1 else 0)
             MMKV.defaultMMKV().encode(CONTRACT, info.get(CONTRACT)?.toString() ?: "")
             MMKV.defaultMMKV().encode(CONTRACT_MODE, info.get(CONTRACT_MODE)?.asInt ?: 0)
+            ACCOUNTS_OPEN.forEach { MMKV.defaultMMKV().encode(it, info.get(it)?.asBoolean == true) }
         }
 
         /** Whether the exchange has a funds password (for OTC trading) for the user to set. */
@@ -55,6 +58,18 @@ class PublicInfoManager private constructor() {
         /** Whether setting the funds password asks first for a nickname, the verified real name and the Google check. */
         val isNicknameCheckEnabled: Boolean
             get() = MMKV.defaultMMKV().decodeInt(NICKNAME_CHECK, 0) == 1
+
+        /** Whether the exchange keeps OTC accounts, as last saved. */
+        val isOtcOpen: Boolean
+            get() = MMKV.defaultMMKV().decodeBool(ACCOUNTS_OPEN[0], false)
+
+        /** Whether the exchange keeps savings (bibao) accounts. */
+        val isDepositOpen: Boolean
+            get() = MMKV.defaultMMKV().decodeBool(ACCOUNTS_OPEN[1], false)
+
+        /** Whether the exchange keeps contract accounts. */
+        val isContractOpen: Boolean
+            get() = MMKV.defaultMMKV().decodeBool(ACCOUNTS_OPEN[2], false)
 
         /** How long withdrawals stay locked after a security setting changes, as last saved. */
         @JvmStatic

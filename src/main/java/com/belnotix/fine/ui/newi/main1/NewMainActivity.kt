@@ -2,6 +2,7 @@ package com.belnotix.fine.ui.newi.main1
 
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
@@ -19,6 +20,7 @@ import com.belnotix.fine.new_version.fragment.CVCTradeFragment
 import com.belnotix.fine.new_version.fragment.ContractFragment
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.new_version.fragment.SearchLikesFragment
+import com.belnotix.fine.otc.fragment.OTCHomePageFragment
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
@@ -53,6 +55,7 @@ class NewMainActivity : NewBaseActivity() {
         R.string.main_tab_market to { NewVersionMarketFragment.newInstance() },
         R.string.main_tab_trade to { CVCTradeFragment() },
         R.string.main_tab_contract to { ContractFragment() },
+        R.string.main_tab_otc to { OTCHomePageFragment.newInstance("", "") },
         R.string.main_tab_assets to { NewVersionMyAssetFragment() }
     )
 
@@ -96,6 +99,15 @@ class NewMainActivity : NewBaseActivity() {
                     showTab(0)
                 }
             })
+    }
+
+    /**
+     * A result asked for through this activity by a tab's screen (the OTC tab's filter) goes on to the tabs; those
+     * a fragment asked for itself (request index in the upper bits) reach it through super.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode shr 16 == 0) fragments.forEach { it?.onActivityResult(requestCode, resultCode, data) }
     }
 
     /** The contracts in the contract tab's drawer: the one picked becomes the chosen contract, which the tab shows. */
