@@ -2,6 +2,7 @@ package com.belnotix.fine.otc
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -151,7 +152,9 @@ class OtcOrdersTest {
         otc.dealerPays(sold, minutesAgo = 6)
         val screen = open(SellPlaceOrderActivity::class.java, sold) { it.findViewById<View>(R.id.btn_complain).isEnabled }
         screen.findViewById<View>(R.id.btn_complain).performClick()
-        val complaint = Robolectric.buildActivity(OTCComplaintActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.component?.className == OTCComplaintActivity::class.java.name }
+        val complaint = Robolectric.buildActivity(OTCComplaintActivity::class.java, started).setup().get()
         complaint.findViewById<View>(R.id.activity_otc_complaint_type_layout).performClick()
         val reasons = complaint.lastDialog().view!!.findViewById<RecyclerView>(R.id.rv_list)
         reasons.measure(0, 0)

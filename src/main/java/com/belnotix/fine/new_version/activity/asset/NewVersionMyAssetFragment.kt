@@ -1,5 +1,6 @@
 package com.belnotix.fine.new_version.activity.asset
 
+import android.content.Intent
 import android.support.v4.app.Fragment
 import android.view.View
 import com.belnotix.fine.R
@@ -7,15 +8,22 @@ import com.belnotix.fine.base.LazyLoadBaseFragment
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
 import com.belnotix.fine.new_version.activity.asset.New.FundsOtcNewFragment
+import com.belnotix.fine.new_version.activity.computing.AccountActivity
+import com.belnotix.fine.new_version.activity.computing.ActivityCenter
+import com.belnotix.fine.new_version.activity.personalCenter.ChooseVerifyActivity
+import com.belnotix.fine.new_version.activity.personalCenter.InvitFirendsActivity
+import com.belnotix.fine.new_version.activity.personalCenter.NewSettingActivity
 import com.belnotix.fine.otc.activity.MyAssetActivity
 import com.belnotix.fine.ui.adapter.TitledFragmentAdapter
+import com.belnotix.fine.ui.newi.NewMessageActivity
 import com.belnotix.fine.wedegit.WrapContentViewPager
 import com.flyco.tablayout.SlidingTabLayout
 
 /**
  * The assets tab (and NewVersionMyAssetActivity's page): the user's accounts, one page each (the spot
  * account's FundsBiNewFragment, the OTC account's FundsOtcNewFragment), the one of the select type shown; all the
- * accounts together in MyAssetActivity.
+ * accounts together in MyAssetActivity; and the user's own screens, which no other screen opens (settings, the identity
+ * check, invitations, the activity centre, computing power, messages).
  */
 class NewVersionMyAssetFragment : LazyLoadBaseFragment() {
     private var initialLoad = false
@@ -28,6 +36,14 @@ class NewVersionMyAssetFragment : LazyLoadBaseFragment() {
 
     override fun initView() {
         if (initialLoad) showAccounts()
+        view!!.findViewById<View>(R.id.tv_setting).setOnClickListener { NewSettingActivity.enter2(context!!) }
+        view!!.findViewById<View>(R.id.tv_activity_center).setOnClickListener { ActivityCenter.enter2(context!!) }
+        view!!.findViewById<View>(R.id.tv_messages).setOnClickListener { NewMessageActivity.enter2(context!!) }
+        mapOf<Int, () -> Unit>(
+            R.id.tv_choose_verify to { startActivity(Intent(context, ChooseVerifyActivity::class.java)) },
+            R.id.tv_invite_friends to { InvitFirendsActivity.enter2(context!!) },
+            R.id.tv_computing_account to { AccountActivity.enter2(context!!) }
+        ).forEach { (id, open) -> view!!.findViewById<View>(id).setOnClickListener { if (LoginManager.checkLogin(context, true)) open() } }
     }
 
     override fun onFirstVisible() {

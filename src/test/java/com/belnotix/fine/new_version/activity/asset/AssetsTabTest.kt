@@ -12,8 +12,14 @@ import com.belnotix.fine.openTab
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
+import com.belnotix.fine.new_version.activity.computing.AccountActivity
+import com.belnotix.fine.new_version.activity.computing.ActivityCenter
+import com.belnotix.fine.new_version.activity.personalCenter.ChooseVerifyActivity
+import com.belnotix.fine.new_version.activity.personalCenter.InvitFirendsActivity
+import com.belnotix.fine.new_version.activity.personalCenter.NewSettingActivity
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.signIn
+import com.belnotix.fine.ui.newi.NewMessageActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import com.google.gson.Gson
@@ -61,6 +67,24 @@ class AssetsTabTest {
         assertEquals(listOf("BTC", "USDT"), list.rows(R.id.tv_default_coin))
         page.findViewById<View>(R.id.img_eye2).performClick()
         assertEquals("********", page.findViewById<TextView>(R.id.tv_total_assets).text.toString())
+    }
+
+    @Test
+    fun theUsersOwnScreensOpenFromTheAssetsTabThoseOfTheAccountOnceSignedIn() {
+        val main = launchMain()
+        spotPage(main)
+        fun open(id: Int): String? {
+            main.findViewById<View>(id).performClick()
+            return shadowOf(main).nextStartedActivity?.component?.className
+        }
+        assertEquals(NewSettingActivity::class.java.name, open(R.id.tv_setting))
+        assertEquals(NewLoginFragament::class.java.name, open(R.id.tv_choose_verify))
+        signIn("13800001599")
+        val ids = listOf(R.id.tv_choose_verify, R.id.tv_invite_friends, R.id.tv_activity_center, R.id.tv_computing_account, R.id.tv_messages)
+        assertEquals(
+            listOf(ChooseVerifyActivity::class, InvitFirendsActivity::class, ActivityCenter::class, AccountActivity::class, NewMessageActivity::class).map { it.java.name },
+            ids.map { open(it) }
+        )
     }
 }
 
