@@ -7,14 +7,11 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.belnotix.fine.R
-import com.belnotix.fine.launchMain
 import com.belnotix.fine.closeScreens
 import com.belnotix.fine.nextScreen
-import com.belnotix.fine.openTab
 import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.login.snackbar
-import com.belnotix.fine.new_version.fragment.CVCTradeFragment
-import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.new_version.fragment.tradeTab
 import com.belnotix.fine.otc.signIn
 import com.belnotix.fine.waitUntil
 import org.junit.After
@@ -42,10 +39,7 @@ class EntrustTest {
 
     /** The open orders, from the launcher's trade tab. */
     private fun currentOrders(): CurrentEntrustActivity {
-        val main = launchMain()
-        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
-        main.openTab(R.string.main_tab_trade)
-        waitUntil { main.supportFragmentManager.fragments.any { it is CVCTradeFragment && it.view != null } }
+        val (main) = tradeTab()
         main.findViewById<View>(R.id.tv_current_orders).performClick()
         return main.nextScreen()
     }

@@ -43,15 +43,6 @@ class TradeTabTest {
     @After
     fun stopScreens() = closeScreens()
 
-    /** The launcher on its trade tab. */
-    private fun tradeTab(): Pair<NewMainActivity, CVCTradeFragment> {
-        val main = launchMain()
-        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
-        main.openTab(R.string.main_tab_trade)
-        waitUntil { main.supportFragmentManager.fragments.any { it is CVCTradeFragment && it.view != null } }
-        return main to main.supportFragmentManager.fragments.filterIsInstance<CVCTradeFragment>().single()
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
@@ -127,4 +118,13 @@ class TradeTabTest {
         assertEquals(NewLoginFragament::class.java.name, login.intent.component!!.className)
         assertEquals(TradeWebViewFragment.LOGIN_REQUEST_CODE, login.requestCode)
     }
+}
+
+/** The launcher on its trade tab, chosen once the launcher shows its first tab. */
+fun tradeTab(): Pair<NewMainActivity, CVCTradeFragment> {
+    val main = launchMain()
+    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
+    main.openTab(R.string.main_tab_trade)
+    waitUntil { main.supportFragmentManager.fragments.any { it is CVCTradeFragment && it.view != null } }
+    return main to main.supportFragmentManager.fragments.filterIsInstance<CVCTradeFragment>().single()
 }
