@@ -14,7 +14,6 @@ import com.belnotix.fine.new_version.utils.ObjectBox
 import com.belnotix.fine.utils.SubscribeUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.meldebex.news.util.JsonUtils
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 
@@ -33,10 +32,24 @@ class CoinManager private constructor() {
         /** The contracts by pair ("BTC/USD"), each pair's in the exchange's order, as the public information last gave them. */
         @JvmStatic
         val contracts: LinkedHashMap<String, ArrayList<ContractBean>>
-            get() = MMKV.defaultMMKV().decodeString(PublicInfoManager.CONTRACT)?.takeIf { it.isNotEmpty() }?.let {
+            get() = parseContracts(MMKV.defaultMMKV().decodeString(PublicInfoManager.CONTRACT))
+
+        private fun parseContracts(json: String?): LinkedHashMap<String, ArrayList<ContractBean>> =
+            json?.takeIf { it.isNotEmpty() }?.let {
                 Gson().fromJson<LinkedHashMap<String, ArrayList<ContractBean>>>(
                     it, object : TypeToken<LinkedHashMap<String, ArrayList<ContractBean>>>() {}.type)
             } ?: LinkedHashMap()
+
+        /** Every contract as last parsed for readContract, with the text it was parsed from. */
+        private var readContracts: Pair<String?, List<ContractBean>>? = null
+
+        /** The contract of that id for lookups that hand no bean out: parsed again only once the public information's text changes. */
+        private fun readContract(contractId: Int): ContractBean? {
+            val json = MMKV.defaultMMKV().decodeString(PublicInfoManager.CONTRACT)
+            val list = readContracts?.takeIf { it.first == json }?.second
+                ?: parseContracts(json).values.flatten().also { readContracts = json to it }
+            return list.firstOrNull { it.id == contractId }
+        }
 
         /** Every contract, pair by pair. */
         @JvmStatic
@@ -80,7 +93,7 @@ class CoinManager private constructor() {
         /** The name of the contract's type and settle day. */
         @JvmStatic
         fun getContractType(context: Context, contractId: Int?): String =
-            getContractBean(contractId ?: 0).let { getContractName(context, it?.contractType, it?.settleTime) }
+            readContract(contractId ?: 0).let { getContractName(context, it?.contractType, it?.settleTime) }
 
         /** Whether the lever is set per contract (adjusted on its positions); else each position keeps its own. */
         @JvmStatic
@@ -89,7 +102,7 @@ class CoinManager private constructor() {
         /** The levers the contract offers ("5", "10", ...). */
         @JvmStatic
         fun getLevers(contractId: Int): ArrayList<String> =
-            ArrayList(getContractBean(contractId)?.levers?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
+            ArrayList(readContract(contractId)?.levers?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
 
         private var tickerSymbol = ""
         private var tickerPrecision = 4
@@ -97,13 +110,13 @@ class CoinManager private constructor() {
         /** Hands the followed contract's last price, with its change for the colour, to the contract tab. */
         private val tickerCallback = object : SocketCallback(105) {
             override fun onMessage(message: String) {
+                if (tickerSymbol.isEmpty()) return
                 val json = try {
                     JSONObject(message)
                 } catch (e: Exception) {
                     return
                 }
-                if (json.isNull("tick") || json.optString("channel") != SubscribeUtils.request24Info(tickerSymbol, isChannel = true)) return
-                val tick = JsonUtils.convert2Quote(message).tick
+                val tick = SubscribeUtils.tick24(json, message, tickerSymbol) ?: return
                 val price = hashMapOf(DecimalUtil.cutValueByPrecision(tick.close, tickerPrecision) to tick.rose)
                 Handler(Looper.getMainLooper()).post { ContractFragment.liveData4ClosePrice.value = price }
             }

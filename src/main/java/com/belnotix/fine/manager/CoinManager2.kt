@@ -18,6 +18,8 @@ object CoinManager2 {
     fun getCoinBySymbol(symbol: String): CoinMapBean = coinMapList.firstOrNull { it.symbol == symbol } ?: CoinMapBean()
 
     /** The coins of the exchange's pairs, each once: the markets' coins ("USDT") first, then the others pair by pair. */
-    fun getCoinNames(): ArrayList<String> =
-        ArrayList((PublicInfoManager.getMarketWithCoinMap().keys + coinMapList.mapNotNull { it.coinName }).distinct())
+    fun getCoinNames(): ArrayList<String> {
+        val markets = PublicInfoManager.getMarketWithCoinMap()
+        return ArrayList((markets.keys + markets.values.flatMap { it.values }.mapNotNull { it.coinName }).distinct())
+    }
 }

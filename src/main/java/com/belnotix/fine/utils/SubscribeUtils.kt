@@ -1,6 +1,9 @@
 package com.belnotix.fine.utils
 
+import com.belnotix.fine.bean.QuotesData
 import com.belnotix.fine.bean.kline.WsLink
+import com.meldebex.news.util.JsonUtils
+import org.json.JSONObject
 
 /**
  * The market socket's messages: {"event": "sub" | "unsub" | "req", "params": {"cb_id", "channel"}}.
@@ -17,6 +20,11 @@ object SubscribeUtils {
         val link = link(isSub, symbol, "market_${symbol}_ticker")
         return if (isChannel) link.channel else link.json
     }
+
+    /** The symbol's 24h ticker from a push (json, parsed from message), or null when the push carries another channel or no tick. */
+    @JvmStatic
+    fun tick24(json: JSONObject, message: String, symbol: String): QuotesData.Tick? =
+        if (json.optString("channel") == request24Info(symbol, isChannel = true) && !json.isNull("tick")) JsonUtils.convert2Quote(message).tick else null
 
     /** Asks once for the K-line history of the period ("1min", "15min", "60min", "1day", "1week", "1month"). */
     @JvmStatic

@@ -12,19 +12,14 @@ import com.belnotix.fine.R
 import com.belnotix.fine.base.getViewModel
 import com.belnotix.fine.base.socket.SocketCallback
 import com.belnotix.fine.base.socket.WebSocketFactory
-import com.belnotix.fine.bean.QuotesData
 import com.belnotix.fine.bean.kline.KLineBean
 import com.belnotix.fine.bean.treaty.ContractBean
 import com.belnotix.fine.bean.versionbean.FlagBean
 import com.belnotix.fine.detail.DetailViewModel
 import com.belnotix.fine.manager.CoinManager
-import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.new_version.adapter.KLineScaleAdapter
 import com.belnotix.fine.new_version.adapter.SelectContractAdapter
 import com.belnotix.fine.new_version.fragment.DealtRecordFragment
-import com.belnotix.fine.new_version.kline.data.KLineDataHelper
-import com.belnotix.fine.new_version.utils.ColorUtil
-import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.new_version.utils.KLineUtil
 import com.belnotix.fine.ui.adapter.TitledFragmentAdapter
 import com.belnotix.fine.ui.fragment.MarketDetailDepthFragment
@@ -172,37 +167,17 @@ class ContractMarketDetailActivity : NewBaseActivity() {
         val symbol = contractBean?.symbol?.toLowerCase() ?: return
         val json = JSONObject(data)
         val channel = json.optString("channel")
-        if (channel == SubscribeUtils.request24Info(symbol, isChannel = true) && !json.isNull("tick")) {
-            val tick = JsonUtils.convert2Quote(data).tick
-            runOnUiThread { showTicker(tick) }
+        val tick = SubscribeUtils.tick24(json, data, symbol)
+        if (tick != null) {
+            runOnUiThread { MarketDetail4Activity.showTicker(this, tick, contractBean?.pricePrecision ?: 4) }
         } else if (channel == SubscribeUtils.requestKlineNewLink(symbol, period).channel) {
             if (!json.isNull("data")) {
                 doAsync(HandlerKLineHistoryTask(this, data))
             } else if (!json.isNull("tick")) {
                 val candle = Gson().fromJson(json.getJSONObject("tick").toString(), KLineBean::class.java)
-                runOnUiThread { addCandle(candle) }
+                runOnUiThread { MarketDetail4Activity.addCandle(klineList, candle, adapter, v_kline) }
             }
         }
-    }
-
-    private fun showTicker(tick: QuotesData.Tick) {
-        val precision = contractBean?.pricePrecision ?: 4
-        tv_close_price.text = DecimalUtil.cutValueByPrecision(tick.close, precision)
-        tv_close_price.setTextColor(ColorUtil.getMainBgColorType(tick.rose >= 0))
-        RateManager.getRoseText(tv_rose, tick.rose.toString())
-        tv_rose.setTextColor(ColorUtil.getMainBgColorType(tick.rose >= 0))
-        tv_high.text = DecimalUtil.cutValueByPrecision(tick.high, precision)
-        tv_low.text = DecimalUtil.cutValueByPrecision(tick.low, precision)
-        tv_24h_vol.text = DecimalUtil.formatNumber(tick.vol)
-    }
-
-    /** A live candle: the one of the same start replaces the last, a newer one follows it. */
-    private fun addCandle(candle: KLineBean) {
-        if (klineList.isEmpty()) return
-        if (klineList.last().id == candle.id) klineList[klineList.size - 1] = candle else klineList.add(candle)
-        KLineDataHelper.process(klineList)
-        adapter.addItem(candle)
-        v_kline.notifyChanged()
     }
 
     /** Opens the socket that follows the drawer's contracts, unless it is open already. */

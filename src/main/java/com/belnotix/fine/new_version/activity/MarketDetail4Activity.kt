@@ -1,5 +1,6 @@
 package com.belnotix.fine.new_version.activity
 
+import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
@@ -22,7 +23,9 @@ import com.belnotix.fine.new_version.fragment.CoinMapIntroFragment
 import com.belnotix.fine.new_version.fragment.DealtRecordFragment
 import com.belnotix.fine.new_version.fragment.DepthFragment
 import com.belnotix.fine.new_version.fragment.SearchLikesFragment
+import com.belnotix.fine.new_version.kline.data.KLineChartAdapter
 import com.belnotix.fine.new_version.kline.data.KLineDataHelper
+import com.belnotix.fine.new_version.kline.view.KLineChartView
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.belnotix.fine.new_version.utils.DecimalUtil
 import com.belnotix.fine.new_version.utils.KLineUtil
@@ -31,7 +34,6 @@ import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.SubscribeUtils
 import com.belnotix.fine.utils.network.api.ApiConstants
 import com.google.gson.Gson
-import com.meldebex.news.util.JsonUtils
 import kotlinx.android.synthetic.main.activity_market_detail4.*
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -52,6 +54,26 @@ class MarketDetail4Activity : NewBaseActivity() {
 
         fun start(context: Context, coinMapBean: CoinMapBean) {
             context.startActivity(Intent(context, MarketDetail4Activity::class.java).putExtra(COIN_MAP, coinMapBean))
+        }
+
+        /** The 24h ticker into the header of a detail screen (this one's or the contract's: the same view ids), prices cut to precision. */
+        fun showTicker(activity: Activity, tick: QuotesData.Tick, precision: Int) = with(activity) {
+            tv_close_price.text = DecimalUtil.cutValueByPrecision(tick.close, precision)
+            tv_close_price.setTextColor(ColorUtil.getMainBgColorType(tick.rose >= 0))
+            RateManager.getRoseText(tv_rose, tick.rose.toString())
+            tv_rose.setTextColor(ColorUtil.getMainBgColorType(tick.rose >= 0))
+            tv_high.text = DecimalUtil.cutValueByPrecision(tick.high, precision)
+            tv_low.text = DecimalUtil.cutValueByPrecision(tick.low, precision)
+            tv_24h_vol.text = DecimalUtil.formatNumber(tick.vol)
+        }
+
+        /** A live candle into the chart's candles: the one of the same start replaces the last, a newer one follows it. */
+        fun addCandle(candles: ArrayList<KLineBean>, candle: KLineBean, adapter: KLineChartAdapter, chart: KLineChartView) {
+            if (candles.isEmpty()) return
+            if (candles.last().id == candle.id) candles[candles.size - 1] = candle else candles.add(candle)
+            KLineDataHelper.process(candles)
+            adapter.addItem(candle)
+            chart.notifyChanged()
         }
     }
 
@@ -147,35 +169,16 @@ class MarketDetail4Activity : NewBaseActivity() {
     fun handleData(data: String) {
         val json = JSONObject(data)
         val channel = json.optString("channel")
-        if (channel == SubscribeUtils.request24Info(symbol, isChannel = true) && !json.isNull("tick")) {
-            val tick = JsonUtils.convert2Quote(data).tick
-            runOnUiThread { showTicker(tick) }
+        val tick = SubscribeUtils.tick24(json, data, symbol)
+        if (tick != null) {
+            runOnUiThread { showTicker(this, tick, pricePrecision) }
         } else if (channel == SubscribeUtils.requestKlineNewLink(symbol, curTime).channel) {
             if (!json.isNull("data")) {
                 doAsync(KLineHistoryTask(this, data))
             } else if (!json.isNull("tick")) {
                 val candle = Gson().fromJson(json.getJSONObject("tick").toString(), KLineBean::class.java)
-                runOnUiThread { addCandle(candle) }
+                runOnUiThread { addCandle(klineData, candle, adapter, v_kline) }
             }
         }
-    }
-
-    private fun showTicker(tick: QuotesData.Tick) {
-        tv_close_price.text = DecimalUtil.cutValueByPrecision(tick.close, pricePrecision)
-        tv_close_price.setTextColor(ColorUtil.getMainBgColorType(tick.rose >= 0))
-        RateManager.getRoseText(tv_rose, tick.rose.toString())
-        tv_rose.setTextColor(ColorUtil.getMainBgColorType(tick.rose >= 0))
-        tv_high.text = DecimalUtil.cutValueByPrecision(tick.high, pricePrecision)
-        tv_low.text = DecimalUtil.cutValueByPrecision(tick.low, pricePrecision)
-        tv_24h_vol.text = DecimalUtil.formatNumber(tick.vol)
-    }
-
-    /** A live candle: the one of the same start replaces the last, a newer one follows it. */
-    private fun addCandle(candle: KLineBean) {
-        if (klineData.isEmpty()) return
-        if (klineData.last().id == candle.id) klineData[klineData.size - 1] = candle else klineData.add(candle)
-        KLineDataHelper.process(klineData)
-        adapter.addItem(candle)
-        v_kline.notifyChanged()
     }
 }

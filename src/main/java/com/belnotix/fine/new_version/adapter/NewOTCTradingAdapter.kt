@@ -45,13 +45,14 @@ class NewOTCTradingAdapter(list: ArrayList<OTCCommdityBean.AdvertListBean>?, var
         // Volume is truncated, not rounded, to the coin's decimal scale, then the coin name is
         // appended.
         helper?.setText(R.id.item_otc_value_content, NumberUtils.truncate(NumberUtils.showSNormal(item?.volumeBalance.toString()), PublicInfoManager.instance.getKlineScale(coin)).toString() + coin)
+        val payScale = PublicInfoManager.instance.getKlineScale(item?.payCoin.orEmpty())
         // Limit reads as "<symbol>min-<symbol>max", both truncated to the fiat currency's scale; a null
         // symbol prints as "null".
         helper?.setText(R.id.item_otc_limit_content,
                 item?.paySymbol +
-                        NumberUtils.truncate(NumberUtils.showSNormal(item?.minTrade.toString()), PublicInfoManager.instance.getKlineScale(item?.payCoin.orEmpty())).toString() + "-" + item?.paySymbol +
-                        NumberUtils.truncate(NumberUtils.showSNormal(item?.maxTrade.toString()), PublicInfoManager.instance.getKlineScale(item?.payCoin.orEmpty())).toString())
-        helper?.setText(R.id.item_otc_unit_price, NumberUtils.truncate(NumberUtils.showSNormal(item?.price), PublicInfoManager.instance.getKlineScale(item?.payCoin.orEmpty())).toString())
+                        NumberUtils.truncate(NumberUtils.showSNormal(item?.minTrade.toString()), payScale).toString() + "-" + item?.paySymbol +
+                        NumberUtils.truncate(NumberUtils.showSNormal(item?.maxTrade.toString()), payScale).toString())
+        helper?.setText(R.id.item_otc_unit_price, NumberUtils.truncate(NumberUtils.showSNormal(item?.price), payScale).toString())
         // The button shows the opposite action: a BUY advert is answered by selling, any other
         // side by buying.
         if (item?.side == "BUY") {

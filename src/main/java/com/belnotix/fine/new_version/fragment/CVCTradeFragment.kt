@@ -16,7 +16,6 @@ import com.belnotix.fine.ui.fragment.TradeWebViewFragment
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.SubscribeUtils
 import com.belnotix.fine.utils.network.api.ApiConstants
-import com.meldebex.news.util.JsonUtils
 import kotlinx.android.synthetic.main.fragment_cvc_trade.*
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -76,9 +75,8 @@ class CVCTradeFragment : LazyLoadBaseFragment() {
 
     /** The pair's ticker into the header. */
     private fun handleData(data: String) {
-        val json = JSONObject(data)
-        if (json.optString("channel") != SubscribeUtils.request24Info(coinMapBean.symbol, isChannel = true) || json.isNull("tick")) return
-        val close = DecimalUtil.cutValueByPrecision(JsonUtils.convert2Quote(data).tick.close, coinMapBean.price)
+        val tick = SubscribeUtils.tick24(JSONObject(data), data, coinMapBean.symbol) ?: return
+        val close = DecimalUtil.cutValueByPrecision(tick.close, coinMapBean.price)
         activity?.runOnUiThread { tv_close_price?.text = close }
     }
 
