@@ -5,11 +5,7 @@ import android.content.Context;
 import com.belnotix.fine.bean.UserInfoData;
 import com.google.gson.Gson;
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament;
-import com.belnotix.fine.utils.network.ApiClient;
-import com.belnotix.fine.utils.network.retrofit.ResponseObserver;
 import com.tencent.mmkv.MMKV;
-
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The signed-in user's session, kept in MMKV.
@@ -92,17 +88,6 @@ public class LoginManager {
 
     public void saveUserInfo(UserInfoData userInfo) {
         MMKV.defaultMMKV().encode(KEY_USER_INFO, new Gson().toJson(userInfo));
-    }
-
-    /** Fetches the signed-in user's information again and keeps it; nothing when signed out. */
-    public void refresh() {
-        if (!isLogin()) return;
-        ApiClient.getInstance().userInfo().subscribeOn(Schedulers.io()).subscribe(new ResponseObserver<UserInfoData>() {
-            @Override
-            public void onSuccess(UserInfoData userInfo) {
-                if (userInfo != null) saveUserInfo(userInfo);
-            }
-        });
     }
 
     /** The account (phone number, else email) of the user last saved, "" before any. */

@@ -17,6 +17,7 @@ import com.belnotix.fine.bean.otc.OTCMyAssetBean
 import com.belnotix.fine.bean.treaty.ContractAccountInfoBean
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.new_version.activity.personalCenter.refreshUserInfo
 import com.belnotix.fine.otc.adapter.OTCMyAssetHeatAdapter
 import com.belnotix.fine.otc.fragment.OTCAssetfragment
 import com.belnotix.fine.ui.adapter.TitledFragmentAdapter
@@ -127,7 +128,7 @@ class MyAssetActivity :NewBaseActivity() {
     }
 
     fun refresh() {
-        LoginManager.getInstance().refresh()
+        if (LoginManager.getInstance().isLogin) refreshUserInfo()
         getAccountBalance4OTC()
     }
 

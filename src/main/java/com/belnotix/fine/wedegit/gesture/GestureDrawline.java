@@ -203,7 +203,7 @@ public class GestureDrawline extends View {
 				int user = userInfo.getId();
 				String mPassword = userInfo.getGesturePwd();
 				if(!TextUtils.isEmpty(mPassword)){
-					verify = EncryptUtils.encrypt("jys20170921"+user+inputBuilder.toString()).equals(mPassword); 
+					verify = encryptPassword(user, inputBuilder.toString()).equals(mPassword); 
 				}
 			}
 			
@@ -230,6 +230,11 @@ public class GestureDrawline extends View {
 			break;
 		}
 		return true;
+	}
+
+	/** The user's gesture password (the grid's node ids in drawing order) in the form kept with the user. */
+	public static String encryptPassword(int userId, String pattern){
+		return EncryptUtils.encrypt("jys20170921"+userId+pattern);
 	}
 	
 	public void resetAfter(long delay){

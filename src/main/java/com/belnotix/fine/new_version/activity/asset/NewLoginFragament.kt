@@ -267,7 +267,7 @@ class NewLoginFragament : NewBaseActivity(), Gt3GeeListener, SoftKeyBoardListene
 
     private fun refused(msg: String?) {
         cbtn_view?.hideLoading()
-        DisplayUtil.showSnackBar(window?.decorView, msg, false)
+        showSnackBar(msg, false)
     }
     /**
      * The exit animation is applied after super.finish so every finish call, including those from

@@ -6,7 +6,6 @@ import android.os.Bundle
 import com.belnotix.fine.R
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.ui.newi.NewBaseActivity
-import com.belnotix.fine.utils.EncryptUtils
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.belnotix.fine.wedegit.gesture.GestureContentView
@@ -40,8 +39,7 @@ class GesturesPasswordActivity : NewBaseActivity(), GestureDrawline.GestureCallb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gestures_password)
-        val user = LoginManager.getInstance().userInfo
-        tv_title.text = if (intent.getIntExtra("type", 0) == 1) user?.mobileNumber?.ifEmpty { user.email }
+        tv_title.text = if (intent.getIntExtra("type", 0) == 1) LoginManager.getInstance().userAccount
         else getString(R.string.safety_action_setGesturePassword)
         iv_cancel.setOnClickListener { finish() }
         gestureView = GestureContentView(this, intent.getBooleanExtra("isVerify", false), "", this)
@@ -61,7 +59,7 @@ class GesturesPasswordActivity : NewBaseActivity(), GestureDrawline.GestureCallb
         }
         if (password != firstPattern) return refuse(getString(R.string.login_tip_gestureNotMatch))
         val user = LoginManager.getInstance().userInfo
-        val gesturePwd = EncryptUtils.encrypt("jys20170921" + user.id + password)
+        val gesturePwd = GestureDrawline.encryptPassword(user.id, password)
         ApiClient.instance.clearGesturePwd(gesturePwd, intent.getStringExtra("token") ?: "")
             .bindToLifecycle(this)
             .subscribeOn(Schedulers.io())

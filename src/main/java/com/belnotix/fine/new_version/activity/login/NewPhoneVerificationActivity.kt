@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
-import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.ui.newi.NewBaseActivity
@@ -67,7 +66,7 @@ class NewPhoneVerificationActivity : NewBaseActivity() {
 
                         override fun onFailure(code: Int, msg: String?) {
                             cubtn_view.hideLoading()
-                            DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                            showSnackBar(msg, false)
                         }
                     })
             }

@@ -7,7 +7,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import com.belnotix.fine.R
-import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.ui.newi.NewBaseActivity
@@ -70,7 +69,7 @@ class BindMobileOrEmailActivity : NewBaseActivity() {
     private fun bind() {
         val account = et_account.text.toString().trim()
         if (account.isEmpty() || cv_code.code.isEmpty() || (isChange && cv_old_code.code.isEmpty())) {
-            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_inputAll), false)
+            showSnackBar(getString(R.string.common_tip_inputAll), false)
             return
         }
         val request = if (isMobile) {
@@ -81,13 +80,13 @@ class BindMobileOrEmailActivity : NewBaseActivity() {
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
             .subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
-                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_bindSuccess), true)
+                    showSnackBar(getString(R.string.common_tip_bindSuccess), true)
                     refreshUserInfo { finish() }
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                    showSnackBar(msg, false)
                 }
             })
     }

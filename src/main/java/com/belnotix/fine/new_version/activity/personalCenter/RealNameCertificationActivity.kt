@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import com.belnotix.fine.R
 import com.belnotix.fine.manager.LoginManager
-import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.ImageTools
@@ -84,7 +83,7 @@ class RealNameCertificationActivity : NewBaseActivity() {
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                    showSnackBar(msg, false)
                 }
             })
     }
@@ -95,7 +94,7 @@ class RealNameCertificationActivity : NewBaseActivity() {
         val number = et_number.text.toString().trim()
         val photos = if (idCard) listOf(R.id.iv_front, R.id.iv_back) else listOf(R.id.iv_passport)
         if (name.isEmpty() || number.isEmpty() || photos.any { uploaded[it] == null }) {
-            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_inputAll), false)
+            showSnackBar(getString(R.string.common_tip_inputAll), false)
             return
         }
         ApiClient.instance.submitCertification(
@@ -118,7 +117,7 @@ class RealNameCertificationActivity : NewBaseActivity() {
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                    showSnackBar(msg, false)
                 }
             })
     }

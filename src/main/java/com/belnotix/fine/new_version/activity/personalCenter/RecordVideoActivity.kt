@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
 import android.util.Base64
-import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
@@ -51,7 +50,7 @@ class RecordVideoActivity : NewBaseActivity() {
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                    showSnackBar(msg, false)
                     back("")
                 }
             })

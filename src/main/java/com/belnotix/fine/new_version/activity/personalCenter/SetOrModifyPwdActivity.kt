@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.manager.LoginManager
-import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.ui.newi.NewBaseActivity
@@ -62,22 +61,22 @@ class SetOrModifyPwdActivity : NewBaseActivity() {
         val password = psv_new_pwd.text
         when {
             (isLogin && psv_old_pwd.text.isEmpty()) || password.isEmpty() || (cv_code.visibility == View.VISIBLE && cv_code.code.isEmpty()) ->
-                DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_inputAll), false)
-            !StringUtils.isPasswordValid(password) -> DisplayUtil.showSnackBar(window?.decorView, getString(R.string.register_tip_passwordRule), false)
-            password != psv_confirm_pwd.text -> DisplayUtil.showSnackBar(window?.decorView, getString(R.string.register_tip_repeatPasswordError), false)
+                showSnackBar(getString(R.string.common_tip_inputAll), false)
+            !StringUtils.isPasswordValid(password) -> showSnackBar(getString(R.string.register_tip_passwordRule), false)
+            password != psv_confirm_pwd.text -> showSnackBar(getString(R.string.register_tip_repeatPasswordError), false)
             else -> {
                 val request = if (isLogin) ApiClient.instance.updateLoginPassword(psv_old_pwd.text, password, cv_code.code)
                 else ApiClient.instance.capitalPassword(password, cv_code.code, "")
                 request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
                     .subscribe(object : ResponseObserver<Any>() {
                         override fun onSuccess(data: Any?) {
-                            DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_editSuccess), true)
+                            showSnackBar(getString(R.string.common_tip_editSuccess), true)
                             refreshUserInfo { finish() }
                         }
 
                         override fun onFailure(code: Int, msg: String?) {
                             super.onFailure(code, msg)
-                            DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                            showSnackBar(msg, false)
                         }
                     })
             }

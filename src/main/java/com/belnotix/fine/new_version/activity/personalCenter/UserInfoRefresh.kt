@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
  * Fetches the signed-in user again and saves it, so the screens that read the saved user (security settings, personal
  * information) show a change just made; then runs the rest.
  */
-fun NewBaseActivity.refreshUserInfo(then: () -> Unit) {
+fun NewBaseActivity.refreshUserInfo(then: () -> Unit = {}) {
     ApiClient.instance.userInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .bindToLifecycle(this).subscribe(object : ResponseObserver<UserInfoData>() {
             override fun onSuccess(data: UserInfoData?) {

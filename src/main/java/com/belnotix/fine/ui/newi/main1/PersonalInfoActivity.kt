@@ -7,7 +7,6 @@ import com.belnotix.fine.R
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.personalCenter.refreshUserInfo
 import com.belnotix.fine.new_version.dialog.DialogHelper
-import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.ui.newi.NewBaseActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
@@ -44,7 +43,7 @@ class PersonalInfoActivity : NewBaseActivity() {
     private fun showUser() {
         val user = LoginManager.getInstance().userInfo ?: return
         tv_uid.text = user.id.toString()
-        tv_account.text = user.mobileNumber.ifEmpty { user.email }
+        tv_account.text = LoginManager.getInstance().userAccount
         tv_nickname.text = user.nickName.ifEmpty { getString(R.string.personal_text_nicknameNotSet) }
     }
 
@@ -52,13 +51,13 @@ class PersonalInfoActivity : NewBaseActivity() {
         ApiClient.instance.setNickName(nickname).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .bindToLifecycle(this).subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
-                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.common_tip_editSuccess), true)
+                    showSnackBar(getString(R.string.common_tip_editSuccess), true)
                     refreshUserInfo { showUser() }
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    DisplayUtil.showSnackBar(window?.decorView, msg, false)
+                    showSnackBar(msg, false)
                 }
             })
     }
