@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.belnotix.fine.R;
-import com.belnotix.fine.utils.Utils;
 
 import java.util.List;
 import java.util.Locale;
@@ -134,7 +133,7 @@ public class ScreeningPopupWindowView extends LinearLayout {
         check(rgType, 0);
         check(rgContractType, 0);
         check(rgAction, 0);
-        sdvTime.setDates(Utils.getPastDate(), Utils.getTodayDate());
+        sdvTime.reset();
     }
 
     private void showSections() {

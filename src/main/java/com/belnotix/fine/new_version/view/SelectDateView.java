@@ -40,7 +40,7 @@ public class SelectDateView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.select_date_view, this, true);
         tvBegin = findViewById(R.id.tv_begin_time);
         tvEnd = findViewById(R.id.tv_end_time);
-        setDates(Utils.getPastDate(), Utils.getTodayDate());
+        reset();
         tvBegin.setOnClickListener(v -> pick(true));
         tvEnd.setOnClickListener(v -> pick(false));
     }
@@ -51,13 +51,8 @@ public class SelectDateView extends LinearLayout {
 
     /** Shows the default range (the past week) again, without reporting it. */
     public void reset() {
-        setDates(Utils.getPastDate(), Utils.getTodayDate());
-    }
-
-    /** Shows the range without reporting it. */
-    void setDates(String begin, String end) {
-        tvBegin.setText(begin);
-        tvEnd.setText(end);
+        tvBegin.setText(Utils.getPastDate());
+        tvEnd.setText(Utils.getTodayDate());
     }
 
     String getBeginTime() {

@@ -38,7 +38,6 @@ class BlackListActivity : NewBaseActivity() {
                     val adapter = OTCBlackListAdapter(bean?.relationshipList ?: ArrayList())
                     adapter.bindToRecyclerView(rv_black_list)
                     adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
-                    rv_black_list.adapter = adapter
                     adapter.setOnItemClickListener { _, _, position -> adapter.showDialog(adapter.data[position].userId, position) }
                 }
 

@@ -33,7 +33,6 @@ class OTCOrdersActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otcorders)
-        context = this
         setupTabs()
     }
 

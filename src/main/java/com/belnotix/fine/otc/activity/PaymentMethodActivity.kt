@@ -42,7 +42,6 @@ class PaymentMethodActivity : NewBaseActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setLightMode(this)
         setContentView(R.layout.activity_payment_method)
-        context = this
         // This request runs asynchronously; until it succeeds mUserVerifiedData stays null and the
         // title-bar checks treat the level as not zero.
         getUserVerifiedStatus()

@@ -22,14 +22,11 @@ class OTCAssetfragment : LazyLoadBaseFragment() {
     private var key = ""
 
     companion object {
-        private const val TITLE = "title"
-        private const val INDEX = "cur_index"
         private const val KEY = "key"
 
+        /** The page of the account key; title and index are the caller's own. */
         fun newInstance(title: String, index: Int, key: String) = OTCAssetfragment().apply {
             arguments = Bundle().apply {
-                putString(TITLE, title)
-                putInt(INDEX, index)
                 putString(KEY, key)
             }
         }

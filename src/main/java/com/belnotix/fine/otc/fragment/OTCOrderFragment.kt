@@ -74,17 +74,12 @@ class OTCOrderFragment : Fragment() {
     }
 
     companion object {
-        private const val ARG_PARAM1 = "param1"
-        private const val ARG_PARAM2 = "param2"
-        private const val ARG_INDEX = "param_index"
         private const val ORDER_STATUS = "order_status"
 
-        /** The page titled title at index, of the orders of status ("" all of them, else a comma list: "4,9"). */
+        /** The page of the orders of status ("" all of them, else a comma list: "4,9"); title and index are the caller's own. */
         @JvmStatic
         fun newInstance(title: String, index: Int, status: String) = OTCOrderFragment().apply {
             arguments = Bundle().apply {
-                putString(ARG_PARAM1, title)
-                putInt(ARG_INDEX, index)
                 putString(ORDER_STATUS, status)
             }
         }

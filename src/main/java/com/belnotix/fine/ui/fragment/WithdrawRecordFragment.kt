@@ -24,7 +24,6 @@ import io.reactivex.schedulers.Schedulers
  */
 class WithdrawRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
     var coin = ""
-    var walletId = ""
     private var page = 1
     private val pageSize = 10
     private var mTotal = 0
@@ -32,12 +31,12 @@ class WithdrawRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
     private var mAdapter: WithdrawRecordNewAdapter? = null
 
     companion object {
+        /** walletId is the caller's own: the list is the coin's withdrawals. */
         @JvmStatic
         fun newInstance(coin: String, walletId: String, currentIndex: Int): WithdrawRecordFragment {
             val fragment = WithdrawRecordFragment()
             fragment.arguments = Bundle().apply {
                 putString("selectedCoin", coin)
-                putString("walletId", walletId)
                 putInt("currentIndex", currentIndex)
             }
             return fragment
@@ -48,7 +47,6 @@ class WithdrawRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
 
     override fun initData() {
         coin = arguments?.getString("selectedCoin") ?: ""
-        walletId = arguments?.getString("walletId") ?: ""
     }
 
     override fun initView() {
