@@ -6,7 +6,6 @@
 // messages, made from the sign-ins, deposits and withdrawals, read once the mail is opened; the exchange's notices.
 package standin.exchange
 
-import com.google.gson.Gson
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.UUID
@@ -14,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 
-class Community(private val accounts: Accounts, private val funds: Funds) {
+class Community(private val accounts: Accounts, private val funds: Funds, private val data: Data) {
     class Activity(val title: String, val subTitle: String, val image: String, val httpUrl: String, val nativeUrl: String, val end: Long)
 
     /**
@@ -31,7 +30,6 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
     class Notice(val title: String, val content: String, val notice: Boolean)
     class MessageType(val tid: Int, val title: String)
     class Data(val activities: List<Activity>, val power: Power, val messageTypes: List<MessageType>, val notices: List<Notice>)
-    private class Wrapper(val community: Data)
 
     class PowerRecord(val title: String, val rate: BigDecimal, val ctime: Long, val prescription: Int)
     class Message(val messageType: Int, val ctime: Long, val messageContent: String)
@@ -47,9 +45,6 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
 
     class Share(val user: Long, val amount: BigDecimal, val time: Long)
 
-    private val data: Data = Seed::class.java.getResourceAsStream("seed.json")!!.reader().use {
-        Gson().fromJson(it, Wrapper::class.java).community
-    }
     private val packets = ConcurrentHashMap<String, Packet>()
     /** When each user last opened the mail: messages up to then are read. */
     private val readUntil = ConcurrentHashMap<Long, Long>()

@@ -16,8 +16,8 @@ object ExchangeServer {
     val accounts = Accounts()
     val markets by lazy { Markets(seed) }
     val funds by lazy { Funds(seed) }
-    val otc by lazy { Otc(accounts, funds) }
-    val community by lazy { Community(accounts, funds) }
+    val otc by lazy { Otc(accounts, funds, seed.otc) }
+    val community by lazy { Community(accounts, funds, seed.community) }
     val images = Images()
     val contracts by lazy { Contracts(seed, funds) }
     val orders = Orders(accounts)

@@ -4,14 +4,13 @@
 // requests; the balances they move (accounts "bibi" the exchange account, "fabi" the OTC account) are Funds'.
 package standin.exchange
 
-import com.google.gson.Gson
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
-class Otc(private val accounts: Accounts, private val funds: Funds) {
+class Otc(private val accounts: Accounts, private val funds: Funds, private val data: Data) {
     class Payment(val key: String, val title: String, val icon: String)
     class Paycoin(val title: String, val symbol: String)
     class Country(val title: String, val numberCode: String)
@@ -60,11 +59,6 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
             get() = slot[1]
             set(value) { slot[1] = value }
     }
-
-    private val data: Data = Seed::class.java.getResourceAsStream("seed.json")!!.reader().use {
-        Gson().fromJson(it, Wrapper::class.java).otc
-    }
-    private class Wrapper(val otc: Data)
 
     private val orders = CopyOnWriteArrayList<Order>()
     private val numbers = AtomicLong(20240000)

@@ -1,5 +1,6 @@
 // Part of the stand-in for the exchange's servers (they can't be had here): the seed data of coins,
-// markets and contracts, and the market prices computed from it.
+// markets and contracts, and the market prices computed from it; the OTC and community parts of seed.json, read
+// here with the rest, are Otc's and Community's.
 package standin.exchange
 
 import com.google.gson.Gson
@@ -14,7 +15,9 @@ class Seed(
     val security: Security,
     /** 1: the lever is set per contract; else each position keeps its own. */
     val contractMode: Int,
-    val contracts: List<Contract>
+    val contracts: List<Contract>,
+    val otc: Otc.Data,
+    val community: Community.Data
 ) {
     /**
      * The exchange's security rules: the hours withdrawals stay locked after a security change, whether users have a
