@@ -56,7 +56,7 @@ class Community(private val accounts: Accounts, private val funds: Funds, privat
             mapOf("title" to it.title, "subTitle" to it.subTitle, "image" to it.image, "httpUrl" to it.httpUrl,
                 "nativeUrl" to it.nativeUrl, "status" to if (now < it.end) 1 else 2)
         }
-        return mapOf("list" to rows.drop((page - 1) * size).take(size), "total" to rows.size)
+        return mapOf("list" to rows.page(page, size), "total" to rows.size)
     }
 
     /** The user's invitees, the latest registered first (ids go up as users register). */
@@ -81,7 +81,7 @@ class Community(private val accounts: Accounts, private val funds: Funds, privat
             mapOf("title" to it.title, "rate" to it.rate.toPlainString(), "status" to if (it.lastsAt(now)) 1 else 2,
                 "ctime" to it.ctime, "prescription" to it.prescription.toString())
         }
-        return mapOf("list" to rows.drop((page - 1) * size).take(size), "total" to rows.size)
+        return mapOf("list" to rows.page(page, size), "total" to rows.size)
     }
 
     /** The power under way now, that gained yesterday and yesterday's income from the power under way then. */
@@ -118,7 +118,7 @@ class Community(private val accounts: Accounts, private val funds: Funds, privat
             mapOf("available" to it.authLevel, "email" to it.email, "invitationTime" to it.registerTime,
                 "mobileNumber" to it.mobileNumber, "uid" to it.id)
         }
-        return mapOf("list" to rows.drop((page - 1) * size).take(size), "total" to rows.size)
+        return mapOf("list" to rows.page(page, size), "total" to rows.size)
     }
 
     /** Sends a red packet of amount coin in count shares, paid from the sender's spot balance. */
@@ -220,7 +220,7 @@ class Community(private val accounts: Accounts, private val funds: Funds, privat
 
     /** A page of the notices (notice) or of the announcements, their titles and texts. */
     fun notices(notice: Boolean, page: Int, size: Int): List<Map<String, String>> =
-        data.notices.filter { it.notice == notice }.drop((page - 1) * size).take(size).map { mapOf("title" to it.title, "content" to it.content) }
+        data.notices.filter { it.notice == notice }.page(page, size).map { mapOf("title" to it.title, "content" to it.content) }
 
     companion object {
         const val DAY = 86_400_000L

@@ -118,7 +118,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
 
     /** The account's flow, newest first, by page. */
     fun cashFlow(user: Accounts.User, page: Int, pageSize: Int): Map<String, Any> =
-        mapOf("transactionsList" to state(user).flows.reversed().drop((page - 1).coerceAtLeast(0) * pageSize).take(pageSize).map {
+        mapOf("transactionsList" to state(user).flows.reversed().page((page - 1).coerceAtLeast(0) + 1, pageSize).map {
             mapOf("sceneStr" to it.scene, "amountStr" to coin(it.amount), "accountBalance" to coin(it.balance), "address" to it.address, "ctimeL" to it.time)
         })
 
@@ -263,7 +263,6 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
      * open, "2" close).
      */
     fun history(user: Accounts.User, r: ExchangeServer.Request): Map<String, Any> {
-        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val orders = state(user).orders.filter { o ->
             o.status != 0 &&
                 (r.field("symbol").isEmpty() || r.field("symbol").equals(o.contract.base + o.contract.quote, ignoreCase = true)) &&
@@ -271,13 +270,12 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
                 (o.status != 4 || r.field("isShowCanceled") == "1") &&
                 (r.field("side").isEmpty() || r.field("side") == o.side) &&
                 (r.field("positionsMainType").toIntOrNull()?.let { it == o.type } ?: true) &&
-                (r.field("startTime").isEmpty() || day.format(Date(o.time)) >= r.field("startTime")) &&
-                (r.field("endTime").isEmpty() || day.format(Date(o.time)) <= r.field("endTime")) &&
+                dayWithin(o.time, r.field("startTime"), r.field("endTime")) &&
                 (when (r.field("typeForSelect")) { "1" -> o.action == "OPEN"; "2" -> o.action == "CLOSE"; else -> true })
         }
         val size = r.field("pageSize").toIntOrNull() ?: 20
         val page = r.field("page").toIntOrNull() ?: 1
-        return mapOf("orderList" to orders.reversed().drop((page - 1).coerceAtLeast(0) * size).take(size).map { json(it) })
+        return mapOf("orderList" to orders.reversed().page((page - 1).coerceAtLeast(0) + 1, size).map { json(it) })
     }
 
     private fun json(o: Order): Map<String, Any> {

@@ -10,6 +10,18 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Page page (from 1) of the list, size rows a page. */
+fun <T> List<T>.page(page: Int, size: Int): List<T> = drop((page - 1) * size).take(size)
+
+/** Whether the day ("yyyy-MM-dd") of a time (ms) is from one day to another, both taken in ("" leaves that end open). */
+fun dayWithin(time: Long, from: String, to: String): Boolean {
+    val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(time))
+    return (from.isEmpty() || day >= from) && (to.isEmpty() || day <= to)
+}
 
 object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }
@@ -216,7 +228,7 @@ object ExchangeServer {
     private fun page(r: Request, rows: List<Any>, vararg names: String): Map<String, Any> {
         val size = r.field("pageSize").toIntOrNull() ?: rows.size.coerceAtLeast(1)
         val page = r.field("page").toIntOrNull() ?: 1
-        val shown = rows.drop((page - 1) * size).take(size)
+        val shown = rows.page(page, size)
         return names.associate { it to shown } + ("pageTotal" to (rows.size + size - 1) / size)
     }
 

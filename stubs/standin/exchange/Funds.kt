@@ -184,11 +184,9 @@ class Funds(private val seed: Seed) {
 
     /** The user's records of a coin ("" all) and scene ("" all), newest first, made between two days ("yyyy-MM-dd", "" open). */
     fun recordsOf(user: Long, coin: String, scene: String, from: String = "", to: String = ""): List<Record> {
-        val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
         return records.filter { r ->
-            val on = day.format(java.util.Date(r.createdAt))
             r.userId == user && (coin.isEmpty() || r.coin.equals(coin, true)) && (scene.isEmpty() || r.scene == scene) &&
-                (from.isEmpty() || on >= from) && (to.isEmpty() || on <= to)
+                dayWithin(r.createdAt, from, to)
         }.sortedByDescending { it.id }
     }
 

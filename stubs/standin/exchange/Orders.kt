@@ -57,7 +57,7 @@ class Orders(private val accounts: Accounts) {
             it.ended && (isShowCanceled != "0" || it.status != 4) && (side.isEmpty() || it.side == side) &&
                 (type.isEmpty() || it.type == (if (type == "limit") 1 else 2)) && it.ctime >= from && it.ctime < to
         }
-        return mapOf("count" to list.size, "orderList" to list.drop((page - 1) * pageSize).take(pageSize))
+        return mapOf("count" to list.size, "orderList" to list.page(page, pageSize))
     }
 
     /** Cancels the user's order of that market while it is open. */

@@ -109,7 +109,7 @@ class Otc(private val accounts: Accounts, private val funds: Funds, private val 
                 (payCoin.isEmpty() || it.payCoin == payCoin) && (payment.isEmpty() || payment in it.payments) &&
                 (numberCode.isEmpty() || it.numberCode == numberCode)
         }.sortedBy { it.price.toBigDecimal() }.let { if (side == "SELL") it.reversed() else it }
-        return mapOf("advertList" to adverts.drop((page - 1) * pageSize).take(pageSize).map { ad ->
+        return mapOf("advertList" to adverts.page(page, pageSize).map { ad ->
             val dealer = dealer(ad.uid)
             mapOf(
                 "advertId" to ad.advertId, "side" to ad.side, "sideText" to side.lowercase().replaceFirstChar { it.uppercase() },
