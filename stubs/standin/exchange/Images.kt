@@ -1,15 +1,12 @@
 // Part of the stand-in for the exchange's servers (they can't be had here): the pictures users upload
-// (identity documents), held in memory by a name made from their content.
+// (identity documents), named from their content; nothing reads them back, so none is kept.
 package standin.exchange
 
 import java.security.MessageDigest
 import java.util.Base64
-import java.util.concurrent.ConcurrentHashMap
 
 class Images {
-    private val images = ConcurrentHashMap<String, ByteArray>()
-
-    /** Keeps a picture sent as base64 text; answers where it is kept: base_image_url and filename. */
+    /** Takes a picture sent as base64 text; answers where it is found: base_image_url and filename. */
     fun upload(base64: String): Map<String, String> {
         val bytes = try {
             Base64.getDecoder().decode(base64)
@@ -18,12 +15,8 @@ class Images {
         }
         if (bytes.isEmpty()) throw Accounts.Refused(Accounts.PARAM_ERROR, "the picture is empty")
         val name = MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) } + ".jpg"
-        images[name] = bytes
         return mapOf("base_image_url" to BASE_URL, "filename" to name)
     }
-
-    /** The picture kept under the name, or null. */
-    fun image(name: String): ByteArray? = images[name]
 
     companion object {
         const val BASE_URL = "https://fine.example/images/"

@@ -30,8 +30,6 @@ class Orders(private val accounts: Accounts) {
     ): Order = Order(ids.incrementAndGet(), accounts.user(token).id, baseCoin, countCoin, side, type, price, volume, ctime, status)
         .also { orders.add(it) }
 
-    fun byId(id: Long): Order? = orders.firstOrNull { it.id == id }
-
     /** The user's orders of a market ("btcusdt"), or of every market of a quote coin ("usdt"), newest first. */
     private fun of(token: String, symbol: String): List<Order> {
         val uid = accounts.user(token).id

@@ -40,7 +40,6 @@ class Otc(private val accounts: Accounts, private val funds: Funds, private val 
         var payTime = 0L
         var complainUser = 0
         var complainCommand = ""
-        var statusBeforeComplaint = 0
     }
 
     /** A payment method a user bound (payment: its kind's key); 1 when it is on. */
@@ -235,17 +234,17 @@ class Otc(private val accounts: Accounts, private val funds: Funds, private val 
         val order = fresh(party(uid.toInt(), sequence))
         if (problems[complainId]?.first != uid) refuse("no such complaint")
         if (order.status != 2) refuse("only a paid order can be complained about")
-        order.statusBeforeComplaint = order.status
         order.status = 5
         order.complainUser = uid.toInt()
         order.complainCommand = "C$complainId"
     }
 
+    /** Withdraws the user's complaint: the order is paid (2) again, the one status a complaint is made from. */
     fun cancelComplaint(token: String, sequence: String) {
         val uid = accounts.user(token).id.toInt()
         val order = party(uid, sequence)
         if (order.status != 5 || order.complainUser != uid) refuse("no complaint of yours on this order")
-        order.status = order.statusBeforeComplaint
+        order.status = 2
         order.complainUser = 0
         order.complainCommand = ""
     }
