@@ -4,7 +4,6 @@
 package standin.exchange
 
 import standin.face.FaceService
-import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
@@ -89,7 +88,7 @@ class Accounts {
 
     /** Checks the codes of the user's own checks: the SMS code when the mobile check is on, the email code when one is bound. */
     fun checkCodes(user: User, smsCode: String, emailCode: String) {
-        if (user.isOpenMobileCheck == 1) checkCode(user.mobileNumber, smsCode)
+        checkMobileCode(user, smsCode)
         if (user.email.isNotEmpty()) checkCode(user.email, emailCode)
     }
 
@@ -120,7 +119,7 @@ class Accounts {
         val user = find(account)
         if (user == null || user.loginPword != password) throw Refused(LOGIN_ERROR, "account or password is wrong")
         if (code.isNotEmpty()) checkCode(account, code)
-        val token = UUID.randomUUID().toString().replace("-", "")
+        val token = randomId()
         sessions[token] = user.id
         user.logins.add(System.currentTimeMillis())
         return token
@@ -129,7 +128,7 @@ class Accounts {
     /** Starts the search for a registered account's lost password; returns the search's token. */
     fun searchPassword(account: String): String {
         if (find(account) == null) throw Refused(NO_ACCOUNT, "account is not registered")
-        val token = UUID.randomUUID().toString().replace("-", "")
+        val token = randomId()
         searches[token] = account
         return token
     }

@@ -8,7 +8,6 @@ package standin.exchange
 
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
@@ -130,7 +129,7 @@ class Community(private val accounts: Accounts, private val funds: Funds, privat
             if (slot[0] < value) throw Accounts.Refused(Funds.BALANCE_LOW, "balance is not enough")
             slot[0] -= value
         }
-        val packet = Packet(UUID.randomUUID().toString().replace("-", ""), sender, coin.uppercase(), value, count, type, tip, time)
+        val packet = Packet(randomId(), sender, coin.uppercase(), value, count, type, tip, time)
         packets[packet.sn] = packet
         return packet
     }

@@ -13,6 +13,7 @@ import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 
 /** Page page (from 1) of the list, size rows a page. */
 fun <T> List<T>.page(page: Int, size: Int): List<T> = drop((page - 1) * size).take(size)
@@ -22,6 +23,9 @@ fun dayWithin(time: Long, from: String, to: String): Boolean {
     val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(time))
     return (from.isEmpty() || day >= from) && (to.isEmpty() || day <= to)
 }
+
+/** A new random id of 32 hex digits: session tokens, password searches, red packets, face checks, captcha challenges. */
+fun randomId(): String = UUID.randomUUID().toString().replace("-", "")
 
 object ExchangeServer {
     val seed: Seed by lazy { Seed.load() }

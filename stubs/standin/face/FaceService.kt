@@ -3,7 +3,7 @@
 // held in memory. The device side is the SDK stand-in com.aliyun.aliyunface.api.
 package standin.face
 
-import java.util.UUID
+import standin.exchange.randomId
 import java.util.concurrent.ConcurrentHashMap
 
 object FaceService {
@@ -17,7 +17,7 @@ object FaceService {
 
     /** A new certify id for the identity. */
     fun issue(name: String, idNumber: String): String {
-        val id = UUID.randomUUID().toString().replace("-", "")
+        val id = randomId()
         certifies[id] = Certify(name, idNumber)
         return id
     }
