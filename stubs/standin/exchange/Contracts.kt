@@ -43,6 +43,8 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
 
         val frozen: BigDecimal get() = orders.filter { it.status == 0 }.fold(BigDecimal.ZERO) { sum, o -> sum + o.frozen }
         val canUse: BigDecimal get() = balance - frozen
+        /** What the positions hold as margin. */
+        val held: BigDecimal get() = positions.fold(BigDecimal.ZERO) { sum, p -> sum + p.hold }
 
         fun flow(scene: String, amount: BigDecimal, address: String) {
             flows.add(Flow(scene, amount, balance, address, System.currentTimeMillis()))
@@ -72,6 +74,10 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
     private fun value(c: Seed.Contract, volume: Int, price: BigDecimal): BigDecimal =
         BigDecimal(volume * c.faceValue).divide(price, MathContext.DECIMAL64)
 
+    /** The margin a volume at a price asks for at a lever: its value over the lever. */
+    private fun margin(c: Seed.Contract, volume: Int, price: BigDecimal, lever: Int): BigDecimal =
+        value(c, volume, price).divide(BigDecimal(lever), MathContext.DECIMAL64)
+
     /** A long's profit from price a to price b (a short's is the opposite). */
     private fun profit(p: Position, to: BigDecimal, volume: Int = p.volume): BigDecimal {
         val long = value(p.contract, volume, p.avgPrice) - value(p.contract, volume, to)
@@ -83,7 +89,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
         return listOf(
             mapOf(
                 "contractAccountType" to CONTRACT, "walletAccountType" to WALLET, "canUseBalance" to coin(s.canUse),
-                "walletBalance" to coin(wallet(user)[0]), "margin" to coin(s.positions.fold(BigDecimal.ZERO) { sum, p -> sum + p.hold }),
+                "walletBalance" to coin(wallet(user)[0]), "margin" to coin(s.held),
                 "quoteSymbol" to BOND
             )
         )
@@ -92,7 +98,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
     /** The contract account's coin as the assets' lists show a coin: what can be used, and what the positions hold. */
     fun accountCoins(user: Accounts.User): List<Map<String, Any>> {
         val s = state(user)
-        val held = s.positions.fold(BigDecimal.ZERO) { sum, p -> sum + p.hold }
+        val held = s.held
         return listOf(mapOf("coinSymbol" to BOND, "balance" to s.canUse.toDouble(), "freezeBalance" to held.toDouble(), "balanceString" to (s.canUse + held).toDouble()))
     }
 
@@ -169,7 +175,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
         val order = Order(ids.incrementAndGet(), c, side, if (position != null) "CLOSE" else "OPEN", type, price, volume, position?.lever ?: lever,
             position?.id, System.currentTimeMillis())
         if (position == null) {
-            order.frozen = value(c, volume, price).divide(BigDecimal(lever), MathContext.DECIMAL64)
+            order.frozen = margin(c, volume, price, lever)
             if (order.frozen > s.canUse) throw Accounts.Refused(NOT_ENOUGH, "balance is not enough")
         }
         s.orders.add(order)
@@ -196,7 +202,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
             s.flow("Close position", share + pnl, c.symbol.uppercase())
             return
         }
-        val margin = value(c, order.volume, price).divide(BigDecimal(order.lever), MathContext.DECIMAL64)
+        val margin = margin(c, order.volume, price, order.lever)
         val position = s.positions.firstOrNull { it.contract.id == c.id && it.side == order.side }
             ?: Position(ids.incrementAndGet(), c, order.side, 0, order.lever, price).also { s.positions.add(it) }
         // the average of an inverse contract: the volume over the sum of each part's volume / price
@@ -216,7 +222,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
             ?: throw Accounts.Refused(Accounts.PARAM_ERROR, "no such position: $positionId")
         val amount = amount(amountText)
         if (amount > s.canUse) throw Accounts.Refused(NOT_ENOUGH, "balance is not enough")
-        if (p.hold + amount < value(p.contract, p.volume, p.avgPrice).divide(BigDecimal(p.lever), MathContext.DECIMAL64)) {
+        if (p.hold + amount < margin(p.contract, p.volume, p.avgPrice, p.lever)) {
             throw Accounts.Refused(NOT_ENOUGH, "the margin can not go below what the lever asks for")
         }
         p.hold += amount
@@ -231,8 +237,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
         val c = contract(contractId)
         val lever = newLever.takeIf { it in c.levers.split(",") }?.toInt() ?: throw Accounts.Refused(Accounts.PARAM_ERROR, "no such lever: $newLever")
         val changes = s.positions.filter { it.contract.id == c.id }.associateWith { p ->
-            val worth = value(c, p.volume, p.avgPrice)
-            worth.divide(BigDecimal(lever), MathContext.DECIMAL64) - worth.divide(BigDecimal(p.lever), MathContext.DECIMAL64)
+            margin(c, p.volume, p.avgPrice, lever) - margin(c, p.volume, p.avgPrice, p.lever)
         }
         if (changes.values.fold(BigDecimal.ZERO) { sum, d -> sum + d } > s.canUse) throw Accounts.Refused(NOT_ENOUGH, "balance is not enough")
         changes.forEach { (p, difference) ->
