@@ -6,15 +6,13 @@
 // messages, made from the sign-ins, deposits and withdrawals, read once the mail is opened; the exchange's notices.
 package standin.exchange
 
-import com.google.gson.Gson
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 
-class Community(private val accounts: Accounts, private val funds: Funds) {
+class Community(private val accounts: Accounts, private val funds: Funds, private val data: Data) {
     class Activity(val title: String, val subTitle: String, val image: String, val httpUrl: String, val nativeUrl: String, val end: Long)
 
     /**
@@ -31,7 +29,6 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
     class Notice(val title: String, val content: String, val notice: Boolean)
     class MessageType(val tid: Int, val title: String)
     class Data(val activities: List<Activity>, val power: Power, val messageTypes: List<MessageType>, val notices: List<Notice>)
-    private class Wrapper(val community: Data)
 
     class PowerRecord(val title: String, val rate: BigDecimal, val ctime: Long, val prescription: Int)
     class Message(val messageType: Int, val ctime: Long, val messageContent: String)
@@ -47,9 +44,6 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
 
     class Share(val user: Long, val amount: BigDecimal, val time: Long)
 
-    private val data: Data = Seed::class.java.getResourceAsStream("seed.json")!!.reader().use {
-        Gson().fromJson(it, Wrapper::class.java).community
-    }
     private val packets = ConcurrentHashMap<String, Packet>()
     /** When each user last opened the mail: messages up to then are read. */
     private val readUntil = ConcurrentHashMap<Long, Long>()
@@ -61,7 +55,7 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
             mapOf("title" to it.title, "subTitle" to it.subTitle, "image" to it.image, "httpUrl" to it.httpUrl,
                 "nativeUrl" to it.nativeUrl, "status" to if (now < it.end) 1 else 2)
         }
-        return mapOf("list" to rows.drop((page - 1) * size).take(size), "total" to rows.size)
+        return mapOf("list" to rows.page(page, size), "total" to rows.size)
     }
 
     /** The user's invitees, the latest registered first (ids go up as users register). */
@@ -86,7 +80,7 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
             mapOf("title" to it.title, "rate" to it.rate.toPlainString(), "status" to if (it.lastsAt(now)) 1 else 2,
                 "ctime" to it.ctime, "prescription" to it.prescription.toString())
         }
-        return mapOf("list" to rows.drop((page - 1) * size).take(size), "total" to rows.size)
+        return mapOf("list" to rows.page(page, size), "total" to rows.size)
     }
 
     /** The power under way now, that gained yesterday and yesterday's income from the power under way then. */
@@ -123,7 +117,7 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
             mapOf("available" to it.authLevel, "email" to it.email, "invitationTime" to it.registerTime,
                 "mobileNumber" to it.mobileNumber, "uid" to it.id)
         }
-        return mapOf("list" to rows.drop((page - 1) * size).take(size), "total" to rows.size)
+        return mapOf("list" to rows.page(page, size), "total" to rows.size)
     }
 
     /** Sends a red packet of amount coin in count shares, paid from the sender's spot balance. */
@@ -135,7 +129,7 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
             if (slot[0] < value) throw Accounts.Refused(Funds.BALANCE_LOW, "balance is not enough")
             slot[0] -= value
         }
-        val packet = Packet(UUID.randomUUID().toString().replace("-", ""), sender, coin.uppercase(), value, count, type, tip, time)
+        val packet = Packet(randomId(), sender, coin.uppercase(), value, count, type, tip, time)
         packets[packet.sn] = packet
         return packet
     }
@@ -225,7 +219,7 @@ class Community(private val accounts: Accounts, private val funds: Funds) {
 
     /** A page of the notices (notice) or of the announcements, their titles and texts. */
     fun notices(notice: Boolean, page: Int, size: Int): List<Map<String, String>> =
-        data.notices.filter { it.notice == notice }.drop((page - 1) * size).take(size).map { mapOf("title" to it.title, "content" to it.content) }
+        data.notices.filter { it.notice == notice }.page(page, size).map { mapOf("title" to it.title, "content" to it.content) }
 
     companion object {
         const val DAY = 86_400_000L

@@ -30,8 +30,6 @@ class Orders(private val accounts: Accounts) {
     ): Order = Order(ids.incrementAndGet(), accounts.user(token).id, baseCoin, countCoin, side, type, price, volume, ctime, status)
         .also { orders.add(it) }
 
-    fun byId(id: Long): Order? = orders.firstOrNull { it.id == id }
-
     /** The user's orders of a market ("btcusdt"), or of every market of a quote coin ("usdt"), newest first. */
     private fun of(token: String, symbol: String): List<Order> {
         val uid = accounts.user(token).id
@@ -57,7 +55,7 @@ class Orders(private val accounts: Accounts) {
             it.ended && (isShowCanceled != "0" || it.status != 4) && (side.isEmpty() || it.side == side) &&
                 (type.isEmpty() || it.type == (if (type == "limit") 1 else 2)) && it.ctime >= from && it.ctime < to
         }
-        return mapOf("count" to list.size, "orderList" to list.drop((page - 1) * pageSize).take(pageSize))
+        return mapOf("count" to list.size, "orderList" to list.page(page, pageSize))
     }
 
     /** Cancels the user's order of that market while it is open. */

@@ -4,14 +4,13 @@
 // requests; the balances they move (accounts "bibi" the exchange account, "fabi" the OTC account) are Funds'.
 package standin.exchange
 
-import com.google.gson.Gson
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
-class Otc(private val accounts: Accounts, private val funds: Funds) {
+class Otc(private val accounts: Accounts, private val funds: Funds, private val data: Data) {
     class Payment(val key: String, val title: String, val icon: String)
     class Paycoin(val title: String, val symbol: String)
     class Country(val title: String, val numberCode: String)
@@ -41,7 +40,6 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
         var payTime = 0L
         var complainUser = 0
         var complainCommand = ""
-        var statusBeforeComplaint = 0
     }
 
     /** A payment method a user bound (payment: its kind's key); 1 when it is on. */
@@ -60,11 +58,6 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
             get() = slot[1]
             set(value) { slot[1] = value }
     }
-
-    private val data: Data = Seed::class.java.getResourceAsStream("seed.json")!!.reader().use {
-        Gson().fromJson(it, Wrapper::class.java).otc
-    }
-    private class Wrapper(val otc: Data)
 
     private val orders = CopyOnWriteArrayList<Order>()
     private val numbers = AtomicLong(20240000)
@@ -115,7 +108,7 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
                 (payCoin.isEmpty() || it.payCoin == payCoin) && (payment.isEmpty() || payment in it.payments) &&
                 (numberCode.isEmpty() || it.numberCode == numberCode)
         }.sortedBy { it.price.toBigDecimal() }.let { if (side == "SELL") it.reversed() else it }
-        return mapOf("advertList" to adverts.drop((page - 1) * pageSize).take(pageSize).map { ad ->
+        return mapOf("advertList" to adverts.page(page, pageSize).map { ad ->
             val dealer = dealer(ad.uid)
             mapOf(
                 "advertId" to ad.advertId, "side" to ad.side, "sideText" to side.lowercase().replaceFirstChar { it.uppercase() },
@@ -241,17 +234,17 @@ class Otc(private val accounts: Accounts, private val funds: Funds) {
         val order = fresh(party(uid.toInt(), sequence))
         if (problems[complainId]?.first != uid) refuse("no such complaint")
         if (order.status != 2) refuse("only a paid order can be complained about")
-        order.statusBeforeComplaint = order.status
         order.status = 5
         order.complainUser = uid.toInt()
         order.complainCommand = "C$complainId"
     }
 
+    /** Withdraws the user's complaint: the order is paid (2) again, the one status a complaint is made from. */
     fun cancelComplaint(token: String, sequence: String) {
         val uid = accounts.user(token).id.toInt()
         val order = party(uid, sequence)
         if (order.status != 5 || order.complainUser != uid) refuse("no complaint of yours on this order")
-        order.status = order.statusBeforeComplaint
+        order.status = 2
         order.complainUser = 0
         order.complainCommand = ""
     }
