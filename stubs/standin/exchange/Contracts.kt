@@ -124,7 +124,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
 
     /** The account's flow, newest first, by page. */
     fun cashFlow(user: Accounts.User, page: Int, pageSize: Int): Map<String, Any> =
-        mapOf("transactionsList" to state(user).flows.reversed().page((page - 1).coerceAtLeast(0) + 1, pageSize).map {
+        mapOf("transactionsList" to state(user).flows.reversed().page(page.coerceAtLeast(1), pageSize).map {
             mapOf("sceneStr" to it.scene, "amountStr" to coin(it.amount), "accountBalance" to coin(it.balance), "address" to it.address, "ctimeL" to it.time)
         })
 
@@ -280,7 +280,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
         }
         val size = r.field("pageSize").toIntOrNull() ?: 20
         val page = r.field("page").toIntOrNull() ?: 1
-        return mapOf("orderList" to orders.reversed().page((page - 1).coerceAtLeast(0) + 1, size).map { json(it) })
+        return mapOf("orderList" to orders.reversed().page(page.coerceAtLeast(1), size).map { json(it) })
     }
 
     private fun json(o: Order): Map<String, Any> {

@@ -24,7 +24,7 @@ fun dayWithin(time: Long, from: String, to: String): Boolean {
     return (from.isEmpty() || day >= from) && (to.isEmpty() || day <= to)
 }
 
-/** A new random id of 32 hex digits: session tokens, password searches, red packets, face checks, captcha challenges. */
+/** A new random id of 32 hex digits: session tokens, password searches, red packets, face checks. */
 fun randomId(): String = UUID.randomUUID().toString().replace("-", "")
 
 object ExchangeServer {

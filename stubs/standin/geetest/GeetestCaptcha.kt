@@ -4,8 +4,8 @@ package standin.geetest
 
 import android.os.Handler
 import android.os.Looper
-import standin.exchange.randomId
 import java.security.MessageDigest
+import java.util.UUID
 
 object GeetestCaptcha {
     private val handler = Handler(Looper.getMainLooper())
@@ -14,7 +14,7 @@ object GeetestCaptcha {
     /** Starts a challenge; its result (challenge, validate, seccode) comes on the main thread. */
     fun start(onSuccess: (challenge: String, validate: String, seccode: String) -> Unit) {
         cancel()
-        val challenge = randomId()
+        val challenge = UUID.randomUUID().toString().replace("-", "")
         val validate = MessageDigest.getInstance("MD5").digest(challenge.toByteArray())
             .joinToString("") { "%02x".format(it) }
         val result = Runnable {
