@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.utils.network.ApiClient
+import com.timmy.tdialog.TDialog
 import com.tencent.mmkv.MMKV
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -86,4 +89,19 @@ fun Activity.openTab(title: Int) {
     val menu = findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
     findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId =
         (0 until menu.size()).map { menu.getItem(it) }.first { it.title == getString(title) }.itemId
+}
+
+/** The texts of a view (id) in the list's rows shown. */
+fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+/** The text of a view of the screen. */
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** The status a settings row (its layout's id) shows. */
+fun Activity.status(row: Int) = findViewById<View>(row).findViewById<TextView>(R.id.tv_status).text.toString()
+
+/** The dialogs the screen holds, once one of them shows its view. */
+fun FragmentActivity.dialogs(): List<TDialog> {
+    waitUntil { supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+    return supportFragmentManager.fragments.filterIsInstance<TDialog>()
 }

@@ -12,6 +12,7 @@ import com.belnotix.fine.otc.activity.OTCFundsPwdActivity
 import com.belnotix.fine.otc.activity.OTCScreeningActivity
 import com.belnotix.fine.otc.activity.SellActivity
 import com.belnotix.fine.otc.fragment.OTCCommodityInformationFragment
+import com.belnotix.fine.rows
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,9 +40,6 @@ class OtcAdvertsTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         return host to page
     }
-
-    /** The texts of a view of the rows shown (the empty view has none). */
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     private fun OTCCommodityInformationFragment.list() = view!!.findViewById<RecyclerView>(R.id.fragment_otc_commdity_list)
 

@@ -16,6 +16,7 @@ import com.belnotix.fine.openTab
 import com.belnotix.fine.otc.activity.MyAssetActivity
 import com.belnotix.fine.otc.adapter.OTCMyAssetHeatAdapter
 import com.belnotix.fine.otc.fragment.OTCAssetfragment
+import com.belnotix.fine.rows
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import com.tencent.mmkv.MMKV
@@ -37,8 +38,6 @@ class OtcAssetsTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
-
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     /** A signed-in user with 250 USDT in the spot account and 100 more moved to the OTC account. */
     private fun userWithUsdt(mobile: String) {

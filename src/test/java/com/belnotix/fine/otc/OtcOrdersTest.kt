@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.activity.otcTrading.MineOrderActivity
 import com.belnotix.fine.otc.activity.BuyPlaceOrderActivity
@@ -16,6 +15,8 @@ import com.belnotix.fine.otc.activity.OTCOrderStateActivity
 import com.belnotix.fine.otc.activity.OTCOrdersActivity
 import com.belnotix.fine.otc.activity.SellPlaceOrderActivity
 import com.belnotix.fine.otc.fragment.OTCOrderFragment
+import com.belnotix.fine.rows
+import com.belnotix.fine.text
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,11 +54,6 @@ class OtcOrdersTest {
         waitUntil { state(screen) }
         return screen
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** The texts of a view of the rows shown (the empty view has none). */
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     private fun status(token: String, sequence: String) = otc.orderDetail(token, sequence)["status"]
 

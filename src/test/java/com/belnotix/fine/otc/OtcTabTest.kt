@@ -5,7 +5,6 @@ import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
@@ -16,6 +15,7 @@ import com.belnotix.fine.otc.activity.OTCScreeningActivity
 import com.belnotix.fine.otc.activity.OTCTransferActivity
 import com.belnotix.fine.otc.activity.PaymentMethodActivity
 import com.belnotix.fine.otc.fragment.OTCCommodityInformationFragment
+import com.belnotix.fine.rows
 import com.belnotix.fine.tap
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
@@ -35,8 +35,6 @@ class OtcTabTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
-
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     private fun OTCCommodityInformationFragment.prices() =
         view!!.findViewById<RecyclerView>(R.id.fragment_otc_commdity_list).rows(R.id.item_otc_unit_price)

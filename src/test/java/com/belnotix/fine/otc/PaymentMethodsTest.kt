@@ -12,6 +12,7 @@ import com.belnotix.fine.nextScreen
 import com.belnotix.fine.otc.activity.OTCChangePaymentActivity
 import com.belnotix.fine.otc.activity.PaymentInfoActivity
 import com.belnotix.fine.otc.activity.PaymentMethodActivity
+import com.belnotix.fine.rows
 import com.belnotix.fine.snackbar
 import com.belnotix.fine.snackbars
 import com.belnotix.fine.tap
@@ -37,8 +38,6 @@ class PaymentMethodsTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
-
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     private fun PaymentMethodActivity.names() = findViewById<RecyclerView>(R.id.rv_payment).rows(R.id.tv_payment_name)
 

@@ -9,13 +9,13 @@ import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetActivity
-import com.belnotix.fine.new_version.activity.asset.rows
-import com.belnotix.fine.new_version.activity.computing.text
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.openTab
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
 import com.belnotix.fine.tap
+import com.belnotix.fine.text
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil

@@ -8,6 +8,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.new_version.activity.ContractCurrentEntrustActivity
 import com.belnotix.fine.openPosition
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil
@@ -26,8 +27,6 @@ class ContractOrdersTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
-
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     private fun View.value(id: Int) = findViewById<View>(id).findViewById<TextView>(R.id.tv_bottom).text.toString()
 

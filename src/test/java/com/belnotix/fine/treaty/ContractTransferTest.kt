@@ -2,10 +2,10 @@ package com.belnotix.fine.treaty
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.signIn
+import com.belnotix.fine.text
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
@@ -24,8 +24,6 @@ class ContractTransferTest {
     fun startExchange() {
         ExchangeServer.ensureStarted()
     }
-
-    private fun ContractTranferActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The transfer, opened from the contract tab's trade page, once it shows the balances. */
     private fun openTransfer(): ContractTranferActivity {

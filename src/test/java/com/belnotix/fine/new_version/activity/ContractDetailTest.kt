@@ -11,6 +11,7 @@ import com.belnotix.fine.bean.kline.KLineBean
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.new_version.kline.view.KLineChartView
+import com.belnotix.fine.text
 import com.belnotix.fine.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,8 +33,6 @@ class ContractDetailTest {
 
     @After
     fun stopScreens() = closeScreens()
-
-    private fun ContractMarketDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun LinearLayout.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 

@@ -10,9 +10,9 @@ import com.belnotix.fine.R
 import com.belnotix.fine.closeScreens
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.manager.SymbolManager
-import com.belnotix.fine.new_version.activity.login.snackbar
 import com.belnotix.fine.new_version.fragment.tradeTab
 import com.belnotix.fine.otc.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals

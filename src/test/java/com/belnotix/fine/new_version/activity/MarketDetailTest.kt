@@ -14,6 +14,7 @@ import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.fragment.NewVersionDetailMarketFragment
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.new_version.kline.view.KLineChartView
+import com.belnotix.fine.text
 import com.belnotix.fine.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,8 +50,6 @@ class MarketDetailTest {
         val intent: Intent = shadowOf(main).nextStartedActivity
         return open(MarketDetail4Activity::class.java, intent)
     }
-
-    private fun MarketDetail4Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MarketDetail4Activity.candles(): List<KLineBean> {
         val adapter = findViewById<KLineChartView>(R.id.v_kline).adapter!!

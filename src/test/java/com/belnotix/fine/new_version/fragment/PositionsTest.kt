@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.manager.CoinManager
 import com.belnotix.fine.openPosition
@@ -13,7 +14,6 @@ import com.belnotix.fine.signIn
 import com.belnotix.fine.treaty.adapter.PositionAdapter
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
-import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,11 +53,6 @@ class PositionsTest {
     private fun View.shows(text: String): Boolean =
         (this is TextView && this.text.toString() == text) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) })
 
-    private fun NewMainActivity.dialog(): TDialog {
-        waitUntil { supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        return supportFragmentManager.fragments.filterIsInstance<TDialog>().last()
-    }
-
     @Test
     fun aPositionShowsItsFiguresAndClosesAtTheMarket() {
         val token = signIn()
@@ -85,7 +80,7 @@ class PositionsTest {
         val (main, list) = openPositions()
         val before = BigDecimal(positions(token)[0]["holdAmount"] as String)
         list.getChildAt(0).findViewById<View>(R.id.tv_deposit).performClick()
-        val dialog = main.dialog()
+        val dialog = main.dialogs().last()
         dialog.view!!.findViewById<EditText>(R.id.et_margin_amount).setText("0.01")
         dialog.view!!.findViewById<View>(R.id.btn_adjust_deposit).performClick()
         waitUntil { BigDecimal(positions(token)[0]["holdAmount"] as String).compareTo(before + BigDecimal("0.01")) == 0 }
@@ -99,14 +94,14 @@ class PositionsTest {
         val (main, list) = openPositions()
         val before = positions(token)[0]["holdAmount"]
         list.getChildAt(0).findViewById<View>(R.id.tv_deposit).performClick()
-        main.dialog().run {
+        main.dialogs().last().run {
             view!!.findViewById<EditText>(R.id.et_margin_amount).setText("5")
             view!!.findViewById<View>(R.id.btn_adjust_deposit).performClick()
         }
         waitUntil { list.rootView.shows(main.getString(R.string.contract_tip_volumeError)) }
 
         list.getChildAt(0).findViewById<View>(R.id.tv_deposit).performClick()
-        main.dialog().run {
+        main.dialogs().last().run {
             (view!!.findViewById<View>(R.id.rb_margin_add).parent as ViewGroup).getChildAt(1).performClick()
             view!!.findViewById<EditText>(R.id.et_margin_amount).setText("0.001")
             view!!.findViewById<View>(R.id.btn_adjust_deposit).performClick()
@@ -132,7 +127,7 @@ class PositionsTest {
         openPosition(1, "BUY", 100, 10)
         val (main, list) = openPositions()
         list.getChildAt(0).findViewById<View>(R.id.btn_adjust_lever).performClick()
-        val choices = main.dialog().view!!.findViewById<RecyclerView>(R.id.rv_resolution)
+        val choices = main.dialogs().last().view!!.findViewById<RecyclerView>(R.id.rv_resolution)
         waitUntil { choices.childCount == 4 }
         choices.getChildAt(2).performClick()
         waitUntil { positions(token)[0]["leverageLevel"] == 20 && list.getChildAt(0).text(R.id.btn_adjust_lever) == "Lever(20x)" }

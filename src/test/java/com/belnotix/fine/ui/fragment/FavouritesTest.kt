@@ -7,13 +7,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LikesManager
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.ui.activity.CoinMapActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
-import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -68,8 +68,7 @@ class FavouritesTest {
         assertEquals(listOf("/BTC"), likes.rows(R.id.tv_market_name))
 
         likes.getChildAt(0).performLongClick()
-        waitUntil { again.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        again.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+        again.dialogs().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
         waitUntil { page.findViewById<View>(R.id.rv_market_top).visibility == View.VISIBLE }
         assertTrue(LikesManager.getItems().isEmpty())
         assertEquals(View.GONE, likes.visibility)

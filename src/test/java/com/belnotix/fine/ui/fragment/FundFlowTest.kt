@@ -11,7 +11,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.CashFlowSceneActivity
 import com.belnotix.fine.new_version.activity.asset.CashFlowDetailFragment
-import com.belnotix.fine.new_version.activity.asset.rows
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.ui.newi.CashFlowActivity
 import com.belnotix.fine.ui.newi.DepositActivity

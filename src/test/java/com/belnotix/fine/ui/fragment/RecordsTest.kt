@@ -12,10 +12,10 @@ import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.CashFlowDetailActivity
 import com.belnotix.fine.new_version.activity.CashFlowDetailNewActivity
 import com.belnotix.fine.new_version.activity.asset.WithDrawRecordActivity
-import com.belnotix.fine.new_version.activity.asset.rows
 import com.belnotix.fine.new_version.activity.asset.spotPage
-import com.belnotix.fine.new_version.activity.asset.tip
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.ui.newi.main1.CheckTxidWebView
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
@@ -108,7 +108,7 @@ class RecordsTest {
         // once cancelled it is no longer waiting: a second cancel is refused
         val again = Robolectric.buildActivity(CashFlowDetailNewActivity::class.java, detail.intent).setup().get()
         again.findViewById<View>(R.id.button_detal).performClick()
-        waitUntil { again.tip() == "the withdrawal is not waiting" }
+        waitUntil { again.snackbar() == "the withdrawal is not waiting" }
     }
 
     @Test

@@ -6,10 +6,10 @@ import android.widget.RadioGroup
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
-import com.belnotix.fine.new_version.activity.asset.rows
 import com.belnotix.fine.new_version.fragment.NewMailFragment
 import com.belnotix.fine.new_version.fragment.NewNoticeFragment
 import com.belnotix.fine.nextScreen
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
 import com.belnotix.fine.waitUntil

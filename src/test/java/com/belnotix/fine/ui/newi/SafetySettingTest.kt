@@ -20,6 +20,7 @@ import com.belnotix.fine.nextScreen
 import com.belnotix.fine.press
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
+import com.belnotix.fine.status
 import com.belnotix.fine.tap
 import com.belnotix.fine.ui.newi.main1.PersonalInfoActivity
 import com.belnotix.fine.waitUntil
@@ -52,8 +53,6 @@ class SafetySettingTest {
         SafetySettingActivity.enter2(main)
         return main.nextController()
     }
-
-    private fun SafetySettingActivity.status(row: Int) = findViewById<View>(row).findViewById<TextView>(R.id.tv_status).text.toString()
 
     /** The dialog the screen shows last. */
     private fun SafetySettingActivity.dialog(): View = supportFragmentManager.fragments.last().view!!

@@ -7,12 +7,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.ui.activity.ScanningActivity
 import com.belnotix.fine.waitUntil
 import com.google.zxing.client.android.Intents
-import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,8 +43,7 @@ class AddressBookTest {
         add.findViewById<EditText>(R.id.et_address_note).setText("Hardware wallet")
         add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
         add.findViewById<View>(R.id.cbtn_confirm).performClick()
-        waitUntil { add.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val codes = add.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val codes = add.dialogs().single().view!!
         val phone = codes.findViewById<View>(R.id.cv_content_phone)
         phone.findViewById<View>(R.id.tv_send_code).performClick()
         waitUntil { ExchangeServer.accounts.codeFor(user.mobileNumber) != null }
@@ -90,11 +91,10 @@ class AddressBookTest {
         add.findViewById<EditText>(R.id.et_address_note).setText("Mine")
         add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
         add.findViewById<View>(R.id.cbtn_confirm).performClick()
-        waitUntil { add.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val codes = add.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val codes = add.dialogs().single().view!!
         codes.findViewById<View>(R.id.cv_content_phone).findViewById<EditText>(R.id.et_code).setText("111111")
         codes.findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil { add.tip() == "verification code is wrong" }
+        waitUntil { add.snackbar() == "verification code is wrong" }
         assertTrue(!add.isFinishing)
         assertTrue(ExchangeServer.funds.addresses(user.id, "BTC").isEmpty())
     }
@@ -131,8 +131,7 @@ class AddressBookTest {
         val first = rows.getChildAt(1).findViewById<View>(R.id.ll_payee_actions)
         first.performClick()
         first.findViewById<View>(R.id.delete_text).performClick()
-        waitUntil { payees.get().supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        payees.get().supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+        payees.get().dialogs().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
         waitUntil { rows.rows(R.id.tv_payee_name) == listOf("Payee Alan") }
         assertEquals(listOf("Alan"), ExchangeServer.funds.addresses(user.id, "").map { it.fields["payeeFirstName"] })
     }

@@ -1,6 +1,5 @@
 package com.belnotix.fine.new_version.activity.asset
 
-import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -18,6 +17,7 @@ import com.belnotix.fine.new_version.activity.personalCenter.ChooseVerifyActivit
 import com.belnotix.fine.new_version.activity.personalCenter.InvitFirendsActivity
 import com.belnotix.fine.new_version.activity.personalCenter.NewSettingActivity
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.ui.newi.NewMessageActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
@@ -97,9 +97,3 @@ fun spotPage(main: NewMainActivity): View {
     waitUntil { tab.childFragmentManager.fragments.any { it is FundsBiNewFragment && it.view != null } }
     return tab.childFragmentManager.fragments.filterIsInstance<FundsBiNewFragment>().single().view!!
 }
-
-/** The texts of a view (id) in the list's rows shown. */
-fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
-
-/** The text of the bar a screen shows its tips in. */
-fun Activity.tip(): String? = findViewById<TextView>(R.id.snackbar_text)?.text?.toString()

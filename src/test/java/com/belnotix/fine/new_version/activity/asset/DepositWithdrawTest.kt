@@ -9,13 +9,15 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.RechargeActivity
 import com.belnotix.fine.new_version.activity.SelectCoinNewActivity
 import com.belnotix.fine.new_version.view.PwdSettingView
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
-import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -61,7 +63,7 @@ class DepositWithdrawTest {
         deposit.findViewById<View>(R.id.stv_copy_address).performClick()
         val clipboard = deposit.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(address, clipboard.primaryClip!!.getItemAt(0).text.toString())
-        assertEquals(deposit.getString(R.string.toast_copy_addr_suc), deposit.tip())
+        assertEquals(deposit.getString(R.string.toast_copy_addr_suc), deposit.snackbar())
     }
 
     /** A user with 1 BTC in the spot account, a funds password and a saved BTC address. */
@@ -92,8 +94,7 @@ class DepositWithdrawTest {
     private fun confirmWith(withdraw: Activity, password: String): ConfirmWithdrawActivity {
         val confirm = Robolectric.buildActivity(ConfirmWithdrawActivity::class.java, shadowOf(withdraw).nextStartedActivity).setup().get()
         confirm.findViewById<View>(R.id.cbtn_confirm).performClick()
-        waitUntil { confirm.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val dialog = confirm.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val dialog = confirm.dialogs().single().view!!
         dialog.findViewById<PwdSettingView>(R.id.et_pwd_hint).editText.setText(password)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         return confirm
@@ -117,12 +118,12 @@ class DepositWithdrawTest {
     fun aWithdrawalIsRefusedOnTheDeviceWhenAmountAndFeeExceedTheBalanceAndAtTheExchangeWithAWrongFundsPassword() {
         val user = withdrawer("13800001504")
         val tooMuch = withdrawalOf("0.9999")
-        assertEquals(tooMuch.getString(R.string.withdraw_tip_balance_low), tooMuch.tip())
+        assertEquals(tooMuch.getString(R.string.withdraw_tip_balance_low), tooMuch.snackbar())
         val started = generateSequence { shadowOf(tooMuch).nextStartedActivity }.map { it.component!!.className }.toList()
         assertEquals("only the address book, no confirmation", listOf(WithdrawAddressnewActivity::class.java.name), started)
 
         val confirm = confirmWith(withdrawalOf("0.5"), "000000")
-        waitUntil { confirm.tip() == "funds password is wrong" }
+        waitUntil { confirm.snackbar() == "funds password is wrong" }
         assertTrue(!confirm.isFinishing)
         assertTrue(ExchangeServer.funds.records.none { it.userId == user.id && it.scene == Funds.WITHDRAW })
     }

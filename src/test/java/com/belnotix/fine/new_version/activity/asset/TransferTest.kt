@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,7 +38,7 @@ class TransferTest {
 
         transfer.findViewById<EditText>(R.id.et_amount).setText("250.5")
         transfer.findViewById<View>(R.id.cbtn_transfer).performClick()
-        assertEquals(transfer.getString(R.string.withdraw_tip_balance_low), transfer.tip())
+        assertEquals(transfer.getString(R.string.withdraw_tip_balance_low), transfer.snackbar())
 
         transfer.findViewById<EditText>(R.id.et_amount).setText("100")
         transfer.findViewById<View>(R.id.cbtn_transfer).performClick()

@@ -3,9 +3,9 @@ package com.belnotix.fine.new_version.activity.computing
 import android.support.v7.widget.RecyclerView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
-import com.belnotix.fine.new_version.activity.asset.rows
 import com.belnotix.fine.new_version.activity.personalCenter.InvitationActivity
 import com.belnotix.fine.nextScreen
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
 import com.belnotix.fine.ui.activity.InnerBrowserActivity

@@ -1,17 +1,17 @@
 package com.belnotix.fine.new_version.activity.computing
 
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
-import com.belnotix.fine.new_version.activity.asset.rows
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.otc.lastDialog
+import com.belnotix.fine.rows
 import com.belnotix.fine.share.UshareActivity
 import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
+import com.belnotix.fine.text
 import com.belnotix.fine.ui.activity.InnerBrowserActivity
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
@@ -31,9 +31,6 @@ fun invite(inviter: Accounts.User, phone: String, verified: Boolean): Accounts.U
         if (verified) it.authLevel = 1
     }
 }
-
-/** The text of a view of the screen. */
-fun FragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** A tall screen, so the lists show all their rows. */
 @Config(qualifiers = "h2000dp")

@@ -2,7 +2,6 @@ package com.belnotix.fine.new_version.activity.login
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.PwdSettingView
@@ -37,12 +36,6 @@ fun Activity.type(id: Int, text: String) = when (val view = findViewById<View>(i
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
-
-/** What the screen's latest snackbar says, null without one. */
-fun Activity.snackbar(): String? {
-    val content = findViewById<ViewGroup>(android.R.id.content)
-    return (content.childCount - 1 downTo 0).firstNotNullOfOrNull { content.getChildAt(it).findViewById<TextView>(R.id.snackbar_text) }?.text?.toString()
-}
 
 /** The error line under a password view. */
 fun Activity.error(id: Int) = findViewById<PwdSettingView>(id).findViewById<TextView>(R.id.tv_error).text.toString()

@@ -4,6 +4,7 @@ import android.widget.EditText
 import com.belnotix.fine.R
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -4,6 +4,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
 import com.tencent.mmkv.MMKV
 import org.junit.After

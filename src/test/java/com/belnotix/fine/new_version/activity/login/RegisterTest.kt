@@ -2,10 +2,11 @@ package com.belnotix.fine.new_version.activity.login
 
 import android.widget.EditText
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.ui.activity.SelectAreaActivity
 import com.belnotix.fine.waitUntil
-import com.timmy.tdialog.TDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -137,8 +138,7 @@ class RegisterTest {
 
         register.click(R.id.cb_register_agree)
         register.submit("13700000015", "123456")
-        waitUntil { register.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val dialog = register.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val dialog = register.dialogs().single().view!!
         assertEquals(register.getString(R.string.registered_dialog_phone_msg), dialog.findViewById<android.widget.TextView>(R.id.tv_content).text.toString())
         dialog.findViewById<android.view.View>(R.id.tv_confirm_btn).performClick()
         assertEquals("13700000015", screens.next<NewLoginFragament>(register).text(R.id.ce_account))

@@ -15,6 +15,7 @@ import com.belnotix.fine.launchMain
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
+import com.belnotix.fine.text
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
@@ -51,8 +52,6 @@ class IdentityCheckTest {
         waitUntil { choose.findViewById<TextView>(R.id.chinese_user).text.isNotEmpty() }
         return choose
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.type(text: String) = findViewById<EditText>(R.id.et_input).setText(text)
 

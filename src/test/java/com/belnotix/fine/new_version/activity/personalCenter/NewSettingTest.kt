@@ -13,6 +13,7 @@ import com.belnotix.fine.nextController
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.otc.activity.OTCChooseLanguageActivity
 import com.belnotix.fine.signIn
+import com.belnotix.fine.status
 import com.belnotix.fine.tap
 import com.belnotix.fine.ui.newi.AboutActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
@@ -51,8 +52,6 @@ class NewSettingTest {
         NewSettingActivity.enter2(main)
         return main.nextController()
     }
-
-    private fun NewSettingActivity.status(row: Int) = findViewById<View>(row).findViewById<TextView>(R.id.tv_status).text.toString()
 
     private fun RecyclerView.rows(): List<TextView> {
         measure(0, 0)
