@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.new_version.activity.ContractCurrentEntrustActivity
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.openPosition
 import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
@@ -16,9 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +40,7 @@ class ContractOrdersTest {
     private fun openCurrentOrders(): ContractCurrentEntrustActivity {
         val (main, tab) = launchContractTab()
         tab.view!!.findViewById<View>(R.id.tv_current_orders).performClick()
-        return Robolectric.buildActivity(ContractCurrentEntrustActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return main.nextScreen<ContractCurrentEntrustActivity>()
     }
 
     @Test
@@ -66,7 +65,7 @@ class ContractOrdersTest {
         ApiClient.instance.cancelOrder4Contract(waitingOrder(), "1").blockingFirst()
         val current = openCurrentOrders()
         current.findViewById<View>(R.id.tv_history_order).performClick()
-        val history = Robolectric.buildActivity(ContractHistoryEntrustActivity::class.java, shadowOf(current).nextStartedActivity).setup().get()
+        val history = current.nextScreen<ContractHistoryEntrustActivity>()
         val list = history.findViewById<RecyclerView>(R.id.rv_history_entrust)
         waitUntil { list.rows(R.id.tv_status) == listOf("Filled") }
         assertEquals(listOf("Long", "BTCUSD", "Perpetual"), listOf(R.id.tv_side, R.id.tv_contract_symbol, R.id.tv_contract_type).map { list.rows(it)[0] })
@@ -87,7 +86,7 @@ class ContractOrdersTest {
         assertEquals("${account["margin"]} BTC", tab.view!!.findViewById<TextView>(R.id.tv_margin).text.toString())
 
         tab.view!!.findViewById<View>(R.id.tv_bill).performClick()
-        val bill = Robolectric.buildActivity(HistoryTradingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val bill = main.nextScreen<HistoryTradingActivity>()
         val list = bill.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { list.rows(R.id.tv_credit) == listOf("Open position", "Transfer in") }
         assertEquals("1.00000000 BTC", list.rows(R.id.tv_lock_balance)[1])

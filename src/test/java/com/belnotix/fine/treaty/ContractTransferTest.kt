@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.belnotix.fine.R
 import com.belnotix.fine.launchContractTab
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.signIn
 import com.belnotix.fine.text
 import com.belnotix.fine.utils.network.ApiClient
@@ -12,9 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.exchange.ExchangeServer
 
@@ -29,7 +28,7 @@ class ContractTransferTest {
     private fun openTransfer(): ContractTranferActivity {
         val (main, tab) = launchContractTab()
         tab.view!!.findViewById<View>(R.id.tv_transfer).performClick()
-        val transfer = Robolectric.buildActivity(ContractTranferActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val transfer = main.nextScreen<ContractTranferActivity>()
         waitUntil { transfer.text(R.id.fragment_otc_transfer_first_content).isNotEmpty() }
         return transfer
     }

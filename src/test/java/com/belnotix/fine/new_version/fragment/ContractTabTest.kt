@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.manager.CoinManager
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.treaty.ChangeTreatyActivity
 import com.belnotix.fine.waitUntil
 import org.junit.After
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
@@ -59,7 +59,7 @@ class ContractTabTest {
     fun aContractChosenOnTheChoiceScreenBecomesTheTabsContract() {
         val (main, tab) = launchContractTab()
         tab.view!!.findViewById<TextView>(R.id.tv_change_contract).performClick()
-        val choice = Robolectric.buildActivity(ChangeTreatyActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val choice = main.nextScreen<ChangeTreatyActivity>()
         val rows = choice.findViewById<RecyclerView>(R.id.rv_contract)
         waitUntil { rows.childCount == 1 }
         val row = rows.getChildAt(0)

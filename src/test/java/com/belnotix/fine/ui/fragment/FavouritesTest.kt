@@ -11,6 +11,7 @@ import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LikesManager
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.ui.activity.CoinMapActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
@@ -19,9 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +46,7 @@ class FavouritesTest {
         favourites(main)
         main.supportFragmentManager.fragments.filterIsInstance<NewVersionMarketFragment>().single()
             .view!!.findViewById<View>(R.id.iv_search).performClick()
-        val pairs = Robolectric.buildActivity(CoinMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val pairs = main.nextScreen<CoinMapActivity>()
         pairs.findViewById<EditText>(R.id.et_search).setText("eth")
         val list = pairs.findViewById<RecyclerView>(R.id.rv_coin_map)
         waitUntil { list.rows(R.id.symbol) == listOf("ETH", "ETH") }

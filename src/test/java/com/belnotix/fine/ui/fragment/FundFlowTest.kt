@@ -11,6 +11,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.CashFlowSceneActivity
 import com.belnotix.fine.new_version.activity.asset.CashFlowDetailFragment
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.ui.newi.CashFlowActivity
@@ -54,7 +55,7 @@ class FundFlowTest {
         userWithFlow("13800001604")
         val main = launchMain()
         CashFlowActivity.newIntent(main)
-        val flow = Robolectric.buildActivity(CashFlowActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val flow = main.nextScreen<CashFlowActivity>()
         val records = flow.findViewById<RecyclerView>(R.id.rv_records)
         waitUntil { records.adapter?.itemCount == 4 }
 
@@ -107,7 +108,7 @@ class FundFlowTest {
         val user = userWithFlow("13800001606")
         val main = launchMain()
         DepositActivity.newIntent(main, "BTC")
-        val deposits = Robolectric.buildActivity(DepositActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val deposits = main.nextScreen<DepositActivity>()
         val list = deposits.findViewById<RecyclerView>(R.id.rv_deposit)
         waitUntil { list.rows(R.id.tv_amount) == listOf("+0.5") }
         assertEquals(listOf(ExchangeServer.funds.recordsOf(user.id, "BTC", Funds.DEPOSIT).single().txid), list.rows(R.id.tv_txid))
@@ -117,7 +118,7 @@ class FundFlowTest {
     fun aPageOpensInTheItemDetailScreen() {
         val main = launchMain()
         ItemDetailActivity.enter2(main, "https://blockchair.com/bitcoin/transaction/abc")
-        val page = Robolectric.buildActivity(ItemDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val page = main.nextScreen<ItemDetailActivity>()
         assertEquals("https://blockchair.com/bitcoin/transaction/abc", shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 }

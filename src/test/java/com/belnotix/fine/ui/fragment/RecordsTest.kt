@@ -13,6 +13,7 @@ import com.belnotix.fine.new_version.activity.CashFlowDetailActivity
 import com.belnotix.fine.new_version.activity.CashFlowDetailNewActivity
 import com.belnotix.fine.new_version.activity.asset.WithDrawRecordActivity
 import com.belnotix.fine.new_version.activity.asset.spotPage
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
@@ -50,7 +51,7 @@ class RecordsTest {
         val coins = spotPage(main).findViewById<RecyclerView>(R.id.rv_assets)
         waitUntil { "USDT" in coins.rows(R.id.tv_default_coin) }
         coins.getChildAt(coins.rows(R.id.tv_default_coin).indexOf("USDT")).performClick()
-        return Robolectric.buildActivity(WithDrawRecordActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return main.nextScreen<WithDrawRecordActivity>()
     }
 
     /** The list of the coin page's tab at index. */
@@ -91,13 +92,13 @@ class RecordsTest {
         val withdrawals = page.tab(1)
         waitUntil { withdrawals.rows(R.id.transaction_num).size == 1 }
         withdrawals.getChildAt(0).performClick()
-        val detail = Robolectric.buildActivity(CashFlowDetailNewActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val detail = page.nextScreen<CashFlowDetailNewActivity>()
         waitUntil { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "-20 USDT" }
         val sent = ExchangeServer.funds.records.single { it.userId == user.id && it.scene == Funds.WITHDRAW }
         assertEquals(listOf("0xdestination", "Waiting", sent.txid), listOf(R.id.tv_address, R.id.tv_status, R.id.tv_txid).map { detail.findViewById<TextView>(it).text.toString() })
 
         detail.findViewById<View>(R.id.check_txid).performClick()
-        val explorer = Robolectric.buildActivity(CheckTxidWebView::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val explorer = detail.nextScreen<CheckTxidWebView>()
         assertEquals("https://blockchair.com/ethereum/transaction/${sent.txid}", shadowOf(explorer.findViewById<WebView>(R.id.my_web_view1)).lastLoadedUrl)
 
         detail.findViewById<View>(R.id.button_detal).performClick()
@@ -118,7 +119,7 @@ class RecordsTest {
         waitUntil { deposits.rows(R.id.tv_amount).isNotEmpty() }
         deposits.getChildAt(0).performClick()
         val page = deposits.context as WithDrawRecordActivity
-        val detail = Robolectric.buildActivity(CashFlowDetailActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val detail = page.nextScreen<CashFlowDetailActivity>()
         waitUntil { detail.findViewById<TextView>(R.id.tv_amount).text.toString() == "+12 USDT" }
         val latest = ExchangeServer.funds.recordsOf(user.id, "USDT", Funds.DEPOSIT).first()
         assertEquals(latest.txid, detail.findViewById<TextView>(R.id.tv_txid).text.toString())

@@ -9,6 +9,7 @@ import android.widget.Switch
 import com.belnotix.fine.R
 import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
@@ -38,7 +39,7 @@ class AddressBookTest {
         val user = ExchangeServer.accounts.user(signIn("13800001505"))
         val main = launchMain()
         NewVersionAddAddressActivity.enter2(main, "ETH")
-        val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val add = main.nextScreen<NewVersionAddAddressActivity>()
         add.findViewById<EditText>(R.id.et_address).setText("0xfeedbeef")
         add.findViewById<EditText>(R.id.et_address_note).setText("Hardware wallet")
         add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
@@ -59,7 +60,7 @@ class AddressBookTest {
         val rows = book.get().findViewById<RecyclerView>(R.id.rv_address)
         waitUntil { rows.rows(R.id.tv_address_tag) == listOf("0xfeedbeef") }
         book.get().findViewById<View>(R.id.iv_right).performClick()
-        val another = Robolectric.buildActivity(NewVersionAddAddressnewActivity::class.java, shadowOf(book.get()).nextStartedActivity).setup().get()
+        val another = book.get().nextScreen<NewVersionAddAddressnewActivity>()
         another.findViewById<EditText>(R.id.et_address).setText("0xc0ffee")
         another.findViewById<EditText>(R.id.et_address_note).setText("Exchange")
         another.findViewById<View>(R.id.cbtn_confirm).performClick()
@@ -73,7 +74,7 @@ class AddressBookTest {
         ExchangeServer.accounts.user(signIn("13800001509"))
         val main = launchMain()
         NewVersionAddAddressnewActivity.enter2(main, "BTC", false)
-        val add = Robolectric.buildActivity(NewVersionAddAddressnewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val add = main.nextScreen<NewVersionAddAddressnewActivity>()
         add.findViewById<View>(R.id.iv_scanner).performClick()
         val scan = shadowOf(add).nextStartedActivityForResult
         assertEquals(ScanningActivity::class.java.name, scan.intent.component!!.className)
@@ -86,7 +87,7 @@ class AddressBookTest {
         val user = ExchangeServer.accounts.user(signIn("13800001506"))
         val main = launchMain()
         NewVersionAddAddressActivity.enter2(main, "BTC")
-        val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val add = main.nextScreen<NewVersionAddAddressActivity>()
         add.findViewById<EditText>(R.id.et_address).setText("bc1qtrusted")
         add.findViewById<EditText>(R.id.et_address_note).setText("Mine")
         add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
@@ -109,7 +110,7 @@ class AddressBookTest {
         val rows = payees.get().findViewById<RecyclerView>(R.id.rv_address)
         for ((first, account) in listOf("Ada" to "DE0001", "Alan" to "GB0002")) {
             payees.get().findViewById<View>(R.id.iv_right).performClick()
-            val form = Robolectric.buildActivity(NewVersionAddpayeeAddressActivity::class.java, shadowOf(payees.get()).nextStartedActivity).setup().get()
+            val form = payees.get().nextScreen<NewVersionAddpayeeAddressActivity>()
             form.findViewById<EditText>(R.id.et_first_name).setText(first)
             form.findViewById<EditText>(R.id.et_last_name).setText("Payee")
             form.findViewById<EditText>(R.id.et_account_number).setText(account)

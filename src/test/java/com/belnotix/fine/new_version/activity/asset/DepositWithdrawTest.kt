@@ -14,6 +14,7 @@ import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.RechargeActivity
 import com.belnotix.fine.new_version.activity.SelectCoinNewActivity
 import com.belnotix.fine.new_version.view.PwdSettingView
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
@@ -40,20 +41,20 @@ class DepositWithdrawTest {
     }
 
     /** From the assets tab's action (asset_deposit or asset_withdraw), the coin chosen in the chooser, and the screen it opens. */
-    private fun <T : Activity> chooseCoin(action: Int, coin: String, screen: Class<T>): T {
+    private inline fun <reified T : Activity> chooseCoin(action: Int, coin: String): T {
         val main = launchMain()
         spotPage(main).findViewById<View>(action).performClick()
-        val chooser = Robolectric.buildActivity(SelectCoinNewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val chooser = main.nextScreen<SelectCoinNewActivity>()
         val coins = chooser.findViewById<RecyclerView>(R.id.rv_coin)
         waitUntil { coins.rows(R.id.tv_market_coin) == listOf("BTC", "ETH", "USDT") }
         coins.getChildAt(coins.rows(R.id.tv_market_coin).indexOf(coin)).performClick()
-        return Robolectric.buildActivity(screen, shadowOf(chooser).nextStartedActivity).setup().get()
+        return chooser.nextScreen<T>()
     }
 
     @Test
     fun aDepositShowsTheCoinsAddressAsTextAndQrCodeAndCopiesIt() {
         val user = ExchangeServer.accounts.user(signIn("13800001502"))
-        val deposit = chooseCoin(R.id.asset_deposit, "ETH", RechargeActivity::class.java)
+        val deposit = chooseCoin<RechargeActivity>(R.id.asset_deposit, "ETH")
         val address = ExchangeServer.funds.depositAddress(user.id, "ETH")
         val shown = deposit.findViewById<TextView>(R.id.tv_recharge_address)
         waitUntil { shown.text.toString() == address }
@@ -75,7 +76,7 @@ class DepositWithdrawTest {
 
     /** The withdrawal screen of BTC with the saved address picked from the address book and the amount typed. */
     private fun withdrawalOf(amount: String): NewVersionWithdrawNewActivity {
-        val withdraw = chooseCoin(R.id.asset_withdraw, "BTC", NewVersionWithdrawNewActivity::class.java)
+        val withdraw = chooseCoin<NewVersionWithdrawNewActivity>(R.id.asset_withdraw, "BTC")
         waitUntil { withdraw.findViewById<TextView>(R.id.tv_available).text.isNotEmpty() }
         withdraw.findViewById<View>(R.id.tv_address).performClick()
         val pick = shadowOf(withdraw).nextStartedActivityForResult
@@ -92,7 +93,7 @@ class DepositWithdrawTest {
 
     /** Confirms the withdrawal with the funds password typed in the password dialog. */
     private fun confirmWith(withdraw: Activity, password: String): ConfirmWithdrawActivity {
-        val confirm = Robolectric.buildActivity(ConfirmWithdrawActivity::class.java, shadowOf(withdraw).nextStartedActivity).setup().get()
+        val confirm = withdraw.nextScreen<ConfirmWithdrawActivity>()
         confirm.findViewById<View>(R.id.cbtn_confirm).performClick()
         val dialog = confirm.dialogs().single().view!!
         dialog.findViewById<PwdSettingView>(R.id.et_pwd_hint).editText.setText(password)

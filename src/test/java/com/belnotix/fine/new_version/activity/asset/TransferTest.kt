@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
@@ -14,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 import standin.exchange.Funds
 
@@ -31,7 +31,7 @@ class TransferTest {
         ExchangeServer.funds.receive(user.id, "USDT", "250")
         val main = launchMain()
         spotPage(main).findViewById<View>(R.id.asset_transfer).performClick()
-        val transfer = Robolectric.buildActivity(NewVersionTransferActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val transfer = main.nextScreen<NewVersionTransferActivity>()
         val available = transfer.findViewById<TextView>(R.id.tv_available)
         waitUntil { available.text.toString() == "Available: 250 USDT" }
         assertEquals(listOf("Spot account", "OTC account"), listOf(R.id.tv_from, R.id.tv_to).map { transfer.findViewById<TextView>(it).text.toString() })
