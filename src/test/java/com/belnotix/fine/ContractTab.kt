@@ -1,7 +1,6 @@
 package com.belnotix.fine
 
 import com.belnotix.fine.new_version.fragment.ContractFragment
-import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.tencent.mmkv.MMKV
@@ -33,8 +32,5 @@ fun openPosition(contractId: Int, side: String, volume: Int, lever: Int) {
 /** The launcher with its contract tab shown, picked once the public information is in (the first tab shows then). */
 fun launchContractTab(): Pair<NewMainActivity, ContractFragment> {
     val main = launchMain()
-    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
-    main.openTab(R.string.main_tab_contract)
-    waitUntil { main.supportFragmentManager.fragments.any { it is ContractFragment && it.view != null } }
-    return main to main.supportFragmentManager.fragments.filterIsInstance<ContractFragment>().single()
+    return main to main.showTab<ContractFragment>(R.string.main_tab_contract)
 }

@@ -4,15 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.timmy.tdialog.TDialog
-import com.tencent.mmkv.MMKV
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -27,8 +29,7 @@ fun signIn(account: String, password: String = "Passw0rd1"): String {
     val phone = !account.contains("@")
     accounts.register("86", if (phone) account else "", if (phone) "" else account, password, "", accounts.sendCode(account))
     val token = accounts.login(account, password, accounts.sendCode(account))
-    MMKV.defaultMMKV().encode("login_token", token)
-    MMKV.defaultMMKV().encode("login_pwd", password)
+    LoginManager.getInstance().saveLogin(token, password)
     LoginManager.getInstance().saveUserInfo(ApiClient.instance.userInfo().blockingFirst().data)
     return token
 }
@@ -89,6 +90,14 @@ fun Activity.openTab(title: Int) {
     val menu = findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
     findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId =
         (0 until menu.size()).map { menu.getItem(it) }.first { it.title == getString(title) }.itemId
+}
+
+/** The launcher's tab of that title, picked once the launcher shows its first tab, and shown. */
+inline fun <reified F : Fragment> NewMainActivity.showTab(title: Int): F {
+    waitUntil { supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
+    openTab(title)
+    waitUntil { supportFragmentManager.fragments.any { it is F && it.view != null } }
+    return supportFragmentManager.fragments.filterIsInstance<F>().single()
 }
 
 /** The texts of a view (id) in the list's rows shown. */

@@ -11,13 +11,11 @@ import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsOtcNewFragment
 import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetFragment
 import com.belnotix.fine.new_version.activity.asset.WithDrawRecordActivity
-import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
-import com.belnotix.fine.openTab
 import com.belnotix.fine.otc.activity.MyAssetActivity
 import com.belnotix.fine.otc.adapter.OTCMyAssetHeatAdapter
 import com.belnotix.fine.otc.fragment.OTCAssetfragment
 import com.belnotix.fine.rows
-import com.belnotix.fine.ui.newi.main1.NewMainActivity
+import com.belnotix.fine.showTab
 import com.belnotix.fine.waitUntil
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -46,14 +44,6 @@ class OtcAssetsTest {
         ExchangeServer.funds.transfer(user.id, Funds.NORMAL, Funds.OTC, "USDT", "100")
     }
 
-    /** The launcher's assets tab, shown. */
-    private fun assetsTab(main: NewMainActivity): NewVersionMyAssetFragment {
-        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
-        main.openTab(R.string.main_tab_assets)
-        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
-        return main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
-    }
-
     @Test
     fun theAssetsTabsOtcPageShowsTheOtcCoinsTheirTotalAndOpensACoin() {
         userWithUsdt("13700000901")
@@ -62,7 +52,7 @@ class OtcAssetsTest {
         Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
             .create().startCommand(0, 1)
         waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
-        val tab = assetsTab(main)
+        val tab = main.showTab<NewVersionMyAssetFragment>(R.string.main_tab_assets)
         tab.view!!.findViewById<ViewPager>(R.id.vp_accounts).currentItem = 1
         waitUntil { tab.childFragmentManager.fragments.any { it is FundsOtcNewFragment && it.view != null } }
         val page = tab.childFragmentManager.fragments.filterIsInstance<FundsOtcNewFragment>().single().view!!
@@ -81,7 +71,7 @@ class OtcAssetsTest {
     fun allAccountsShowEachAccountsTotalAndItsCoinsWithTheContractAccount() {
         userWithUsdt("13700000902")
         val main = launchMain()
-        assetsTab(main).view!!.findViewById<View>(R.id.tv_all_accounts).performClick()
+        main.showTab<NewVersionMyAssetFragment>(R.string.main_tab_assets).view!!.findViewById<View>(R.id.tv_all_accounts).performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(2298, started.requestCode)
         val screen = Robolectric.buildActivity(MyAssetActivity::class.java, started.intent).setup().get()

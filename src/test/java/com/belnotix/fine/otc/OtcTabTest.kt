@@ -15,7 +15,9 @@ import com.belnotix.fine.otc.activity.OTCScreeningActivity
 import com.belnotix.fine.otc.activity.OTCTransferActivity
 import com.belnotix.fine.otc.activity.PaymentMethodActivity
 import com.belnotix.fine.otc.fragment.OTCCommodityInformationFragment
+import com.belnotix.fine.otc.fragment.OTCHomePageFragment
 import com.belnotix.fine.rows
+import com.belnotix.fine.showTab
 import com.belnotix.fine.tap
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
@@ -43,7 +45,7 @@ class OtcTabTest {
     fun theOtcTabShowsEachCoinsAdvertsBySideAndAsTheFilterAsks() {
         signIn("13700000701", fundPassword = "Fund1234")
         val main = launchMain()
-        val tab = otcTab(main)
+        val tab = main.showTab<OTCHomePageFragment>(R.string.main_tab_otc)
         val coins = tab.view!!.findViewById<TabLayout>(R.id.tl_otchomepage)
         assertEquals(listOf("USDT", "BTC", "ETH"), (0 until coins.tabCount).map { coins.getTabAt(it)!!.text.toString() })
         val usdt = tab.page("USDT")
@@ -69,7 +71,7 @@ class OtcTabTest {
     @Test
     fun theOptionsMenuOpensEachScreenOnceSignedInVerifiedAndWithAFundPassword() {
         val main = launchMain()
-        val tab = otcTab(main)
+        val tab = main.showTab<OTCHomePageFragment>(R.string.main_tab_otc)
         tab.view!!.findViewById<View>(R.id.iv_otc_options).tap()
         assertEquals(NewLoginFragament::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 

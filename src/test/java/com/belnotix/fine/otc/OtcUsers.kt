@@ -8,13 +8,9 @@ import android.view.View
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.manager.LoginManager
-import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.otc.fragment.OTCCommodityInformationFragment
 import com.belnotix.fine.otc.fragment.OTCHomePageFragment
-import com.belnotix.fine.openTab
 import com.belnotix.fine.tap
-import com.belnotix.fine.ui.newi.main1.NewMainActivity
-import com.belnotix.fine.waitUntil
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.timmy.tdialog.TDialog
@@ -49,14 +45,6 @@ fun signIn(mobile: String, verified: Boolean = true, fundPassword: String? = nul
 fun FragmentActivity.lastDialog(): TDialog {
     shadowOf(Looper.getMainLooper()).idle()
     return supportFragmentManager.fragments.filterIsInstance<TDialog>().last()
-}
-
-/** The launcher's OTC tab, chosen in the bottom bar once the launcher shows its first tab. */
-fun otcTab(main: NewMainActivity): OTCHomePageFragment {
-    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
-    main.openTab(R.string.main_tab_otc)
-    waitUntil { main.supportFragmentManager.fragments.any { it is OTCHomePageFragment && it.view != null } }
-    return main.supportFragmentManager.fragments.filterIsInstance<OTCHomePageFragment>().single()
 }
 
 /** The OTC tab's adverts page of a coin, shown. */

@@ -16,6 +16,7 @@ import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
 import com.belnotix.fine.new_version.activity.login.GesturesPasswordActivity
 import com.belnotix.fine.otc.signIn
+import com.belnotix.fine.showTab
 import com.belnotix.fine.ui.fragment.TradeWebViewFragment
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
@@ -123,8 +124,5 @@ class TradeTabTest {
 /** The launcher on its trade tab, chosen once the launcher shows its first tab. */
 fun tradeTab(): Pair<NewMainActivity, CVCTradeFragment> {
     val main = launchMain()
-    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
-    main.openTab(R.string.main_tab_trade)
-    waitUntil { main.supportFragmentManager.fragments.any { it is CVCTradeFragment && it.view != null } }
-    return main to main.supportFragmentManager.fragments.filterIsInstance<CVCTradeFragment>().single()
+    return main to main.showTab<CVCTradeFragment>(R.string.main_tab_trade)
 }

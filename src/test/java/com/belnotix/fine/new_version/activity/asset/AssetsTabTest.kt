@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.coin.RateBean
 import com.belnotix.fine.launchMain
-import com.belnotix.fine.openTab
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
@@ -16,8 +15,8 @@ import com.belnotix.fine.new_version.activity.computing.ActivityCenter
 import com.belnotix.fine.new_version.activity.personalCenter.ChooseVerifyActivity
 import com.belnotix.fine.new_version.activity.personalCenter.InvitFirendsActivity
 import com.belnotix.fine.new_version.activity.personalCenter.NewSettingActivity
-import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.rows
+import com.belnotix.fine.showTab
 import com.belnotix.fine.signIn
 import com.belnotix.fine.ui.newi.NewMessageActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
@@ -90,10 +89,7 @@ class AssetsTabTest {
 
 /** The spot account's page of the launcher's assets tab, chosen in the bottom bar once the launcher shows its first tab. */
 fun spotPage(main: NewMainActivity): View {
-    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
-    main.openTab(R.string.main_tab_assets)
-    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
-    val tab = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
+    val tab = main.showTab<NewVersionMyAssetFragment>(R.string.main_tab_assets)
     waitUntil { tab.childFragmentManager.fragments.any { it is FundsBiNewFragment && it.view != null } }
     return tab.childFragmentManager.fragments.filterIsInstance<FundsBiNewFragment>().single().view!!
 }
