@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.network.ApiClient
-import com.tencent.mmkv.MMKV
+import com.timmy.tdialog.TDialog
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -24,8 +29,7 @@ fun signIn(account: String, password: String = "Passw0rd1"): String {
     val phone = !account.contains("@")
     accounts.register("86", if (phone) account else "", if (phone) "" else account, password, "", accounts.sendCode(account))
     val token = accounts.login(account, password, accounts.sendCode(account))
-    MMKV.defaultMMKV().encode("login_token", token)
-    MMKV.defaultMMKV().encode("login_pwd", password)
+    LoginManager.getInstance().saveLogin(token, password)
     LoginManager.getInstance().saveUserInfo(ApiClient.instance.userInfo().blockingFirst().data)
     return token
 }
@@ -86,4 +90,27 @@ fun Activity.openTab(title: Int) {
     val menu = findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
     findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId =
         (0 until menu.size()).map { menu.getItem(it) }.first { it.title == getString(title) }.itemId
+}
+
+/** The launcher's tab of that title, picked once the launcher shows its first tab, and shown. */
+inline fun <reified F : Fragment> NewMainActivity.showTab(title: Int): F {
+    waitUntil { supportFragmentManager.fragments.any { it is NewVersionMarketFragment && it.view != null } }
+    openTab(title)
+    waitUntil { supportFragmentManager.fragments.any { it is F && it.view != null } }
+    return supportFragmentManager.fragments.filterIsInstance<F>().single()
+}
+
+/** The texts of a view (id) in the list's rows shown. */
+fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+/** The text of a view of the screen. */
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** The status a settings row (its layout's id) shows. */
+fun Activity.status(row: Int) = findViewById<View>(row).findViewById<TextView>(R.id.tv_status).text.toString()
+
+/** The dialogs the screen holds, once one of them shows its view. */
+fun FragmentActivity.dialogs(): List<TDialog> {
+    waitUntil { supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+    return supportFragmentManager.fragments.filterIsInstance<TDialog>()
 }

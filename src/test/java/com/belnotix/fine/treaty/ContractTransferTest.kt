@@ -2,19 +2,18 @@ package com.belnotix.fine.treaty
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchContractTab
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.signIn
+import com.belnotix.fine.text
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.exchange.ExchangeServer
 
@@ -25,13 +24,11 @@ class ContractTransferTest {
         ExchangeServer.ensureStarted()
     }
 
-    private fun ContractTranferActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** The transfer, opened from the contract tab's trade page, once it shows the balances. */
     private fun openTransfer(): ContractTranferActivity {
         val (main, tab) = launchContractTab()
         tab.view!!.findViewById<View>(R.id.tv_transfer).performClick()
-        val transfer = Robolectric.buildActivity(ContractTranferActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val transfer = main.nextScreen<ContractTranferActivity>()
         waitUntil { transfer.text(R.id.fragment_otc_transfer_first_content).isNotEmpty() }
         return transfer
     }

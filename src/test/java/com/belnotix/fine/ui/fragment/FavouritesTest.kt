@@ -7,21 +7,20 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LikesManager
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.ui.activity.CoinMapActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
-import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +46,7 @@ class FavouritesTest {
         favourites(main)
         main.supportFragmentManager.fragments.filterIsInstance<NewVersionMarketFragment>().single()
             .view!!.findViewById<View>(R.id.iv_search).performClick()
-        val pairs = Robolectric.buildActivity(CoinMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val pairs = main.nextScreen<CoinMapActivity>()
         pairs.findViewById<EditText>(R.id.et_search).setText("eth")
         val list = pairs.findViewById<RecyclerView>(R.id.rv_coin_map)
         waitUntil { list.rows(R.id.symbol) == listOf("ETH", "ETH") }
@@ -68,8 +67,7 @@ class FavouritesTest {
         assertEquals(listOf("/BTC"), likes.rows(R.id.tv_market_name))
 
         likes.getChildAt(0).performLongClick()
-        waitUntil { again.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        again.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+        again.dialogs().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
         waitUntil { page.findViewById<View>(R.id.rv_market_top).visibility == View.VISIBLE }
         assertTrue(LikesManager.getItems().isEmpty())
         assertEquals(View.GONE, likes.visibility)

@@ -7,12 +7,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.nextScreen
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.ui.activity.ScanningActivity
 import com.belnotix.fine.waitUntil
 import com.google.zxing.client.android.Intents
-import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,13 +39,12 @@ class AddressBookTest {
         val user = ExchangeServer.accounts.user(signIn("13800001505"))
         val main = launchMain()
         NewVersionAddAddressActivity.enter2(main, "ETH")
-        val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val add = main.nextScreen<NewVersionAddAddressActivity>()
         add.findViewById<EditText>(R.id.et_address).setText("0xfeedbeef")
         add.findViewById<EditText>(R.id.et_address_note).setText("Hardware wallet")
         add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
         add.findViewById<View>(R.id.cbtn_confirm).performClick()
-        waitUntil { add.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val codes = add.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val codes = add.dialogs().single().view!!
         val phone = codes.findViewById<View>(R.id.cv_content_phone)
         phone.findViewById<View>(R.id.tv_send_code).performClick()
         waitUntil { ExchangeServer.accounts.codeFor(user.mobileNumber) != null }
@@ -58,7 +60,7 @@ class AddressBookTest {
         val rows = book.get().findViewById<RecyclerView>(R.id.rv_address)
         waitUntil { rows.rows(R.id.tv_address_tag) == listOf("0xfeedbeef") }
         book.get().findViewById<View>(R.id.iv_right).performClick()
-        val another = Robolectric.buildActivity(NewVersionAddAddressnewActivity::class.java, shadowOf(book.get()).nextStartedActivity).setup().get()
+        val another = book.get().nextScreen<NewVersionAddAddressnewActivity>()
         another.findViewById<EditText>(R.id.et_address).setText("0xc0ffee")
         another.findViewById<EditText>(R.id.et_address_note).setText("Exchange")
         another.findViewById<View>(R.id.cbtn_confirm).performClick()
@@ -72,7 +74,7 @@ class AddressBookTest {
         ExchangeServer.accounts.user(signIn("13800001509"))
         val main = launchMain()
         NewVersionAddAddressnewActivity.enter2(main, "BTC", false)
-        val add = Robolectric.buildActivity(NewVersionAddAddressnewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val add = main.nextScreen<NewVersionAddAddressnewActivity>()
         add.findViewById<View>(R.id.iv_scanner).performClick()
         val scan = shadowOf(add).nextStartedActivityForResult
         assertEquals(ScanningActivity::class.java.name, scan.intent.component!!.className)
@@ -85,16 +87,15 @@ class AddressBookTest {
         val user = ExchangeServer.accounts.user(signIn("13800001506"))
         val main = launchMain()
         NewVersionAddAddressActivity.enter2(main, "BTC")
-        val add = Robolectric.buildActivity(NewVersionAddAddressActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val add = main.nextScreen<NewVersionAddAddressActivity>()
         add.findViewById<EditText>(R.id.et_address).setText("bc1qtrusted")
         add.findViewById<EditText>(R.id.et_address_note).setText("Mine")
         add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
         add.findViewById<View>(R.id.cbtn_confirm).performClick()
-        waitUntil { add.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val codes = add.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val codes = add.dialogs().single().view!!
         codes.findViewById<View>(R.id.cv_content_phone).findViewById<EditText>(R.id.et_code).setText("111111")
         codes.findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil { add.tip() == "verification code is wrong" }
+        waitUntil { add.snackbar() == "verification code is wrong" }
         assertTrue(!add.isFinishing)
         assertTrue(ExchangeServer.funds.addresses(user.id, "BTC").isEmpty())
     }
@@ -109,7 +110,7 @@ class AddressBookTest {
         val rows = payees.get().findViewById<RecyclerView>(R.id.rv_address)
         for ((first, account) in listOf("Ada" to "DE0001", "Alan" to "GB0002")) {
             payees.get().findViewById<View>(R.id.iv_right).performClick()
-            val form = Robolectric.buildActivity(NewVersionAddpayeeAddressActivity::class.java, shadowOf(payees.get()).nextStartedActivity).setup().get()
+            val form = payees.get().nextScreen<NewVersionAddpayeeAddressActivity>()
             form.findViewById<EditText>(R.id.et_first_name).setText(first)
             form.findViewById<EditText>(R.id.et_last_name).setText("Payee")
             form.findViewById<EditText>(R.id.et_account_number).setText(account)
@@ -131,8 +132,7 @@ class AddressBookTest {
         val first = rows.getChildAt(1).findViewById<View>(R.id.ll_payee_actions)
         first.performClick()
         first.findViewById<View>(R.id.delete_text).performClick()
-        waitUntil { payees.get().supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        payees.get().supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+        payees.get().dialogs().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
         waitUntil { rows.rows(R.id.tv_payee_name) == listOf("Payee Alan") }
         assertEquals(listOf("Alan"), ExchangeServer.funds.addresses(user.id, "").map { it.fields["payeeFirstName"] })
     }

@@ -1,6 +1,5 @@
 package com.belnotix.fine.new_version.activity.asset
 
-import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -8,7 +7,6 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.coin.RateBean
 import com.belnotix.fine.launchMain
-import com.belnotix.fine.openTab
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
@@ -17,7 +15,8 @@ import com.belnotix.fine.new_version.activity.computing.ActivityCenter
 import com.belnotix.fine.new_version.activity.personalCenter.ChooseVerifyActivity
 import com.belnotix.fine.new_version.activity.personalCenter.InvitFirendsActivity
 import com.belnotix.fine.new_version.activity.personalCenter.NewSettingActivity
-import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
+import com.belnotix.fine.rows
+import com.belnotix.fine.showTab
 import com.belnotix.fine.signIn
 import com.belnotix.fine.ui.newi.NewMessageActivity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
@@ -90,16 +89,7 @@ class AssetsTabTest {
 
 /** The spot account's page of the launcher's assets tab, chosen in the bottom bar once the launcher shows its first tab. */
 fun spotPage(main: NewMainActivity): View {
-    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
-    main.openTab(R.string.main_tab_assets)
-    waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMyAssetFragment && it.view != null } }
-    val tab = main.supportFragmentManager.fragments.filterIsInstance<NewVersionMyAssetFragment>().single()
+    val tab = main.showTab<NewVersionMyAssetFragment>(R.string.main_tab_assets)
     waitUntil { tab.childFragmentManager.fragments.any { it is FundsBiNewFragment && it.view != null } }
     return tab.childFragmentManager.fragments.filterIsInstance<FundsBiNewFragment>().single().view!!
 }
-
-/** The texts of a view (id) in the list's rows shown. */
-fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
-
-/** The text of the bar a screen shows its tips in. */
-fun Activity.tip(): String? = findViewById<TextView>(R.id.snackbar_text)?.text?.toString()

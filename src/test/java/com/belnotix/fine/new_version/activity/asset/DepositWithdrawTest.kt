@@ -9,13 +9,16 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.RechargeActivity
 import com.belnotix.fine.new_version.activity.SelectCoinNewActivity
 import com.belnotix.fine.new_version.view.PwdSettingView
+import com.belnotix.fine.nextScreen
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
-import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -38,20 +41,20 @@ class DepositWithdrawTest {
     }
 
     /** From the assets tab's action (asset_deposit or asset_withdraw), the coin chosen in the chooser, and the screen it opens. */
-    private fun <T : Activity> chooseCoin(action: Int, coin: String, screen: Class<T>): T {
+    private inline fun <reified T : Activity> chooseCoin(action: Int, coin: String): T {
         val main = launchMain()
         spotPage(main).findViewById<View>(action).performClick()
-        val chooser = Robolectric.buildActivity(SelectCoinNewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val chooser = main.nextScreen<SelectCoinNewActivity>()
         val coins = chooser.findViewById<RecyclerView>(R.id.rv_coin)
         waitUntil { coins.rows(R.id.tv_market_coin) == listOf("BTC", "ETH", "USDT") }
         coins.getChildAt(coins.rows(R.id.tv_market_coin).indexOf(coin)).performClick()
-        return Robolectric.buildActivity(screen, shadowOf(chooser).nextStartedActivity).setup().get()
+        return chooser.nextScreen<T>()
     }
 
     @Test
     fun aDepositShowsTheCoinsAddressAsTextAndQrCodeAndCopiesIt() {
         val user = ExchangeServer.accounts.user(signIn("13800001502"))
-        val deposit = chooseCoin(R.id.asset_deposit, "ETH", RechargeActivity::class.java)
+        val deposit = chooseCoin<RechargeActivity>(R.id.asset_deposit, "ETH")
         val address = ExchangeServer.funds.depositAddress(user.id, "ETH")
         val shown = deposit.findViewById<TextView>(R.id.tv_recharge_address)
         waitUntil { shown.text.toString() == address }
@@ -61,7 +64,7 @@ class DepositWithdrawTest {
         deposit.findViewById<View>(R.id.stv_copy_address).performClick()
         val clipboard = deposit.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(address, clipboard.primaryClip!!.getItemAt(0).text.toString())
-        assertEquals(deposit.getString(R.string.toast_copy_addr_suc), deposit.tip())
+        assertEquals(deposit.getString(R.string.toast_copy_addr_suc), deposit.snackbar())
     }
 
     /** A user with 1 BTC in the spot account, a funds password and a saved BTC address. */
@@ -73,7 +76,7 @@ class DepositWithdrawTest {
 
     /** The withdrawal screen of BTC with the saved address picked from the address book and the amount typed. */
     private fun withdrawalOf(amount: String): NewVersionWithdrawNewActivity {
-        val withdraw = chooseCoin(R.id.asset_withdraw, "BTC", NewVersionWithdrawNewActivity::class.java)
+        val withdraw = chooseCoin<NewVersionWithdrawNewActivity>(R.id.asset_withdraw, "BTC")
         waitUntil { withdraw.findViewById<TextView>(R.id.tv_available).text.isNotEmpty() }
         withdraw.findViewById<View>(R.id.tv_address).performClick()
         val pick = shadowOf(withdraw).nextStartedActivityForResult
@@ -90,10 +93,9 @@ class DepositWithdrawTest {
 
     /** Confirms the withdrawal with the funds password typed in the password dialog. */
     private fun confirmWith(withdraw: Activity, password: String): ConfirmWithdrawActivity {
-        val confirm = Robolectric.buildActivity(ConfirmWithdrawActivity::class.java, shadowOf(withdraw).nextStartedActivity).setup().get()
+        val confirm = withdraw.nextScreen<ConfirmWithdrawActivity>()
         confirm.findViewById<View>(R.id.cbtn_confirm).performClick()
-        waitUntil { confirm.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val dialog = confirm.supportFragmentManager.fragments.filterIsInstance<TDialog>().single().view!!
+        val dialog = confirm.dialogs().single().view!!
         dialog.findViewById<PwdSettingView>(R.id.et_pwd_hint).editText.setText(password)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         return confirm
@@ -117,12 +119,12 @@ class DepositWithdrawTest {
     fun aWithdrawalIsRefusedOnTheDeviceWhenAmountAndFeeExceedTheBalanceAndAtTheExchangeWithAWrongFundsPassword() {
         val user = withdrawer("13800001504")
         val tooMuch = withdrawalOf("0.9999")
-        assertEquals(tooMuch.getString(R.string.withdraw_tip_balance_low), tooMuch.tip())
+        assertEquals(tooMuch.getString(R.string.withdraw_tip_balance_low), tooMuch.snackbar())
         val started = generateSequence { shadowOf(tooMuch).nextStartedActivity }.map { it.component!!.className }.toList()
         assertEquals("only the address book, no confirmation", listOf(WithdrawAddressnewActivity::class.java.name), started)
 
         val confirm = confirmWith(withdrawalOf("0.5"), "000000")
-        waitUntil { confirm.tip() == "funds password is wrong" }
+        waitUntil { confirm.snackbar() == "funds password is wrong" }
         assertTrue(!confirm.isFinishing)
         assertTrue(ExchangeServer.funds.records.none { it.userId == user.id && it.scene == Funds.WITHDRAW })
     }

@@ -5,7 +5,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.signIn
+import com.belnotix.fine.snackbar
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -13,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 import standin.exchange.Funds
 
@@ -30,14 +31,14 @@ class TransferTest {
         ExchangeServer.funds.receive(user.id, "USDT", "250")
         val main = launchMain()
         spotPage(main).findViewById<View>(R.id.asset_transfer).performClick()
-        val transfer = Robolectric.buildActivity(NewVersionTransferActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val transfer = main.nextScreen<NewVersionTransferActivity>()
         val available = transfer.findViewById<TextView>(R.id.tv_available)
         waitUntil { available.text.toString() == "Available: 250 USDT" }
         assertEquals(listOf("Spot account", "OTC account"), listOf(R.id.tv_from, R.id.tv_to).map { transfer.findViewById<TextView>(it).text.toString() })
 
         transfer.findViewById<EditText>(R.id.et_amount).setText("250.5")
         transfer.findViewById<View>(R.id.cbtn_transfer).performClick()
-        assertEquals(transfer.getString(R.string.withdraw_tip_balance_low), transfer.tip())
+        assertEquals(transfer.getString(R.string.withdraw_tip_balance_low), transfer.snackbar())
 
         transfer.findViewById<EditText>(R.id.et_amount).setText("100")
         transfer.findViewById<View>(R.id.cbtn_transfer).performClick()
