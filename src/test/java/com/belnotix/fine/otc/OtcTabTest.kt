@@ -55,7 +55,7 @@ class OtcTabTest {
 
         tab.view!!.findViewById<View>(R.id.btn_sell).tap()
         waitUntil { tab.page("USDT").prices() == listOf("7.00 CNY") }
-        assertEquals(emptyList<String>(), btc.prices())
+        waitUntil { btc.prices().isEmpty() }
         tab.view!!.findViewById<View>(R.id.btn_buy).tap()
         waitUntil { usdt.prices() == listOf("7.10 CNY", "7.15 CNY") }
 
