@@ -12,8 +12,6 @@ class PersonAdsBean {
         var price: String = ""
         var minTrade: String = ""
         var maxTrade: String = ""
-        var payments: ArrayList<Payments>? = null
+        var payments: ArrayList<OTCInitInfoBean.PaymentBean>? = null
     }
-
-    class Payments
 }

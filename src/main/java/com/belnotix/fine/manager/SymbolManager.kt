@@ -10,7 +10,10 @@ import com.belnotix.fine.bean.fund.AccountInfoNew
 import com.belnotix.fine.bean.fund.FundCoinInfoBean
 import com.belnotix.fine.bean.fund.FundCoinInfoNEWbean
 import com.belnotix.fine.bean.languelst
+import com.belnotix.fine.utils.network.ApiClient
+import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.google.gson.Gson
+import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 
@@ -214,6 +217,16 @@ class SymbolManager private constructor() {
     /** Keeps the coin the user chose. */
     fun saveCoin(coin: String) {
         sp.edit().putString(SAVED_COIN, coin).apply()
+    }
+
+    /** Fetches the fund account's coins and saves each one (saveCoinbtcsinfo), so that iconUrl finds its icon. */
+    fun loadSymbols() {
+        ApiClient.instance.getFundCoinMap().subscribeOn(Schedulers.io())
+            .subscribe(object : ResponseObserver<LinkedHashMap<String, ArrayList<FundCoinInfoNEWbean>>>() {
+                override fun onSuccess(map: LinkedHashMap<String, ArrayList<FundCoinInfoNEWbean>>?) {
+                    map?.values?.flatten()?.forEach { saveCoinbtcsinfo(it.coin, it) }
+                }
+            })
     }
 
     /** The icon of a coin saved by saveCoinbtcsinfo, "" for a coin not saved. */

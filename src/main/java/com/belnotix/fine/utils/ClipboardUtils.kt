@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.belnotix.fine.ChainUpApp
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.Gt3GeeListener
+import com.belnotix.fine.otc.adapter.OTCOrderAdapter
 import standin.geetest.GeetestCaptcha
 
 /**
@@ -49,6 +50,10 @@ object ClipboardUtils {
     fun setMaskVisible(masked: Boolean, view: TextView?) {
         if (masked) view?.text = MASK
     }
+
+    /** The text of a code an OTC chat's system row shows: the name of the order's status. */
+    @JvmStatic
+    fun getCodeText(context: Context, code: Int): String = context.getString(OTCOrderAdapter.statusText(code))
 
     /** False for a tap that comes within a second of the last one let through. */
     @JvmStatic

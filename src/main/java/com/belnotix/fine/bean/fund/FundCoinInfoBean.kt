@@ -1,3 +1,8 @@
 package com.belnotix.fine.bean.fund
 
-class FundCoinInfoBean
+/** A coin of the fund account: its name, icon and free balance. */
+class FundCoinInfoBean {
+    var coinName: String = ""
+    var icon: String = ""
+    var normalBalance: String = ""
+}

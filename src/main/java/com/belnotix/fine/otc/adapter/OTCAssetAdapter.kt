@@ -38,17 +38,17 @@ open class OTCAssetAdapter(var data: ArrayList<OTCAssetBean.CoinMap>) :
      * writes formatted balances.
      */
     override fun convert(helper: BaseViewHolder, item: OTCAssetBean.CoinMap?) {
-        helper.setText(R.id.coin_symbol, item?.coinSymbol)
-            val bool = PublicInfoManager.isBankNameEqualAuth().isVerified
+        helper.setText(R.id.tv_default_coin, item?.coinSymbol)
+            val bool = PublicInfoManager.instance.isAssetsHidden
             if (bool){
-            ClipboardUtils.setBalanceVisible(
-                PublicInfoManager.isBankNameEqualAuth().isVerified,
+            ClipboardUtils.setMaskVisible(
+                PublicInfoManager.instance.isAssetsHidden,
                 helper.getView(
                     R.id.tv_normal_balance
                 )
             )
-                ClipboardUtils.setBalanceVisible(
-                    PublicInfoManager.isBankNameEqualAuth().isVerified,
+                ClipboardUtils.setMaskVisible(
+                    PublicInfoManager.instance.isAssetsHidden,
                     helper.getView(
                         R.id.tv_lock_balance
                     )
@@ -67,8 +67,8 @@ open class OTCAssetAdapter(var data: ArrayList<OTCAssetBean.CoinMap>) :
                 if (item.coinSymbol == "USDT") {
                     helper.setText(
                         R.id.tv_normal_balance,
-                        NumberUtils.formatNumber(
-                            NumberUtils.roundDown(
+                        NumberUtils.format(
+                            NumberUtils.truncate(
                                 item.normal,
                                 2
                             ).toString()
@@ -76,8 +76,8 @@ open class OTCAssetAdapter(var data: ArrayList<OTCAssetBean.CoinMap>) :
                     )
                     helper.setText(
                         R.id.tv_lock_balance,
-                        NumberUtils.formatNumber(
-                            NumberUtils.roundDown(
+                        NumberUtils.format(
+                            NumberUtils.truncate(
                                 item.lock,
                                 2
                             ).toString()
@@ -86,8 +86,8 @@ open class OTCAssetAdapter(var data: ArrayList<OTCAssetBean.CoinMap>) :
                 } else {
                     helper.setText(
                         R.id.tv_normal_balance,
-                        NumberUtils.formatNumber(
-                            NumberUtils.roundDown(
+                        NumberUtils.format(
+                            NumberUtils.truncate(
                                 item.normal,
                                 4
                             ).toString()
@@ -95,8 +95,8 @@ open class OTCAssetAdapter(var data: ArrayList<OTCAssetBean.CoinMap>) :
                     )
                     helper.setText(
                         R.id.tv_lock_balance,
-                        NumberUtils.formatNumber(
-                            NumberUtils.roundDown(
+                        NumberUtils.format(
+                            NumberUtils.truncate(
                                 item.lock,
                                 4
                             ).toString()

@@ -45,9 +45,9 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
         // When this flag is true, the row gets a clipboard binding and an icon only. The balance
         // text, change rate and price are not filled here, so a recycled view can keep values from
         // an earlier row.
-        var isHide = PublicInfoManager.getInstance().isBankNameEqualAuth()
+        var isHide = PublicInfoManager.instance.isAssetsHidden
         if (isHide) {
-            ClipboardUtils.bindText(PublicInfoManager.getInstance().isBankNameEqualAuth(), helper.getView<TextView>(
+            ClipboardUtils.setMaskVisible(PublicInfoManager.instance.isAssetsHidden, helper.getView<TextView>(
                 R.id.tv_normal_balance))
             // The bean must be non-null here because of the !! operator, and an empty icon string
             // falls back to the bundled default image.
@@ -74,7 +74,7 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
             }
             // The balance is cut to 4 decimal places before formatting, so 12.345678 is shown from
             // 12.3456.
-            helper.setText(R.id.tv_normal_balance, NumberUtils.formatPrice(NumberUtils.scale(bean.fundCoinMapBean.normalBalance, 4).toString()))
+            helper.setText(R.id.tv_normal_balance, NumberUtils.format(NumberUtils.scale(bean.fundCoinMapBean.normalBalance, 4).toString()))
             // Each bind starts a new request. The reply writes to this holder, so a scrolled or
             // recycled row may receive a rate for a different coin.
             getLiveRose(helper, bean.fundCoinMapBean.coinName)
@@ -145,7 +145,7 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
     }
 
     private fun getLiveRose(holder: BaseViewHolder, symbol: String) {
-        ApiClient.api().getRose(symbol, NetConfig.getLanguage()).
+        ApiClient.instance.getRose(symbol, NetConfig.language).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NetObserver<RoseBean>() {
@@ -153,7 +153,7 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
                         t?.let {
                             // A value of zero or above counts as a rise. It gets a leading "+" and
                             // the main colour chosen by passing true.
-                            val rateCompare = RateManager.compareRate(it.changOneHour)
+                            val rateCompare = RateManager.getRoseTrend(it.changOneHour)
                             holder.setTextColor(R.id.coin_rate, ColorUtil.getMainColorType(rateCompare >= 0))
                             if (rateCompare >= 0) {
                                 holder.setText(R.id.coin_rate, "+" + NumberUtils.format(NumberUtils.scale(it.changOneHour, 2).toString()) + "%")
@@ -162,7 +162,7 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
                             }
                             // The price is cut to 2 decimal places and prefixed with the
                             // configured currency symbol.
-                            holder.setText(R.id.unit_price, NetConfig.getCurrencySymbol() + NumberUtils.formatPrice(NumberUtils.scale(it.price, 2).toString()))
+                            holder.setText(R.id.unit_price, NetConfig.getCurrencySymbol() + NumberUtils.format(NumberUtils.scale(it.price, 2).toString()))
                         }
                     }
 

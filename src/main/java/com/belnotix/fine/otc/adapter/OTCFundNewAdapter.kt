@@ -43,23 +43,23 @@ open class OTCFundNewAdapter(
     override fun convert(helper: BaseViewHolder, item: AccountInfoNewinfoBean?) {
         helper?.setText(R.id.coin_type, item?.coinSymbol)
         // Runs on every bind, once per row shown.
-        SymbolManager.getInstance().loadSymbols()
+        SymbolManager.instance.loadSymbols()
 
         //资产显隐
-        if (PublicInfoManager.getInstance().isShowAssets) {
+        if (PublicInfoManager.instance.isAssetsHidden) {
 
             ClipboardUtils.setMaskVisible(
-                PublicInfoManager.getInstance().isShowAssets,
+                PublicInfoManager.instance.isAssetsHidden,
                 helper?.getView<TextView>(R.id.tv_normal_balance)
             )
 
             ClipboardUtils.setMaskVisible(
-                PublicInfoManager.getInstance().isShowAssets,
+                PublicInfoManager.instance.isAssetsHidden,
                 helper?.getView<TextView>(R.id.coin_rate)
             )
 
             ClipboardUtils.setMaskVisible(
-                PublicInfoManager.getInstance().isShowAssets,
+                PublicInfoManager.instance.isAssetsHidden,
                 helper?.getView<TextView>(R.id.unit_price)
             )
 
@@ -72,13 +72,13 @@ open class OTCFundNewAdapter(
                 // The remote icon is requested first; for BTC, USDT and ETH a second Glide load
                 // into the same view replaces it.
                 Glide.with(mContext)
-                    .load(SymbolManager.getInstance().getCoinIconUrl(item.coinSymbol))
+                    .load(SymbolManager.instance.iconUrl(item.coinSymbol))
                     .apply(RequestOptions())
                     .into(helper.getView<ImageView>(R.id.default_coin))
 
                 if (item.coinSymbol == "BTC") {
                     Glide.with(mContext)
-                        .load(SymbolManager.getInstance().getCoinIconUrl(item.coinSymbol))
+                        .load(SymbolManager.instance.iconUrl(item.coinSymbol))
                         .apply(RequestOptions())
                         .into(helper.getView<ImageView>(R.id.default_coin))
 
@@ -109,7 +109,7 @@ open class OTCFundNewAdapter(
                 // The remote icon is requested first; BTC, USDT and ETH then load bundled
                 // drawables into the same view, replacing it.
                 Glide.with(mContext)
-                    .load(SymbolManager.getInstance().getCoinIconUrl(item.coinSymbol))
+                    .load(SymbolManager.instance.iconUrl(item.coinSymbol))
                     .apply(RequestOptions())
                     .into(helper.getView<ImageView>(R.id.default_coin))
 
@@ -136,7 +136,7 @@ open class OTCFundNewAdapter(
 
             helper?.setText(
                 R.id.tv_normal_balance,
-                if (item!!.balanceString == 0.0) "0" else NumberUtils.formatGrouped(item!!.balanceString)
+                if (item!!.balanceString == 0.0) "0" else NumberUtils.format(item!!.balanceString.toString())
             )
             // CUSD rows are priced with the USDT rate.
             if (item.coinSymbol == "CUSD") {
@@ -224,7 +224,7 @@ open class OTCFundNewAdapter(
      * main thread.
      */
     private fun getLiveRose(helper: BaseViewHolder, symbol: String) {
-        ApiClient.getApi().getRose(symbol, NetConfig.getLanguage())
+        ApiClient.instance.getRose(symbol, NetConfig.language)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<RoseBean?>() {
@@ -232,7 +232,7 @@ open class OTCFundNewAdapter(
                     if (roseBean != null) {
                         // A change of zero counts as a rise, so it is shown with a "+" and the
                         // rise colour.
-                        val isrise = RateManager.compareRate(roseBean.getChangOneHour()) >= 0
+                        val isrise = RateManager.getRoseTrend(roseBean.getChangOneHour()) >= 0
                         helper?.setTextColor(
                             R.id.coin_rate,
                             ColorUtil.getMainColorType(isrise)
@@ -243,8 +243,8 @@ open class OTCFundNewAdapter(
                             // shown as "+1.24%".
                             helper?.setText(
                                 R.id.coin_rate,
-                                "+" + NumberUtils.formatPlain(
-                                    NumberUtils.roundTo(
+                                "+" + NumberUtils.showSNormal(
+                                    NumberUtils.scale(
                                         roseBean.getChangOneHour(), 2
                                     ).toString()
                                 ) + "%"
@@ -254,8 +254,8 @@ open class OTCFundNewAdapter(
                             // own string.
                             helper?.setText(
                                 R.id.coin_rate,
-                                NumberUtils.formatPlain(
-                                    NumberUtils.roundTo(
+                                NumberUtils.showSNormal(
+                                    NumberUtils.scale(
                                         roseBean.getChangOneHour(), 2
                                     ).toString()
                                 ) + "%"
@@ -266,8 +266,8 @@ open class OTCFundNewAdapter(
                         // configured currency symbol.
                         helper?.setText(
                             R.id.unit_price,
-                            NetConfig.getCurrencySymbol() + NumberUtils.formatGrouped(
-                                NumberUtils.roundTo(
+                            NetConfig.getCurrencySymbol() + NumberUtils.format(
+                                NumberUtils.scale(
                                     roseBean.getPrice(), 2
                                 ).toString()
                             )
@@ -290,7 +290,7 @@ open class OTCFundNewAdapter(
      * sent as its string form, so a null tag is sent as "null".
      */
     private fun getcoinbalance(helper: BaseViewHolder, symbol: String) {
-        ApiClient.getApi().getAccountBalance(tag.toString(), symbol)
+        ApiClient.instance.getAccountBalance(tag.toString(), symbol)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<AccountInfoNewinfoBean?>() {
@@ -298,8 +298,8 @@ open class OTCFundNewAdapter(
                     if (accountInfoNewinfoBean != null) {
                         helper?.setText(
                             R.id.tv_normal_balance,
-                            NumberUtils.formatGrouped(
-                                NumberUtils.roundTo(
+                            NumberUtils.format(
+                                NumberUtils.scale(
                                     accountInfoNewinfoBean.balanceString.toString(), 4
                                 ).toString()
                             )

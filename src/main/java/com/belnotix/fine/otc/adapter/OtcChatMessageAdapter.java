@@ -120,7 +120,7 @@ public class OtcChatMessageAdapter extends BaseAdapter {
         // ctime is expected to be a numeric string for the time formatter, formatted as HH:mm:ss.
         // If it doesn't parse, the raw string is shown instead.
         try {
-            holder.timeView.setText(DateUtils.INSTANCE.formatTime(
+            holder.timeView.setText(DateUtils.INSTANCE.longToString(
                     "HH:mm:ss",
                     Long.parseLong(bean.getCtime())
             ));
@@ -182,7 +182,7 @@ public class OtcChatMessageAdapter extends BaseAdapter {
         }
         holder.contentView.setText(bean.getContent());
         try {
-            holder.timeView.setText(DateUtils.INSTANCE.formatTime(
+            holder.timeView.setText(DateUtils.INSTANCE.longToString(
                     "HH:mm:ss",
                     Long.parseLong(bean.getCtime())
             ));

@@ -142,10 +142,10 @@ public class ProblemReplyAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.VISIBLE);
             // The reply content is passed to the image loader as its source when the content type
             // is not "1".
-            ImageLoader.loadImage(context, bean.getReplayContent(), holder.imageView);
+            ImageLoader.load(context, bean.getReplayContent(), holder.imageView);
         }
         // Only the time of day is shown, for example 14:05:09; the date is dropped.
-        holder.timeView.setText(DateUtils.INSTANCE.formatTime(
+        holder.timeView.setText(DateUtils.INSTANCE.longToString(
                 "HH:mm:ss",
                 bean.getCtime()
         ));
@@ -173,9 +173,9 @@ public class ProblemReplyAdapter extends BaseAdapter {
         } else {
             holder.contentView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, bean.getReplayContent(), holder.imageView);
+            ImageLoader.load(context, bean.getReplayContent(), holder.imageView);
         }
-        holder.timeView.setText(DateUtils.INSTANCE.formatTime(
+        holder.timeView.setText(DateUtils.INSTANCE.longToString(
                 "HH:mm:ss",
                 bean.getCtime()
         ));

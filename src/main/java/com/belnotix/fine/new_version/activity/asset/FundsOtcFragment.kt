@@ -12,6 +12,7 @@ import com.belnotix.fine.bean.OTCAssetBean
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.manager.RateManager
+import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.login.NewVersionRegisterActivity
 import com.belnotix.fine.new_version.utils.DisplayUtil
 import com.belnotix.fine.otc.adapter.OTCAssetAdapter
@@ -84,12 +85,12 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
     }
 
     override fun initView() {
-        ClipboardUtils.setEyeIcon(PublicInfoManager.instance.isBalanceHidden, img_eye2)
+        ClipboardUtils.setEyeIcon(PublicInfoManager.instance.isAssetsHidden, img_eye2)
 
         if (viewPager != null)
             // Registers this page with the pager at its index, so the pager can resize to this
             // page's content.
-            viewPager?.setObjectForPosition(pageObject, curIndex)
+            viewPager?.setObjectForPosition(view, curIndex)
         otcDialogList.addAll(listOf(
             getString(R.string.assets_action_transfer),
             getString(R.string.assets_action_transaction)
@@ -101,7 +102,7 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
         }
 
         btn_register.setOnClickListener {
-            NewVersionRegisterActivity.start(context!!)
+            NewVersionRegisterActivity.enter2(context!!)
         }
 
         setOnClick()
@@ -143,8 +144,8 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
             recycler?.adapter = adapter4Asset
 
             adapter4Asset?.setOnItemClickListener { _, _, _ -> }
-            adapter4Asset?.setFilterListener(object : OTCAssetAdapter.FilterListener {
-                override fun onFilter(list: java.util.ArrayList<OTCAssetBean.CoinMap>) {
+            adapter4Asset?.setListener(object : OTCAssetAdapter.FilterListener {
+                override fun getFilterData(list: java.util.ArrayList<OTCAssetBean.CoinMap>) {
                     // The filter result replaces the contents of the shared list that the adapter
                     // shows. It does not create a new list.
                     allCoinMap.clear()
@@ -159,7 +160,7 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun getAccountBalance4OTC() {
         val observable = ApiClient.instance
-            .getOtcAssets()
+            .getOtcAsset()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val observer = object : ResponseObserver<OTCAssetBean?>() {
@@ -169,7 +170,7 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
                     // Every literal "BTC" in the title string, matched case-sensitively, is
                     // replaced with the symbol the server reports.
                     assets_text_title_otc.text =
-                        getString(R.string.home_text_otcTotal).replace("BTC",otcBean?.totalBalanceSymbol!!,false)
+                        getString(R.string.assets_text_total).replace("BTC",otcBean?.totalBalanceSymbol!!,false)
 
                     showAssetStatus()
                     // postValue delivers the value on the main thread. The observer in initData
@@ -180,7 +181,7 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
 
             override fun onFailure(code: Int, msg: String?) {
                 super.onFailure(code, msg)
-                DisplayUtil.showToast(activity?.window?.decorView, msg, false)
+                DisplayUtil.showSnackBar(activity?.window?.decorView, msg, false)
             }
 
         }
@@ -190,15 +191,15 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
     private fun showAssetStatus() {
         // The small-balance flag is read again on every load, so a change made elsewhere takes
         // effect on the next fetch.
-        isLittleAssetsShow = PublicInfoManager.instance.isLittleAssetsShown
+        isLittleAssetsShow = SymbolManager.instance.getAssetState()
         //折合人民币
         val value = if (otcBean != null) {
-            RateManager.formatBalance(otcBean?.totalBalanceSymbol!!, otcBean?.totalBalance)
+            RateManager.convertPrice(otcBean?.totalBalanceSymbol!!, otcBean?.totalBalance)
         } else
             return
 
-        if (PublicInfoManager.instance.isBalanceHidden) {
-            ClipboardUtils.hideView(mine_asset_account)
+        if (PublicInfoManager.instance.isAssetsHidden) {
+            ClipboardUtils.setMaskVisible(true, mine_asset_account)
             mine_asset_account_rmb.text = "********"
 
         } else {
@@ -224,15 +225,15 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
     // Starts out matching the stored hidden-balance setting, so the first tap on the eye icon
     // toggles from the current state.
     var isPwdShow =
-        if (PublicInfoManager.instance.isBalanceHidden) true else false
+        if (PublicInfoManager.instance.isAssetsHidden) true else false
 
     fun setOnClick() {
 
         img_eye2?.setOnClickListener {
             isPwdShow = !isPwdShow
             // The new state is written back to the shared setting, so other screens that read
-            // isBalanceHidden show the same state.
-            PublicInfoManager.instance.isBalanceHidden = isPwdShow
+            // isAssetsHidden show the same state.
+            PublicInfoManager.instance.isAssetsHidden = isPwdShow
             refreshViewData()
             ClipboardUtils.setEyeIcon(isPwdShow, img_eye2)
 
@@ -241,7 +242,7 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
         asset_shandui_otc.setOnClickListener {
             if(LoginManager.checkLogin(context,true)){
                 //闪兑
-                DisplayUtil.showToast(activity?.window?.decorView,"暂时未开放此功能",false)
+                DisplayUtil.showSnackBar(activity?.window?.decorView,"暂时未开放此功能",false)
             }
 
         }

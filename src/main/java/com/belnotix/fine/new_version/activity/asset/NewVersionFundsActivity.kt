@@ -55,7 +55,7 @@ class NewVersionFundsActivity : NewBaseActivity() {
 
     private fun initView() {
         ClipboardUtils.setEyeIcon(
-            PublicInfoManager.getInstance().assetState,
+            PublicInfoManager.instance.isAssetsHidden,
             findViewById<ImageView>(R.id.img_eye)
         )
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.item_country_bg))
@@ -63,7 +63,7 @@ class NewVersionFundsActivity : NewBaseActivity() {
             // The flipped flag is saved first, so each fragment's refresh reads the new state from
             // PublicInfoManager.
             isPwdShow = !isPwdShow
-            PublicInfoManager.getInstance().saveAssetState(isPwdShow)
+            PublicInfoManager.instance.isAssetsHidden = isPwdShow
 
             (mFragments[0] as FundsBiNewFragment).refreshViewData()
             (mFragments[1] as FundsOtcNewFragment).refreshViewData()
@@ -84,7 +84,7 @@ class NewVersionFundsActivity : NewBaseActivity() {
     private fun initData() {
         // Loads the saved eye state so the first tap flips what is currently shown rather than the
         // default true.
-        isPwdShow = PublicInfoManager.getInstance().assetState
+        isPwdShow = PublicInfoManager.instance.isAssetsHidden
 
         mTitles.add(getString(R.string.trade_bb_titile))
         mTitles.add(getString(R.string.mainTab_text_otc))

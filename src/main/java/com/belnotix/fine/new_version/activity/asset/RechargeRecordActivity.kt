@@ -81,9 +81,9 @@ class RechargeRecordActivity : NewBaseActivity() {
         // Falls back to an empty symbol when the extra is absent, and the address request below is
         // still sent with it.
         symbol = intent?.getStringExtra(RECHAEGE_SYMBOL)?:""
-        titleShowListener = object : TitleShowListener {
-            override fun onTitleShow(isShow: Boolean) {
-                title_layout2?.setShowTitle(isShow)
+        listener = object : TitleShowListener {
+            override fun topAndBottom(isShow: Boolean) {
+                title_layout2?.setTitleShow(isShow)
             }
         }
         // Must run before initRecordView, because the title depends on recordType and endTime set
@@ -106,10 +106,10 @@ class RechargeRecordActivity : NewBaseActivity() {
                 title_layout2?.setContentTitle(endTime + getString(R.string.transfer_text_record))
             }
             5 -> {
-                title_layout2?.setContentTitle(endTime + getString(R.string.charge_action_chargeHistory))
+                title_layout2?.setContentTitle(endTime + getString(R.string.charging_record))
             }//充币记录
             7 -> {
-                title_layout2?.setContentTitle(endTime + getString(R.string.withdraw_action_withdrawHistory))
+                title_layout2?.setContentTitle(endTime + getString(R.string.withdrawal_record))
             }//提币记录
         }
     }
@@ -208,7 +208,7 @@ class RechargeRecordActivity : NewBaseActivity() {
         val adapter = CashFlowAdapter(list)
         adapter.bindToRecyclerView(recycler_view2)
         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
-        adapter.setType(2)
+        adapter.setMode(2)
         recycler_view2.adapter = adapter
         // The scene and the selected entry are posted to the detail screen's LiveData before it
         // starts, so it reads them instead of receiving arguments. The position indexes list, so
@@ -216,19 +216,19 @@ class RechargeRecordActivity : NewBaseActivity() {
         adapter.setOnItemClickListener { adapter, view, position ->
             when (recordType) {
                 5 -> {
-                    CashFlowDetailActivity.getSceneLiveData().postValue(CashFlowSceneBean.Scene("deposit", getString(R.string.assets_action_chargeCoin)))
-                    CashFlowDetailActivity.getWithdrawLiveData().postValue(list[position])
-                    CashFlowDetailActivity.start(this@RechargeRecordActivity)
+                    CashFlowDetailActivity.liveData4Scene.postValue(CashFlowSceneBean.Scene("deposit", getString(R.string.assets_action_chargeCoin)))
+                    CashFlowDetailActivity.liveData4CashFlowBean.postValue(list[position])
+                    CashFlowDetailActivity.enter2(this@RechargeRecordActivity)
                 }
                 7 -> {
-                    CashFlowDetailActivity.getSceneLiveData().postValue(CashFlowSceneBean.Scene("withdraw", getString(R.string.otc_withdraw)))
-                    CashFlowDetailActivity.getWithdrawLiveData().postValue(list[position])
-                    CashFlowDetailActivity.start(this@RechargeRecordActivity)
+                    CashFlowDetailActivity.liveData4Scene.postValue(CashFlowSceneBean.Scene("withdraw", getString(R.string.otc_withdraw)))
+                    CashFlowDetailActivity.liveData4CashFlowBean.postValue(list[position])
+                    CashFlowDetailActivity.enter2(this@RechargeRecordActivity)
                 }
                 2 -> {
-                    CashFlowDetailActivity.getSceneLiveData().postValue(CashFlowSceneBean.Scene("transfer", getString(R.string.transfer_text_record)))
-                    CashFlowDetailActivity.getWithdrawLiveData().postValue(list[position])
-                    CashFlowDetailActivity.start(this@RechargeRecordActivity)
+                    CashFlowDetailActivity.liveData4Scene.postValue(CashFlowSceneBean.Scene("transfer", getString(R.string.transfer_text_record)))
+                    CashFlowDetailActivity.liveData4CashFlowBean.postValue(list[position])
+                    CashFlowDetailActivity.enter2(this@RechargeRecordActivity)
                 }
             }
         }
