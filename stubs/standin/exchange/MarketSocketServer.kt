@@ -1,9 +1,10 @@
 // Part of the stand-in for the exchange's servers (they can't be had here): the market websocket.
 // Clients send {"event": "sub" | "unsub" | "req", "params": {"cb_id", "channel"}}; every second each
-// connection gets one binary (UTF-8 JSON) message per subscribed channel, and a {"ping": ts} every
-// five seconds. Channels: market_<symbol>_ticker, market_<symbol>_kline_<period>,
-// market_<symbol>_depth_step0, market_<symbol>_trade_ticker. The data is computed from seed.json: candles
-// start at their "id" (ms), depth levels are [price, volume] numbers, deals carry their time as "ds" text.
+// connection gets one binary (UTF-8 JSON) message per subscribed channel (on a deals channel only the deals
+// it was not sent yet, by "req" or a push: each deal once), and a {"ping": ts} every five seconds.
+// Channels: market_<symbol>_ticker, market_<symbol>_kline_<period>, market_<symbol>_depth_step0,
+// market_<symbol>_trade_ticker. The data is computed from seed.json: candles start at their "id" (ms), depth
+// levels are [price, volume] numbers, deals carry their time as "ds" text.
 package standin.exchange
 
 import com.google.gson.Gson
@@ -18,6 +19,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Collections
 import java.util.Timer
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.concurrent.fixedRateTimer
 
 class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : WebSocketServer(address) {
@@ -25,6 +27,8 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
     private val subscriptions: MutableMap<WebSocket, MutableSet<String>> = Collections.synchronizedMap(HashMap())
     private var timer: Timer? = null
     private var ticks = 0L
+    /** The time of the newest deal each connection was sent on each deal channel. */
+    private val dealsSent: MutableMap<Pair<WebSocket, String>, Long> = ConcurrentHashMap()
 
     override fun onStart() {
         timer = fixedRateTimer("market-push", true, 1000, 1000) { push() }
@@ -36,6 +40,7 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
 
     override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {
         subscriptions.remove(conn)
+        dealsSent.keys.removeIf { it.first == conn }
     }
 
     override fun onError(conn: WebSocket?, ex: Exception) {
@@ -58,10 +63,10 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
         when (json.get("event").asString) {
             "sub" -> {
                 channels.add(channel)
-                send(conn, tick(channel, System.currentTimeMillis()) ?: return)
+                send(conn, tick(conn, channel, System.currentTimeMillis()) ?: return)
             }
             "unsub" -> channels.remove(channel)
-            "req" -> send(conn, history(channel, System.currentTimeMillis()) ?: return)
+            "req" -> send(conn, history(conn, channel, System.currentTimeMillis()) ?: return)
         }
     }
 
@@ -70,7 +75,7 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
         val ping = ticks++ % 5 == 0L
         synchronized(subscriptions) { subscriptions.toMap() }.forEach { (conn, channels) ->
             if (ping) send(conn, mapOf("ping" to now))
-            synchronized(channels) { channels.toList() }.forEach { channel -> tick(channel, now)?.let { send(conn, it) } }
+            synchronized(channels) { channels.toList() }.forEach { channel -> tick(conn, channel, now)?.let { send(conn, it) } }
         }
     }
 
@@ -89,27 +94,27 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
     }
 
     /** The push of a subscribed channel at a time. */
-    private fun tick(channel: String, now: Long): Map<String, Any?>? {
+    private fun tick(conn: WebSocket, channel: String, now: Long): Map<String, Any?>? {
         val c = parse(channel) ?: return null
         val tick: Any = when (c.kind) {
             "ticker" -> c.market.ticker(now)
             "kline" -> candle(c.market, periodMillis(c.period) ?: return null, now)
             "depth" -> depth(c.market, now)
-            "trade" -> mapOf("data" to trades(c.market, now, 1))
+            "trade" -> mapOf("data" to newDeals(conn, channel, c.market, now).ifEmpty { return null })
             else -> return null
         }
         return mapOf("event_rep" to "", "channel" to channel, "data" to null, "tick" to tick, "ts" to now, "status" to "ok")
     }
 
     /** The answer to a "req": K-line candles or the latest deals. */
-    private fun history(channel: String, now: Long): Map<String, Any?>? {
+    private fun history(conn: WebSocket, channel: String, now: Long): Map<String, Any?>? {
         val c = parse(channel) ?: return null
         val data: Any = when (c.kind) {
             "kline" -> {
                 val period = periodMillis(c.period) ?: return null
                 (99 downTo 0).map { candle(c.market, period, now - it * period) }
             }
-            "trade" -> trades(c.market, now, 30)
+            "trade" -> trades(c.market, now, 30).also { dealsSent[conn to channel] = it.first()["ts"] as Long }
             else -> return null
         }
         return mapOf("event_rep" to "rep", "channel" to channel, "data" to data, "ts" to now, "status" to "ok")
@@ -147,6 +152,13 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
                 "ds" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(ts))
             )
         }
+
+    /** The deals made since the newest one the connection was sent on the channel (at first the newest alone). */
+    private fun newDeals(conn: WebSocket, channel: String, m: Seed.Market, now: Long): List<Map<String, Any>> {
+        val deals = trades(m, now, 30)
+        val since = dealsSent.put(conn to channel, deals.first()["ts"] as Long) ?: (deals.first()["ts"] as Long - 1)
+        return deals.filter { it["ts"] as Long > since }
+    }
 
     private fun periodMillis(period: String): Long? = when (period) {
         "1min" -> MINUTE

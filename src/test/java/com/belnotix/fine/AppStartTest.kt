@@ -2,6 +2,7 @@ package com.belnotix.fine
 
 import android.app.Activity
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.view.View
@@ -48,6 +49,16 @@ class AppStartTest {
         assertEquals(View.GONE, bar.visibility)
         main.showNavigationBar()
         assertTrue(bar.isShown)
+    }
+
+    @Test
+    fun theBottomBarShowsTheTitleOfEachTab() {
+        val bar = launchMain().findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        val titles = (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() }
+        assertEquals(listOf("Markets", "Trade", "Contracts", "OTC", "Assets"), titles)
+        titles.forEach { title ->
+            assertTrue(title, ArrayList<View>().also { bar.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown })
+        }
     }
 
     @Test

@@ -46,6 +46,12 @@ fun closeScreens() {
     opened.clear()
 }
 
+/** Leaves a screen opened by open (the launcher too) and comes back to it, as when a screen it started ends. */
+fun Activity.comeBack() {
+    opened.single { it.get() === this }.pause().resume()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** The screen the activity started last, created and shown, with its controller (to leave and come back to it). */
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> Activity.nextController(): ActivityController<T> {

@@ -5,17 +5,24 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.belnotix.fine.manager.RateManager
+import com.belnotix.fine.manager.RatesService
+import com.tencent.mmkv.MMKV
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.exchange.ExchangeServer
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The README's start command: starts the exchange stand-in, launches the app's launcher activity,
- * prints the texts it shows and writes target/launcher.png. Left out of the test run (surefire excludes it).
+ * The README's start command: starts the exchange stand-in, runs the rate service the app started, launches the
+ * app's launcher activity, prints the texts it shows and writes target/launcher.png. Left out of the test run
+ * (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +31,10 @@ class StartApp {
     @Test
     fun start() {
         ExchangeServer.ensureStarted()
+        // the host's part: Robolectric only records the service the app started (ChainUpApp), Android would run it
+        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            .create().startCommand(0, 1)
+        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
         val main = launchMain()
         val root = main.window.decorView
         println("== ${main.javaClass.simpleName} shows:")

@@ -105,7 +105,7 @@ class SearchCoinAdapter(
         }
 
         // A rose of exactly zero takes the same color as a rise.
-        holder.setTextColor(R.id.tv_price,ColorUtil.getMainColorType(tick.rose >= 0))
+        holder.setTextColor(R.id.tv_price,ColorUtil.getMainBgColorType(tick.rose >= 0))
     }
 
 

@@ -12,6 +12,7 @@ import com.belnotix.fine.bean.QuotesData
 import com.belnotix.fine.bean.coin.CoinMapBean
 import com.belnotix.fine.manager.CoinManager2
 import com.belnotix.fine.manager.LikesManager
+import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.activity.MarketDetail4Activity
 import com.belnotix.fine.ui.adapter.MarketDetailAdapter
 import com.belnotix.fine.utils.ByteUtils
@@ -319,6 +320,7 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
 
     override fun onResume() {
         super.onResume()
+        adapter.colorRiseType = PublicInfoManager.instance.colorType
         Log.d(logTag(), "====curMarkName:==" + marketName)
         Log.d(logTag(), "========likesssss==========" + LikesManager.getItems().size)
     }

@@ -24,6 +24,7 @@ import com.belnotix.fine.new_version.adapter.SearchCoinAdapter
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.SubscribeUtils
 import com.belnotix.fine.utils.network.api.ApiConstants
+import com.meldebex.news.util.JsonUtils
 import org.java_websocket.handshake.ServerHandshake
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -103,9 +104,11 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
                     val index = tickList.indexOfFirst {
                         SubscribeUtils.request24Info(it.symbol, isChannel = true) == tickChannel
                     }
+                    val tick = JsonUtils.convert2Quote(data).tick
                     uiThread {
                         // A channel with no matching row gives -1 and no row is refreshed.
                         if (index >= 0) {
+                            tickList.getOrNull(index)?.updateTick(tick)
                             adapter.notifyItemChanged(index)
                         }
                     }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.QuotesData
+import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.manager.RateManager
 import com.belnotix.fine.new_version.utils.ColorUtil
 import com.belnotix.fine.new_version.utils.DecimalUtil
@@ -20,7 +21,7 @@ class MarketDetailAdapter(var data: ArrayList<QuotesData.Tick>): BaseQuickAdapte
      */
     val TAG: String = MarketDetailAdapter::class.java.simpleName
 
-    var colorRiseType = 0
+    var colorRiseType = PublicInfoManager.instance.colorType
     set(value) {
         // Every visible row's rise badge depends on this scheme, so the whole list is rebound when
         // it changes.

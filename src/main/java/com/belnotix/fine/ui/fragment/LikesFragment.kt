@@ -35,6 +35,7 @@ import com.belnotix.fine.utils.network.api.ApiConstants
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.meldebex.news.util.JsonUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -54,6 +55,7 @@ import org.java_websocket.exceptions.WebsocketNotConnectedException
 import org.java_websocket.handshake.ServerHandshake
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
 class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
@@ -675,7 +677,7 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                         // position refers to displayTickList, which backs the adapter, so the
                         // symbol removed from LikesManager is the one that was long-pressed.
                         LikesManager.removeItem(displayTickList[position].symbol)
-                        displayTickList.removeAt(position)
+                        displayTickList.removeAt(position).let { tickList.remove(it); normalTickList.remove(it) }
 
                         refreshAfterRemove()
 
@@ -938,6 +940,14 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
             if (!obj.isNull("tick")) {
                 doAsync {
+                    // The push's ticker goes into the row of its pair (channel market_<symbol>_ticker); the adapter shows
+                    // its last price, change, volume and the price in the user's currency from it.
+                    val quotesData = JsonUtils.convert2Quote(data)
+                    val symbol = quotesData.channel.split("_")[1]
+                    normalTickList.filter { it.symbol == symbol }.forEach { tick ->
+                        tick.updateTick(quotesData.tick)
+                        uiThread { adapter.notifyItemChanged(displayTickList.indexOf(tick)) }
+                    }
                 }
             }
 

@@ -166,6 +166,19 @@ public class TradeWebViewFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Signed in since the view was made (the login screen it opened has returned): the page loads with the session.
+        if (LoginManager.getInstance().isLogin() && webView.getUrl() == null) {
+            token = LoginManager.getInstance().getToken();
+            headers.put("exchange-token", token);
+            headers.put("lktToken", token);
+            setupWebClients();
+            loadUrl(debugUrl);
+        }
+    }
+
     private void syncCookies(String url) {
         ApiClient.getInstance().cancelAll();
 

@@ -97,7 +97,7 @@ class MarketDetailTest {
     }
 
     @Test
-    fun theLatestDealsComeFirstAndFollowTheTrades() {
+    fun theLatestDealsComeFirstEachOnceAndFollowTheTrades() {
         val detail = openDetail()
         detail.findViewById<ViewPager>(R.id.vp_detail).currentItem = 1
         val rows = detail.findViewById<LinearLayout>(R.id.ll_dealt_record)
@@ -107,6 +107,8 @@ class MarketDetailTest {
         assertEquals(times().sortedDescending(), times())
         val newest = times().first()
         waitUntil { times().first() > newest }
-        assertEquals(times().sortedDescending(), times())
+        val next = times().first()
+        waitUntil { times().first() > next }
+        assertEquals(times().sortedDescending().distinct(), times())
     }
 }

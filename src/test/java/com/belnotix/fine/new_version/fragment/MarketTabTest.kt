@@ -5,13 +5,22 @@ import com.belnotix.fine.open
 import android.graphics.drawable.GradientDrawable
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.comeBack
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.manager.RateManager
+import com.belnotix.fine.manager.RatesService
+import com.belnotix.fine.new_version.activity.personalCenter.NewSettingActivity
+import com.belnotix.fine.nextScreen
+import com.belnotix.fine.tap
 import com.belnotix.fine.new_version.activity.MarketDetail4Activity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import com.flyco.tablayout.SlidingTabLayout
+import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 
@@ -42,6 +52,10 @@ class MarketTabTest {
 
     @Test
     fun theMarketTabListsEachMarketsPairsWithLivePricesColouredAndSorted() {
+        // the rate service the app started at launch runs
+        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            .create().startCommand(0, 1)
+        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
         val main = launchMain()
         val tab = marketTab(main)
         val strip = tab.view!!.findViewById<SlidingTabLayout>(R.id.stl_market)
@@ -55,6 +69,7 @@ class MarketTabTest {
         assertEquals(listOf("BTC", "ETH"), list.rows(R.id.tv_head))
         assertEquals(listOf("/USDT", "/USDT"), list.rows(R.id.tv_market_name))
         list.rows(R.id.tv_close_price).forEach { assertTrue(it, Regex("""\d+\.\d\d""").matches(it)) }
+        list.rows(R.id.tv_close_price_rmb).forEach { assertTrue(it, Regex(""" \$\d+\.\d\d""").matches(it) && it != " \$0.00") }
         for (i in 0 until list.childCount) {
             val change = list.getChildAt(i).findViewById<TextView>(R.id.tv_rising)
             val colour = (change.background as GradientDrawable).color!!.defaultColor
@@ -74,6 +89,30 @@ class MarketTabTest {
         waitUntil { list.rows(R.id.tv_head) == listOf("ETH", "BTC") }
         page.view!!.findViewById<TextView>(R.id.tv_name).performClick()
         waitUntil { list.rows(R.id.tv_head) == listOf("BTC", "ETH") }
+    }
+
+    @Test
+    fun theRiseAndFallColoursChosenInTheSettingsColourTheRows() {
+        val main = launchMain()
+        val pager = marketTab(main).view!!.findViewById<ViewPager>(R.id.vp_market)
+        val list = (pager.adapter!!.instantiateItem(pager, 1) as NewVersionDetailMarketFragment).view!!.findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { list.childCount == 2 && list.rows(R.id.tv_rising).none { it.isEmpty() } }
+        for ((choice, rise, fall) in listOf(Triple(1, R.color.main_red, R.color.main_green), Triple(0, R.color.main_green, R.color.main_red))) {
+            NewSettingActivity.enter2(main)
+            val settings = main.nextScreen<NewSettingActivity>()
+            settings.findViewById<View>(R.id.aiv_rise_and_fall_color).tap()
+            val choices = settings.dialogs().last().view!!.findViewById<RecyclerView>(R.id.rv_resolution)
+            choices.measure(0, 0)
+            choices.layout(0, 0, 1000, 2000)
+            choices.getChildAt(choice).tap()
+            settings.finish()
+            main.comeBack()
+            waitUntil {
+                (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_rising) }.all { change ->
+                    (change.background as GradientDrawable).color!!.defaultColor == main.getColor(if (change.text.startsWith("-")) fall else rise)
+                }
+            }
+        }
     }
 
     @Test

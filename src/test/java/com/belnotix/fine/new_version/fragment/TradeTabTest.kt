@@ -10,7 +10,12 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.comeBack
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.new_version.activity.login.click
+import com.belnotix.fine.new_version.activity.login.type
+import com.belnotix.fine.nextScreen
 import com.belnotix.fine.openTab
 import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
@@ -118,6 +123,24 @@ class TradeTabTest {
         val login = shadowOf(main).nextStartedActivityForResult
         assertEquals(NewLoginFragament::class.java.name, login.intent.component!!.className)
         assertEquals(TradeWebViewFragment.LOGIN_REQUEST_CODE, login.requestCode)
+    }
+
+    @Test
+    fun afterSigningInFromTheTabTheTradePageLoads() {
+        val accounts = ExchangeServer.accounts
+        accounts.register("86", "13600000402", "", "Passw0rd1", "", accounts.sendCode("13600000402"))
+        val (main, trade) = tradeTab()
+        val web = shadowOf(trade.view!!.findViewById<WebView>(R.id.my_web_view1))
+        (web.getJavascriptInterface("navigationController") as TradeWebViewFragment).checkLogin()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val login = main.nextScreen<NewLoginFragament>()
+        login.type(R.id.ce_account, "13600000402")
+        login.type(R.id.pws_view, "Passw0rd1")
+        login.click(R.id.cbtn_view)
+        waitUntil { login.isFinishing }
+        main.comeBack()
+        assertEquals(System.getProperty("exchange.trade"), web.lastLoadedUrl)
+        assertEquals(LoginManager.getInstance().token, web.lastAdditionalHttpHeaders["exchange-token"])
     }
 }
 

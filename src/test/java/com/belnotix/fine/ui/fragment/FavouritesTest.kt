@@ -1,6 +1,8 @@
 package com.belnotix.fine.ui.fragment
 
+import android.support.v4.view.GravityCompat
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -39,6 +41,60 @@ class FavouritesTest {
     }
 
     private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    /** The launcher started again once the pairs (of the public information a first start fetched) are favourites. */
+    private fun withFavourites(vararg symbols: String): NewMainActivity {
+        favourites(launchMain())
+        symbols.forEach { LikesManager.addItem(it) }
+        return launchMain()
+    }
+
+    @Test
+    fun theFavouritesShowTheirLivePrices() {
+        val likes = favourites(withFavourites("btcusdt", "ethbtc")).findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { likes.childCount == 2 && likes.rows(R.id.tv_close_price).none { it == "--" } }
+        assertEquals(listOf("BTC", "ETH"), likes.rows(R.id.tv_head).sorted())
+        likes.rows(R.id.tv_close_price).forEach { assertTrue(it, Regex("""\d+\.\d+""").matches(it)) }
+        likes.rows(R.id.tv_rising).forEach { assertTrue(it, Regex("""[+-]?\d+\.\d\d%""").matches(it)) }
+        likes.rows(R.id.tv_volume).forEach { assertTrue(it, Regex("""24h Vol \d+(\.\d+)?K?""").matches(it) && it != "24h Vol 6") }
+        likes.rows(R.id.tv_close_price_rmb).forEach { assertTrue(it, it.startsWith(" $")) }
+    }
+
+    @Test
+    fun aRemovedFavouriteStaysOutWhenTheListIsSorted() {
+        val main = withFavourites("btcusdt", "ethbtc")
+        val page = favourites(main)
+        val likes = page.findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { likes.childCount == 2 }
+        val kept = likes.rows(R.id.tv_head).drop(1)
+        likes.getChildAt(0).performLongClick()
+        main.dialogs().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+        waitUntil { likes.childCount == 1 }
+        repeat(3) {
+            page.findViewById<View>(R.id.tv_name).performClick()
+            waitUntil { !likes.isLayoutRequested }
+            assertEquals(kept, likes.rows(R.id.tv_head))
+        }
+    }
+
+    @Test
+    fun theDrawerShowsTheFavouritesWithTheirPricesButNotOneRemovedOnTheirPage() {
+        val main = withFavourites("btcusdt", "ethbtc")
+        val likes = favourites(main).findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { likes.childCount == 2 }
+        val removed = likes.getChildAt(0).findViewById<TextView>(R.id.tv_head).text.toString()
+        likes.getChildAt(0).performLongClick()
+        main.dialogs().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
+
+        val drawer = main.findViewById<DrawerLayout>(R.id.id_drawerLayout)
+        NewMainActivity.getLiveData4Drawer().value = true
+        waitUntil { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        val list = main.findViewById<RecyclerView>(R.id.rv_search_coin)
+        waitUntil { list.childCount == 1 && list.rows(R.id.tv_price).single() != "--" }
+        assertEquals(listOf(if (removed == "BTC") "ETH" else "BTC"), list.rows(R.id.tv_market_code))
+        val colour = list.getChildAt(0).findViewById<TextView>(R.id.tv_price).currentTextColor
+        assertTrue(colour in listOf(R.color.main_green, R.color.main_red).map(main::getColor))
+    }
 
     @Test
     fun aPairAddedFromThePairListIsKeptListedAndTakenOutByALongPress() {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextWatcher
@@ -76,6 +77,12 @@ class NewMainActivity : NewBaseActivity() {
             if (open == true) id_drawerLayout.openDrawer(GravityCompat.START) else id_drawerLayout.closeDrawer(GravityCompat.START)
         })
         supportFragmentManager.beginTransaction().add(R.id.fl_drawer_start, SearchLikesFragment.newInstance("", 0)).commit()
+        // Each time it opens, the drawer searches again for what is typed: the favourites may have changed on the market tab.
+        id_drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                loginLiveData.value = et_search_coin.text.toString()
+            }
+        })
         et_search_coin.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
