@@ -48,7 +48,7 @@ fun closeScreens() {
 
 /** Leaves a screen opened by open (the launcher too) and comes back to it, as when a screen it started ends. */
 fun Activity.comeBack() {
-    opened.single { it.get() === this }.pause().resume()
+    opened.single { it.get() === this }.pause().stop().restart().resume()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

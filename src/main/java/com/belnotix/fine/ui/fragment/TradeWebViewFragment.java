@@ -167,9 +167,10 @@ public class TradeWebViewFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Signed in since the view was made (the login screen it opened has returned): the page loads with the session.
+    public void onStart() {
+        super.onStart();
+        // Signed in since the view was made (the login screen opened from the tab has returned): the page loads with the
+        // session, before the tabs resume and send their requests (loading cancels those in flight).
         if (LoginManager.getInstance().isLogin() && webView.getUrl() == null) {
             token = LoginManager.getInstance().getToken();
             headers.put("exchange-token", token);

@@ -130,15 +130,14 @@ class TradeTabTest {
         val accounts = ExchangeServer.accounts
         accounts.register("86", "13600000402", "", "Passw0rd1", "", accounts.sendCode("13600000402"))
         val (main, trade) = tradeTab()
-        val web = shadowOf(trade.view!!.findViewById<WebView>(R.id.my_web_view1))
-        (web.getJavascriptInterface("navigationController") as TradeWebViewFragment).checkLogin()
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        trade.view!!.findViewById<View>(R.id.tv_current_orders).performClick()
         val login = main.nextScreen<NewLoginFragament>()
         login.type(R.id.ce_account, "13600000402")
         login.type(R.id.pws_view, "Passw0rd1")
         login.click(R.id.cbtn_view)
         waitUntil { login.isFinishing }
         main.comeBack()
+        val web = shadowOf(trade.view!!.findViewById<WebView>(R.id.my_web_view1))
         assertEquals(System.getProperty("exchange.trade"), web.lastLoadedUrl)
         assertEquals(LoginManager.getInstance().token, web.lastAdditionalHttpHeaders["exchange-token"])
     }

@@ -30,6 +30,7 @@ class FavouritesTest {
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()
+        NewMainActivity.getLiveData4Drawer().value = false
     }
 
     /** The favourites page of the launcher's market tab. */
@@ -56,7 +57,7 @@ class FavouritesTest {
         assertEquals(listOf("BTC", "ETH"), likes.rows(R.id.tv_head).sorted())
         likes.rows(R.id.tv_close_price).forEach { assertTrue(it, Regex("""\d+\.\d+""").matches(it)) }
         likes.rows(R.id.tv_rising).forEach { assertTrue(it, Regex("""[+-]?\d+\.\d\d%""").matches(it)) }
-        likes.rows(R.id.tv_volume).forEach { assertTrue(it, Regex("""24h Vol \d+(\.\d+)?K?""").matches(it) && it != "24h Vol 6") }
+        likes.rows(R.id.tv_volume).forEach { assertTrue(it, Regex("""24h Vol \d+\.\d+K?""").matches(it)) }
         likes.rows(R.id.tv_close_price_rmb).forEach { assertTrue(it, it.startsWith(" $")) }
     }
 
