@@ -166,6 +166,20 @@ public class TradeWebViewFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Signed in since the view was made (the login screen opened from the tab has returned): the page loads with the
+        // session, before the tabs resume and send their requests (loading cancels those in flight).
+        if (LoginManager.getInstance().isLogin() && webView.getUrl() == null) {
+            token = LoginManager.getInstance().getToken();
+            headers.put("exchange-token", token);
+            headers.put("lktToken", token);
+            setupWebClients();
+            loadUrl(debugUrl);
+        }
+    }
+
     private void syncCookies(String url) {
         ApiClient.getInstance().cancelAll();
 
