@@ -101,6 +101,8 @@ class SafetySettingActivity : NewBaseActivity() {
                 )
             }
         } else {
+            rl_email.setStatusText(getString(R.string.common_action_edit))
+            rl_email.setStatusTextColor(ContextCompat.getColor(context, R.color.gray_06))
             rl_email.setOnClickListener {
                 NewVerifyActivity.start(this@SafetySettingActivity, 2)
             }

@@ -10,6 +10,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
+import com.belnotix.fine.new_version.activity.login.GesturesPasswordActivity
 import com.belnotix.fine.new_version.activity.personalCenter.BindMobileOrEmailActivity
 import com.belnotix.fine.new_version.activity.personalCenter.NewVerifyActivity
 import com.belnotix.fine.new_version.activity.personalCenter.SetOrModifyPwdActivity
@@ -92,6 +93,7 @@ class SafetySettingTest {
         assertEquals("13900000201", LoginManager.getInstance().userInfo.mobileNumber)
         controller.pause().resume()
         assertEquals(security.getString(R.string.common_action_edit), security.status(R.id.rl_phone))
+        assertEquals(security.status(R.id.rl_phone), security.status(R.id.rl_email))
     }
 
     @Test
@@ -128,6 +130,15 @@ class SafetySettingTest {
         change.findViewById<View>(R.id.cub_confirm).tap()
         waitUntil { change.isFinishing }
         accounts.login("13900000203", "NewPassw0rd", accounts.sendCode("13900000203"))
+        val gesture = security.findViewById<CheckBox>(R.id.switch_gesture_pwd)
+        gesture.press()
+        (security.dialog().findViewById<View>(R.id.et_pwd_hint) as PwdSettingView).type("Passw0rd1")
+        security.dialog().findViewById<View>(R.id.tv_confirm).tap()
+        assertEquals(security.getString(R.string.gesture_pass_error), security.snackbar())
+        gesture.press()
+        (security.dialog().findViewById<View>(R.id.et_pwd_hint) as PwdSettingView).type("NewPassw0rd")
+        security.dialog().findViewById<View>(R.id.tv_confirm).tap()
+        assertEquals(GesturesPasswordActivity::class.java.name, shadowOf(security).nextStartedActivity.component!!.className)
     }
 
     @Test

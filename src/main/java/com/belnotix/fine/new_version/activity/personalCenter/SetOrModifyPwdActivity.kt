@@ -70,6 +70,7 @@ class SetOrModifyPwdActivity : NewBaseActivity() {
                 request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
                     .subscribe(object : ResponseObserver<Any>() {
                         override fun onSuccess(data: Any?) {
+                            if (isLogin) LoginManager.getInstance().saveLogin(LoginManager.getInstance().token, password)
                             showSnackBar(getString(R.string.common_tip_editSuccess), true)
                             refreshUserInfo { finish() }
                         }
