@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.nextScreen
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
 import com.belnotix.fine.text
@@ -123,6 +125,25 @@ class IdentityCheckTest {
         val sent = accounts.user(token).certification
         assertEquals(listOf(1, 1, 1), listOf(sent.certifiedLevel, sent.status, sent.certifiedType))
         assertTrue(sent.idCardFrontImgUrl.startsWith(Images.BASE_URL) && sent.idCardBackImgUrl.startsWith(Images.BASE_URL))
+    }
+
+    @Test
+    fun theStatementListsTheLevelsAndMarksTheUsersOwn() {
+        val token = signIn("13900000304")
+        val main = launchMain()
+        RealNameActivity.enter(main)
+        val realName = main.nextScreen<RealNameActivity>()
+        fun levels(): List<String> {
+            realName.findViewById<View>(R.id.tx_verification_statement).tap()
+            val list = realName.nextScreen<StatementActivity>().findViewById<RecyclerView>(R.id.rv_statement)
+            waitUntil { list.childCount == 3 }
+            assertEquals(listOf("0BTC", "5BTC", "100BTC"), list.rows(R.id.tx_withdrawal_limit).map { it.substringAfter(":").trim() })
+            return list.rows(R.id.statement_status)
+        }
+        assertEquals(listOf("0(current)", "Lv1", "Lv2"), levels())
+        FaceService.check(accounts.startFaceCheck(token, "Wang Wu", "110101199303031234"))
+        accounts.faceCheckResult(token)
+        assertEquals(listOf("Lv0", "1(current)", "Lv2"), levels())
     }
 
     @Test
