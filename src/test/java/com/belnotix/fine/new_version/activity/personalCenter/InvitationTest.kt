@@ -2,8 +2,12 @@ package com.belnotix.fine.new_version.activity.personalCenter
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.computing.ActivityCenter
@@ -21,15 +25,18 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMWeb
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.exchange.ExchangeServer
+import kotlin.math.abs
 
 /** A tall screen, so the lists show all their rows. */
 @Config(qualifiers = "h2000dp")
@@ -89,6 +96,19 @@ class InvitationTest {
         assertEquals(SHARE_MEDIA.WEIXIN, sent.last().platform)
         assertEquals("http://www.share.example/", (sent.last().media as UMWeb).url)
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theTitleStandsOutFromItsHeader() {
+        signIn("13600001871")
+        val invitation = openInvitation()
+        val title = invitation.findViewById<TextView>(R.id.tv_content_title)
+        val root = invitation.window.decorView
+        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { title.getLocationInWindow(it) }
+        val behind = screen.getPixel(at[0] + title.width + 8, at[1] + title.height / 2)
+        assertTrue(abs(Color.luminance(title.currentTextColor) - Color.luminance(behind)) > 0.5)
     }
 
     @Test
