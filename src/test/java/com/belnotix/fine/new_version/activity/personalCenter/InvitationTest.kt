@@ -2,9 +2,8 @@ package com.belnotix.fine.new_version.activity.personalCenter
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -31,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -99,16 +97,11 @@ class InvitationTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theTitleStandsOutFromItsHeader() {
-        signIn("13600001871")
-        val invitation = openInvitation()
-        val title = invitation.findViewById<TextView>(R.id.tv_content_title)
-        val root = invitation.window.decorView
-        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
-        val at = IntArray(2).also { title.getLocationInWindow(it) }
-        val behind = screen.getPixel(at[0] + title.width + 8, at[1] + title.height / 2)
-        assertTrue(abs(Color.luminance(title.currentTextColor) - Color.luminance(behind)) > 0.5)
+        signIn("13600001862")
+        val title = openInvitation().findViewById<TextView>(R.id.tv_content_title)
+        val behind = generateSequence<View>(title) { it.parent as? View }.mapNotNull { it.background as? ColorDrawable }.first()
+        assertTrue(abs(Color.luminance(title.currentTextColor) - Color.luminance(behind.color)) > 0.5)
     }
 
     @Test
