@@ -2,8 +2,11 @@ package com.belnotix.fine.new_version.activity.personalCenter
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.computing.ActivityCenter
@@ -21,6 +24,7 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMWeb
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.exchange.ExchangeServer
+import kotlin.math.abs
 
 /** A tall screen, so the lists show all their rows. */
 @Config(qualifiers = "h2000dp")
@@ -89,6 +94,14 @@ class InvitationTest {
         assertEquals(SHARE_MEDIA.WEIXIN, sent.last().platform)
         assertEquals("http://www.share.example/", (sent.last().media as UMWeb).url)
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theTitleStandsOutFromItsHeader() {
+        signIn("13600001862")
+        val title = openInvitation().findViewById<TextView>(R.id.tv_content_title)
+        val behind = generateSequence<View>(title) { it.parent as? View }.mapNotNull { it.background as? ColorDrawable }.first()
+        assertTrue(abs(Color.luminance(title.currentTextColor) - Color.luminance(behind.color)) > 0.5)
     }
 
     @Test
