@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.exchange.Accounts
 import standin.exchange.ExchangeServer
 import standin.exchange.Funds
 
@@ -38,15 +39,18 @@ class OtcAssetsTest {
     }
 
     /** A signed-in user with 250 USDT in the spot account and 100 more moved to the OTC account. */
-    private fun userWithUsdt(mobile: String) {
+    private fun userWithUsdt(mobile: String): Accounts.User {
         val user = ExchangeServer.accounts.user(signIn(mobile))
         ExchangeServer.funds.receive(user.id, "USDT", "350")
         ExchangeServer.funds.transfer(user.id, Funds.NORMAL, Funds.OTC, "USDT", "100")
+        return user
     }
 
     @Test
-    fun theAssetsTabsOtcPageShowsTheOtcCoinsTheirTotalAndOpensACoin() {
-        userWithUsdt("13700000901")
+    fun theAssetsTabsOtcPageShowsTheOtcCoinsTheirTotalInTheCurrencyAndInBtcAndOpensACoin() {
+        val user = userWithUsdt("13700000901")
+        ExchangeServer.funds.receive(user.id, "BTC", "0.5")
+        ExchangeServer.funds.transfer(user.id, Funds.NORMAL, Funds.OTC, "BTC", "0.5")
         val main = launchMain()
         // the rate service the app started at launch runs: the total is shown with the currency's sign
         Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
@@ -58,8 +62,12 @@ class OtcAssetsTest {
         val page = tab.childFragmentManager.fragments.filterIsInstance<FundsOtcNewFragment>().single().view!!
         val list = page.findViewById<RecyclerView>(R.id.recycler)
         waitUntil { list.rows(R.id.tv_default_coin) == listOf("BTC", "ETH", "USDT") }
-        assertEquals(listOf("0.0000", "0.0000", "100.00"), list.rows(R.id.tv_normal_balance))
-        waitUntil { page.findViewById<TextView>(R.id.mine_asset_account_rmb).text.toString() == "$100.00" }
+        assertEquals(listOf("0.5000", "0.0000", "100.00"), list.rows(R.id.tv_normal_balance))
+        val btc = page.findViewById<TextView>(R.id.mine_asset_account)
+        waitUntil { btc.text.endsWith("BTC") }
+        // the total is 0.5 BTC at its price and 100 USDT at 1: the BTC line is that total over BTC's price
+        val total = page.findViewById<TextView>(R.id.mine_asset_account_rmb).text.toString().removePrefix("$").replace(",", "").toDouble()
+        assertEquals(total * 0.5 / (total - 100), btc.text.removeSuffix("BTC").trim().toString().toDouble(), 0.0001)
 
         list.getChildAt(2).performClick()
         val coin = shadowOf(main).nextStartedActivity

@@ -263,11 +263,11 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
                             //汇率
                             view!!.findViewById<TextView>(R.id.mine_asset_account).text =
                                 if (!TextUtils.isEmpty(totalValue.toString())) {
-                                    // The BTC line is the total multiplied by BTCcoinprice, cut to
-                                    // 4 decimals. For example, 10.0 times 2.0 gives 20.0000 BTC.
+                                    // The BTC line is the total divided by BTCcoinprice, cut to
+                                    // 4 decimals. For example, 10.0 divided by 2.0 gives 5.0000 BTC.
                                     NumberUtils.format(
                                         NumberUtils.truncate(
-                                            NumberUtils.multiply(
+                                            NumberUtils.divide(
                                                 totalValue.toString(),
                                                 BTCcoinprice.toString()
                                             ).toString(), 4
