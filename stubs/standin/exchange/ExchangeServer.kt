@@ -189,9 +189,11 @@ object ExchangeServer {
             page(r, own.map { funds.movement(it) }, "list")
         },
         "record/inner_transfer_list" to { r -> accounts.user(r.token); mapOf("list" to emptyList<Any>()) },
+        // the fund flow's rows show createTime as given, so it is the date as text; createdAt stays a number
+        // (CashFlowDetailActivity reads it so), as do the times of the other record routes, whose screens read them so
         "record/cash_flow" to { r ->
             val found = funds.recordsOf(accounts.user(r.token).id, r.field("symbol"), r.field("transactionScene"), r.field("startTime"), r.field("endTime"))
-            page(r, found.map { funds.finance(it) }, "financeList")
+            page(r, found.map { funds.finance(it) + ("createTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(it.createdAt))) }, "financeList")
         },
         "record/scenes" to { _ -> mapOf("sceneList" to funds.scenes()) },
         "record/types" to { _ -> mapOf("cenceList" to funds.scenes()) },

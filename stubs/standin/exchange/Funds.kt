@@ -25,7 +25,7 @@ class Funds(private val seed: Seed) {
     ) {
         /** 0 waiting, 1 done, 2 cancelled. */
         var status = 1
-        val createdAt = System.currentTimeMillis()
+        var createdAt = System.currentTimeMillis()
         var updatedAt = createdAt
     }
 

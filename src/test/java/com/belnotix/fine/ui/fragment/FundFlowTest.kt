@@ -27,9 +27,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.exchange.Accounts
 import standin.exchange.ExchangeServer
 import standin.exchange.Funds
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class FundFlowTest {
@@ -79,6 +83,39 @@ class FundFlowTest {
         shadowOf(flow).receiveResult(toFilter.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         waitUntil { records.adapter?.itemCount == 1 }
         assertEquals(listOf("20.0000"), records.rows(R.id.amount_tv))
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun allCoinsOnTheFilterScreenListsEveryCoinsRecordsWithTheirDates() {
+        val user = ExchangeServer.accounts.user(signIn("13800001607"))
+        val btc = ExchangeServer.funds.receive(user.id, "BTC", "0.5").apply { createdAt -= 24 * 3600 * 1000L }
+        val usdt = ExchangeServer.funds.receive(user.id, "USDT", "100")
+        val main = launchMain()
+        CashFlowActivity.newIntent(main)
+        val flow = main.nextScreen<CashFlowActivity>()
+        val records = flow.findViewById<RecyclerView>(R.id.rv_records)
+        waitUntil { records.adapter?.itemCount == 2 }
+        val shown = records.adapter
+
+        flow.findViewById<View>(R.id.iv_right).performClick()
+        val toFilter = shadowOf(flow).nextStartedActivityForResult
+        val filter = Robolectric.buildActivity(NewCashFlowActivity::class.java, toFilter.intent).setup().get()
+        waitUntil { filter.findViewById<ViewGroup>(R.id.ll_total_title).labels().firstOrNull() == "Deposit" }
+        filter.findViewById<View>(R.id.activity_new_cash_flow_choose_symbol_layout).performClick()
+        val toCoins = shadowOf(filter).nextStartedActivityForResult
+        val coins = Robolectric.buildActivity(CoinActivity::class.java, toCoins.intent).setup().get()
+        val list = coins.findViewById<RecyclerView>(R.id.rv_coin)
+        waitUntil { list.rows(R.id.tv_coin_name).firstOrNull() == "All coins" }
+        list.getChildAt(0).performClick()
+        shadowOf(filter).receiveResult(toCoins.intent, shadowOf(coins).resultCode, shadowOf(coins).resultIntent)
+        assertEquals("All coins", filter.findViewById<TextView>(R.id.tv_change_symbol).text.toString())
+
+        filter.findViewById<View>(R.id.btn_submit).performClick()
+        shadowOf(flow).receiveResult(toFilter.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        waitUntil { records.adapter !== shown && records.childCount == 2 }
+        val day = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        assertEquals(listOf(usdt, btc).map { day.format(Date(it.createdAt)) }, records.rows(R.id.data_tv))
     }
 
     @Test

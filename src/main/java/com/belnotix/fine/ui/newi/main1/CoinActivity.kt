@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Chooses a coin to filter records by, "all coins" first when asked for, the current choice marked; the
- * choice goes back to the caller as its name ("selected_coin") and its place in the list ("selected_id").
+ * choice goes back to the caller as its name ("selected_coin", empty for all coins) and its place in the list ("selected_id").
  */
 class CoinActivity : NewBaseActivity() {
     companion object {
@@ -45,7 +45,8 @@ class CoinActivity : NewBaseActivity() {
         val adapter = SelectCoinAdapter(coins, 0)
         adapter.bindToRecyclerView(list)
         adapter.setOnItemClickListener { _, _, position ->
-            setResult(Activity.RESULT_OK, Intent().putExtra(SELECTED_COIN, coins[position].name).putExtra(SELECTED_ID, position))
+            val all = position == 0 && intent.getBooleanExtra(WITH_ALL, false)
+            setResult(Activity.RESULT_OK, Intent().putExtra(SELECTED_COIN, if (all) "" else coins[position].name).putExtra(SELECTED_ID, position))
             finish()
         }
         val current = intent.getStringExtra(SELECTED_COIN) ?: ""
