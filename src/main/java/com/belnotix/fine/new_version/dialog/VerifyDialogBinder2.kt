@@ -68,7 +68,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setValidation(true)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setOtypeForEmail(otype)
                 (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.setup(-1,true,account)
-                viewHolder?.setVisibility(R.id.rl_mail_layout, true)
+                viewHolder?.setVisibility(R.id.rl_mail_layout, account.isNotEmpty())
             }
         }
         //按钮监听

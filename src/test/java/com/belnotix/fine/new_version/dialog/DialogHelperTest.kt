@@ -9,6 +9,7 @@ import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.new_version.view.PwdSettingView
 import com.timmy.tdialog.TDialog
 import org.junit.Assert.assertEquals
@@ -110,6 +111,7 @@ class DialogHelperTest {
         assertEquals("Security check", (dialog.view(R.id.tv_title) as TextView).text.toString())
         val field = (dialog.view(R.id.et_pwd_hint) as PwdSettingView).editText
         assertEquals("Login password", field.hint.toString())
+        assertEquals(main.getString(R.string.common_text_btnConfirm), (dialog.view(R.id.tv_confirm) as CommonlyUsedButton).content)
 
         dialog.click(R.id.tv_confirm)
         assertEquals(main.getString(R.string.register_tip_inputPassword), ShadowToast.getTextOfLatestToast())

@@ -9,6 +9,7 @@ import android.widget.Switch
 import com.belnotix.fine.R
 import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
+import com.belnotix.fine.new_version.view.CommonlyUsedButton
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
@@ -40,11 +41,14 @@ class AddressBookTest {
         val main = launchMain()
         NewVersionAddAddressActivity.enter2(main, "ETH")
         val add = main.nextScreen<NewVersionAddAddressActivity>()
-        add.findViewById<EditText>(R.id.et_address).setText("0xfeedbeef")
+        add.findViewById<EditText>(R.id.et_address).setText("0x52908400098527886E0F7030069857D2E4169EE7")
         add.findViewById<EditText>(R.id.et_address_note).setText("Hardware wallet")
         add.findViewById<Switch>(R.id.switch_trust_adr).performClick()
         add.findViewById<View>(R.id.cbtn_confirm).performClick()
         val codes = add.dialogs().single().view!!
+        // the SMS code alone (no email, no funds password), and the confirm button has its word
+        assertEquals(listOf(true, false, false), listOf(R.id.rl_phone_layout, R.id.rl_mail_layout, R.id.rl_pwd_layout).map { codes.findViewById<View>(it).isShown })
+        assertEquals(add.getString(R.string.common_text_btnConfirm), codes.findViewById<CommonlyUsedButton>(R.id.tv_confirm).content)
         val phone = codes.findViewById<View>(R.id.cv_content_phone)
         phone.findViewById<View>(R.id.tv_send_code).performClick()
         waitUntil { ExchangeServer.accounts.codeFor(user.mobileNumber) != null }
@@ -52,13 +56,16 @@ class AddressBookTest {
         codes.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil { add.isFinishing }
         val saved = ExchangeServer.funds.addresses(user.id, "ETH").single()
-        assertEquals(listOf("0xfeedbeef", "Hardware wallet", "1"), listOf(saved.address, saved.label, saved.trustType.toString()))
+        assertEquals(listOf("0x52908400098527886E0F7030069857D2E4169EE7", "Hardware wallet", "1"), listOf(saved.address, saved.label, saved.trustType.toString()))
 
         // the address book lists it, and its add button saves another without codes
         WithdrawAddressnewActivity.enter4Result(main, "ETH")
         val book = Robolectric.buildActivity(WithdrawAddressnewActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
         val rows = book.get().findViewById<RecyclerView>(R.id.rv_address)
-        waitUntil { rows.rows(R.id.tv_address_tag) == listOf("0xfeedbeef") }
+        waitUntil { rows.rows(R.id.tv_address_tag) == listOf("0x52908400098527886E0F7030069857D2E4169EE7") }
+        // the row's delete icon stays within the row beside the full address
+        val delete = rows.getChildAt(0).findViewById<View>(R.id.iv_delete_address)
+        assertTrue(delete.width > 0 && delete.right <= (delete.parent as View).width)
         book.get().findViewById<View>(R.id.iv_right).performClick()
         val another = book.get().nextScreen<NewVersionAddAddressnewActivity>()
         another.findViewById<EditText>(R.id.et_address).setText("0xc0ffee")
