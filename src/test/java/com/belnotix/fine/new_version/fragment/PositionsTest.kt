@@ -80,6 +80,12 @@ class PositionsTest {
         val (main, list) = openPositions()
         val before = BigDecimal(positions(token)[0]["holdAmount"] as String)
         list.getChildAt(0).findViewById<View>(R.id.tv_deposit).performClick()
+        // its close icon closes it
+        main.dialogs().last().run {
+            view!!.findViewById<View>(R.id.iv_dialog_close).performClick()
+            waitUntil { !isAdded }
+        }
+        list.getChildAt(0).findViewById<View>(R.id.tv_deposit).performClick()
         val dialog = main.dialogs().last()
         dialog.view!!.findViewById<EditText>(R.id.et_margin_amount).setText("0.01")
         dialog.view!!.findViewById<View>(R.id.btn_adjust_deposit).performClick()
