@@ -211,9 +211,9 @@ class DealtRecordFragment : Fragment() {
             // Only side "BUY" gets the main color. Every other value, including null, gets the
             // opposite color.
             val color = if (newTransactions[it].side == "BUY") {
-                ColorUtil.getMainColorType()
+                ColorUtil.getMainBgColorType()
             } else {
-                ColorUtil.getMainColorType(false)
+                ColorUtil.getMainBgColorType(false)
             }
             tradeDealViewList[it].tv_price?.setTextColor(color)
             var vol = newTransactions[it].vol

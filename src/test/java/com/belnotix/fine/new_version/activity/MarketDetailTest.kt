@@ -110,5 +110,7 @@ class MarketDetailTest {
         val next = times().first()
         waitUntil { times().first() > next }
         assertEquals(times().sortedDescending().distinct(), times())
+        val colours = listOf(R.color.main_green, R.color.main_red).map(detail::getColor)
+        (0 until rows.childCount).forEach { assertTrue(rows.getChildAt(it).findViewById<TextView>(R.id.tv_price).currentTextColor in colours) }
     }
 }
