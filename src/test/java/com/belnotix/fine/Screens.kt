@@ -11,11 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.belnotix.fine.manager.LoginManager
+import com.belnotix.fine.manager.RateManager
+import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.network.ApiClient
+import com.tencent.mmkv.MMKV
 import com.timmy.tdialog.TDialog
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.exchange.ExchangeServer
@@ -44,6 +48,13 @@ fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildAc
 fun closeScreens() {
     opened.forEach { it.pause().stop() }
     opened.clear()
+}
+
+/** Runs the rate service the app started at launch, as Android would (Robolectric only records it), until the rate table is in. */
+fun runRatesService() {
+    Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+        .create().startCommand(0, 1)
+    waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
 }
 
 /** Leaves a screen opened by open (the launcher too) and comes back to it, as when a screen it started ends. */

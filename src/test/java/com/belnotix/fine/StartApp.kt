@@ -5,15 +5,10 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.belnotix.fine.manager.RateManager
-import com.belnotix.fine.manager.RatesService
-import com.tencent.mmkv.MMKV
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.exchange.ExchangeServer
 import java.io.File
@@ -32,9 +27,7 @@ class StartApp {
     fun start() {
         ExchangeServer.ensureStarted()
         // the host's part: Robolectric only records the service the app started (ChainUpApp), Android would run it
-        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
-            .create().startCommand(0, 1)
-        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
+        runRatesService()
         val main = launchMain()
         val root = main.window.decorView
         println("== ${main.javaClass.simpleName} shows:")

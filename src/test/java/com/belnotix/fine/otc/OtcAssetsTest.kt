@@ -5,9 +5,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.runRatesService
 import com.belnotix.fine.launchMain
-import com.belnotix.fine.manager.RateManager
-import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsOtcNewFragment
 import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetFragment
 import com.belnotix.fine.new_version.activity.asset.WithDrawRecordActivity
@@ -17,14 +16,12 @@ import com.belnotix.fine.otc.fragment.OTCAssetfragment
 import com.belnotix.fine.rows
 import com.belnotix.fine.showTab
 import com.belnotix.fine.waitUntil
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.exchange.Accounts
 import standin.exchange.ExchangeServer
@@ -53,9 +50,7 @@ class OtcAssetsTest {
         ExchangeServer.funds.transfer(user.id, Funds.NORMAL, Funds.OTC, "BTC", "0.5")
         val main = launchMain()
         // the rate service the app started at launch runs: the total is shown with the currency's sign
-        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
-            .create().startCommand(0, 1)
-        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
+        runRatesService()
         val tab = main.showTab<NewVersionMyAssetFragment>(R.string.main_tab_assets)
         tab.view!!.findViewById<ViewPager>(R.id.vp_accounts).currentItem = 1
         waitUntil { tab.childFragmentManager.fragments.any { it is FundsOtcNewFragment && it.view != null } }

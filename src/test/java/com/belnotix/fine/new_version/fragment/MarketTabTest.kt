@@ -8,11 +8,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.runRatesService
 import com.belnotix.fine.comeBack
 import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
-import com.belnotix.fine.manager.RateManager
-import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.personalCenter.NewSettingActivity
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.tap
@@ -20,16 +19,13 @@ import com.belnotix.fine.new_version.activity.MarketDetail4Activity
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import com.flyco.tablayout.SlidingTabLayout
-import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 
@@ -53,9 +49,7 @@ class MarketTabTest {
     @Test
     fun theMarketTabListsEachMarketsPairsWithLivePricesColouredAndSorted() {
         // the rate service the app started at launch runs
-        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
-            .create().startCommand(0, 1)
-        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
+        runRatesService()
         val main = launchMain()
         val tab = marketTab(main)
         val strip = tab.view!!.findViewById<SlidingTabLayout>(R.id.stl_market)

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.runRatesService
 import com.belnotix.fine.bean.coin.RateBean
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.RateManager
-import com.belnotix.fine.manager.RatesService
 import com.belnotix.fine.new_version.activity.asset.New.FundsBiNewFragment
 import com.belnotix.fine.new_version.activity.computing.AccountActivity
 import com.belnotix.fine.new_version.activity.computing.ActivityCenter
@@ -27,9 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
 import java.math.BigDecimal
@@ -49,9 +47,7 @@ class AssetsTabTest {
         ExchangeServer.funds.receive(user.id, "USDT", "250")
         val main = launchMain()
         // the rate service the app started at launch runs
-        Robolectric.buildService(RatesService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
-            .create().startCommand(0, 1)
-        waitUntil { MMKV.defaultMMKV().decodeString(RateManager.RATE_JSON) != null }
+        runRatesService()
         val page = spotPage(main)
         val list = page.findViewById<RecyclerView>(R.id.rv_assets)
         waitUntil { list.childCount == 3 }
