@@ -11,6 +11,7 @@ import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.activity.login.GesturesPasswordActivity
+import com.belnotix.fine.new_version.activity.login.draw
 import com.belnotix.fine.new_version.activity.personalCenter.BindMobileOrEmailActivity
 import com.belnotix.fine.new_version.activity.personalCenter.NewVerifyActivity
 import com.belnotix.fine.new_version.activity.personalCenter.SetOrModifyPwdActivity
@@ -177,17 +178,33 @@ class SafetySettingTest {
     }
 
     @Test
-    fun theGesturePasswordIsTurnedOffAtTheExchange() {
+    fun aGestureSetHereBarsFingerprintsAndIsTurnedOffWithTheLoginPassword() {
+        fingerprints(1)
         val token = signIn("13900000205")
-        accounts.user(token).gesturePwd = "drawn"
-        LoginManager.getInstance().saveGesturePwd("drawn")
-        val security = openSecurity().get()
+        val controller = openSecurity()
+        val security = controller.get()
         val switch = security.findViewById<CheckBox>(R.id.switch_gesture_pwd)
+        fun press(password: String) {
+            switch.press()
+            (security.dialog().findViewById<View>(R.id.et_pwd_hint) as PwdSettingView).type(password)
+            security.dialog().findViewById<View>(R.id.tv_confirm).tap()
+        }
+        press("Passw0rd1")
+        val set = security.nextScreen<GesturesPasswordActivity>()
+        set.draw(1, 2, 3)
+        set.draw(1, 2, 3)
+        waitUntil { set.isFinishing }
+        controller.pause().resume()
         assertTrue(switch.isChecked)
-        switch.press()
-        val dialog = security.dialog()
-        (dialog.findViewById<View>(R.id.et_pwd_hint) as PwdSettingView).type("Passw0rd1")
-        dialog.findViewById<View>(R.id.tv_confirm).tap()
+        val fingerprint = security.findViewById<CheckBox>(R.id.switch_fingerprint_pwd)
+        fingerprint.press()
+        assertFalse(fingerprint.isChecked)
+        assertEquals(security.getString(R.string.only_set_one_login_way), security.snackbar())
+
+        press("Wrong1234")
+        assertEquals(security.getString(R.string.gesture_pass_error), security.snackbar())
+        assertTrue(switch.isChecked && accounts.user(token).gesturePwd.isNotEmpty())
+        press("Passw0rd1")
         waitUntil { accounts.user(token).gesturePwd.isEmpty() && LoginManager.getInstance().gesturePwd.isEmpty() }
         assertFalse(switch.isChecked)
     }
@@ -213,7 +230,7 @@ class SafetySettingTest {
     }
 
     @Test
-    fun fingerprintSignInNeedsASensorAFingerAndNoGesture() {
+    fun fingerprintSignInNeedsASensorAndAFinger() {
         signIn("13900000207")
         assertEquals(View.GONE, openSecurity().get().findViewById<View>(R.id.rl_fingerprint).visibility)
 
@@ -223,13 +240,5 @@ class SafetySettingTest {
         switch.press()
         assertFalse(switch.isChecked)
         assertEquals(security.getString(R.string.no_fingerprints_were_entered), security.snackbar())
-
-        fingerprints(1)
-        LoginManager.getInstance().saveGesturePwd("drawn")
-        val withGesture = openSecurity().get()
-        val other = withGesture.findViewById<CheckBox>(R.id.switch_fingerprint_pwd)
-        other.press()
-        assertFalse(other.isChecked)
-        assertEquals(withGesture.getString(R.string.only_set_one_login_way), withGesture.snackbar())
     }
 }

@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.activity_gestures_password.*
 
 /**
  * The gesture password on the 3 x 3 grid. Setting it (type 0): drawn twice alike, it is saved with the exchange
- * under the session's token and kept with the user, in the form GestureDrawline checks. Unlocking (type 1,
- * isVerify): drawn as kept, the screen closes; otherwise it says the password is wrong.
+ * under the session's token and kept with the user and on the device, in the form GestureDrawline checks. Unlocking
+ * (type 1, isVerify): drawn as kept, the screen closes; otherwise it says the password is wrong.
  */
 class GesturesPasswordActivity : NewBaseActivity(), GestureDrawline.GestureCallback {
     companion object {
@@ -68,6 +68,7 @@ class GesturesPasswordActivity : NewBaseActivity(), GestureDrawline.GestureCallb
                 override fun onSuccess(data: Any?) {
                     user.gesturePwd = gesturePwd
                     LoginManager.getInstance().saveUserInfo(user)
+                    LoginManager.getInstance().saveGesturePwd(gesturePwd)
                     finish()
                 }
 

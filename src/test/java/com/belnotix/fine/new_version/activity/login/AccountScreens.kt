@@ -1,13 +1,18 @@
 package com.belnotix.fine.new_version.activity.login
 
 import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.new_version.view.PwdSettingView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * The screens a test opens, from a plain host activity. Those that finished are destroyed when the next one opens,
@@ -39,3 +44,18 @@ fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
 /** The error line under a password view. */
 fun Activity.error(id: Int) = findViewById<PwdSettingView>(id).findViewById<TextView>(R.id.tv_error).text.toString()
+
+/** Draws through the grid's nodes (1 to 9, row by row), then lets the screen's reset run. */
+fun GesturesPasswordActivity.draw(vararg nodes: Int) {
+    val grid = findViewById<FrameLayout>(R.id.fl_gesture).getChildAt(0)
+    val cell = (resources.displayMetrics.widthPixels - 250) / 3
+    val time = SystemClock.uptimeMillis()
+    nodes.forEachIndexed { i, node ->
+        val x = (node - 1) % 3 * cell + cell / 2f
+        val y = (node - 1) / 3 * cell + cell / 2f
+        grid.onTouchEvent(MotionEvent.obtain(time, time, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y, 0))
+    }
+    grid.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0f, 0f, 0))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
+

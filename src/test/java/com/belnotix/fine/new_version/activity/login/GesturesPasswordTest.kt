@@ -1,10 +1,6 @@
 package com.belnotix.fine.new_version.activity.login
 
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.FrameLayout
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.UserInfoData
 import com.belnotix.fine.manager.LoginManager
@@ -19,9 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GesturesPasswordTest {
@@ -46,20 +40,6 @@ class GesturesPasswordTest {
         return token
     }
 
-    /** Draws through the grid's nodes (1 to 9, row by row), then lets the screen's reset run. */
-    private fun GesturesPasswordActivity.draw(vararg nodes: Int) {
-        val grid = findViewById<FrameLayout>(R.id.fl_gesture).getChildAt(0)
-        val cell = (resources.displayMetrics.widthPixels - 250) / 3
-        val time = SystemClock.uptimeMillis()
-        nodes.forEachIndexed { i, node ->
-            val x = (node - 1) % 3 * cell + cell / 2f
-            val y = (node - 1) / 3 * cell + cell / 2f
-            grid.onTouchEvent(MotionEvent.obtain(time, time, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y, 0))
-        }
-        grid.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
     private fun open(type: Int, token: String, isVerify: Boolean, isFromSetting: Boolean): GesturesPasswordActivity {
         GesturesPasswordActivity.start(screens.host, type, token, isVerify, false, isFromSetting)
         return screens.next(screens.host)
@@ -76,6 +56,7 @@ class GesturesPasswordTest {
         val kept = EncryptUtils.encrypt("jys20170921" + accounts.user(token).id + "12369")
         assertEquals(kept, accounts.user(token).gesturePwd)
         assertEquals(kept, LoginManager.getInstance().userInfo.gesturePwd)
+        assertEquals(kept, LoginManager.getInstance().gesturePwd)
 
         val unlock = open(1, "", true, false)
         assertEquals("13700000030", unlock.text(R.id.tv_title))
