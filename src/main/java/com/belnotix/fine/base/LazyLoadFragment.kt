@@ -5,8 +5,8 @@ import android.view.View
 
 /**
  * A fragment that loads when the user sees it: initView once its view is made; then, each time it comes into
- * sight (resumed, visible to the user, its parent shown), loadData once per view and initData; cancelLoadData
- * each time it goes out of sight. Its lazy children follow it.
+ * sight (resumed, visible to the user, its parent shown), loadData once per fragment (what it loads outlives the
+ * view) and initData; cancelLoadData each time it goes out of sight. Its lazy children follow it.
  */
 abstract class LazyLoadFragment : BaseeFragment() {
     var isViewCreated = false
@@ -58,7 +58,6 @@ abstract class LazyLoadFragment : BaseeFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         isViewCreated = false
-        isDataLoaded = false
     }
 
     private fun tryLoadData() {

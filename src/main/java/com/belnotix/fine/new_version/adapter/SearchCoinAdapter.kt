@@ -111,8 +111,8 @@ class SearchCoinAdapter(
 
 
     /**
-     * Copies every coin from CoinManager2 into tickList, skipping any tick the list already
-     * contains by equals. The list keeps growing across calls and is never cleared here.
+     * Copies every coin from CoinManager2 into tickList, skipping a pair the list already holds
+     * (its tick may have taken pushes since). The list keeps growing across calls and is never cleared here.
      */
     override fun getFilter(): Filter {
         for (bean in CoinManager2.coinMapList) {
@@ -122,7 +122,7 @@ class SearchCoinAdapter(
             tick.newcoinFlag = bean.newcoinFlag
             tick.price = bean.price
             tick.volume = bean.volume
-            if (!tickList.contains(tick)) {
+            if (tickList.none { it.symbol == tick.symbol }) {
                 tickList.add(tick)
             }
         }

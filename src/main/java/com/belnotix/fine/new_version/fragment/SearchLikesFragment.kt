@@ -98,14 +98,15 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
             if (!json.isNull("tick") && currentSymbolList.contains(channel)) {
                 doAsync {
                     val tickChannel = json.getString("channel")
-                    // The row index is found by rebuilding each tick's channel string the same way
-                    // the subscription built it, so both sides must keep using SubscribeUtils with
-                    // isChannel = true.
-                    val index = tickList.indexOfFirst {
-                        SubscribeUtils.request24Info(it.symbol, isChannel = true) == tickChannel
-                    }
                     val tick = JsonUtils.convert2Quote(data).tick
                     uiThread {
+                        // The row index is found by rebuilding each tick's channel string the same way
+                        // the subscription built it, so both sides must keep using SubscribeUtils with
+                        // isChannel = true.
+                        // Found on the main thread, where a search replaces the list, so the tick found is the one updated.
+                        val index = tickList.indexOfFirst {
+                            SubscribeUtils.request24Info(it.symbol, isChannel = true) == tickChannel
+                        }
                         // A channel with no matching row gives -1 and no row is refreshed.
                         if (index >= 0) {
                             tickList.getOrNull(index)?.updateTick(tick)

@@ -86,6 +86,28 @@ class MarketTabTest {
     }
 
     @Test
+    fun eachMarketListsItsPairsOnceAfterTheTabsAreSwitched() {
+        val tab = marketTab(launchMain())
+        val strip = tab.view!!.findViewById<SlidingTabLayout>(R.id.stl_market)
+        val pager = tab.view!!.findViewById<ViewPager>(R.id.vp_market)
+        fun page(i: Int) = pager.adapter!!.instantiateItem(pager, i) as NewVersionDetailMarketFragment
+        strip.getChildAt(2).performClick()
+        val btc = page(2)
+        // the favourites, two pages away, take the BTC page's view
+        repeat(3) {
+            strip.getChildAt(0).performClick()
+            waitUntil { pager.computeScroll(); btc.view == null }
+            strip.getChildAt(2).performClick()
+            waitUntil { pager.computeScroll(); btc.view != null }
+        }
+        for ((i, pairs) in listOf(1 to listOf("BTC", "ETH"), 2 to listOf("ETH"))) {
+            val list = page(i).view!!.findViewById<RecyclerView>(R.id.rv_market_detail)
+            waitUntil { list.childCount > 0 && !list.isLayoutRequested }
+            assertEquals(pairs, list.rows(R.id.tv_head))
+        }
+    }
+
+    @Test
     fun theRiseAndFallColoursChosenInTheSettingsColourTheRows() {
         val main = launchMain()
         val pager = marketTab(main).view!!.findViewById<ViewPager>(R.id.vp_market)

@@ -1,5 +1,6 @@
 package com.belnotix.fine.ui.fragment
 
+import android.os.Looper
 import android.support.v4.view.GravityCompat
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
@@ -23,7 +24,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.exchange.ExchangeServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
@@ -95,6 +98,31 @@ class FavouritesTest {
         assertEquals(listOf(if (removed == "BTC") "ETH" else "BTC"), list.rows(R.id.tv_market_code))
         val colour = list.getChildAt(0).findViewById<TextView>(R.id.tv_price).currentTextColor
         assertTrue(colour in listOf(R.color.main_green, R.color.main_red).map(main::getColor))
+    }
+
+    @Test
+    fun theDrawersSearchListsEachPairOnceEachFavouriteWithItsOwnPrice() {
+        val main = withFavourites("ethbtc", "ethusdt")
+        val drawer = main.findViewById<DrawerLayout>(R.id.id_drawerLayout)
+        NewMainActivity.getLiveData4Drawer().value = true
+        waitUntil { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        val list = main.findViewById<RecyclerView>(R.id.rv_search_coin)
+        val search = main.findViewById<EditText>(R.id.et_search_coin)
+        // a price is its own pair's: under 1 in BTC, over 1 in USDT
+        fun ownPrices() = list.rows(R.id.tv_market_name).zip(list.rows(R.id.tv_price))
+            .all { (quote, price) -> price == "--" || (price.toDouble() < 1) == (quote == "/BTC") }
+        search.setText("t")
+        waitUntil { list.childCount == 3 && list.rows(R.id.tv_price).count { it != "--" } == 2 }
+        search.setText("Et")
+        waitUntil { list.rows(R.id.tv_market_name) == listOf("/USDT", "/BTC") && "--" !in list.rows(R.id.tv_price) }
+        assertTrue(ownPrices())
+        // pushes come in while the main thread is busy; it runs them after the search is cleared
+        Thread.sleep(1500)
+        search.setText("")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertTrue(list.rows(R.id.tv_price).toString(), ownPrices())
+        waitUntil { list.rows(R.id.tv_market_name) == listOf("/BTC", "/USDT") && "--" !in list.rows(R.id.tv_price) }
+        assertTrue(ownPrices())
     }
 
     @Test
