@@ -162,10 +162,11 @@ object ExchangeServer {
                 .map { mapOf("id" to it.id, "address" to it.address, "label" to it.label, "trustType" to it.trustType) }
         },
         "finance/payee_list" to { r -> funds.addresses(accounts.user(r.token).id, "").map { mapOf("id" to it.id) + it.fields } },
-        // a trusted address needs the codes of the user's own checks
+        // a trusted address sent with codes (the verification dialog's screen) needs the codes of the user's own checks;
+        // the address book's add screen sends the trust flag without codes, as finance/update_address takes it
         "finance/add_address" to { r ->
             val user = accounts.user(r.token)
-            if (r.field("isTrusty") == "1") accounts.checkCodes(user, r.field("pCode"), r.field("eCode"))
+            if (r.field("isTrusty") == "1" && (r.field("pCode") + r.field("eCode")).isNotEmpty()) accounts.checkCodes(user, r.field("pCode"), r.field("eCode"))
             funds.addAddress(user.id, r.field("symbol"), r.field("address"), r.field("label"), r.field("isTrusty") == "1").id
         },
         "finance/update_address" to { r ->

@@ -168,10 +168,14 @@ class Funds(private val seed: Seed) {
             sum + (free + locked) * BigDecimal(usdtMarket(coin)?.priceAt(now) ?: 1.0)
         }.setScale(4, RoundingMode.DOWN)
 
-    /** A record as CashFlowBean.Finance reads it: times in epoch milliseconds as text. */
+    /**
+     * A record as CashFlowBean.Finance reads it: times in epoch milliseconds as text; transactionType a transfer's
+     * direction (1 spot to OTC, 2 OTC to spot), 0 for deposits and withdrawals.
+     */
     fun finance(r: Record): Map<String, Any> = mapOf(
         "id" to r.id.toString(), "symbol" to r.coin, "coinSymbol" to r.coin, "amount" to r.amount.toPlainString(),
-        "addressTo" to r.address, "txid" to r.txid, "status" to r.status, "transactionType" to SCENES.indexOf(r.scene),
+        "addressTo" to r.address, "txid" to r.txid, "status" to r.status,
+        "transactionType" to listOf(NORMAL to OTC, OTC to NORMAL).indexOf(r.fromAccount to r.toAccount) + 1,
         "createdAt" to r.createdAt.toString(), "createTime" to r.createdAt.toString(),
         "updatedAt" to r.updatedAt.toString(), "updateAtTime" to r.updatedAt.toString()
     )

@@ -83,6 +83,8 @@ class FundFlowTest {
         shadowOf(flow).receiveResult(toFilter.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         waitUntil { records.adapter?.itemCount == 1 }
         assertEquals(listOf("20.0000"), records.rows(R.id.amount_tv))
+        // a withdrawal is no transfer: it carries no transfer's label
+        assertEquals(listOf(""), records.rows(R.id.address_tv))
     }
 
     @Test

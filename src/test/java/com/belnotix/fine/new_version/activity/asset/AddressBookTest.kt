@@ -58,7 +58,7 @@ class AddressBookTest {
         val saved = ExchangeServer.funds.addresses(user.id, "ETH").single()
         assertEquals(listOf("0x52908400098527886E0F7030069857D2E4169EE7", "Hardware wallet", "1"), listOf(saved.address, saved.label, saved.trustType.toString()))
 
-        // the address book lists it, and its add button saves another without codes
+        // the address book lists it, and its add button saves another, trusted, without codes
         WithdrawAddressnewActivity.enter4Result(main, "ETH")
         val book = Robolectric.buildActivity(WithdrawAddressnewActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
         val rows = book.get().findViewById<RecyclerView>(R.id.rv_address)
@@ -70,10 +70,12 @@ class AddressBookTest {
         val another = book.get().nextScreen<NewVersionAddAddressnewActivity>()
         another.findViewById<EditText>(R.id.et_address).setText("0xc0ffee")
         another.findViewById<EditText>(R.id.et_address_note).setText("Exchange")
+        another.findViewById<Switch>(R.id.switch_trust_adr).performClick()
         another.findViewById<View>(R.id.cbtn_confirm).performClick()
         waitUntil { another.isFinishing }
         book.pause().resume()
         waitUntil { rows.rows(R.id.tv_default_tag) == listOf("Hardware wallet", "Exchange") }
+        assertEquals(listOf(1, 1), ExchangeServer.funds.addresses(user.id, "ETH").map { it.trustType })
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.belnotix.fine.new_version.activity.asset
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.nextScreen
+import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
+import com.belnotix.fine.ui.newi.CashFlowActivity
 import com.belnotix.fine.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import standin.exchange.ExchangeServer
 import standin.exchange.Funds
 
@@ -26,6 +30,7 @@ class TransferTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     fun aTransferMovesTheAmountBetweenTheAccountsBothWaysWithinWhatIsFree() {
         val user = ExchangeServer.accounts.user(signIn("13800001508"))
         ExchangeServer.funds.receive(user.id, "USDT", "250")
@@ -54,5 +59,11 @@ class TransferTest {
         back.findViewById<View>(R.id.cbtn_transfer).performClick()
         waitUntil { back.isFinishing }
         assertEquals("250", funds.balance(user.id, Funds.NORMAL, "USDT").first.stripTrailingZeros().toPlainString())
+
+        // the fund flow labels each transfer by its direction, the latest first
+        CashFlowActivity.newIntent(main)
+        val records = main.nextScreen<CashFlowActivity>().findViewById<RecyclerView>(R.id.rv_records)
+        waitUntil { records.childCount == 3 }
+        assertEquals(listOf("法币转入钱包", "钱包转入法币", ""), records.rows(R.id.address_tv))
     }
 }
