@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.computing.ActivityCenter
 import com.belnotix.fine.new_version.activity.computing.InvitationPowerActivity
@@ -80,6 +81,8 @@ class InvitationTest {
         waitUntil { levels.rows(R.id.invitation_level).size == 2 }
         assertEquals(listOf("Direct invitees", "Team"), levels.rows(R.id.invitation_level))
         assertEquals(listOf("1", "0"), levels.rows(R.id.invitation_effective_number))
+        levels.getChildAt(1).tap()
+        assertEquals("Got it", invitation.dialogs().last().view!!.findViewById<TextView>(R.id.tv_confirm_btn).text.toString())
         val records = invitation.findViewById<RecyclerView>(R.id.rv_invitation_record)
         waitUntil { records.rows(R.id.invitation_phone).size == 1 }
         assertEquals(listOf("13600001852"), records.rows(R.id.invitation_phone))
