@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.exchange.Accounts
 import standin.exchange.ExchangeServer
 import standin.exchange.Funds
@@ -88,7 +87,6 @@ class FundFlowTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp")
     fun allCoinsOnTheFilterScreenListsEveryCoinsRecordsWithTheirDates() {
         val user = ExchangeServer.accounts.user(signIn("13800001607"))
         val btc = ExchangeServer.funds.receive(user.id, "BTC", "0.5").apply { createdAt -= 24 * 3600 * 1000L }

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.exchange.ExchangeServer
 import standin.exchange.Funds
 
@@ -30,7 +29,6 @@ class TransferTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp")
     fun aTransferMovesTheAmountBetweenTheAccountsBothWaysWithinWhatIsFree() {
         val user = ExchangeServer.accounts.user(signIn("13800001508"))
         ExchangeServer.funds.receive(user.id, "USDT", "250")
