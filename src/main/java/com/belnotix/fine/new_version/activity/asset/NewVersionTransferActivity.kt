@@ -72,16 +72,20 @@ class NewVersionTransferActivity : NewBaseActivity() {
         showAccounts()
     }
 
-    /** Names the accounts and the coin, and asks for the free balance of the coin in the account it leaves. */
+    /** Names the accounts and the coin, and asks for the free balance of the coin in the account it leaves;
+     *  an answer for an account or coin no longer chosen is dropped. */
     private fun showAccounts() {
+        val account = fromAccount
+        val coin = symbol
         findViewById<TextView>(R.id.tv_from).text = accountName(fromAccount)
         findViewById<TextView>(R.id.tv_to).text = accountName(toAccount)
         findViewById<TextView>(R.id.tv_coin).text = symbol
-        ApiClient.instance.getAccountBalance(fromAccount, symbol).bindToLifecycle(this)
+        ApiClient.instance.getAccountBalance(account, coin).bindToLifecycle(this)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<AccountInfoNewinfoBean>() {
                 override fun onSuccess(data: AccountInfoNewinfoBean?) {
+                    if (account != fromAccount || coin != symbol) return
                     available = BigDecimal((data?.balance ?: 0.0).toString()).stripTrailingZeros()
                     findViewById<TextView>(R.id.tv_available).text =
                         getString(R.string.transfer_text_available, NumberUtils.format(available.toPlainString()), symbol)

@@ -50,7 +50,6 @@ class TransferTest {
         assertEquals(listOf("150", "100"), listOf(Funds.NORMAL, Funds.OTC).map { funds.balance(user.id, it, "USDT").first.stripTrailingZeros().toPlainString() })
 
         val back = Robolectric.buildActivity(NewVersionTransferActivity::class.java, transfer.intent).setup().get()
-        waitUntil { back.findViewById<TextView>(R.id.tv_available).text.toString() == "Available: 150 USDT" }
         back.findViewById<View>(R.id.iv_swap).performClick()
         waitUntil { back.findViewById<TextView>(R.id.tv_available).text.toString() == "Available: 100 USDT" }
         back.findViewById<View>(R.id.tv_all).performClick()
