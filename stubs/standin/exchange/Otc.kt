@@ -92,12 +92,9 @@ class Otc(private val accounts: Accounts, private val funds: Funds, private val 
 
     fun transfer(token: String, from: String, to: String, amount: String, coin: String) {
         val user = accounts.user(token)
-        val value = amount.toBigDecimalOrNull()
-        if (value == null || value.signum() <= 0 || from == to || setOf(from, to) != setOf("bibi", "fabi")) refuse("transfer is not valid")
-        val source = balance(user.id, from, coin)
-        if (source.normal < value!!) refuse("balance is not enough")
-        source.normal -= value
-        balance(user.id, to, coin).normal += value
+        if (setOf(from, to) != setOf("bibi", "fabi")) refuse("transfer is not valid")
+        // recorded as the transfer screen's are, so the fund flow lists it with its direction
+        funds.transfer(user.id, Funds.ALIASES.getValue(from), Funds.ALIASES.getValue(to), coin, amount)
     }
 
     /** A page of the adverts where the user can take the side asked (BUY: the dealers' SELL adverts). */

@@ -52,5 +52,6 @@ class OtcTransferTest {
         screen.findViewById<View>(R.id.fragment_otc_transfer_btn).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "balance is not enough" }
         assertEquals("120", ExchangeServer.otc.balance(uid, "fabi", "USDT").normal.toPlainString())
+        assertEquals(listOf("NORMAL" to "OTC"), ExchangeServer.funds.records.filter { it.userId == uid }.map { it.fromAccount to it.toAccount })
     }
 }
