@@ -208,7 +208,6 @@ class Funds(private val seed: Seed) {
         const val DEPOSIT = "deposit"
         const val WITHDRAW = "withdraw"
         const val TRANSFER = "transfer"
-        val SCENES = listOf(DEPOSIT, WITHDRAW, TRANSFER)
         const val BALANCE_LOW = "10030"
     }
 }
