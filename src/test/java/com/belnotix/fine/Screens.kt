@@ -44,10 +44,17 @@ private val opened = mutableListOf<ActivityController<out Activity>>()
 /** Opens the screen, to be stopped by closeScreens. */
 fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
 
-/** Stops the screens tests opened: their sockets close and push nothing into the next test. */
+/**
+ * Stops the screens tests opened: their sockets close and push nothing into the next test. Answers already on their
+ * way are run here: run at the next test's start, before Robolectric has its new application, they would fail it.
+ */
 fun closeScreens() {
     opened.forEach { it.pause().stop() }
     opened.clear()
+    repeat(5) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
 
 /** Runs the rate service the app started at launch, as Android would (Robolectric only records it), until the rate table is in. */
@@ -67,7 +74,7 @@ fun Activity.comeBack() {
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> Activity.nextController(): ActivityController<T> {
     val intent: Intent = shadowOf(this).nextStartedActivity ?: error("no screen started")
-    val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
+    val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().also { opened += it }
     shadowOf(Looper.getMainLooper()).idle()
     return controller
 }

@@ -3,12 +3,14 @@ package com.belnotix.fine.otc
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.new_version.view.PwdSettingView
 import com.belnotix.fine.otc.activity.BuyActivity
 import com.belnotix.fine.otc.activity.BuyPlaceOrderActivity
 import com.belnotix.fine.otc.activity.SellActivity
 import com.belnotix.fine.otc.activity.SellPlaceOrderActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -24,6 +26,9 @@ import standin.exchange.ExchangeServer
 /** Taking an advert: the amount and the cash in step, the advert's limits, the order placed (a sale with the fund password). */
 @RunWith(RobolectricTestRunner::class)
 class BuySellTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -5,11 +5,13 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.otc.activity.OTCFundsPwdActivity
 import com.belnotix.fine.ui.dialog.ConfirmVerifyDialog
 import com.belnotix.fine.ui.newi.ComGetCodeView
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +27,9 @@ import standin.exchange.ExchangeServer
 /** Setting the OTC fund password, with a nickname for a user who has none, confirmed by an SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class FundPasswordTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

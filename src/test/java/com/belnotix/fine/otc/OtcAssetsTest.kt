@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.runRatesService
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.asset.New.FundsOtcNewFragment
@@ -16,6 +17,7 @@ import com.belnotix.fine.otc.fragment.OTCAssetfragment
 import com.belnotix.fine.rows
 import com.belnotix.fine.showTab
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +32,9 @@ import standin.exchange.Funds
 /** The OTC account on the assets tab, and all the user's accounts together (MyAssetActivity). */
 @RunWith(RobolectricTestRunner::class)
 class OtcAssetsTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.new_version.activity.otcTrading.MineOrderActivity
 import com.belnotix.fine.otc.activity.BuyPlaceOrderActivity
 import com.belnotix.fine.otc.activity.OTCComplaintActivity
@@ -18,6 +19,7 @@ import com.belnotix.fine.otc.fragment.OTCOrderFragment
 import com.belnotix.fine.rows
 import com.belnotix.fine.text
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +35,9 @@ import standin.exchange.ExchangeServer
 /** The user's OTC orders: listed by state, and what each side does with an order. */
 @RunWith(RobolectricTestRunner::class)
 class OtcOrdersTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

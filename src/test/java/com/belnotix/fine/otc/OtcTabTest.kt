@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
 import com.belnotix.fine.otc.activity.BlackListActivity
@@ -20,6 +21,7 @@ import com.belnotix.fine.rows
 import com.belnotix.fine.showTab
 import com.belnotix.fine.tap
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -33,6 +35,9 @@ import standin.exchange.ExchangeServer
 /** The launcher's OTC tab: a page of adverts per coin, by side and as filtered, and its options menu. */
 @RunWith(RobolectricTestRunner::class)
 class OtcTabTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -6,6 +6,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.nextController
 import com.belnotix.fine.nextScreen
@@ -19,6 +20,7 @@ import com.belnotix.fine.tap
 import com.belnotix.fine.ui.newi.SafetySettingActivity
 import com.belnotix.fine.ui.newi.main1.PersonalInfoActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +34,9 @@ import standin.exchange.ExchangeServer
 /** The user's OTC payment methods, reached from the security settings: added, shown, turned off and on, removed. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     private val otc = ExchangeServer.otc
 
     @Before

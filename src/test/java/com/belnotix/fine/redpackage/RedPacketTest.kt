@@ -6,6 +6,7 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.new_version.activity.asset.NewVersionMyAssetActivity
@@ -35,6 +36,9 @@ import standin.exchange.ExchangeServer
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class RedPacketTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     private val accounts get() = ExchangeServer.accounts
     private val community get() = ExchangeServer.community
 

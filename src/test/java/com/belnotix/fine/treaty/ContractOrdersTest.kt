@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.new_version.activity.ContractCurrentEntrustActivity
 import com.belnotix.fine.nextScreen
@@ -13,6 +14,7 @@ import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +24,9 @@ import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
 class ContractOrdersTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -3,12 +3,14 @@ package com.belnotix.fine.treaty
 import android.view.View
 import android.widget.EditText
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.signIn
 import com.belnotix.fine.text
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +21,9 @@ import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
 class ContractTransferTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -4,11 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.personalCenter.BindMobileOrEmailActivity
 import com.belnotix.fine.new_version.activity.personalCenter.RealNameActivity
 import com.belnotix.fine.tap
 import com.belnotix.fine.utils.network.ApiClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -20,6 +22,9 @@ import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
 class CertificationDialogTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

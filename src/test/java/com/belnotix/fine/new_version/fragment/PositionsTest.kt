@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchContractTab
 import com.belnotix.fine.manager.CoinManager
@@ -14,6 +15,7 @@ import com.belnotix.fine.signIn
 import com.belnotix.fine.treaty.adapter.PositionAdapter
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +28,9 @@ import java.math.RoundingMode
 
 @RunWith(RobolectricTestRunner::class)
 class PositionsTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

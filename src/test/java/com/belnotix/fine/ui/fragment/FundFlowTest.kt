@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.CashFlowSceneActivity
 import com.belnotix.fine.new_version.activity.asset.CashFlowDetailFragment
@@ -20,6 +21,7 @@ import com.belnotix.fine.ui.newi.ItemDetailActivity
 import com.belnotix.fine.ui.newi.NewCashFlowActivity
 import com.belnotix.fine.ui.newi.main1.CoinActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +38,9 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class FundFlowTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

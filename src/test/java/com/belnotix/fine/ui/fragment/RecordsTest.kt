@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.CashFlowDetailActivity
 import com.belnotix.fine.new_version.activity.CashFlowDetailNewActivity
@@ -19,6 +20,7 @@ import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
 import com.belnotix.fine.ui.newi.main1.CheckTxidWebView
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +34,9 @@ import standin.exchange.Funds
 
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.RadioGroup
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
 import com.belnotix.fine.new_version.fragment.NewMailFragment
@@ -13,6 +14,7 @@ import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +29,9 @@ import standin.exchange.ExchangeServer
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

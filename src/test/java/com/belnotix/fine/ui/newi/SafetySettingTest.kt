@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
 import com.belnotix.fine.manager.PublicInfoManager
@@ -27,6 +28,7 @@ import com.belnotix.fine.tap
 import com.belnotix.fine.ui.newi.main1.PersonalInfoActivity
 import com.belnotix.fine.waitUntil
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +45,9 @@ import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
 class SafetySettingTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     private val accounts = ExchangeServer.accounts
 
     @Before

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.dialogs
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.view.CommonlyUsedButton
@@ -17,6 +18,7 @@ import com.belnotix.fine.snackbar
 import com.belnotix.fine.ui.activity.ScanningActivity
 import com.belnotix.fine.waitUntil
 import com.google.zxing.client.android.Intents
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +32,9 @@ import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

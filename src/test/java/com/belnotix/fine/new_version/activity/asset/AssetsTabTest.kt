@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.runRatesService
 import com.belnotix.fine.bean.coin.RateBean
 import com.belnotix.fine.launchMain
@@ -23,6 +24,7 @@ import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +37,9 @@ import java.math.RoundingMode
 
 @RunWith(RobolectricTestRunner::class)
 class AssetsTabTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

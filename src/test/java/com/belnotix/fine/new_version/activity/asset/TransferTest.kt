@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.rows
@@ -12,6 +13,7 @@ import com.belnotix.fine.signIn
 import com.belnotix.fine.snackbar
 import com.belnotix.fine.ui.newi.CashFlowActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +25,9 @@ import standin.exchange.Funds
 
 @RunWith(RobolectricTestRunner::class)
 class TransferTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -2,6 +2,7 @@ package com.belnotix.fine.new_version.activity.computing
 
 import android.support.v7.widget.RecyclerView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.activity.personalCenter.InvitationActivity
 import com.belnotix.fine.nextScreen
@@ -10,6 +11,7 @@ import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
 import com.belnotix.fine.ui.activity.InnerBrowserActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +25,9 @@ import standin.exchange.ExchangeServer
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class ActivityCenterTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.otc.lastDialog
@@ -14,6 +15,7 @@ import com.belnotix.fine.tap
 import com.belnotix.fine.text
 import com.belnotix.fine.ui.activity.InnerBrowserActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +38,9 @@ fun invite(inviter: Accounts.User, phone: String, verified: Boolean): Accounts.U
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class ComputingPowerTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.rows
@@ -20,6 +21,7 @@ import com.belnotix.fine.tap
 import com.belnotix.fine.text
 import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +38,9 @@ import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
 class IdentityCheckTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     private val accounts = ExchangeServer.accounts
 
     @Before

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.LoginManager
@@ -35,6 +36,9 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class NewSettingTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     private val locale = Locale.getDefault()
 
     @Before

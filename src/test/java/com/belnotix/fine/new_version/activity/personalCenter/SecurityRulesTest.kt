@@ -3,6 +3,7 @@ package com.belnotix.fine.new_version.activity.personalCenter
 import android.view.View
 import android.widget.EditText
 import com.belnotix.fine.R
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.new_version.view.ComVerifyView
 import com.belnotix.fine.new_version.view.PwdSettingView
@@ -12,6 +13,7 @@ import com.belnotix.fine.snackbar
 import com.belnotix.fine.snackbars
 import com.belnotix.fine.tap
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -22,6 +24,9 @@ import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityRulesTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     private val accounts = ExchangeServer.accounts
 
     @Before

@@ -9,10 +9,12 @@ import android.view.View
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.bean.coin.CoinMapBean
+import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.SymbolManager
 import com.belnotix.fine.ui.fragment.CoinMapFragment
 import com.belnotix.fine.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +27,9 @@ import standin.exchange.ExchangeServer
 
 @RunWith(RobolectricTestRunner::class)
 class SelectCoinMapTest {
+    @After
+    fun stopScreens() = closeScreens()
+
     @Before
     fun startExchange() {
         ExchangeServer.ensureStarted()
