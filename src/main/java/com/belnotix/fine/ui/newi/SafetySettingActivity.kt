@@ -331,10 +331,6 @@ class SafetySettingActivity : NewBaseActivity() {
                         switch_gesture_pwd.isChecked = false
                         setViewSelect(switch_gesture_pwd, false)
                     }
-                }else if (content != LoginManager.getInstance().loginInfo.loginPwd) {
-                    DisplayUtil.showSnackBar(window?.decorView, getString(R.string.gesture_pass_error),false)
-                    switch_gesture_pwd.isChecked = true
-                    setViewSelect(switch_gesture_pwd, true)
                 }else{
                     ApiClient.instance.clearGesturePwd("","")
                         .subscribeOn(Schedulers.io())

@@ -183,7 +183,7 @@ class SafetySettingTest {
     }
 
     @Test
-    fun aGestureSetHereBarsFingerprintsAndIsTurnedOffWithTheLoginPassword() {
+    fun aGestureSetHereBarsFingerprintsAndIsTurnedOffFromTheSwitch() {
         fingerprints(1)
         val token = signIn("13900000205")
         val controller = openSecurity()
@@ -206,12 +206,11 @@ class SafetySettingTest {
         assertFalse(fingerprint.isChecked)
         assertEquals(security.getString(R.string.only_set_one_login_way), security.snackbar())
 
-        press("Wrong1234")
-        assertEquals(security.getString(R.string.gesture_pass_error), security.snackbar())
-        assertTrue(switch.isChecked && accounts.user(token).gesturePwd.isNotEmpty())
         press("Passw0rd1")
         waitUntil { accounts.user(token).gesturePwd.isEmpty() && LoginManager.getInstance().gesturePwd.isEmpty() }
         assertFalse(switch.isChecked)
+        SafetySettingActivity.enter2(security)
+        assertFalse(security.nextScreen<SafetySettingActivity>().findViewById<CheckBox>(R.id.switch_gesture_pwd).isChecked)
     }
 
     @Test
