@@ -151,7 +151,7 @@ class OtcOrdersTest {
         assertFalse(early.findViewById<View>(R.id.btn_complain).isEnabled)
 
         otc.dealerPays(sold, minutesAgo = 6)
-        val screen = open(SellPlaceOrderActivity::class.java, sold) { it.findViewById<View>(R.id.btn_complain).isEnabled }
+        val screen = open(SellPlaceOrderActivity::class.java, sold) { it.text(R.id.tv_state) == it.getString(R.string.otc_wait_coin) && it.findViewById<View>(R.id.btn_complain).isEnabled }
         screen.findViewById<View>(R.id.btn_complain).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.component?.className == OTCComplaintActivity::class.java.name }

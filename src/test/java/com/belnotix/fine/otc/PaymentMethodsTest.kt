@@ -77,7 +77,8 @@ class PaymentMethodsTest {
         val chooser = screen.add("Bank transfer", R.id.et_user_name to "Lin Hua", R.id.et_account to "6222 0001",
             R.id.et_bank_name to "ICBC", R.id.et_bank_of_deposit to "Haidian")
         waitUntil { chooser.isFinishing }
-        screen.add("Alipay", R.id.et_user_name to "Lin Hua", R.id.et_account to "lin@example.com")
+        val wallet = screen.add("Alipay", R.id.et_user_name to "Lin Hua", R.id.et_account to "lin@example.com")
+        waitUntil { wallet.isFinishing }
         controller.pause().resume()
         waitUntil { screen.names() == listOf("ICBC", "Alipay") }
 
