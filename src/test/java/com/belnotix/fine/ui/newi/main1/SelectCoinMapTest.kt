@@ -12,6 +12,7 @@ import com.belnotix.fine.bean.coin.CoinMapBean
 import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchMain
 import com.belnotix.fine.manager.SymbolManager
+import com.belnotix.fine.new_version.fragment.NewVersionMarketFragment
 import com.belnotix.fine.ui.fragment.CoinMapFragment
 import com.belnotix.fine.waitUntil
 import org.junit.After
@@ -38,7 +39,7 @@ class SelectCoinMapTest {
     @Test
     fun thePairChosenInItsMarketIsHandedBackAndKeptAsTheTradedOne() {
         val main = launchMain()
-        waitUntil { main.supportFragmentManager.fragments.isNotEmpty() }
+        waitUntil { main.supportFragmentManager.fragments.any { it is NewVersionMarketFragment } }
         val intent = Intent(main, SelectCoinMapActivity::class.java).putExtra("curSymbol", "btcusdt")
         val screen = Robolectric.buildActivity(SelectCoinMapActivity::class.java, intent).setup().get()
         val tabs = screen.findViewById<TabLayout>(R.id.tl_market)
