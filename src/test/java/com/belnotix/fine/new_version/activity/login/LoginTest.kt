@@ -57,7 +57,7 @@ class LoginTest {
         val login = loginScreen("13700000002")
         login.type(R.id.pws_view, "secret999")
         login.click(R.id.cbtn_view)
-        waitUntil { login.snackbar() != null }
+        waitUntil { login.snackbar() == "account or password is wrong" }
         assertEquals("account or password is wrong", login.snackbar())
         assertFalse(login.isFinishing)
         assertEquals("", LoginManager.getInstance().token)

@@ -55,7 +55,7 @@ class RegisterTest {
         val register = signUp()
         register.type(R.id.cet_view, "13700000011")
         register.click(R.id.register_getcode)
-        waitUntil { accounts.codeFor("13700000011") != null }
+        waitUntil { register.snackbar() == register.getString(R.string.login_tip_didSendCode) }
         register.submit("13700000011", accounts.codeFor("13700000011")!!, "secret011", inviter.inviteCode)
         waitUntil { register.isFinishing }
         assertEquals(register.getString(R.string.register_phone_success), register.snackbar())
@@ -101,7 +101,7 @@ class RegisterTest {
 
         register.type(R.id.cet_view, "7700900123")
         register.click(R.id.register_getcode)
-        waitUntil { accounts.codeFor("7700900123") != null }
+        waitUntil { accounts.codeFor("7700900123") != null && register.snackbar() == register.getString(R.string.login_tip_didSendCode) }
     }
 
     @Test
