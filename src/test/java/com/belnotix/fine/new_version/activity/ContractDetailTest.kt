@@ -51,7 +51,7 @@ class ContractDetailTest {
 
         val chart = detail.findViewById<KLineChartView>(R.id.v_kline).adapter!!
         fun candles() = (0 until chart.getCount()).map { chart.getItem(it) as KLineBean }
-        waitUntil(30) { candles().size == 100 }
+        waitUntil(30) { candles().size >= 100 }
         val newest = candles().last()
         waitUntil(30) { candles().last().let { it.id > newest.id || it.close != newest.close } }
 

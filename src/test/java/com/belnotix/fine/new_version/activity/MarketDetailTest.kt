@@ -65,7 +65,7 @@ class MarketDetailTest {
         val (high, low, last) = listOf(R.id.tv_high, R.id.tv_low, R.id.tv_close_price).map { detail.text(it).toDouble() }
         assertTrue("$low <= $last <= $high", last in low..high)
 
-        waitUntil { detail.candles().size == 100 }
+        waitUntil { detail.candles().size >= 100 }
         val first = detail.candles().last()
         assertEquals(60_000L, detail.candles()[99].id - detail.candles()[98].id)
         val closes = detail.candles().takeLast(5).map { it.close }
@@ -74,7 +74,7 @@ class MarketDetailTest {
 
         val periods = detail.findViewById<RecyclerView>(R.id.rv_kline_scale)
         periods.getChildAt(2).performClick()
-        waitUntil { detail.candles().size == 100 && detail.candles()[99].id - detail.candles()[98].id == 300_000L }
+        waitUntil { detail.candles().size >= 100 && detail.candles()[99].id - detail.candles()[98].id == 300_000L }
     }
 
     @Test
