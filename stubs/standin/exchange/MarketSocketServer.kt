@@ -10,6 +10,7 @@ package standin.exchange
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.java_websocket.WebSocket
+import org.java_websocket.exceptions.WebsocketNotConnectedException
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
 import java.net.InetSocketAddress
@@ -79,8 +80,12 @@ class MarketSocketServer(address: InetSocketAddress, private val seed: Seed) : W
         }
     }
 
+    /** A connection that closes between the check and the send is passed over: the exception would end the push timer. */
     private fun send(conn: WebSocket, message: Any) {
-        if (conn.isOpen) conn.send(gson.toJson(message).toByteArray())
+        try {
+            if (conn.isOpen) conn.send(gson.toJson(message).toByteArray())
+        } catch (closed: WebsocketNotConnectedException) {
+        }
     }
 
     private class Channel(val market: Seed.Market, val kind: String, val period: String)
