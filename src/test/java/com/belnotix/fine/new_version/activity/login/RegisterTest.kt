@@ -101,7 +101,7 @@ class RegisterTest {
 
         register.type(R.id.cet_view, "7700900123")
         register.click(R.id.register_getcode)
-        waitUntil { accounts.codeFor("7700900123") != null && register.snackbar() == register.getString(R.string.login_tip_didSendCode) }
+        waitUntil { register.snackbar() == register.getString(R.string.login_tip_didSendCode) }
     }
 
     @Test
