@@ -18,6 +18,7 @@ import com.belnotix.fine.ui.newi.main1.NewMainActivity
 import com.belnotix.fine.utils.network.ApiClient
 import com.tencent.mmkv.MMKV
 import com.timmy.tdialog.TDialog
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,12 +46,15 @@ private val opened = mutableListOf<ActivityController<out Activity>>()
 fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
 
 /**
- * Stops the screens tests opened: their sockets close and push nothing into the next test. Answers already on their
- * way are run here: run at the next test's start, before Robolectric has its new application, they would fail it.
+ * Stops the screens tests opened: their sockets close and push nothing into the next test. Their code countdowns and
+ * polls run on Rx's threads until they end, so those are restarted, which ends them. Answers already on their way are
+ * run here: run at the next test's start, before Robolectric has its new application, they would fail it.
  */
 fun closeScreens() {
     opened.forEach { it.pause().stop() }
     opened.clear()
+    Schedulers.shutdown()
+    Schedulers.start()
     repeat(5) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
