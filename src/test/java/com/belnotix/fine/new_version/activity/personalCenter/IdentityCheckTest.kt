@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -36,6 +35,7 @@ import standin.exchange.ExchangeServer
 import standin.exchange.Images
 import standin.face.FaceService
 import java.io.ByteArrayInputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class IdentityCheckTest {
@@ -81,11 +81,7 @@ class IdentityCheckTest {
         face.findViewById<View>(R.id.tet_id_number).type("110101199001011234")
         face.findViewById<View>(R.id.cub_next).tap()
         // The face check starts 1500 ms after the click with the name the certify answer brings: the clock waits for it.
-        val end = System.currentTimeMillis() + 15_000
-        while (face.realName.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil(step = Duration.ZERO) { face.realName.isNotEmpty() }
         waitUntil { shadowOf(face).peekNextStartedActivity() != null }
         assertEquals(VerifySuccessActivity::class.java.name, shadowOf(face).nextStartedActivity.component!!.className)
         waitUntil { accounts.user(token).certification.status == 2 }
