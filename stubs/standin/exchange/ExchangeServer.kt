@@ -38,6 +38,7 @@ object ExchangeServer {
     val contracts by lazy { Contracts(seed, funds) }
     val orders = Orders(accounts)
     private var started = false
+    private var sockets: MarketSocketServer? = null
     private const val FUNDS_PASSWORD_ERROR = "10020"
     private val gson = Gson()
 
@@ -255,11 +256,17 @@ object ExchangeServer {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", http.port), 0)
         server.createContext("/") { exchange -> answer(exchange) }
         server.start()
-        MarketSocketServer(InetSocketAddress("127.0.0.1", ws.port), seed).apply {
+        sockets = MarketSocketServer(InetSocketAddress("127.0.0.1", ws.port), seed).apply {
             isReuseAddr = true
             start()
         }
         started = true
+    }
+
+    /** Closes the market sockets open now, as a test ends: a screen stopped, not destroyed, keeps its own open. */
+    @JvmStatic
+    fun closeSockets() {
+        sockets?.connections?.forEach { it.close() }
     }
 
     private fun answer(exchange: HttpExchange) {

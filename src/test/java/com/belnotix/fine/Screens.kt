@@ -46,13 +46,15 @@ private val opened = mutableListOf<ActivityController<out Activity>>()
 fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
 
 /**
- * Stops the screens tests opened: their sockets close and push nothing into the next test. Their code countdowns and
- * polls run on Rx's threads until they end, so those are restarted, which ends them. Answers already on their way are
- * run here: run at the next test's start, before Robolectric has its new application, they would fail it.
+ * Stops the screens tests opened and closes the market sockets, which some screens keep open until they are destroyed,
+ * so nothing pushes into the next test. Their code countdowns and polls run on Rx's threads until they end, so those
+ * are restarted, which ends them. Answers already on their way are run here: run at the next test's start, before
+ * Robolectric has its new application, they would fail it.
  */
 fun closeScreens() {
     opened.forEach { it.pause().stop() }
     opened.clear()
+    ExchangeServer.closeSockets()
     Schedulers.shutdown()
     Schedulers.start()
     repeat(5) {
