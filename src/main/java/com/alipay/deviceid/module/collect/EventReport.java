@@ -45,7 +45,7 @@ public final class EventReport extends JsonSerializable {
 	private JSONObject buildJson() {
 		JSONObject json = new JSONObject();
 		// Converts the Integer count to its String form so the loop below serializes it; after
-		// this runs, addSample's Integer cast would throw ClassCastException.
+		// this runs, addSample parses the count back from that String form.
 		params.put(KEY_AXIS_COUNT, String.valueOf(params.get(KEY_AXIS_COUNT)));
 		for (String fieldName : FIELD_NAMES) {
 			Object v = params.get(fieldName);
@@ -83,7 +83,7 @@ public final class EventReport extends JsonSerializable {
 	 * because addPoint can be called alone.
 	 */
 	public synchronized void addSample(double dh) {
-		int num = (Integer) params.get(KEY_AXIS_COUNT);
+		int num = Integer.parseInt(String.valueOf(params.get(KEY_AXIS_COUNT)));
 		num++;
 		params.put(KEY_AXIS_COUNT, num);
 		addPoint(dh);
