@@ -34,7 +34,7 @@ public class DocAlgorithmConfig extends AlgorithmConfigBase {
     public String toString() {
         return "ToygerDocAlgorithmConfig{" +
                 "algoType=" + algoType +
-                ", rect=" + rect.toString() +
+                ", rect=" + rect +
                 ", rotateTimes=" + rotateTimes +
                 ", exposure=" + exposure +
                 ", blur=" + blur +
