@@ -184,7 +184,7 @@ public class BitmapUtil {
             float scaleY = ((float) targetHeight) / height; //计算Y轴方向的缩放比率
             matrix.postScale(scaleX, scaleY); //设置缩放比率
             bitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
-            source.recycle();
+            if (bitmap != source) source.recycle();
         }
         return bitmap;
     }
@@ -201,7 +201,7 @@ public class BitmapUtil {
             Matrix matrix = new Matrix(); //定义创建图片需要的矩阵
             matrix.postScale(scale, scale); //设置缩放比率
             bitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
-            source.recycle();
+            if (bitmap != source) source.recycle();
         }
         return bitmap;
     }
