@@ -25,7 +25,7 @@ public class FaceDetails extends com.alipay.zoloz.toyger.algorithm.FaceInfo impl
      */
     public FaceDetails(FaceDetails source, boolean mirror) {
         super(source);
-        if (!mirror) {
+        if (mirror) {
             this.rect = new RectF(1.0F - source.rect.right, source.rect.top, 1.0F - source.rect.left, source.rect.bottom);
         }
 
@@ -45,6 +45,8 @@ public class FaceDetails extends com.alipay.zoloz.toyger.algorithm.FaceInfo impl
                 points[7] = source.landmarks[7];
                 points[8] = source.landmarks[8];
                 points[9] = source.landmarks[9];
+            } else {
+                points = source.landmarks.clone();
             }
 
             this.landmarks = points;
