@@ -37,8 +37,7 @@ class QuotesBeanTypeAdapter : TypeAdapter<QuotesData>() {
         val quotesData = QuotesData()
         `in`?.beginObject()
         while (`in` != null && `in`.hasNext()) {
-            // Unknown keys match no branch and are not skipped, so the next nextName() call fails
-            // on their value.
+            // Unknown keys match no named branch, and their value is skipped.
             when (`in`.nextName() ?: continue) {
                 "status" -> quotesData.status = `in`.nextString()
                 "ts" -> quotesData.ts = `in`.nextLong()
@@ -59,6 +58,7 @@ class QuotesBeanTypeAdapter : TypeAdapter<QuotesData>() {
                             "open" -> tickBean.open = `in`.nextString()
                             "rose" -> tickBean.rose = `in`.nextDouble()
                             "close" -> tickBean.close = `in`.nextString()
+                            else -> `in`.skipValue()
                         }
                     }
                     // The tick is assigned before endObject, so if endObject throws, the returned
@@ -68,6 +68,7 @@ class QuotesBeanTypeAdapter : TypeAdapter<QuotesData>() {
                 }
                 "event_rep" -> quotesData.event_rep = `in`.nextString()
                 "channel" -> quotesData.channel = `in`.nextString()
+                else -> `in`.skipValue()
             }
 
         }
