@@ -64,14 +64,15 @@ public class CandleHighlightRenderer extends CandleStickChartRenderer {
 
                 CandleEntry candleEntry = dataSet.getEntryForIndex(ji / 2 + min);
 
-                // Both extremes are seeded from the first visible candle; its index stays 0 since
-                // ji is 0 only when that candle is the first point.
+                // Both extremes are seeded from the first visible candle and take its index ji.
                 if (isfirst) {
                     // 第一次进入循环
                     isfirst = false;
                     maxValue = candleEntry.getHigh();
                     minValue = candleEntry.getLow();
                     maxEntry = candleEntry;
+                    maxIndex = ji;
+                    minIndex = ji;
                 } else {
                     if (candleEntry.getHigh() > maxValue) {
                         maxValue = candleEntry.getHigh();
