@@ -107,9 +107,9 @@ public class MyCombinedChart extends CombinedChart {
                 }
 
                 if (yMarker != null) {
-                    // BigDecimal of the float prints its exact binary value in plain notation, so
-                    // it may show more digits than were entered.
-                    String yData = new BigDecimal(highlight.getY()).toPlainString();
+                    // BigDecimal of the float's shortest decimal string, printed in plain notation
+                    // so values are never shown in exponent form.
+                    String yData = new BigDecimal(Float.toString(highlight.getY())).toPlainString();
                     yMarker.setData(yData);
                     yMarker.refreshContent(e, highlight);
                     yMarker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
