@@ -266,7 +266,7 @@ class SymbolManager private constructor() {
 
 
     fun getLangueByName(): languelst {
-        val string = sp.getString(COINS_BTCINFO, "")
+        val string = sp.getString(COINS_ETCINFO, "")
         val info = Gson().fromJson<languelst>(string, languelst::class.java)
         return info!!
     }
