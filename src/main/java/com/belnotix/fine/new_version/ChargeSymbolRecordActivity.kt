@@ -42,6 +42,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_charge_record)
+        initView()
         getData()
         initRefresh()
     }
@@ -91,6 +92,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
                 this@ChargeSymbolRecordActivity.endTime = end
                 this@ChargeSymbolRecordActivity.startTime = startTime
                 page = 1
+                isScrollstatus = true
                 getOtherRecord(selectedCoin, transactionScene, startTime, end,true)
             }
         })
