@@ -34,6 +34,7 @@ class CashFlowDetailActivity : NewBaseActivity() {
     override var TAG = CashFlowDetailActivity::class.java.simpleName
     override lateinit var context: Context
     var type = ""
+    private var sceneObserver: Observer<CashFlowSceneBean.Scene>? = null
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +46,7 @@ class CashFlowDetailActivity : NewBaseActivity() {
         // This observer is registered before the finance observer so that `type` is already set
         // when initView runs. observeForever delivers a value that is already set at once, while
         // observe(this) waits until the activity is started. This observer is not tied to the
-        // activity lifecycle and stays registered after finish().
+        // activity lifecycle, so it is removed in onDestroy.
         liveData4Scene.observeForever(
                 object : Observer<CashFlowSceneBean.Scene> {
                     override fun onChanged(scene: CashFlowSceneBean.Scene?) {
@@ -55,7 +56,7 @@ class CashFlowDetailActivity : NewBaseActivity() {
                         // generic branch that uses coinSymbol.
                         this@CashFlowDetailActivity.type = scene?.key ?: ""
                     }
-                })
+                }.also { sceneObserver = it })
         // Bound to this activity, so initView only runs while it is at least started. It runs
         // again for every later value posted.
         liveData4CashFlowBean.observe(this,
@@ -65,6 +66,12 @@ class CashFlowDetailActivity : NewBaseActivity() {
                         initView(finance)
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        sceneObserver?.let { liveData4Scene.removeObserver(it) }
+        sceneObserver = null
+        super.onDestroy()
     }
 
     @SuppressLint("SetTextI18n")
