@@ -35,6 +35,7 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
     override var TAG: String = CashFlowDetailNewActivity::class.java.simpleName
     override lateinit var context: Context
     var type: String = ""
+    private var sceneObserver: Observer<CashFlowSceneBean.Scene>? = null
 
     // Context.getColor(int) used in initView needs API 23.
     @RequiresApi(Build.VERSION_CODES.M)
@@ -46,13 +47,15 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
         // This observer is registered before the finance observer on purpose. observeForever
         // delivers a value already posted straight away, so `type` is set before initView runs.
         // The lifecycle-bound observer below only delivers once the activity is started.
-        liveData4Scene.observeForever(object : Observer<CashFlowSceneBean.Scene> {
+        val observer = object : Observer<CashFlowSceneBean.Scene> {
             override fun onChanged(scene: CashFlowSceneBean.Scene?) {
                 Log.e("CashFlowDetailActivity", scene.toString())
                 tv_type?.text = scene?.keyText
                 type = scene?.key ?: ""
             }
-        })
+        }
+        sceneObserver = observer
+        liveData4Scene.observeForever(observer)
         // This observer is bound to the activity lifecycle, so it delivers the last posted Finance
         // on start and stops at destroy. initView reads `type`, so the scene must be posted no
         // later than the finance.
@@ -198,6 +201,12 @@ class CashFlowDetailNewActivity : NewBaseActivity() {
 
 
 
+
+    override fun onDestroy() {
+        sceneObserver?.let { liveData4Scene.removeObserver(it) }
+        sceneObserver = null
+        super.onDestroy()
+    }
 
     companion object {
 
