@@ -169,8 +169,7 @@ class ContractCurrentEntrustActivity : NewBaseActivity() {
                         DisplayUtil.showSnackBar(window?.decorView, StringUtils.getString(R.string.cancel_order_suc))
                         // The row is removed at once so the cancelled order disappears before the
                         // reload below replaces the list with the server's copy.
-                        adapter.remove(pos)
-                        adapter.notifyItemRemoved(pos)
+                        if (pos in adapter.data.indices) adapter.remove(pos)
                         getOrderList4Contract()
                     }
 
