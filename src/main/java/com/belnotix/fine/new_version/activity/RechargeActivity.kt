@@ -46,10 +46,10 @@ class RechargeActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recharge)
-        // The Any? overload renders this activity's toString() as the address and builds a QR code
-        // and copy actions from it until the request answers.
-        initView(this)
-        // Read after the first initView(this) call, so the icon load there uses the empty default;
+        // An empty value shows the placeholder address and the failing copy actions until the
+        // request answers.
+        initView("")
+        // Read after the first initView("") call, so the icon load there uses the empty default;
         // the load re-runs once the address arrives.
         symbol = getIntent()?.getStringExtra(RECHAEGE_SYMBOL) ?: ""
         icon = getIntent()?.getStringExtra(RECHAEGE_COIN) ?: ""
