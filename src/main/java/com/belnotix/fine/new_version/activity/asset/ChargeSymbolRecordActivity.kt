@@ -29,7 +29,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
     var isScrollstatus = true
     var isfrist = true
     var list = arrayListOf<CashFlowBean.Finance>()
-    val adapter: CashFlowAdapter? = null
+    var adapter: CashFlowAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_charge_symbol_record)
@@ -38,13 +38,13 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
     }
 
     /**
-     * Both extras are read with !!, so the launching intent must carry selected_coin and
-     * cash_flow_choose_type.
+     * Both extras fall back to an empty string when the launching intent does not carry
+     * selected_coin or cash_flow_choose_type.
      */
     fun getData() {
         if (intent != null) {
-            selectedCoin = intent.getStringExtra("selected_coin")!!
-            transactionScene = intent.getStringExtra("cash_flow_choose_type")!!
+            selectedCoin = intent.getStringExtra("selected_coin") ?: ""
+            transactionScene = intent.getStringExtra("cash_flow_choose_type") ?: ""
         }
     }
 
@@ -142,6 +142,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
         this.findViewById<RecyclerView>(R.id.recycler_view)?.let {
             it.layoutManager  = LinearLayoutManager(this)
             val adapter = CashFlowAdapter(list)
+            this@ChargeSymbolRecordActivity.adapter = adapter
             adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler_view))
             adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
             adapter.setMode(2)
