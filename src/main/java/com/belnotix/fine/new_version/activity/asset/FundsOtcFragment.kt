@@ -165,6 +165,7 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
         val observer = object : ResponseObserver<OTCAssetBean?>() {
             override fun onSuccess(bean: OTCAssetBean?) {
+                if (!isAdded || view == null) return
                 if (bean != null) {
                     otcBean = bean
                     // Every literal "BTC" in the title string, matched case-sensitively, is
@@ -203,6 +204,7 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
             mine_asset_account_rmb.text = "********"
 
         } else {
+            ClipboardUtils.setMaskVisible(false, mine_asset_account)
             //折合人民币
             mine_asset_account_rmb.text =
                 value
