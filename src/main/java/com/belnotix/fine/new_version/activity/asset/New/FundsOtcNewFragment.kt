@@ -39,6 +39,7 @@ import com.timmy.tdialog.TDialog
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -61,6 +62,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
     var allCoinMap = ArrayList<OTCAssetBean.CoinMap>()
     private var otcDialogList = ArrayList<String>()
     var isPwdShow = PublicInfoManager.instance.isAssetsHidden
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance(
@@ -168,7 +170,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<ArrayList<AccountInfoNewinfoBean>>() {
                 override fun onSuccess(list: ArrayList<AccountInfoNewinfoBean>?) {
-                    if (list != null) {
+                    if (list != null && view != null) {
                         view!!.findViewById<TextView>(R.id.assets_text_title_otc).text =
                             getString(R.string.assets_text_total).replace("BTC", "BTC")
                         // The list is replaced, not copied. The click handler and the filter
@@ -205,7 +207,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
         // total is only complete once the count reaches the list size. The method returns before
         // any of them finish.
         for  (bean in list4OTC ) {
-            Observable.zip(
+            disposables.add(Observable.zip(
                 ApiClient.instance.getRose(
                     bean.coinSymbol,
                     NetConfig.language
@@ -254,6 +256,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
                             ClipboardUtils.setMaskVisible(true, view!!.findViewById(R.id.mine_asset_account))
                             view!!.findViewById<TextView>(R.id.mine_asset_account_rmb).text = "  ********"
                         } else {
+                            ClipboardUtils.setMaskVisible(false, view!!.findViewById(R.id.mine_asset_account))
                             view!!.findViewById<TextView>(R.id.mine_asset_account_rmb).text =
                                 if (!TextUtils.isEmpty(totalValue.toString())) {
                                     NetConfig.getCurrencySymbol() + NumberUtils.format(
@@ -277,7 +280,9 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
                                 } else "0.00"
                         }
                     }
-                })
+                }, Consumer<Throwable> { e ->
+                    LogUtils.d("LINJIAN", "price error: " + e.message)
+                }))
         }
         LogUtils.d("LINJIAN", "显示总价值：" + totalValue.toString())
     }
@@ -312,6 +317,7 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
