@@ -332,8 +332,8 @@ class NewVersionAddAddressActivity : NewBaseActivity() {
             // submitting.
             tDialog = DialogHelper.showVerifyDialog(this, 11, object : DialogHelper.VerifyCallback {
                 override fun onVerify(phoneCode: String?, eCode: String?, gCode: String?, safePassword: String?) {
-                    ApiClient.instance.addAddress(symbol, address, gCode ?: "", label, pCode = phoneCode
-                            ?: "", isTrusty = if (trustStype) "1" else "0")
+                    ApiClient.instance.addAddress(symbol, address, gCode ?: "", label, phoneCode
+                            ?: "", if (trustStype) "1" else "0", eCode ?: "")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ResponseObserver<Any>() {
