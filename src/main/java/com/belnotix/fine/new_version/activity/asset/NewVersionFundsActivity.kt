@@ -88,6 +88,8 @@ class NewVersionFundsActivity : NewBaseActivity() {
 
         mTitles.add(getString(R.string.trade_bb_titile))
         mTitles.add(getString(R.string.mainTab_text_otc))
+        mFragments.add(FundsBiNewFragment())
+        mFragments.add(FundsOtcNewFragment())
 
         val adapter = TitledFragmentAdapter(supportFragmentManager, mTitles, mFragments)
         findViewById<NoScrollViewPager>(R.id.view_pager)?.adapter = adapter
