@@ -69,7 +69,7 @@ class NewVersionMyAssetActivity : NewBaseActivity() {
         myAssetFragment.setInitialLoad(true)
         myAssetFragment.setSelectType(position)
         // An empty string posted to the shared live data closes this screen
-        liveContractAssetBeanList.observeForever(object : Observer<String> {
+        liveContractAssetBeanList.observe(this, object : Observer<String> {
             override fun onChanged(data: String?) {
                 // Only an empty string closes the screen; null and non-empty values are ignored.
                 if (data != null && data.isEmpty()) {
