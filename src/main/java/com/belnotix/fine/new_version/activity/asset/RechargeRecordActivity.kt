@@ -155,6 +155,7 @@ class RechargeRecordActivity : NewBaseActivity() {
                 // fetched from this listener.
                 page = 1
                 isContract = true
+                swipe_refresh2?.isRefreshing = false
             }
 
         })
@@ -171,7 +172,7 @@ class RechargeRecordActivity : NewBaseActivity() {
                     // The next page is requested only when scrolling has stopped with the last
                     // adapter item visible. isContract and, for type 2, isScrollstatus must both
                     // be true.
-                    if (lastVisibleItem + 1 == adapter?.itemCount) {
+                    if (lastVisibleItem + 1 == recyclerView?.adapter?.itemCount) {
                         if (isContract) {
                             // The page is advanced before the request, so the first scroll load
                             // asks for page 2. It stays advanced even if the request is skipped or
