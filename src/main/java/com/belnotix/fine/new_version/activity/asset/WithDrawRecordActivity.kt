@@ -408,14 +408,13 @@ class WithDrawRecordActivity : NewBaseActivity() {
             val allCoinMap = it ?: return@observeForever
             val keySet = allCoinMap.keys
             // balancelist is rebuilt from scratch on every emission, so it only reflects the
-            // latest map. If any coin group is null or empty the rebuild stops there, leaving only
-            // the groups before it; with an empty first group the list stays empty and withdraw
-            // clicks show the not-available tip.
+            // latest map. Null or empty coin groups are skipped; if every group is empty the list
+            // stays empty and withdraw clicks show the not-available tip.
             balancelist.clear()
             for (key in keySet) {
                 val bibinew = allCoinMap[key]
                 if (bibinew == null || bibinew.isEmpty()) {
-                    return@observeForever
+                    continue
                 }
                 for (bean in bibinew) {
                     balancelist.add(bean)
