@@ -408,11 +408,11 @@ class WithDrawRecordCUSDActivity : NewBaseActivity() {
                     coinList.clear()
                     for (key in keys) {
                         val assetBeans = fundCoinInfoNEWbeans[key]
-                        // 遇到空的小类时停止收集
+                        // 遇到空的小类时跳过
                         if (assetBeans == null || assetBeans.isEmpty()) {
-                            // Returning here leaves coinList holding only the groups that came
-                            // before the empty one; groups after it are not added for this update.
-                            return
+                            // An empty or missing group is skipped; the groups after it are still
+                            // added for this update.
+                            continue
                         }
 
                         /**
