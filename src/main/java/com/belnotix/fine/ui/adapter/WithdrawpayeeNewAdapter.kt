@@ -22,9 +22,12 @@ class WithdrawpayeeNewAdapter(data: ArrayList<UserSenderBean>)  : BaseQuickAdapt
             helper.setText(R.id.tv_due_bank_address, it.dueBankAddress)
             helper.setText(R.id.tv_due_bank_SWIFT_Code, it.dueSwiftCode)
             // Child clicks reach the adapter's item-child listener, which tells the default
-            // checkbox apart from the delete icon by view id.
+            // checkbox, the row's actions and the delete icon apart by view id.
             helper.addOnClickListener(R.id.cb_is_default)
             helper.addOnClickListener(2131362220)
+            helper.addOnClickListener(R.id.Set_default_address)
+            helper.addOnClickListener(R.id.edit_text)
+            helper.addOnClickListener(R.id.delete_text)
             helper.addOnClickListener(R.id.iv_delete_address)
         }
     }

@@ -93,11 +93,11 @@ class WithdrawPayeeActivity : NewBaseActivity() {
         adapter.bindToRecyclerView(rv_address ?: return)
         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
         rv_address?.adapter = adapter
-        // The row's click listeners are set here, inside the child-click callback. They capture
-        // this position, so they act on the row as it was indexed when the callback ran.
+        // The row's buttons are handled here, inside the child-click callback, by the id of the
+        // tapped view. They act on the row at the position given to the callback.
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val tvDefault = view.findViewById<TextView>(R.id.Set_default_address)
-            tvDefault?.setOnClickListener {
+            if (view.id == R.id.Set_default_address) {
                 // This guards against an empty data list before it is indexed by position.
                 if (adapter != null && adapter.data != null && adapter.data.isNotEmpty()) {
                     try {
@@ -110,7 +110,7 @@ class WithdrawPayeeActivity : NewBaseActivity() {
             }
 
             val tvEdit = view.findViewById<TextView>(R.id.edit_text)
-            tvEdit?.setOnClickListener {
+            if (view.id == R.id.edit_text) {
                 if (adapter != null && adapter.data != null && adapter.data.isNotEmpty()) {
                     try {
                         val bean = adapter.data[position] as UserSenderBean?
@@ -122,7 +122,7 @@ class WithdrawPayeeActivity : NewBaseActivity() {
             }
 
             val tvDel = view.findViewById<TextView>(R.id.delete_text)
-            tvDel?.setOnClickListener {
+            if (view.id == R.id.delete_text) {
                 if (adapter != null && adapter.data != null && adapter.data.isNotEmpty()) {
                     try {
                         val bean = adapter.data[position] as UserSenderBean?
@@ -154,7 +154,6 @@ class WithdrawPayeeActivity : NewBaseActivity() {
                                     // The position must still point at the deleted row when the
                                     // response arrives.
                                     adapter.remove(position)
-                                    adapter.notifyItemRemoved(position)
 
                                     Log.d(TAG, "=====删除地址：=suc=$data")
                                 }
@@ -270,7 +269,6 @@ class WithdrawPayeeActivity : NewBaseActivity() {
                                     true)
                                 Log.d(TAG, "=====删除地址：==$data")
                                 adapter.remove(position)
-                                adapter.notifyItemRemoved(position)
                                 tDialog?.dismiss()
                                 onclickItem = true
                             }

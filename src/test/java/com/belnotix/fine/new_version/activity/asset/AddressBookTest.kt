@@ -136,16 +136,12 @@ class AddressBookTest {
         waitUntil { rows.rows(R.id.tv_payee_name) == listOf("Payee Ada", "Payee Alan") }
         assertEquals(listOf("DE0001", "GB0002"), rows.rows(R.id.tv_account_number))
 
-        // the actions of a row answer once its action bar is tapped
-        val second = rows.getChildAt(1).findViewById<View>(R.id.ll_payee_actions)
-        second.performClick()
-        second.findViewById<View>(R.id.Set_default_address).performClick()
+        // a row's actions answer the first tap
+        rows.getChildAt(1).findViewById<View>(R.id.Set_default_address).performClick()
         waitUntil { rows.rows(R.id.tv_payee_name).firstOrNull() == "Payee Alan" }
         assertTrue(ExchangeServer.funds.addresses(user.id, "").first().isDefault)
 
-        val first = rows.getChildAt(1).findViewById<View>(R.id.ll_payee_actions)
-        first.performClick()
-        first.findViewById<View>(R.id.delete_text).performClick()
+        rows.getChildAt(1).findViewById<View>(R.id.delete_text).performClick()
         payees.get().dialogs().single().view!!.findViewById<View>(R.id.tv_confirm_btn).performClick()
         waitUntil { rows.rows(R.id.tv_payee_name) == listOf("Payee Alan") }
         assertEquals(listOf("Alan"), ExchangeServer.funds.addresses(user.id, "").map { it.fields["payeeFirstName"] })
