@@ -93,6 +93,7 @@ class ActivityCenter : NewBaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
         // The shared list is emptied before each reload so rows from earlier pages do not stay in
         // front of the new first page.
         mList.clear()
+        mAdapter?.notifyDataSetChanged()
         initData()
         mIsLoadMore=false
     }
@@ -103,14 +104,14 @@ class ActivityCenter : NewBaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
             mAdapter?.let {
                 // Compares rows already shown with the total from the last full load; once every
                 // row is listed the footer shows its end state and no more pages are asked for.
-                if (it.getItemCount() >=mTotal){
+                if (it.data.size >=mTotal){
                     it.loadMoreEnd()
                 }else{
                     if (!mIsError){
                         page++
                         initData()
                     }else{
-                        mIsError=true
+                        mIsError=false
                         it.loadMoreFail()
                     }
                 }
@@ -154,6 +155,8 @@ class ActivityCenter : NewBaseActivity(), BaseQuickAdapter.RequestLoadMoreListen
                     // same page again instead of skipping one.
                     page--
                     mIsError=true
+                    mRefresh?.isRefreshing=false
+                    mAdapter?.loadMoreFail()
                 }
             })
     }
