@@ -83,6 +83,7 @@ class ComputingRecordActivity : NewBaseActivity(), BaseQuickAdapter.RequestLoadM
         // The list is cleared before the fetch so the refreshed first page replaces the old rows
         // instead of being appended to them.
         mList.clear()
+        mAdapter?.notifyDataSetChanged()
         initData()
         // Set after initData returns. The request is asynchronous, so onSuccess still sees false
         // when the response arrives.
@@ -138,6 +139,7 @@ class ComputingRecordActivity : NewBaseActivity(), BaseQuickAdapter.RequestLoadM
                         // for the page that failed instead of skipping it.
                         page--
                         mIsError = true
+                        mAdapter?.loadMoreFail()
                     }
                 })
     }
@@ -149,7 +151,7 @@ class ComputingRecordActivity : NewBaseActivity(), BaseQuickAdapter.RequestLoadM
                 // Paging stops once the adapter holds as many rows as the server total. With a
                 // total of 25 and pageSize 10, the third page brings 25 rows and loadMoreEnd is
                 // called.
-                when (it.itemCount >= mTotal) {
+                when (it.data.size >= mTotal) {
                     true -> mAdapter?.loadMoreEnd()
                     else -> {
                         // After a failed request the first load-more only clears the flag and
