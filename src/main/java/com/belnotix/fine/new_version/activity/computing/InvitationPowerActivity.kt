@@ -116,6 +116,7 @@ class InvitationPowerActivity : NewBaseActivity(), InvitationPowerAdapter.OnLoad
 
     private fun finishTask() {
         mList.clear()
+        notifyAdapterChanged()
         hashRateInfo()
         mIsLoadMore = false
     }
