@@ -99,16 +99,20 @@ class AdvanceCertificationActivity : NewBaseActivity() {
                 // The ID card number, name, ID images and passport come from the status response,
                 // and the recorded video is sent as idCardInHand. Submitting therefore relies on
                 // getUserVerifiedStatus() having succeeded first.
+                val status = mUserVerifiedData ?: run {
+                    getUserVerifiedStatus()
+                    return
+                }
                 ApiClient.instance.submitCertification(
-                    authType = mUserVerifiedData!!.certifiedType,
+                    authType = status.certifiedType,
                     idCardNum = mUserVerifiedData?.idCardNumber.toString(),
                     userName = mUserVerifiedData?.name.toString(),
                     userHead = headImage,
-                    idCardFronted = mUserVerifiedData!!.idCardFrontImgUrl,
-                    idCardNegative = mUserVerifiedData!!.idCardBackImgUrl,
+                    idCardFronted = status.idCardFrontImgUrl,
+                    idCardNegative = status.idCardBackImgUrl,
                     idCardInHand = videoUrl,
                     userId = LoginManager.getInstance().userInfo.id,
-                    passport = mUserVerifiedData!!.passportImg,
+                    passport = status.passportImg,
                     level = 2
                 ).subscribeOn(
                     Schedulers.io()
