@@ -41,6 +41,8 @@ class AliyunBasicCertification : NewBaseActivity() {
 
     var imageTool: ImageTools? = null
 
+    private var faceVerifyTask: Runnable? = null
+
     private fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.mToolbar)
         setSupportActionBar(toolbar)
@@ -142,21 +144,20 @@ class AliyunBasicCertification : NewBaseActivity() {
 
 
     /**
-     * The steps must run in this order. The certify request starts first, and the face flow waits
-     * 1500 ms so realName can be filled.
+     * The steps must run in this order. The certify request starts first, and the face flow runs
+     * once its response has filled realName.
      */
     fun setOnclick() {
         findViewById<CommonlyUsedButton>(R.id.cub_next)?.setListener(object : CommonlyUsedButton.ButtonListener {
             override fun onClick() {
                 // realName is only filled when this request's response arrives on the main thread.
-                // Nothing here waits for it directly.
+                // The face flow below is run from that response.
                 getAliCertify(certNum,certifyId)
                 ZIMFacade.install(applicationContext)
                 val metaInfo = ZIMFacade.getMetaInfos(applicationContext)
                 LogUtils.d("metainfo是",metaInfo)
-                // Handler() binds to the looper of the click thread. After 1500 ms, the call below
-                // reads whatever realName holds, possibly still "".
-                Handler().postDelayed(Runnable {
+                // Kept until the certify response arrives, then run with realName filled.
+                faceVerifyTask = Runnable {
                     //初始化ZIMFacade对象
                     val zimFacade = ZIMFacadeBuilder.create(this@AliyunBasicCertification)
                     val config = zimFacade.getConfig()
@@ -188,7 +189,7 @@ class AliyunBasicCertification : NewBaseActivity() {
                         }
                         true
                     }
-                },1500)
+                }
            }
         })
     }
@@ -216,8 +217,18 @@ class AliyunBasicCertification : NewBaseActivity() {
                     // If the body is null, Kotlin's toString on a nullable gives the string
                     // "null".
                     realName = t.toString()
+                    val task = faceVerifyTask
+                    faceVerifyTask = null
+                    task?.run()
                 }
 
+                // A refused request still runs the face flow, which then fails without a name.
+                override fun onHandleError(code: Int, msg: String?) {
+                    super.onHandleError(code, msg)
+                    val task = faceVerifyTask
+                    faceVerifyTask = null
+                    task?.run()
+                }
             })
     }
 
