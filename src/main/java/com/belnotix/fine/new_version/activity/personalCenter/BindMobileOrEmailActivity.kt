@@ -56,6 +56,15 @@ class BindMobileOrEmailActivity : NewBaseActivity() {
                 cv_code.country = et_country_code.text.toString().trim()
             }
         })
+        et_country_code.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                cv_code.country = s.toString().trim()
+            }
+        })
         ll_old_code.visibility = if (isChange) View.VISIBLE else View.GONE
         if (isChange) cv_old_code.setup(codeType)
         cub_confirm.setEnable(true)
