@@ -155,8 +155,11 @@ class RealNameCHinaActivity : NewBaseActivity() {
 
         /*用户证书等级为0*/
         if (userVerifiedStatus?.certifiedLevel == 0 && userVerifiedStatus != null) {
-            // A known status at level 0 stops here, after only the limit texts are set. The views
-            // keep their layout defaults.
+            // A known status at level 0 stops here, after only the limit texts and the cancel
+            // button are set. The views keep their layout defaults.
+            cancel?.setOnClickListener {
+                finish()
+            }
             return
         }
         /*用户证书登记为1、status为2*/else if (userVerifiedStatus != null && userVerifiedStatus?.certifiedLevel == 1 && userVerifiedStatus?.status == 2) {
