@@ -10,6 +10,7 @@ import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.utils.network.retrofit.ResponseObserver
 import com.dhh.rxlife2.bindToLifecycle
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -37,12 +38,15 @@ class RecordVideoActivity : NewBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val video = data?.data?.takeIf { requestCode == REQUEST_VIDEO && resultCode == RESULT_OK }
-        val bytes = video?.let { uri -> contentResolver.openInputStream(uri)?.use { it.readBytes() } }
-        if (bytes == null) {
+        if (video == null) {
             back("")
             return
         }
-        ApiClient.instance.uploadImage(Base64.encodeToString(bytes, Base64.NO_WRAP)).subscribeOn(Schedulers.io())
+        Observable.fromCallable {
+            val bytes = contentResolver.openInputStream(video)?.use { it.readBytes() }
+                ?: throw java.io.FileNotFoundException(video.toString())
+            Base64.encodeToString(bytes, Base64.NO_WRAP)
+        }.flatMap { ApiClient.instance.uploadImage(it) }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this).subscribe(object : ResponseObserver<JsonObject>() {
                 override fun onSuccess(data: JsonObject?) {
                     back(data?.let { it.get("base_image_url").asString + it.get("filename").asString } ?: "")
