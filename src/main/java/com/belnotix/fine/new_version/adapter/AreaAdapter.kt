@@ -51,7 +51,7 @@ class AreaAdapter(
     }
 
     override fun getFilter(): Filter {
-        return if (filter == null) MyFilter(data) else filter as Filter
+        return filter ?: MyFilter(data).also { filter = it }
     }
 
     inner class MyFilter internal constructor(private var originalData: ArrayList<CountryInfo>) :
