@@ -34,7 +34,7 @@ class AdjustDepositClickListener(
                 if (amountText.isNullOrEmpty()) {
                     return
                 }
-                val value = amountText.toDouble()
+                val value = amountText.toDoubleOrNull() ?: return
                 // A zero amount closes the dialog and shows the empty-volume tip instead of
                 // submitting.
                 if (value == 0.0) {
