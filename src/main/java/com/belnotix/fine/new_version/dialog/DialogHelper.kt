@@ -314,14 +314,15 @@ class DialogHelper {
                             // it held before.
                             if (TextUtils.isEmpty(codeGoogle)) {
                                 ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                                return
                             } else {
                                 codeRef.element =
                                     viewHolder?.getView<ComVerifyView>(R.id.cv_content_google)
                                         ?.getCode() ?: ""
                             }
 
-                            // The callback is called on every click, including after the
-                            // empty-code toast, with the current codeRef value.
+                            // The callback is called once a code has been entered, with the
+                            // current codeRef value.
                             callback.onVerify("", "", codeRef.element, "")
 
                         }
