@@ -32,16 +32,17 @@ class ImageCodeBinder(private val context: Context, private val ref: Ref.ObjectR
         viewHolder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.setListener(object : CommonlyUsedButton.ButtonListener {
             override fun onClick() {
                 val etCode: String? = viewHolder?.getView<ImagecodeView>(R.id.cv_content_Imagecode)?.getCode()
-                // Empty input shows a toast and leaves ref untouched; the callback below still
-                // receives whatever was stored before.
+                // Empty input shows a toast and leaves ref untouched; the callback is not
+                // invoked.
                 if (TextUtils.isEmpty(etCode)) {
                     ToastUtils.show(context.getString(R.string.toast_no_image_code))
+                    return
                 } else {
                     // Reads the view again rather than reusing etCode; a null result stores an
                     // empty string.
                     ref.element = viewHolder?.getView<ImagecodeView>(R.id.cv_content_Imagecode)?.getCode() ?: ""
                 }
-                // the callback runs even when no code was entered, with the last stored value
+                // the callback runs only once a code was entered, with the stored value
                 callback.onCode(ref.element)
             }
         })
