@@ -57,6 +57,7 @@ class MailVerifyBinder(
                         // visible above.
                         if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code)) {
                             ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                            return
                         } else {
                             googleCodeRef.element =
                                 (viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code
@@ -69,6 +70,7 @@ class MailVerifyBinder(
                         // phone row is always shown in this dialog.
                         if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code)) {
                             ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                            return
                         } else {
                             phoneCodeRef.element =
                                 (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code
@@ -76,7 +78,7 @@ class MailVerifyBinder(
                         }
                     }
 
-                    // This runs whether or not a toast was shown. A code left empty keeps whatever
+                    // This runs only when no toast was shown. A code that is not checked keeps whatever
                     // value its ref already held, which may be a code from an earlier submit.
                     callback.onSubmit(
                         phoneCodeRef.element,
