@@ -55,10 +55,10 @@ class NewEmailBinder (
         holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.setListener(object : CommonlyUsedButton.ButtonListener{
             override fun onClick() {
                 val code = holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.getCode()
-                // An empty code shows a toast but the submit still goes ahead, with codeRef
-                // keeping its earlier value.
+                // An empty code shows a toast and the submit does not go ahead.
                 if (TextUtils.isEmpty(code)) {
                     ToastUtils.show("请输入邮箱验证码")
+                    return
                 } else {
                     codeRef.element = holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.getCode() ?: ""
                 }
