@@ -58,6 +58,7 @@ class PhoneVerifyBinder(
                         // Checked only when googleStatus is 1, matching the visible Google row.
                         if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code)) {
                             ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                            return
                         } else {
                             googleCodeRef.element =
                                 (viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code
@@ -67,15 +68,14 @@ class PhoneVerifyBinder(
                     //手机认证
                     if (TextUtils.isEmpty((viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code)) {
                         ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                        return
                     } else {
                         phoneCodeRef.element =
                             (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code
                                 ?: ""
                     }
 
-                    // Runs even after a toast for an empty code. An empty field leaves its ref at
-                    // its previous value, so a stale code from an earlier attempt can be
-                    // submitted.
+                    // Runs only when every required code is filled in.
                     callback.onSubmit(
                         phoneCodeRef.element,
                         extraCodeRef.element,
