@@ -48,9 +48,9 @@ class PositionInputBinder(private val position: UserPositionBean.Position?, priv
             override fun afterTextChanged(editable: Editable?) {
                 if (DialogHelper.checkInput(priceEditText) && DialogHelper.checkInput(amountEditText)) {
                     button?.setEnable(true)
-                    // Only the price is stored here; the count keeps its old value until the
-                    // amount field itself changes.
+                    // Both the price and the current amount are stored here.
                     priceRef.element = editable.toString()
+                    countRef.element = Integer.parseInt(amountEditText?.text.toString())
                 } else {
                     button?.setEnable(false)
                 }
@@ -71,6 +71,7 @@ class PositionInputBinder(private val position: UserPositionBean.Position?, priv
                     // Parsing assumes checkInput rejects non-integer text; a decimal or overlong
                     // amount would throw NumberFormatException.
                     countRef.element = Integer.parseInt(s.toString())
+                    priceRef.element = priceEditText?.text.toString()
                 } else {
                     button?.setEnable(false)
                 }
