@@ -49,6 +49,7 @@ class SecurityBindListener(private val userInfo: UserInfoData, private val showP
         if (type==0) {
             if (!TextUtils.isEmpty(userInfo.email)) {
                 holder?.setVisibility(R.id.rl_mail_layout, true)
+                holder?.setVisibility(R.id.cv_content_mail, true)
                 val comVerifyView = holder?.getView<ComVerifyView>(R.id.cv_content_mail)
                 comVerifyView?.setOtypeForEmail(otype)
                 val cvContentMail = holder?.getView<ComVerifyView>(R.id.cv_content_mail)
@@ -64,6 +65,11 @@ class SecurityBindListener(private val userInfo: UserInfoData, private val showP
             holder?.setVisibility(R.id.rl_mail_layout, false)
             holder?.setVisibility(R.id.rl_google_layout, false)
             holder?.setVisibility(R.id.cv_content_google, false)
+        }
+
+        if (userInfo.googleStatus==1){
+            holder?.setVisibility(R.id.rl_google_layout, true)
+            holder?.setVisibility(R.id.cv_content_google, true)
         }
 
         val commonButton = holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)
@@ -109,7 +115,7 @@ class SecurityBindListener(private val userInfo: UserInfoData, private val showP
                 pwd.element = holder?.getView<PwdSettingView>(R.id.tv_pwd)?.text ?: "资金密码"
 
                 if (type==0) {
-                    if (TextUtils.isEmpty(userInfo.email)) {
+                    if (!TextUtils.isEmpty(userInfo.email)) {
                         if (TextUtils.isEmpty(holder?.getView<ComVerifyView>(R.id.cv_content_mail)?.code)) {
                             holder?.setVisibility(R.id.cv_content_mail, false)
                         } else {
