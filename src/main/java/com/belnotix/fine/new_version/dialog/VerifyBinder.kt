@@ -74,12 +74,13 @@ class VerifyBinder(
         holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.setListener(object : CommonlyUsedButton.ButtonListener{
             override fun onClick() {
                 // Each row is read only under the same condition that showed it. An empty Google
-                // or phone code shows a toast but does not stop the submit below.
+                // or phone code shows a toast and stops the submit below.
                 if (userInfo.element.getGoogleStatus() == 1) {
                     val googleCV = holder?.getView<ComVerifyView>(R.id.cv_content_google)
                     val googleCode = googleCV?.getCode()
                     if (TextUtils.isEmpty(googleCode)) {
                         ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                        return
                     } else {
                         googleCodeRef.element = holder?.getView<ComVerifyView>(R.id.cv_content_google)?.getCode() ?: ""
                     }
@@ -90,6 +91,7 @@ class VerifyBinder(
                     val phoneCode = phoneCV?.getCode()
                     if (TextUtils.isEmpty(phoneCode)) {
                         ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                        return
                     } else {
                         phoneCodeRef.element = holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.getCode() ?: ""
                     }
@@ -104,8 +106,8 @@ class VerifyBinder(
                     }
                 }
 
-                // Always reached, so the callback can get empty or earlier values when a code was
-                // missing.
+                // Reached only when the shown Google and phone codes were entered; the mail value
+                // can still be empty or earlier when its code was missing.
                 callback.onSubmit(phoneCodeRef.element, mailCodeRef.element, googleCodeRef.element)
             }
         })
