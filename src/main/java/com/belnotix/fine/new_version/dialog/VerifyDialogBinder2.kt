@@ -86,6 +86,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                         val gCode = (viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code
                         if(gCode.isNullOrEmpty()){
                             ToastUtils.show(context.getString(R.string.login_tip_inputCode))
+                            return
                         }else{
                              googleRef.element = (viewHolder?.getView(R.id.cv_content_google) as ComVerifyView?)?.code?: ""
                         }
@@ -94,6 +95,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                         val pCode = (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code
                         if(pCode.isNullOrEmpty()){
                             ToastUtils.show(context.getString(R.string.login_tip_inputCode))
+                            return
                         }else{
                              phoneRef.element = (viewHolder?.getView(R.id.cv_content_phone) as ComVerifyView?)?.code?: ""
                         }
@@ -102,6 +104,7 @@ class VerifyDialogBinder2(private val verifyType: Int, private val context: Cont
                         val mCode = (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.code
                         if(mCode.isNullOrEmpty()){
                             ToastUtils.show(context.getString(R.string.login_tip_inputCode))
+                            return
                         }else{
                             mailRef.element = (viewHolder?.getView(R.id.cv_content_mail) as ComVerifyView?)?.code?: ""
                         }
