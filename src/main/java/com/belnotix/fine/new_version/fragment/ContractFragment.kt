@@ -33,6 +33,8 @@ class ContractFragment : LazyLoadBaseFragment() {
      */
     private var isHoldPosition = false
 
+    private var closePriceObserver: Observer<HashMap<String, Double>>? = null
+
     lateinit var currentContract: ContractBean
 
     override fun setLayoutId(): Int {
@@ -151,10 +153,10 @@ class ContractFragment : LazyLoadBaseFragment() {
                 override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                     when (checkedId) {
                         R.id.rb_trade -> {
-                            // Uses add, not replace, so any PositionFragment already in the
-                            // container stays underneath this one.
+                            // Uses replace, so any PositionFragment already in the
+                            // container is removed.
                             childFragmentManager.beginTransaction()?.run {
-                                add(
+                                replace(
                                     R.id.fragment_container,
                                     ContractTradeFragment(),
                                     ContractTradeFragment::class.java.simpleName
@@ -189,8 +191,8 @@ class ContractFragment : LazyLoadBaseFragment() {
 
         // observeForever is not tied to this fragment's lifecycle, so removeObservers(this) in
         // onFragmentPause does not detach it and the listener keeps running while the fragment is
-        // off screen.
-        liveData4ClosePrice.observeForever(object : Observer<HashMap<String, Double>> {
+        // off screen; it is removed in onDestroyView.
+        closePriceObserver = object : Observer<HashMap<String, Double>> {
             override fun onChanged(hashMap: HashMap<String, Double>?) {
                 view?.findViewById<TextView>(R.id.tv_close_price)?.run {
                     // The map is read as a single entry: its key is the text to show and its
@@ -202,7 +204,8 @@ class ContractFragment : LazyLoadBaseFragment() {
                     textColor = ColorUtil.getMainBgColorType(hashMap!!.values.first().compareTo(0.0) >= 0)
                 }
             }
-        })
+        }
+        liveData4ClosePrice.observeForever(closePriceObserver!!)
     }
 
 
@@ -254,6 +257,8 @@ class ContractFragment : LazyLoadBaseFragment() {
     }
 
     override fun onDestroyView() {
+        closePriceObserver?.let { liveData4ClosePrice.removeObserver(it) }
+        closePriceObserver = null
         super.onDestroyView()
     }
 
