@@ -71,6 +71,7 @@ class DealtRecordFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initDealRecordView()
+        detailViewModel.flagBeanLiveData.removeObservers(this)
         detailViewModel.flagBeanLiveData.observe(this, Observer { flagBeanCopy ->
             if (flagBeanCopy == null) return@Observer
             LogUtils.d(TAG, "=====Previous:${flagBean?.symbol},Now:${flagBeanCopy.symbol}=======")
@@ -116,6 +117,7 @@ class DealtRecordFragment : Fragment() {
     private fun initDealRecordView() {
         // Exactly 20 rows are built once. clearDealRecordView and refreshDealRecordView index into
         // this list and rely on that count.
+        tradeDealViewList.clear()
         for (i in 0 until 20) {
             val view = layoutInflater.inflate(R.layout.item_dealt_record, null)
             ll_dealt_record.addView(view)
@@ -126,6 +128,7 @@ class DealtRecordFragment : Fragment() {
 
     private fun clearDealRecordView() {
         LogUtils.d(TAG, "======clearDealRecordView=====")
+        newTransactions.clear()
         for (i in 0 until 20) {
             tradeDealViewList[i].tv_time.text = "--"
             tradeDealViewList[i].tv_price.text = "--"
