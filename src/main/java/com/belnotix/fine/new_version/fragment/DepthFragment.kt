@@ -118,6 +118,8 @@ class DepthFragment : Fragment() {
     }
 
     private fun initDepthView() {
+        sellViewList.clear()
+        buyViewList.clear()
         for (i in 1..20) {
             val sell = layoutInflater.inflate(R.layout.item_depth_sell, null)
             val sellBg = sell.findViewById<FrameLayout>(R.id.fl_bg_item_for_depth)
