@@ -94,6 +94,8 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
         // The list is emptied before fetching, so after a refresh it holds only the newly returned
         // page.
         noticeList.clear()
+        mAdapter?.notifyDataSetChanged()
+        mIsError = false
         getNotices()
         mIsLoadMore = false
     }
@@ -110,7 +112,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
                             page += 1
                             getNotices()
                         } else {
-                            mIsError = true
+                            mIsError = false
                             mAdapter?.loadMoreFail()
                         }
 
@@ -149,7 +151,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
                     // for the same page again. For example, a failed request for page 3 sets page
                     // back to 2.
                     page -= 1
-                    // Once this is set, later load-more requests show the failure view instead of
+                    // Once this is set, the next load-more request shows the failure view instead of
                     // requesting another page.
                     mIsError = true
                     // 刷新完成
