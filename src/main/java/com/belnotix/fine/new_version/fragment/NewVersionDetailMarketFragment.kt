@@ -125,7 +125,6 @@ class NewVersionDetailMarketFragment : LazyLoadFragment() {
                 // from the list instead.
                 if (TextUtils.isEmpty(tick.name)) {
                     adapter?.remove(position)
-                    adapter?.notifyItemRemoved(position)
                 } else {
                     val coinBySymbol = CoinManager2.getCoinBySymbol(tick.symbol)
                     MarketDetail4Activity.start(context!!, coinBySymbol)
