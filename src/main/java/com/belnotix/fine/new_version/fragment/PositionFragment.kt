@@ -145,6 +145,7 @@ class PositionFragment : LazyLoadBaseFragment() {
         // on screen.
         if (!LoginManager.checkLogin(context, false)) {
             adapter.setNewData(ArrayList())
+            swipe_refresh?.isRefreshing = false
             return
         }
         ApiClient.instance.fetchPositions()
