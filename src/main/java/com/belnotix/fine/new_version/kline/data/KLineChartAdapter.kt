@@ -51,6 +51,7 @@ class KLineChartAdapter: BaseKLineChartAdapter() {
         else {
             data.clear()
             data.addAll(data1)
+            notifyDataSetChanged()
         }
     }
 
