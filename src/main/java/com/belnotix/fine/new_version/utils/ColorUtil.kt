@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.support.v4.content.ContextCompat
 import android.widget.ImageView
+import android.arch.lifecycle.Observer
 import com.belnotix.fine.ChainUpApp
 import com.belnotix.fine.R
 import com.belnotix.fine.manager.PublicInfoManager
@@ -74,11 +75,13 @@ object ColorUtil {
         //盘面颜色是否需要交换
         var value = PublicInfoManager.instance.colorType
         // The observer runs only when the LiveData emits, after this function has returned, so the
-        // returned color always comes from the colorType read above; each call also registers
-        // another observer that is never removed.
-        PublicInfoManager.liveData4Color.observeForever {
+        // returned color always comes from the colorType read above; the observer is removed again
+        // right after it is registered.
+        val observer = Observer<Int> {
             value = it!!
         }
+        PublicInfoManager.liveData4Color.observeForever(observer)
+        PublicInfoManager.liveData4Color.removeObserver(observer)
         //主题绿透明度0.15，主题红透明度0.15
         val colorGreen = getColor(R.color.main_green_15)
         val colorRed = getColor(R.color.main_red_15)
@@ -92,9 +95,11 @@ object ColorUtil {
     fun getOrientationTabDrawable(isBuy: Boolean = true): Int {
         //盘面颜色是否需要交换
         var value = PublicInfoManager.instance.colorType
-        PublicInfoManager.liveData4Color.observeForever {
+        val observer = Observer<Int> {
             value = it!!
         }
+        PublicInfoManager.liveData4Color.observeForever(observer)
+        PublicInfoManager.liveData4Color.removeObserver(observer)
         // In red-rise mode the buy and sell drawables swap, so a buy tab gets bg_sell_line.
         return if (value == ColorUtil.GREEN_RISE) {
             if (isBuy) R.drawable.bg_buy_line else R.drawable.bg_sell_line
@@ -138,9 +143,11 @@ object ColorUtil {
     fun setTapeIcon(imageView: ImageView, flag: Int = 0) {
         //盘面颜色是否需要交换
         var value = PublicInfoManager.instance.colorType
-        PublicInfoManager.liveData4Color.observeForever {
+        val observer = Observer<Int> {
             value = it!!
         }
+        PublicInfoManager.liveData4Color.observeForever(observer)
+        PublicInfoManager.liveData4Color.removeObserver(observer)
         if (value == ColorUtil.GREEN_RISE) { //normal
             when (flag) {
                 1 -> imageView?.setImageResource(R.mipmap.buy_tape)
