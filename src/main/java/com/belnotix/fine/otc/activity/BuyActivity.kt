@@ -175,7 +175,7 @@ class BuyActivity : NewBaseActivity() {
             choosePayment(bean)
         }
         //默认第一个
-        ImageLoader.load(context, bean.payments[curPayment].icon, iv_payment)
+        if (bean.payments.isNotEmpty()) ImageLoader.load(context, bean.payments[curPayment].icon, iv_payment)
 
         //倒计时
         cancelBtnState()
