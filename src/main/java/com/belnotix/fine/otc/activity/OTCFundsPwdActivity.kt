@@ -211,8 +211,10 @@ class OTCFundsPwdActivity : NewBaseActivity() {
                     // Marks the funds password as set in the cached user info and persists it, so
                     // later screens see the change without refetching; then the screen closes.
                     val userInfo = LoginManager.getInstance().userInfo
-                    userInfo.setCapitalPwordSet(true)
-                    LoginManager.getInstance().saveUserInfo(userInfo)
+                    userInfo?.let {
+                        it.setCapitalPwordSet(true)
+                        LoginManager.getInstance().saveUserInfo(it)
+                    }
                     finish()
                 }
 
