@@ -32,9 +32,8 @@ class PaymentInfoActivity : NewBaseActivity() {
         // toString() on a null title shows the text "null" rather than leaving the view empty.
         findViewById<TextView>(R.id.tv_payment).text = paymentBean?.title.toString()
         findViewById<ImageView>(R.id.iv_pay_qrcodeImg).setOnClickListener {
-            // Tapping the QR image throws a NullPointerException if the bean or its qrcodeImg is
-            // null, since the value is forced with !!.
-            ShowImageActivity.showImage(context, paymentBean?.qrcodeImg!!)
+            // Tapping the QR image does nothing if the bean or its qrcodeImg is null.
+            paymentBean?.qrcodeImg?.let { img -> ShowImageActivity.showImage(context, img) }
         }
         // Only the domestic bank transfer and Alipay keys change the layout; any other payment
         // string, or a missing bean, leaves the default layout untouched.
