@@ -119,7 +119,7 @@ class PaymentMethodsTest {
         controller.pause().resume()
         // the switch shows off at once: the list loaded again is what the press is checked against
         waitUntil { screen.paymentActivation.size == 1 && !list.getChildAt(1).findViewById<CompoundButton>(R.id.cb_payment_open).isChecked }
-        list.getChildAt(1).performLongClick()
+        list.getChildAt(0).performLongClick()
         assertTrue(screen.getString(R.string.otc_tip_paymentLimitActiveError) in screen.snackbars())
         list.getChildAt(1).findViewById<CompoundButton>(R.id.cb_payment_open).tap()
         waitUntil { methods(token) == listOf("otc.payment.alipay 1", "otc.payment.wxpay 1") }

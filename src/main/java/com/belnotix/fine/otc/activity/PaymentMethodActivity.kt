@@ -181,7 +181,7 @@ class PaymentMethodActivity : NewBaseActivity() {
                     this@PaymentMethodActivity.getString(R.string.otc_tip_paymentLimitError),
                     false
                 )
-            } else if (paymentActivation.size == 1) {
+            } else if (paymentActivation.size == 1 && paymentActivation.contains(paymentBeanList[position].id)) {
                 DisplayUtil.showSnackBar(
                     window?.decorView,
                     this@PaymentMethodActivity.getString(R.string.otc_tip_paymentLimitActiveError),
@@ -304,7 +304,9 @@ class PaymentMethodActivity : NewBaseActivity() {
                         cancelProgressDialog()
                         // The local list is updated only after the server confirms, so a failed
                         // request leaves the screen unchanged.
-                        paymentBeanList.removeAt(position)
+                        val removed = paymentBeanList.removeAt(position)
+                        paymentList.removeAt(position)
+                        paymentActivation.remove(removed.id)
                         // The same list instance is handed to the adapter, so the adapter and
                         // paymentBeanList show the same items.
                         adapter.setBans(paymentBeanList)
