@@ -39,6 +39,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
     var orderId = ""
     private var disposables = CompositeDisposable()
     private var firstTimed = true
+    private var stateRunnable: Runnable? = null
 
     var handler: Handler = Handler()
     /**
@@ -112,6 +113,7 @@ class SellPlaceOrderActivity : NewBaseActivity() {
         // Reset on every refresh. Only status 1 sets it again, which decides whether the countdown
         // closes the screen at 0.
         payType = false
+        stateRunnable?.let { handler.removeCallbacks(it) }
         when (bean.status) {
             1 -> {
                 btn_sell.visibility = View.VISIBLE
@@ -143,10 +145,11 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                 // Statuses 3 and 8 open the state screen with `true, true` after a 3 s delay.
                 // Status 9 does the same with `false, false`. The activity finishes after the
                 // navigation.
-                handler.postDelayed({
+                stateRunnable = Runnable {
                     OTCOrderStateActivity.enter2(context, true, true, orderId)
                     finish()
-                }, 3000)
+                }
+                handler.postDelayed(stateRunnable, 3000)
             }
 
             5 -> {
@@ -170,16 +173,18 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                 ll_complain_command.visibility = View.GONE
             }
             8 -> {
-                handler.postDelayed({
+                stateRunnable = Runnable {
                     OTCOrderStateActivity.enter2(context, true, true, orderId)
                     finish()
-                }, 3000)
+                }
+                handler.postDelayed(stateRunnable, 3000)
             }
             9 -> {
-                handler.postDelayed({
+                stateRunnable = Runnable {
                     OTCOrderStateActivity.enter2(context, false, false, orderId)
                     finish()
-                }, 3000)
+                }
+                handler.postDelayed(stateRunnable, 3000)
             }
             else -> {
             }
@@ -412,8 +417,8 @@ class SellPlaceOrderActivity : NewBaseActivity() {
         }
 
     /**
-     * Polling only watches for the order leaving status 1. It does not redraw the screen. The data
-     * it receives is used only for that check.
+     * Polling watches for the order leaving status 1. When it does, the screen is redrawn from the
+     * data it receives.
      */
     fun loopOrderState() {
         orderId = intent?.getStringExtra("orderId")!!
@@ -429,6 +434,8 @@ class SellPlaceOrderActivity : NewBaseActivity() {
                         // `CompositeDisposable` disposes anything added to it later straight away,
                         // so no further polling can start in this activity.
                         disposables.dispose()
+                        payType = false
+                        initView(data)
                     }
                 }
 
