@@ -41,6 +41,7 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
             }
         }
         helper.setText(R.id.tv_coin, coinName)
+        helper.itemView.setTag(R.id.coin_rate, coinName)
 
         // When this flag is true, the row gets a clipboard binding and an icon only. The balance
         // text, change rate and price are not filled here, so a recycled view can keep values from
@@ -75,8 +76,8 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
             // The balance is cut to 4 decimal places before formatting, so 12.345678 is shown from
             // 12.3456.
             helper.setText(R.id.tv_normal_balance, NumberUtils.format(NumberUtils.scale(bean.fundCoinMapBean.normalBalance, 4).toString()))
-            // Each bind starts a new request. The reply writes to this holder, so a scrolled or
-            // recycled row may receive a rate for a different coin.
+            // Each bind starts a new request. The reply writes to this holder only while the
+            // holder is still bound to the same coin.
             getLiveRose(helper, bean.fundCoinMapBean.coinName)
         }
 
@@ -150,6 +151,7 @@ open class OTCFundAdapter(data: ArrayList<AccountFundCoinMapBean>) : BaseQuickAd
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NetObserver<RoseBean>() {
                     override fun onHandleSuccess(t: RoseBean?) {
+                        if (holder.itemView.getTag(R.id.coin_rate) != symbol) return
                         t?.let {
                             // A value of zero or above counts as a rise. It gets a leading "+" and
                             // the main colour chosen by passing true.
