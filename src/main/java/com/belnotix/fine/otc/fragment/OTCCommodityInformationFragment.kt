@@ -79,8 +79,10 @@ class OTCCommodityInformationFragment : Fragment() {
     }
 
     fun onSelectClick() {
-        // This runs on every resume with refresh=false and the current page. That path replaces
+        // This runs on every resume with refresh=false from page 1. That path replaces
         // the list and rebuilds the adapter rather than appending.
+        page = 1
+        isScrollstatus = true
         getMainSearch("${if (curType == 0) "BUY" else "SELL"}", marketName, "", payCoin, payment, "", numbercode,pageSize,page,false)
     }
 
@@ -95,6 +97,8 @@ class OTCCommodityInformationFragment : Fragment() {
             this.marketName = marketName
         }
         // An empty marketName keeps the page's coin, the one searched.
+        page = 1
+        isScrollstatus = true
         getMainSearch("${if (curType == 0) "BUY" else "SELL"}", this.marketName, "", payCoin, payment, "", numbercode,pageSize,page,true)
     }
 
@@ -134,7 +138,7 @@ class OTCCommodityInformationFragment : Fragment() {
     fun initData(list: ArrayList<OTCCommdityBean.AdvertListBean>) {
         // Results may arrive after the screen has closed or the fragment has been detached, and
         // view work must be skipped then.
-        if (activity!!.isFinishing || activity!!.isDestroyed || !isAdded) {
+        if (activity == null || activity!!.isFinishing || activity!!.isDestroyed || !isAdded) {
             return
         }
         val recycler: RecyclerView = view?.findViewById(R.id.fragment_otc_commdity_list) ?: return
@@ -221,6 +225,10 @@ class OTCCommodityInformationFragment : Fragment() {
                                 // true.
                                 if(it.advertList.size < 20 )isScrollstatus=false
                                 if(refresh) refreshData(it.advertList)
+                                else if (page > 1 && adapter != null) {
+                                    list.addAll(it.advertList)
+                                    adapter?.notifyDataSetChanged()
+                                }
                                 else {
                                     list.clear()
                                     // The fragment's list now points to the response's list, and
