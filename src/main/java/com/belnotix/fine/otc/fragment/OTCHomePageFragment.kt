@@ -77,6 +77,7 @@ class OTCHomePageFragment : Fragment() {
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        otcOptions.clear()
         otcOptions.add(
             OTCPopBean(
                 StringUtils.getString(R.string.account_transfer),
@@ -115,6 +116,7 @@ class OTCHomePageFragment : Fragment() {
     fun initTab() {
         titles =CoinManager2.getCoinNames()
         Log.e("otc_debug","titles :"+titles.size)
+        fragments.clear()
         for (i in titles.indices) fragments.add(OTCCommodityInformationFragment.newInstance(titles[i],i,0,isBlockTrade,payCoin,payment))
 
         if(titles.size >5){
@@ -142,9 +144,8 @@ class OTCHomePageFragment : Fragment() {
 
                 override fun onPageSelected(position: Int) {
                     vp_otchomepage?.currentItem = position
-                    val args = Bundle()
+                    val args = fragments[position].arguments ?: Bundle().also { fragments[position].arguments = it }
                     args.putInt("cur_index",position)
-                    fragments[position].arguments=args
 
                 }
 
@@ -287,9 +288,9 @@ class OTCHomePageFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event4Asset: OTCEventBus4AssetBean) {
         changeBuyOrSell(event4Asset.buyorsell)
-        buyOrSell=0
+        buyOrSell=if (event4Asset.buyorsell) 0 else 1
         for (i in fragments) {
-            (i as OTCCommodityInformationFragment).refreshData(0,isBlockTrade,payCoin,payment,"")
+            (i as OTCCommodityInformationFragment).refreshData(buyOrSell,isBlockTrade,payCoin,payment,"")
         }
         changeItem(event4Asset.coin)
 
@@ -299,7 +300,7 @@ class OTCHomePageFragment : Fragment() {
         if (titles.size > 0 && titles.contains(coin)){
             for (i in titles.indices){
                 if (titles[i]==coin){
-                    vp_otchomepage.currentItem=i
+                    vp_otchomepage?.currentItem=i
                     return
                 }
             }
