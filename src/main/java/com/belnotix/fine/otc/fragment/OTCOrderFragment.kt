@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
 class OTCOrderFragment : Fragment() {
     private var status = ""
     private val orders = ArrayList<OTCOrderBean.Order>()
-    private val adapter = OTCOrderAdapter(orders)
+    private var adapter = OTCOrderAdapter(orders)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,6 +40,7 @@ class OTCOrderFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         val list = view!!.findViewById<RecyclerView>(R.id.rv_order_otc)
         list.layoutManager = LinearLayoutManager(context)
+        adapter = OTCOrderAdapter(orders)
         adapter.bindToRecyclerView(list)
         adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
         adapter.setOnItemClickListener { _, _, position ->
