@@ -199,8 +199,8 @@ class RedPackageDetailActivity : NewBaseActivity() {
                             1 -> {
                                 // toPlainString keeps small amounts out of exponent form; for
                                 // example, 1E-8 shows as 0.00000001.
-                                val receiveAmount = BigDecimal(bean?.getAmount?.toString()).toPlainString()
-                                val allAmount = BigDecimal(bean?.amount?.toString()).toPlainString()
+                                val receiveAmount = BigDecimal(bean?.getAmount?.toString() ?: "0").toPlainString()
+                                val allAmount = BigDecimal(bean?.amount?.toString() ?: "0").toPlainString()
                                 val upperCaseCoinSymbol = bean?.coinSymbol?.toUpperCase()
                                 tv_red_package_status?.text = String.format(getString(R.string.redpacket_sendout_receive), "${bean?.getCount}/${bean?.count}", "$receiveAmount/$allAmount $upperCaseCoinSymbol")
                             }
@@ -232,7 +232,7 @@ class RedPackageDetailActivity : NewBaseActivity() {
                         ll_receive?.visibility = View.VISIBLE
                         // The receiver's own amount is shown with toPlainString, so it is not in
                         // exponent form.
-                        tv_receive_amount?.text = BigDecimal(bean?.myAmount.toString()).toPlainString()
+                        tv_receive_amount?.text = BigDecimal(bean?.myAmount?.toString() ?: "0").toPlainString()
                         tv_receive_coin?.text = bean?.coinSymbol.toString()
                         tv_tips?.textColor = ColorUtil.getColor(R.color.main_color)
                         tv_tips?.text = getString(R.string.redpacket_received_withdraw)
