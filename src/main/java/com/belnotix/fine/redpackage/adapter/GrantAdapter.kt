@@ -35,7 +35,7 @@ class GrantAdapter(data: ArrayList<GrantRedPackageListBean.RedPacket?>) : BaseQu
         holder?.setText(R.id.tv_time,last_time)
         // The amount goes through its string form into BigDecimal so toPlainString avoids
         // scientific notation.
-        holder?.setText(R.id.tv_money,"${BigDecimal(packet?.amount?.toString()).toPlainString()} ${packet?.coinSymbol}")
+        holder?.setText(R.id.tv_money,"${packet?.amount?.let { BigDecimal(it.toString()).toPlainString() }} ${packet?.coinSymbol}")
         // Only status 2 and 3 get a label; any other status leaves the prefix empty, so tv_num
         // then starts with a space.
         var exit = when (packet?.status) {
