@@ -134,10 +134,12 @@ class ContractHistoryEntrustActivity :NewBaseActivity(){
                 this@ContractHistoryEntrustActivity.typeForSelect = listType.toString()
                 this@ContractHistoryEntrustActivity.contractType = contractTypeCode.toString()
 
-                // An empty series keeps the symbol built from the contract in onCreate, so only a
+                // An empty series restores the symbol built from the contract, so only a
                 // chosen series replaces it.
                 if (series.isNotEmpty()) {
                     this@ContractHistoryEntrustActivity.symbol = series
+                } else {
+                    this@ContractHistoryEntrustActivity.symbol = contractBean?.baseSymbol+contractBean?.quoteSymbol
                 }
                // Each change reloads at once with every filter field replaced together, so no
                // value from an earlier selection survives.
