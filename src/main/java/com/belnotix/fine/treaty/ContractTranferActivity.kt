@@ -29,6 +29,7 @@ class ContractTranferActivity : NewBaseActivity() {
             val intent = Intent()
             intent.setClass(context, ContractTranferActivity::class.java)
 
+            intent.putExtra("coin", coin)
             context.startActivity(intent)
         }
     }
@@ -40,6 +41,7 @@ class ContractTranferActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contract_tranfer)
+        coin = intent.getStringExtra("coin") ?: coin
 
 
         // Sets the default titles for the false direction: wallet first, contract second.
