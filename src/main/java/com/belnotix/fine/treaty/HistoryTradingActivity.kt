@@ -83,12 +83,10 @@ class HistoryTradingActivity : NewBaseActivity() {
                 // visible; lastVisiblePosition comes from onScrolled, so a list that never
                 // scrolled keeps 0 and only triggers when it holds exactly one item.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter?.itemCount) {
-                    // isFristGetDate is only ever set to true, so this check never blocks a
-                    // request; page advances even when the response later fails or comes back
-                    // empty.
+                    // isFristGetDate is false while a request is in flight; page only advances
+                    // once the next page comes back with items.
                     if (isFristGetDate) {
-                        page++
-                        loopOrderList4Contract(refresh=false,pageSize = pageSize,page = page)
+                        loopOrderList4Contract(refresh=false,pageSize = pageSize,page = page + 1)
                     }
                 }
             }
@@ -106,6 +104,10 @@ class HistoryTradingActivity : NewBaseActivity() {
 
     fun refreshData(datas: ArrayList<ContractCashFlowBean.Transactions>) {
         list.clear()
+        if (adapter == null) {
+            initView(datas)
+            return
+        }
         list.addAll(datas)
         adapter?.notifyDataSetChanged()
     }
@@ -123,6 +125,7 @@ class HistoryTradingActivity : NewBaseActivity() {
         if(!LoginManager.checkLogin(this, false)){
             return 
         }
+        isFristGetDate = false
         val observable = ApiClient.instance.getCashFlowList(page = page, pageSize = pageSize)
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -144,14 +147,17 @@ class HistoryTradingActivity : NewBaseActivity() {
                             initView(bean.transactionsList as ArrayList<ContractCashFlowBean.Transactions>)
                         }
                         isScrollstatus = false
+                        if (!refresh) this@HistoryTradingActivity.page = page
                     }
                     // The spinner is stopped on every success, including empty pages.
                     swipe_refresh?.isRefreshing = false
+                    isFristGetDate = true
                 }
 
                 override fun onFailure(code: Int, s: String?) {
                     ToastUtils.show(s)
                     swipe_refresh?.isRefreshing = false
+                    isFristGetDate = true
                 }
             })
 
