@@ -62,15 +62,14 @@ public class CashFlowNewAdapter extends BaseQuickAdapter<CashFlowwithdraw.Financ
         switch (mode) {
             case 0:
                 holder.setText(R.id.address_tv, finance.getAddressTo());
-                holder.setText(R.id.data_tv, finance.getCreateTime());
+                holder.setText(R.id.data_tv, TimeFormatter.formatDateTime(Long.parseLong(finance.getCreateTime())));
                 holder.setText(R.id.amount_tv, "+" + NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 holder.setImageResource(R.id.transaction_img, R.mipmap.img_from_inner);
                 break;
             case 1:
                 Log.e(TAG, "convert: "+finance.getAmount() );
                 holder.setText(R.id.address_tv, finance.getAddressTo());
-                // Time strings are passed through formatTime in modes 1 to 3 but shown raw in mode
-                // 0.
+                // Time strings are passed through formatTime in every mode.
                 holder.setText(R.id.data_tv, TimeFormatter.formatDateTime(Long.parseLong(finance.getCreatedAt())));
                 holder.setText(R.id.amount_tv, "-" + NumberUtils.format(NumberUtils.scale(finance.getAmount(), 4).toString()));
                 holder.setImageResource(R.id.transaction_img, R.mipmap.img_out_arrow);
