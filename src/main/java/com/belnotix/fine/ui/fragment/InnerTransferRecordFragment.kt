@@ -91,9 +91,8 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
     }
 
     private fun onRefresh() {
-        // The list is emptied before the request, so on failure the adapter still holds the old
-        // rows until the next setNewData.
-        beanListOther.clear()
+        // The list is emptied only when the response arrives, so on failure the adapter still
+        // holds the old rows until the next setNewData.
         mIsLoadMore = false
         getOtherRecord(coin)
     }
@@ -108,8 +107,8 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
                 if (page >= mTotal) {
                     mAdapter?.loadMoreEnd()
                 } else {
-                    // Once mIsError is set by onFailure, every later load-more request shows the
-                    // failure footer; nothing shown here sets it back to false.
+                    // Once mIsError is set by onFailure, later load-more requests show the
+                    // failure footer until a request succeeds and sets it back to false.
                     if (!mIsError) {
                         page++
                         mIsLoadMore = true
@@ -138,6 +137,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
 
     //宿主Activity回调该方法
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        page = 1
         onRefresh()
     }
 
@@ -186,7 +186,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
 
     private fun getOtherRecord(s: String) {
         beanList.clear()
-        // Clears only beanList; beanListOther is cleared by onRefresh, so a load-more call keeps
+        // Clears only beanList; beanListOther is cleared when a refresh succeeds, so a load-more call keeps
         // the rows already shown and only appends the new page.
         ApiClient.instance.getTransferRecords(page, pageSize, "2", s, "id", true, LoginManager.getInstance().getUserInfo().id.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -194,10 +194,12 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
                 override fun onSuccess(value: CashFlowwithdraw?) {
                     Log.d(TAG, "=====获取内部转账记录：" + value)
                     if (value != null) {
+                        mIsError = false
                         // mIsLoadMore picks the branch: false replaces the list and updates mTotal
                         // from pageTotal, true appends the page and ends the load-more footer.
                         if (!mIsLoadMore) {
                             this@InnerTransferRecordFragment.mTotal = value.pageTotal
+                            beanListOther.clear()
                             beanListOther.addAll(value.getList())
                             mAdapter?.setNewData(beanListOther)
 
