@@ -352,12 +352,12 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
                         if (tickList.size > 1)
                             // sortWith is stable, so the second sort below sets the final order
-                            // and this name order only breaks ties between equal amounts.
-                            tickList.sortWith(nameUpComparator())
-                        if (tickList.size > 1)
-                            // This pass decides the order shown: amount from high to low, with
-                            // equal amounts kept in name order from the previous pass.
+                            // and this amount order only breaks ties between equal names.
                             tickList.sortWith(nameUpSecondaryComparator())
+                        if (tickList.size > 1)
+                            // This pass decides the order shown: name in ascending order, with
+                            // equal names kept in amount order from the previous pass.
+                            tickList.sortWith(nameUpComparator())
 
                         // Marks only the new head row so the adapter can style it; this runs
                         // before the copy so displayTickList shares the same flagged ticks.
@@ -372,11 +372,11 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                     }
                     1 -> {
                         if (tickList.size > 1)
-                            // As with the ascending case, the following amount sort sets the final
-                            // order and this descending name order only settles ties.
-                            tickList.sortWith(nameDownComparator())
-                        if (tickList.size > 1)
+                            // As with the ascending case, the following descending name sort sets
+                            // the final order and this amount order only settles ties.
                             tickList.sortWith(nameDownSecondaryComparator())
+                        if (tickList.size > 1)
+                            tickList.sortWith(nameDownComparator())
 
                         setFirstData(tickList)
 
@@ -412,10 +412,10 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
 
                         if (tickList.size > 1)
                             // Because the next sortWith is stable, the list ends up ordered by
-                            // amount and this price order only breaks ties between equal amounts.
-                            tickList.sortWith(priceUpComparator())
-                        if (tickList.size > 1)
+                            // price and this amount order only breaks ties between equal prices.
                             tickList.sortWith(priceUpSecondaryComparator())
+                        if (tickList.size > 1)
+                            tickList.sortWith(priceUpComparator())
 
                         setFirstData(tickList)
 
@@ -426,11 +426,11 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                     }
                     1 -> {
                         if (tickList.size > 1)
-                            // The amount sort that follows sets the final order; equal amounts
-                            // stay in this ascending price order.
-                            tickList.sortWith(priceDownComparator())
-                        if (tickList.size > 1)
+                            // The price sort that follows sets the final order; equal prices
+                            // stay in this ascending amount order.
                             tickList.sortWith(priceDownSecondaryComparator())
+                        if (tickList.size > 1)
+                            tickList.sortWith(priceDownComparator())
 
                         setFirstData(tickList)
 
@@ -462,11 +462,11 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                     0 -> {//默认排序
 
                         if (tickList.size > 1)
-                            // The price sort below runs second on a stable sort, so price sets the
-                            // final order and amount only breaks ties.
-                            tickList.sortWith(limitUpComparator())
-                        if (tickList.size > 1)
+                            // The amount sort below runs second on a stable sort, so amount sets the
+                            // final order and price only breaks ties.
                             tickList.sortWith(limitUpSecondaryComparator())
+                        if (tickList.size > 1)
+                            tickList.sortWith(limitUpComparator())
 
                         setFirstData(tickList)
 
@@ -477,11 +477,11 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                     }
                     1 -> {
                         if (tickList.size > 1)
-                            // The price sort that follows sets the final order; equal prices keep
-                            // this ascending amount order.
-                            tickList.sortWith(limitDownComparator())
-                        if (tickList.size > 1)
+                            // The amount sort that follows sets the final order; equal amounts keep
+                            // this ascending price order.
                             tickList.sortWith(limitDownSecondaryComparator())
+                        if (tickList.size > 1)
+                            tickList.sortWith(limitDownComparator())
 
                         setFirstData(tickList)
 
@@ -661,7 +661,8 @@ class LikesFragment : Fragment(), DialogHelper.ChoiceListener {
                 // instead.
                 if (TextUtils.isEmpty(tick.name)) {
                     adapter.remove(position)
-                    adapter.notifyItemRemoved(position)
+                    tickList.remove(tick)
+                    normalTickList.remove(tick)
                 } else {
                     val bean = CoinManager2.getCoinBySymbol(tick.symbol)
                     MarketDetail4Activity.start(context!!, bean)
