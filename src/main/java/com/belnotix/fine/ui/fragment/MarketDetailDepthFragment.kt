@@ -86,6 +86,8 @@ class MarketDetailDepthFragment : Fragment() {
 
     private fun initDepthView() {
         Log.d(TAG, "=======initDepthView======")
+        sellViewList.clear()
+        buyViewList.clear()
         // Exactly 20 sell rows and 20 buy rows are built. clearDepthView indexes 0 until 20 and
         // relies on this count.
         for (index in 1..20) {
