@@ -103,6 +103,7 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
         // Clearing before the request means the list is empty while a refresh is in flight;
         // refreshData itself does not reset page.
         beanListOther.clear()
+        mAdapter?.notifyDataSetChanged()
         mIsLoadMore = false
         getRechargeRecord(coin)
     }
@@ -115,8 +116,8 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
                 if (page >= mTotal) {
                     mAdapter?.loadMoreEnd()
                 } else {
-                    // After any failed request mIsError stays true, because nothing in this class
-                    // resets it, and every later load-more request ends in loadMoreFail.
+                    // After a failed request mIsError stays true until the next successful
+                    // response, and load-more requests until then end in loadMoreFail.
                     if (!mIsError) {
                         mIsLoadMore = true
                         page++
@@ -191,6 +192,7 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
             .subscribe(object : ResponseObserver<CashFlowBean>() {
                 override fun onSuccess(bean: CashFlowBean?) {
                     Log.d(TAG,"=====获取充值记录：==suc==="+bean)
+                    mIsError = false
                     bean?.let {
 
                         // A refresh replaces the adapter data with the freshly filled list and
@@ -221,6 +223,7 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
                     // again; a failed refresh at page 1 leaves page at 0.
                     page--
                     mIsError = true
+                    if (mIsLoadMore) mAdapter?.loadMoreFail()
                     view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing = false
                     Log.d(TAG,"=======获取充值记录：=failed===="+ response)
                 }
