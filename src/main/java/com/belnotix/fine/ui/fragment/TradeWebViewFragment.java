@@ -256,7 +256,6 @@ public class TradeWebViewFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 injectLocalStorage();
-                ApiClient.getInstance().cancelAll();
             }
 
             @Override
