@@ -146,6 +146,7 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
     private fun onRefresh() {
             // Cleared before the request, so the list is empty while a refresh is in flight.
             beanListOther.clear()
+            mAdapter?.notifyDataSetChanged()
         mIsLoadMore = false
         getOtherRecord(coin)
     }
@@ -163,7 +164,7 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
                             getOtherRecord(coin)
                     }
                     else -> {
-                        mIsError = true
+                        mIsError = false
                         mAdapter?.loadMoreFail()
                     }
                 }
@@ -184,6 +185,7 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
                     // refresh spinner stays on in that case.
                     override fun onSuccess(t: CashFlowwithdraw?) {
                         t?.let {
+                            mIsError = false
                             Log.d(TAG, "=====获取划转记录：=====$t")
                             // A refresh replaces the list and takes the page count from the reply;
                             // a load-more only appends, so mTotal keeps the value from the last
