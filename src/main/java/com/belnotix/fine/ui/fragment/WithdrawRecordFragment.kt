@@ -96,6 +96,7 @@ class WithdrawRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
                     view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing = false
+                    if (page > 1) page--
                     mAdapter?.loadMoreFail()
                 }
             })
