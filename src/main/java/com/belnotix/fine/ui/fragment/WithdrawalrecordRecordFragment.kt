@@ -120,6 +120,8 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
 
     private fun onRefresh() {
         beanListOther.clear()
+        mAdapter?.notifyDataSetChanged()
+        mIsError = false
         mIsLoadMore = false
         getOtherRecord(coin)
     }
@@ -241,9 +243,10 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
                     // Rolls back the page increment from load more; a failed first refresh leaves
                     // page at 0, and the next pull-to-refresh resets it to 1.
                     page -= 1
-                    // Once set, nothing in this class clears mIsError, so every later load-more
-                    // request reports failure, even after a successful refresh.
+                    // Once set, mIsError stays set until the next refresh, so later load-more
+                    // requests report failure until then.
                     mIsError = true
+                    if (mIsLoadMore) mAdapter?.loadMoreFail()
                     view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing =
                         false
                     Log.d(TAG, "=======获取内部转账记录：=====" + e)
