@@ -157,7 +157,7 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 if (otype == 1) {
                     if (PublicInfoManager.instance.verifyType == 2) {
-                        if (geetest!!.isEmpty()) {
+                        if (geetest == null || geetest!!.isEmpty()) {
                             ToastUtils.show(context.getString(R.string.toast_no_sliding_block))
                             return@setOnClickListener
                         }
@@ -175,7 +175,7 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 if (otype == 1) {
                     if (PublicInfoManager.instance.verifyType == 2) {
-                        if (geetest!!.isEmpty()) {
+                        if (geetest == null || geetest!!.isEmpty()) {
                             ToastUtils.show(context.getString(R.string.toast_no_sliding_block))
                             return@setOnClickListener
                         }
