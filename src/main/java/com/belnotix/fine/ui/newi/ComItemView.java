@@ -67,7 +67,7 @@ public class ComItemView extends LinearLayout {
         text = typedArray.getString(8);
         // Without an inputType attribute the field starts as a password variation, so text is
         // masked until the right icon toggles it.
-        inputType = typedArray.getInt(0, EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+        inputType = typedArray.getInt(0, EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         // Every attribute is copied into a field before recycle, because initView runs after the
         // TypedArray can no longer be read.
         typedArray.recycle();
