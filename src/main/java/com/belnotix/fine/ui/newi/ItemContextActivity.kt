@@ -30,8 +30,8 @@ class ItemContextActivity : NewBaseActivity() {
         web_view.setBackgroundColor(0) // 设置背景色
         web_view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
-        // Every enter method puts this extra, and it holds HTML markup, not a URL. Launching
-        // without it throws here.
+        // Every enter method puts this extra. It holds HTML markup, or a URL when IS_URL is set.
+        // Launching without it throws here.
         partUrl = intent.getStringExtra(ID)!!
         val title = intent.getStringExtra(TITLE)
         // A missing or empty title (as sent by enter2(context, url)) falls back to the default
@@ -41,7 +41,7 @@ class ItemContextActivity : NewBaseActivity() {
         } else {
             v_title?.setContentTitle(title)
         }
-        // The markup is rendered immediately in onCreate; nothing is fetched over the network.
+        // The content is rendered immediately in onCreate; only a URL is fetched over the network.
         getNoticeDetail(partUrl)
     }
 
@@ -49,7 +49,7 @@ class ItemContextActivity : NewBaseActivity() {
      * 在 WebView 中显示传入的 HTML 内容
      */
     fun getNoticeDetail(id: String) {
-        // The loading image is hidden before rendering because the content is already local.
+        // The loading image is hidden before rendering.
         activity_new_video_loading_image?.visibility = View.GONE
         val webSettings = web_view.settings
         webSettings.javaScriptEnabled = true
@@ -58,9 +58,13 @@ class ItemContextActivity : NewBaseActivity() {
         webSettings.setSupportZoom(false)
         webSettings.builtInZoomControls = true
         web_view.requestFocusFromTouch()
-        // The string is passed as page content, so the charset is declared in the MIME type and
+        // Markup is passed as page content, so the charset is declared in the MIME type and
         // the encoding argument is left null.
-        web_view.loadData(id, "text/html; charset=UTF-8", null)
+        if (intent.getBooleanExtra(IS_URL, false)) {
+            web_view.loadUrl(id)
+        } else {
+            web_view.loadData(id, "text/html; charset=UTF-8", null)
+        }
     }
 
     companion object {
@@ -73,6 +77,8 @@ class ItemContextActivity : NewBaseActivity() {
         private const val IS_HOMEPAGE = "is_homepageBar"
         //公告通知跳转html_url
         private const val ID = "html_url"
+        //ID 中是网址而非 HTML 内容
+        private const val IS_URL = "is_url"
 
         /**
          * 资讯、通知、公告标题点击
@@ -110,6 +116,7 @@ class ItemContextActivity : NewBaseActivity() {
             intent.putExtra(TITLE, "")
             intent.putExtra(IS_NOTICE, false)
             intent.putExtra(IS_HOMEPAGE, true)
+            intent.putExtra(IS_URL, true)
             context.startActivity(intent)
         }
 
