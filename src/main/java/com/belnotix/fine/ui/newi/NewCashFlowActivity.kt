@@ -78,6 +78,7 @@ class NewCashFlowActivity : NewBaseActivity() {
             showMore2.visibility = View.GONE
             val changeSymbol = findViewById<TextView>(R.id.tv_change_symbol)
             changeSymbol.text = selectCoin
+            selectedCoin = selectCoin
             val setUpCoin = findViewById<RelativeLayout>(R.id.activity_new_cash_flow_choose_symbol_layout)
             setUpCoin.isEnabled = false
         }
@@ -181,10 +182,12 @@ class NewCashFlowActivity : NewBaseActivity() {
             }
             findViewById<TextView>(R.id.tv_begin_time).text = Utils.getPastDate()
             findViewById<TextView>(R.id.tv_end_time).text = Utils.getTodayDate()
+            beginTime = Utils.getPastDate()
+            endTime = Utils.getTodayDate()
             findViewById<ImageView>(R.id.iv_show_more).setImageDrawable(getDrawable(R.mipmap.ic_arrow_open))
             findViewById<TextView>(R.id.tv_show_more).text = getString(R.string.new_cash_flow_show_more)
-            // Clearing selectedCoin makes the submitted result mean all coins.
-            selectedCoin = ""
+            // Clearing selectedCoin makes the submitted result mean all coins; a fixed coin is kept.
+            selectedCoin = if (isShowType) "" else selectCoin
             selectionPosition = 0
         }
         val ok = findViewById<Button>(R.id.btn_submit)
