@@ -332,6 +332,12 @@ class SafetySettingActivity : NewBaseActivity() {
                         setViewSelect(switch_gesture_pwd, false)
                     }
                 }else{
+                    if (content != LoginManager.getInstance().loginInfo.loginPwd) {
+                        DisplayUtil.showSnackBar(window?.decorView, getString(R.string.gesture_pass_error),false)
+                        switch_gesture_pwd.isChecked = true
+                        setViewSelect(switch_gesture_pwd, true)
+                        return
+                    }
                     ApiClient.instance.clearGesturePwd("","")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
