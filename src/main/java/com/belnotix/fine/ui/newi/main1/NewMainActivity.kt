@@ -76,7 +76,10 @@ class NewMainActivity : NewBaseActivity() {
         drawerLiveData.observe(this, Observer { open ->
             if (open == true) id_drawerLayout.openDrawer(GravityCompat.START) else id_drawerLayout.closeDrawer(GravityCompat.START)
         })
-        supportFragmentManager.beginTransaction().add(R.id.fl_drawer_start, SearchLikesFragment.newInstance("", 0)).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_drawer_start, SearchLikesFragment.newInstance("", 0)).commit()
+        }
+        fragments.indices.forEach { fragments[it] = supportFragmentManager.findFragmentByTag("tab$it") }
         // Each time it opens, the drawer searches again for what is typed: the favourites may have changed on the market tab.
         id_drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerOpened(drawerView: View) {
@@ -133,7 +136,7 @@ class NewMainActivity : NewBaseActivity() {
         fragments.forEach { if (it != null) transaction.hide(it) }
         val fragment = fragments[position] ?: tabs[position].second().also {
             fragments[position] = it
-            transaction.add(R.id.fl_main_content, it)
+            transaction.add(R.id.fl_main_content, it, "tab$position")
         }
         transaction.show(fragment).commitAllowingStateLoss()
     }
