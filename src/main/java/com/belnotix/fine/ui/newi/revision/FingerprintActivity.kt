@@ -65,13 +65,13 @@ class FingerprintActivity: NewBaseActivity() {
                     MSG_AUTH_FAILED -> {
                         val tv_result = activity.findViewById<TextView>(R.id.tv_result)
                         tv_result.setText(activity.getString(R.string.open_failure))
-                        activity.cancellationSignal = null
                     }
-                    // The signal is kept on error, so a cancel tap or onDestroy can still call
-                    // cancel on it.
+                    // An error ends the session, so the signal is dropped and the next attempt
+                    // gets a fresh one.
                     MSG_AUTH_ERROR -> {
                         val tv_result = activity.findViewById<TextView>(R.id.tv_result)
                         tv_result.setText(activity.getString(R.string.authorization_suc))
+                        activity.cancellationSignal = null
                         // arg1 carries the error code; codes missing from handlerErrorCode, such
                         // as 6, show no toast.
                         activity.handlerErrorCode(msg.arg1)
@@ -104,8 +104,8 @@ class FingerprintActivity: NewBaseActivity() {
         findViewById<TextView>(R.id.btn_open_fingerprint).setOnClickListener {
             try {
                 val cryptoHelper = CryptoHelper()
-                // Reuses a pending signal so a second tap does not orphan the first; each handler
-                // branch for success or failure sets the field back to null so the next attempt
+                // Reuses a pending signal so a second tap does not orphan the first; the handler
+                // branches for success and error set the field back to null so the next attempt
                 // gets a fresh one.
                 cancellationSignal ?: (CancellationSignal()).apply { cancellationSignal=this }
                 // authCallBack stays null when initFingerPrintManager returned early (no hardware
@@ -120,7 +120,7 @@ class FingerprintActivity: NewBaseActivity() {
         }
 
 
-        // Does nothing when no attempt has started or the last one already succeeded or failed.
+        // Does nothing when no attempt has started or the last one already succeeded or ended with an error.
         findViewById<TextView>(com.belnotix.fine.R.id.btn_cancel_fingerprint).setOnClickListener { cancellationSignal?.cancel() }
 
         findViewById<TextView>(R.id.btn_next).setOnClickListener {
