@@ -27,8 +27,8 @@ public final class LoganHelper implements OnLoganProtocolStatus {
     private static LoganHelper INSTANCE = new LoganHelper();
 
     /**
-     * The builder and date are reused on every call without locking, so concurrent log calls from
-     * several threads can interleave their text.
+     * The builder and date are reused on every call under the instance lock, so concurrent log calls
+     * from several threads do not interleave their text.
      */
     private StringBuilder builder = new StringBuilder();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss]:");
@@ -119,7 +119,7 @@ public final class LoganHelper implements OnLoganProtocolStatus {
     }
 
     // 日志行前缀时间，格式 [yyyy-MM-dd HH:mm:ss]:
-    private String timestamp() {
+    private synchronized String timestamp() {
         date.setTime(System.currentTimeMillis());
         return dateFormat.format(date);
     }
@@ -128,7 +128,7 @@ public final class LoganHelper implements OnLoganProtocolStatus {
      * Clears and reuses the shared builder, so the returned string must be taken before the next
      * join.
      */
-    private String join(String... objects) {
+    private synchronized String join(String... objects) {
         builder.setLength(0);
         for (String object : objects) {
             builder.append(object);
