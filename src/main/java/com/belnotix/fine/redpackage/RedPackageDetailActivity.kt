@@ -205,13 +205,13 @@ class RedPackageDetailActivity : NewBaseActivity() {
                                 tv_red_package_status?.text = String.format(getString(R.string.redpacket_sendout_receive), "${bean?.getCount}/${bean?.count}", "$receiveAmount/$allAmount $upperCaseCoinSymbol")
                             }
                             2 -> {
-                                val allAmount = BigDecimal(bean?.amount?.toString()).toPlainString()
+                                val allAmount = BigDecimal(bean?.amount?.toString() ?: "0").toPlainString()
                                 val upperCaseCoinSymbol = bean?.coinSymbol?.toUpperCase()
                                 tv_red_package_status?.text = String.format(getString(R.string.redpacket_sendout_goneDetail), bean?.count, "$allAmount $upperCaseCoinSymbol")
                             }
                             3 -> {
-                                val receiveAmount = BigDecimal(bean?.getAmount?.toString()).toPlainString()
-                                val allAmount = BigDecimal(bean?.amount?.toString()).toPlainString()
+                                val receiveAmount = BigDecimal(bean?.getAmount?.toString() ?: "0").toPlainString()
+                                val allAmount = BigDecimal(bean?.amount?.toString() ?: "0").toPlainString()
                                 val upperCaseCoinSymbol = bean?.coinSymbol?.toUpperCase()
                                 // The overdue string takes five arguments in this order: the raw
                                 // received amount, the count, the plain received amount, the plain

@@ -58,8 +58,8 @@ class VerifyViewBinder (private val phone:String,
         holder?.getView<CommonlyUsedButton>(R.id.tv_confirm)?.run {
             this.setEnable(true)
             this.setListener(object : CommonlyUsedButton.ButtonListener {
-                // Submit always runs, even after an empty-code toast. In that case the ref keeps
-                // its earlier value, and that value is what gets passed on.
+                // Submit runs only when the shown codes were entered; an empty one shows a toast
+                // and stops it.
                 override fun onClick() {
                     // The Google code is only read when Google verification is enabled
                     if (userInfo.googleStatus == 1) {
@@ -70,13 +70,13 @@ class VerifyViewBinder (private val phone:String,
                             )
                         ) {
                             ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                            return
                         } else {
                             googleRef.element =
                                 holder?.getView<ComVerifyView>(R.id.cv_content_google)?.getCode()
                                     ?: ""
                         }
                     }
-                    // An empty phone code leaves phoneRef unchanged rather than clearing it.
                     if(TextUtils.isEmpty(
                             holder?.getView<ComVerifyView>(
                                 R.id.cv_content_phone
@@ -84,6 +84,7 @@ class VerifyViewBinder (private val phone:String,
                         )
                         ){
                         ToastUtils.show(context.getString(R.string.toast_no_mobile_code))
+                        return
                     }else{
                         phoneRef.element =
                             holder?.getView<ComVerifyView>(R.id.cv_content_phone)?.getCode()

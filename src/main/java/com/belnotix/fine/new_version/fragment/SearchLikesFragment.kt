@@ -199,7 +199,6 @@ class SearchLikesFragment : LazyLoadBaseFragment() {
                 // instead of being opened.
                 if (TextUtils.isEmpty(tick.name)) {
                     adapter.remove(position)
-                    adapter.notifyItemRemoved(position)
                 } else {
                     val symbol = CoinManager2.getCoinBySymbol(tick.symbol)
                     // The chosen coin is posted to whichever host is showing, then the drawer is
