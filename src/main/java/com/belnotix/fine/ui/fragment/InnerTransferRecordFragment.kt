@@ -107,14 +107,14 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
                 if (page >= mTotal) {
                     mAdapter?.loadMoreEnd()
                 } else {
-                    // Once mIsError is set by onFailure, later load-more requests show the
-                    // failure footer until a request succeeds and sets it back to false.
+                    // Once mIsError is set by onFailure, the next load-more request shows the
+                    // failure footer and clears it, so the one after asks again.
                     if (!mIsError) {
                         page++
                         mIsLoadMore = true
                         getOtherRecord(coin)
                     } else {
-                        mIsError = true
+                        mIsError = false
                         mAdapter?.loadMoreFail()
                     }
                 }
@@ -217,6 +217,7 @@ class InnerTransferRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.Req
                     // failed first page this sets page to 0.
                     page--
                     mIsError = true
+                    if (mIsLoadMore) mAdapter?.loadMoreFail()
                     view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing = false
 
                     Log.d(TAG, "=======获取内部转账记录：" + message)

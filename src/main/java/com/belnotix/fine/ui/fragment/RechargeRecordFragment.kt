@@ -116,14 +116,14 @@ class RechargeRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestL
                 if (page >= mTotal) {
                     mAdapter?.loadMoreEnd()
                 } else {
-                    // After a failed request mIsError stays true until the next successful
-                    // response, and load-more requests until then end in loadMoreFail.
+                    // After a failed request the next load-more request ends in loadMoreFail and
+                    // clears mIsError, so the one after asks again.
                     if (!mIsError) {
                         mIsLoadMore = true
                         page++
                         getRechargeRecord(coin)
                     } else {
-                        mIsError = true
+                        mIsError = false
                         mAdapter?.loadMoreFail()
                     }
                 }

@@ -212,6 +212,7 @@ class TransferRecordFragment : LazyLoadBaseFragment(),
                         // page can be asked for again; on a failed refresh this makes page 0.
                         page--
                         mIsError = true
+                        if (mIsLoadMore) mAdapter?.loadMoreFail()
                         withdraw_refresh?.isRefreshing = false
                     }
                 })

@@ -141,7 +141,7 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
                         mIsLoadMore = true
                         getOtherRecord(coin)
                     } else {
-                        mIsError = true
+                        mIsError = false
                         mAdapter?.loadMoreFail()
                     }
                 }
@@ -243,8 +243,7 @@ class WithdrawalrecordRecordFragment : LazyLoadBaseFragment(), BaseQuickAdapter.
                     // Rolls back the page increment from load more; a failed first refresh leaves
                     // page at 0, and the next pull-to-refresh resets it to 1.
                     page -= 1
-                    // Once set, mIsError stays set until the next refresh, so later load-more
-                    // requests report failure until then.
+                    // Once set, the next load-more request reports failure and clears it.
                     mIsError = true
                     if (mIsLoadMore) mAdapter?.loadMoreFail()
                     view?.findViewById<SwipeRefreshLayout>(R.id.withdraw_refresh)?.isRefreshing =
