@@ -104,7 +104,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
         ThreadUtils.postDelayed(object : Runnable {
             override fun run() {
                 mAdapter?.let { itt ->
-                    if (itt.itemCount >= mTotal) {
+                    if (itt.data.size >= mTotal) {
                         // 数据全部加载完毕
                         mAdapter?.loadMoreEnd()
                     } else {
@@ -154,6 +154,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
                     // Once this is set, the next load-more request shows the failure view instead of
                     // requesting another page.
                     mIsError = true
+                    mAdapter?.loadMoreFail()
                     // 刷新完成
                     mRefresh.isRefreshing = false
 
