@@ -42,6 +42,7 @@ open class OTCFundNewAdapter(
 
     override fun convert(helper: BaseViewHolder, item: AccountInfoNewinfoBean?) {
         helper?.setText(R.id.coin_type, item?.coinSymbol)
+        helper.itemView.setTag(R.id.coin_rate, null)
         // Runs on every bind, once per row shown.
         SymbolManager.instance.loadSymbols()
 
@@ -220,15 +221,16 @@ open class OTCFundNewAdapter(
 
     /**
      * Each bind starts its own request, so rebinding or scrolling issues a new call per visible
-     * row. The result is written to whatever row the holder shows when the response arrives on the
-     * main thread.
+     * row. The result is written to the row only while the holder is still bound to that symbol.
      */
     private fun getLiveRose(helper: BaseViewHolder, symbol: String) {
+        helper.itemView.setTag(R.id.coin_rate, symbol)
         ApiClient.instance.getRose(symbol, NetConfig.language)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseObserver<RoseBean?>() {
                 override fun onSuccess(roseBean: RoseBean?) {
+                    if (helper.itemView.getTag(R.id.coin_rate) != symbol) return
                     if (roseBean != null) {
                         // A change of zero counts as a rise, so it is shown with a "+" and the
                         // rise colour.
