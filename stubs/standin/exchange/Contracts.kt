@@ -129,6 +129,7 @@ class Contracts(private val seed: Seed, private val funds: Funds) {
         })
 
     /** The open positions with their figures at the market price now. */
+    @Synchronized
     fun positions(user: Accounts.User): Map<String, Any> {
         val s = state(user)
         return mapOf("positions" to s.positions.map { p ->
