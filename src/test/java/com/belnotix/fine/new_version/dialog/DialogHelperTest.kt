@@ -100,6 +100,30 @@ class DialogHelperTest {
     }
 
     @Test
+    fun verificationWithGoogleOnShowsItsRowAndHandsOnTheGoogleAndMailCodes() {
+        LoginManager.getInstance().saveUserInfo(UserInfoData().apply {
+            email = "user@mail.example"
+            googleStatus = 1
+        })
+        val main = launchMain()
+        val submitted = mutableListOf<List<String?>>()
+        val dialog = DialogHelper.showVerifyDialog(main, 11, object : DialogHelper.VerifyCallback {
+            override fun onVerify(smsCode: String?, emailCode: String?, googleCode: String?, password: String?) {
+                submitted += listOf(smsCode, emailCode, googleCode)
+            }
+
+            override fun onCancel() {}
+        })
+        assertTrue(dialog.view(R.id.cv_content_google).isShown)
+        assertTrue(dialog.view(R.id.cv_content_mail).isShown)
+
+        dialog.view(R.id.cv_content_google).findViewById<EditText>(R.id.et_code).setText("135790")
+        dialog.view(R.id.cv_content_mail).findViewById<EditText>(R.id.et_code).setText("864202")
+        dialog.click(R.id.tv_confirm)
+        assertEquals(listOf(listOf<String?>("", "864202", "135790")), submitted)
+    }
+
+    @Test
     fun thePasswordDialogHandsOnWhatIsTypedAndTellsOfACancel() {
         val main = launchMain()
         val told = mutableListOf<String>()

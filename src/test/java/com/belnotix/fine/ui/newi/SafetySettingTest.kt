@@ -206,6 +206,11 @@ class SafetySettingTest {
         assertFalse(fingerprint.isChecked)
         assertEquals(security.getString(R.string.only_set_one_login_way), security.snackbar())
 
+        press("Wrong1234")
+        assertEquals(security.getString(R.string.gesture_pass_error), security.snackbar())
+        assertTrue(switch.isChecked)
+        assertTrue(LoginManager.getInstance().gesturePwd.isNotEmpty() && LoginManager.getInstance().userInfo.gesturePwd.isNotEmpty())
+        assertTrue(accounts.user(token).gesturePwd.isNotEmpty())
         press("Passw0rd1")
         waitUntil { accounts.user(token).gesturePwd.isEmpty() && LoginManager.getInstance().gesturePwd.isEmpty() }
         assertFalse(switch.isChecked)
