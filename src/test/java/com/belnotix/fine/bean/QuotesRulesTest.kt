@@ -40,8 +40,8 @@ class QuotesRulesTest {
     @After
     fun stopScreens() = closeScreens()
 
-    private fun push(symbol: String, close: String, rose: Double) =
-        """{"event_rep":"","channel":"market_${symbol}_ticker","tick":{"amount":"10","low":"1","vol":"2","high":"3","open":"1","rose":$rose,"close":"$close"},"ts":1,"status":"ok"}"""
+    private fun push(symbol: String, close: String, rose: Double, extra: String = "") =
+        """{"event_rep":"","channel":"market_${symbol}_ticker",$extra"tick":{$extra"amount":"10","low":"1","vol":"2","high":"3","open":"1","rose":$rose,"close":"$close"},"ts":1,"status":"ok"}"""
 
     @Test
     fun aPushUpdatesThePairOfItsChannelInTheMarketOfTheListAndRefreshesItsRow() {
@@ -72,6 +72,20 @@ class QuotesRulesTest {
         handle(push("usdtbtc", "0.1", 0.1))
         assertEquals("", eth.close)
         assertEquals(listOf(1), refreshed)
+    }
+
+    @Test
+    fun aPushWithAKeyTheAppDoesNotKnowStillUpdatesItsPair() {
+        val fragment = NewVersionDetailMarketFragment()
+        fragment.marketName = "USDT"
+        val btc = Tick(symbol = "btcusdt", name = "BTC/USDT")
+        fragment.mainTickList = arrayListOf(btc)
+        fragment.adapter = MarketDetailAdapter(arrayListOf(btc))
+        HandleDataCallback(fragment, push("btcusdt", "43000.5", -0.012, extra = """"seq":7,"""))
+            .invoke(AnkoAsyncContext(WeakReference(fragment)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("43000.5", btc.close)
+        assertEquals("10", btc.amount)
     }
 
     @Test

@@ -87,6 +87,20 @@ class FavouritesTest {
     }
 
     @Test
+    fun sortingByNameOrdersTheLiveFavouritesByPairUpThenDown() {
+        val page = favourites(withFavourites("ethusdt", "btcusdt", "ethbtc"))
+        val likes = page.findViewById<RecyclerView>(R.id.rv_market_detail)
+        waitUntil { likes.childCount == 3 && likes.rows(R.id.tv_close_price).none { it == "--" } }
+        fun pairs() = likes.rows(R.id.tv_head).zip(likes.rows(R.id.tv_market_name)) { base, quote -> base + quote }
+        page.findViewById<View>(R.id.tv_name).performClick()
+        waitUntil { !likes.isLayoutRequested }
+        assertEquals(listOf("BTC/USDT", "ETH/BTC", "ETH/USDT"), pairs())
+        page.findViewById<View>(R.id.tv_name).performClick()
+        waitUntil { !likes.isLayoutRequested }
+        assertEquals(listOf("ETH/USDT", "ETH/BTC", "BTC/USDT"), pairs())
+    }
+
+    @Test
     fun theDrawerShowsTheFavouritesWithTheirPricesButNotOneRemovedOnTheirPage() {
         val main = withFavourites("btcusdt", "ethbtc")
         val likes = favourites(main).findViewById<RecyclerView>(R.id.rv_market_detail)
