@@ -2,6 +2,7 @@ package com.belnotix.fine.treaty
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.belnotix.fine.R
@@ -64,7 +65,7 @@ class ContractOrdersTest {
     }
 
     @Test
-    fun historyShowsTheOrdersThatEndedAndItsFilterAddsTheCanceledOnes() {
+    fun historyShowsTheOrdersThatEndedAndItsFilterAddsTheCanceledOnesAndTakesAnotherPairUntilItIsCleared() {
         signIn()
         openPosition(1, "BUY", 100, 10)
         ApiClient.instance.cancelOrder4Contract(waitingOrder(), "1").blockingFirst()
@@ -78,6 +79,16 @@ class ContractOrdersTest {
         history.findViewById<View>(R.id.right_icon).performClick()
         history.findViewById<Switch>(R.id.sw_canceled).performClick()
         history.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { list.rows(R.id.tv_status) == listOf("Canceled", "Filled") }
+
+        fun filterByPair(pair: String) {
+            history.findViewById<View>(R.id.right_icon).performClick()
+            history.findViewById<EditText>(R.id.et_symbol).setText(pair)
+            history.findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        filterByPair("ETHUSD")
+        waitUntil { list.rows(R.id.tv_status).isEmpty() }
+        filterByPair("")
         waitUntil { list.rows(R.id.tv_status) == listOf("Canceled", "Filled") }
     }
 

@@ -23,6 +23,7 @@ import com.belnotix.fine.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,13 +46,14 @@ class DepositWithdrawTest {
         ExchangeServer.ensureStarted()
     }
 
-    /** From the assets tab's action (asset_deposit or asset_withdraw), the coin chosen in the chooser, and the screen it opens. */
-    private inline fun <reified T : Activity> chooseCoin(action: Int, coin: String): T {
+    /** From the assets tab's action (asset_deposit or asset_withdraw), the coin chosen in the chooser (once listed, after listed()), and the screen it opens. */
+    private inline fun <reified T : Activity> chooseCoin(action: Int, coin: String, listed: () -> Unit = {}): T {
         val main = launchMain()
         spotPage(main).findViewById<View>(action).performClick()
         val chooser = main.nextScreen<SelectCoinNewActivity>()
         val coins = chooser.findViewById<RecyclerView>(R.id.rv_coin)
         waitUntil { coins.rows(R.id.tv_market_coin) == listOf("BTC", "ETH", "USDT") }
+        listed()
         coins.getChildAt(coins.rows(R.id.tv_market_coin).indexOf(coin)).performClick()
         return chooser.nextScreen<T>()
     }
@@ -70,6 +72,21 @@ class DepositWithdrawTest {
         val clipboard = deposit.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(address, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(deposit.getString(R.string.toast_copy_addr_suc), deposit.snackbar())
+    }
+
+    @Test
+    fun aDepositWhoseAddressIsRefusedShowsNoAddressAndCopiesNothing() {
+        val token = signIn("13800001510")
+        // the session ends at the exchange (signed out on another device) while the coins are listed
+        val deposit = chooseCoin<RechargeActivity>(R.id.asset_deposit, "ETH") { ExchangeServer.accounts.logout(token) }
+        waitUntil { deposit.snackbar() == "please log in" }
+        assertEquals("---", deposit.findViewById<TextView>(R.id.tv_recharge_address).text.toString())
+        assertEquals(View.INVISIBLE, deposit.findViewById<ImageView>(R.id.iv_address_qr_code).visibility)
+
+        deposit.findViewById<View>(R.id.stv_copy_address).performClick()
+        val clipboard = deposit.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertNull(clipboard.primaryClip)
+        assertEquals(deposit.getString(R.string.toast_copy_addr_failed), deposit.snackbar())
     }
 
     /** A user with 1 BTC in the spot account, a funds password and a saved BTC address. */
