@@ -13,7 +13,7 @@ import org.json.JSONObject
 // Parses the k-line history, refreshes the chart on the UI thread, then subscribes to live updates.
 internal class KLineHistoryTask (private val activity: MarketDetail4Activity, private val data: String) : (AnkoAsyncContext<MarketDetail4Activity>) -> Unit {
     /**
-     * Runs off the UI thread; the view work is posted through the receiver's `ལྡན` block.
+     * Runs off the UI thread; the view work is posted through the receiver's `uiThread` block.
      */
     override fun invoke(receiver: AnkoAsyncContext<MarketDetail4Activity>) {
         val dataModel = JSONObject(data)
