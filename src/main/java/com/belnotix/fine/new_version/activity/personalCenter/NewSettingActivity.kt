@@ -49,8 +49,8 @@ class NewSettingActivity : NewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_setting)
-        china = getString(R.string.customSetting_action_global)
-        global = getString(R.string.customSetting_action_china)
+        global = getString(R.string.customSetting_action_global)
+        china = getString(R.string.customSetting_action_china)
         themeDay = getString(R.string.customSetting_action_themeDay)
         themeNight = getString(R.string.customSetting_action_themeNight)
         // setOnClick runs only once per creation, so the logout button's visibility reflects the
@@ -75,14 +75,14 @@ class NewSettingActivity : NewBaseActivity() {
         findViewById<AccountItemView>(R.id.aiv_change_language)
             .setStatusText(static_setting)
 
-        // Colour type 0 shows the china label. Any other stored value shows the global label,
+        // Colour type 0 shows the global label. Any other stored value shows the china label,
         // matching the index order of the choice dialog.
         if (PublicInfoManager.instance.colorType == 0) {
             findViewById<AccountItemView>(R.id.aiv_rise_and_fall_color)
-                ?.setStatusText(china)
+                ?.setStatusText(global)
         } else {
             findViewById<AccountItemView>(R.id.aiv_rise_and_fall_color)
-                ?.setStatusText(global)
+                ?.setStatusText(china)
         }
         // Icons are tinted white only in the night skin. The day skin keeps the drawables as they
         // are defined.
@@ -138,21 +138,21 @@ class NewSettingActivity : NewBaseActivity() {
         findViewById<AccountItemView>(R.id.aiv_rise_and_fall_color)?.setOnClickListener { v ->
             setSkinTDialog = DialogHelper.showChoice(
                 this@NewSettingActivity,
-                arrayListOf(china, global),
+                arrayListOf(global, china),
                 PublicInfoManager.instance.colorType,
                 object : DialogHelper.ChoiceListener {
                     // The index is persisted first, then posted to LiveData so observers elsewhere
-                    // pick up the new colour mode. Index 0 maps to the china label, like the
+                    // pick up the new colour mode. Index 0 maps to the global label, like the
                     // dialog list order.
                     override fun onChoice(data: ArrayList<String>, index: Int) {
                         PublicInfoManager.instance.colorType = index
                         PublicInfoManager.liveData4Color.postValue(index)
                         if (index == 0) {
                             findViewById<AccountItemView>(R.id.aiv_rise_and_fall_color)
-                                ?.setStatusText(china)
+                                ?.setStatusText(global)
                         } else {
                             findViewById<AccountItemView>(R.id.aiv_rise_and_fall_color)
-                                ?.setStatusText(global)
+                                ?.setStatusText(china)
                         }
                         setSkinTDialog?.dismiss()
                     }
