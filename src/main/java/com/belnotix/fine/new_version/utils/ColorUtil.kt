@@ -74,9 +74,8 @@ object ColorUtil {
     fun getMainColorType(isRise: Boolean = true): Int {
         //盘面颜色是否需要交换
         var value = PublicInfoManager.instance.colorType
-        // The observer runs only when the LiveData emits, after this function has returned, so the
-        // returned color always comes from the colorType read above; the observer is removed again
-        // right after it is registered.
+        // observeForever hands the observer the LiveData's value at once, when it holds one, so
+        // that value overrides the colorType read above; the observer is removed again right after.
         val observer = Observer<Int> {
             value = it!!
         }
