@@ -8,7 +8,10 @@ import android.arch.lifecycle.OnLifecycleEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-/** Ends the stream when the owner (an activity or fragment) is destroyed, so no result reaches a dead screen. */
+/**
+ * Ends the stream when the owner (an activity or fragment) is destroyed, so no result reaches a dead screen. The
+ * owner's lifecycle is watched and let go on the main thread only, as its observer map is not thread-safe.
+ */
 fun <T> Observable<T>.bindToLifecycle(owner: LifecycleOwner): Observable<T> = takeUntil(destroyOf(owner))
 
 private fun destroyOf(owner: LifecycleOwner): Observable<Unit> = Observable.create<Unit> { emitter ->
@@ -20,7 +23,7 @@ private fun destroyOf(owner: LifecycleOwner): Observable<Unit> = Observable.crea
         lifecycle.addObserver(observer)
         emitter.setCancellable { lifecycle.removeObserver(observer) }
     }
-}.subscribeOn(AndroidSchedulers.mainThread())
+}.subscribeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
 
 internal class DestroyObserver(private val onDestroy: () -> Unit) : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
