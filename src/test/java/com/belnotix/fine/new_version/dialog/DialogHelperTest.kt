@@ -47,6 +47,20 @@ class DialogHelperTest {
 
     private fun TDialog.isOpen() = isAdded && dialog?.isShowing == true
 
+    /** The verify dialog of a user set up by [user] on the launcher, and the codes each confirm hands on. */
+    private fun verifyDialogOf(user: UserInfoData.() -> Unit): Pair<TDialog, List<List<String?>>> {
+        LoginManager.getInstance().saveUserInfo(UserInfoData().apply(user))
+        val submitted = mutableListOf<List<String?>>()
+        val dialog = DialogHelper.showVerifyDialog(launchMain(), 11, object : DialogHelper.VerifyCallback {
+            override fun onVerify(smsCode: String?, emailCode: String?, googleCode: String?, password: String?) {
+                submitted += listOf(smsCode, emailCode, googleCode)
+            }
+
+            override fun onCancel() {}
+        })
+        return dialog to submitted
+    }
+
     @Test
     fun confirmRunsTheActionAndCancelOnlyCloses() {
         val main = launchMain()
@@ -73,25 +87,16 @@ class DialogHelperTest {
 
     @Test
     fun verificationHandsTheTypedCodeOnAndRefusesAnEmptyOne() {
-        LoginManager.getInstance().saveUserInfo(UserInfoData().apply {
+        val (dialog, submitted) = verifyDialogOf {
             mobileNumber = "13800000002"
             setOpenMobileCheck(1)
-        })
-        val main = launchMain()
-        val submitted = mutableListOf<List<String?>>()
-        val dialog = DialogHelper.showVerifyDialog(main, 11, object : DialogHelper.VerifyCallback {
-            override fun onVerify(smsCode: String?, emailCode: String?, googleCode: String?, password: String?) {
-                submitted += listOf(smsCode, emailCode, googleCode)
-            }
-
-            override fun onCancel() {}
-        })
+        }
         assertEquals(View.VISIBLE, dialog.view(R.id.rl_phone_layout).visibility)
         assertEquals(View.GONE, dialog.view(R.id.rl_google_layout).visibility)
         assertEquals(View.GONE, dialog.view(R.id.rl_mail_layout).visibility)
 
         dialog.click(R.id.tv_confirm)
-        assertEquals(main.getString(R.string.toast_no_mobile_code), ShadowToast.getTextOfLatestToast())
+        assertEquals(dialog.getString(R.string.toast_no_mobile_code), ShadowToast.getTextOfLatestToast())
         assertTrue(submitted.isEmpty())
 
         dialog.view(R.id.cv_content_phone).findViewById<EditText>(R.id.et_code).setText("246810")
@@ -101,19 +106,10 @@ class DialogHelperTest {
 
     @Test
     fun verificationWithGoogleOnShowsItsRowAndHandsOnTheGoogleAndMailCodes() {
-        LoginManager.getInstance().saveUserInfo(UserInfoData().apply {
+        val (dialog, submitted) = verifyDialogOf {
             email = "user@mail.example"
             googleStatus = 1
-        })
-        val main = launchMain()
-        val submitted = mutableListOf<List<String?>>()
-        val dialog = DialogHelper.showVerifyDialog(main, 11, object : DialogHelper.VerifyCallback {
-            override fun onVerify(smsCode: String?, emailCode: String?, googleCode: String?, password: String?) {
-                submitted += listOf(smsCode, emailCode, googleCode)
-            }
-
-            override fun onCancel() {}
-        })
+        }
         assertTrue(dialog.view(R.id.cv_content_google).isShown)
         assertTrue(dialog.view(R.id.cv_content_mail).isShown)
 
