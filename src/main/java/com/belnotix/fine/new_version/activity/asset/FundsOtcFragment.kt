@@ -204,7 +204,6 @@ class FundsOtcFragment : LazyLoadBaseFragment() {
             mine_asset_account_rmb.text = "********"
 
         } else {
-            ClipboardUtils.setMaskVisible(false, mine_asset_account)
             //折合人民币
             mine_asset_account_rmb.text =
                 value

@@ -256,7 +256,6 @@ class FundsOtcNewFragment : LazyLoadBaseFragment() {
                             ClipboardUtils.setMaskVisible(true, view!!.findViewById(R.id.mine_asset_account))
                             view!!.findViewById<TextView>(R.id.mine_asset_account_rmb).text = "  ********"
                         } else {
-                            ClipboardUtils.setMaskVisible(false, view!!.findViewById(R.id.mine_asset_account))
                             view!!.findViewById<TextView>(R.id.mine_asset_account_rmb).text =
                                 if (!TextUtils.isEmpty(totalValue.toString())) {
                                     NetConfig.getCurrencySymbol() + NumberUtils.format(
