@@ -217,19 +217,22 @@ class AliyunBasicCertification : NewBaseActivity() {
                     // If the body is null, Kotlin's toString on a nullable gives the string
                     // "null".
                     realName = t.toString()
-                    val task = faceVerifyTask
-                    faceVerifyTask = null
-                    task?.run()
+                    runFaceVerifyTask()
                 }
 
                 // A refused request still runs the face flow, which then fails without a name.
                 override fun onHandleError(code: Int, msg: String?) {
                     super.onHandleError(code, msg)
-                    val task = faceVerifyTask
-                    faceVerifyTask = null
-                    task?.run()
+                    runFaceVerifyTask()
                 }
             })
+    }
+
+    /** Runs the face flow kept for the certify response, once. */
+    private fun runFaceVerifyTask() {
+        val task = faceVerifyTask
+        faceVerifyTask = null
+        task?.run()
     }
 
     fun fetchCertifyResult() {
