@@ -157,7 +157,7 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 if (otype == 1) {
                     if (PublicInfoManager.instance.verifyType == 2) {
-                        if (geetest == null || geetest!!.isEmpty()) {
+                        if (geetest.isNullOrEmpty()) {
                             ToastUtils.show(context.getString(R.string.toast_no_sliding_block))
                             return@setOnClickListener
                         }
@@ -175,7 +175,7 @@ class ComGetCodeView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 if (otype == 1) {
                     if (PublicInfoManager.instance.verifyType == 2) {
-                        if (geetest == null || geetest!!.isEmpty()) {
+                        if (geetest.isNullOrEmpty()) {
                             ToastUtils.show(context.getString(R.string.toast_no_sliding_block))
                             return@setOnClickListener
                         }
