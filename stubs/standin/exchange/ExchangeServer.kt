@@ -263,10 +263,13 @@ object ExchangeServer {
         started = true
     }
 
-    /** Closes the market sockets open now, as a test ends: a screen stopped, not destroyed, keeps its own open. */
+    /**
+     * Closes the market sockets open now, as a test ends: a screen stopped, not destroyed, keeps its own open. The
+     * server's list is copied unlocked while sockets come and go, so the copy can hold a null.
+     */
     @JvmStatic
     fun closeSockets() {
-        sockets?.connections?.forEach { it.close() }
+        sockets?.connections?.forEach { it?.close() }
     }
 
     private fun answer(exchange: HttpExchange) {
