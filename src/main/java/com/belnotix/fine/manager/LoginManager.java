@@ -1,11 +1,19 @@
 package com.belnotix.fine.manager;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.belnotix.fine.bean.UserInfoData;
 import com.google.gson.Gson;
 import com.belnotix.fine.new_version.activity.asset.NewLoginFragament;
 import com.tencent.mmkv.MMKV;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * The signed-in user's session, kept in MMKV.
@@ -27,10 +35,23 @@ public class LoginManager {
         return MMKV.defaultMMKV().decodeString(KEY_TOKEN, "");
     }
 
-    /** Keeps a new session: its token, and the password signed in with (read back by getLoginInfo). */
+    /** Keeps a new session: its token, and a salted hash of the password signed in with (checked by getLoginInfo). */
     public void saveLogin(String token, String loginPwd) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
         MMKV.defaultMMKV().encode(KEY_TOKEN, token);
-        MMKV.defaultMMKV().encode(KEY_LOGIN_PWD, loginPwd);
+        MMKV.defaultMMKV().encode(KEY_LOGIN_PWD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + hash(loginPwd, salt));
+    }
+
+    /** PBKDF2 of the password with the salt, in Base64. */
+    private static String hash(String password, byte[] salt) {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            byte[] key = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether a user is signed in: a session token is kept. */
@@ -96,20 +117,26 @@ public class LoginManager {
         return user == null ? "" : user.getMobileNumber().isEmpty() ? user.getEmail() : user.getMobileNumber();
     }
 
-    /** What the user signed in with, for the password checks made on the device. */
+    /** What the user signed in with (its salted hash), for the password checks made on the device. */
     public LoginInfo getLoginInfo() {
         return new LoginInfo(MMKV.defaultMMKV().decodeString(KEY_LOGIN_PWD, ""));
     }
 
     public static class LoginInfo {
-        private final String loginPwd;
+        private final String loginPwdHash;
 
-        LoginInfo(String loginPwd) {
-            this.loginPwd = loginPwd;
+        LoginInfo(String loginPwdHash) {
+            this.loginPwdHash = loginPwdHash;
         }
 
-        public String getLoginPwd() {
-            return loginPwd;
+        /** Whether the password is the one signed in with; false when none is kept. */
+        public boolean matches(String loginPwd) {
+            String[] parts = loginPwdHash.split(":");
+            if (parts.length != 2) {
+                return false;
+            }
+            String hash = hash(loginPwd, Base64.decode(parts[0], Base64.NO_WRAP));
+            return MessageDigest.isEqual(hash.getBytes(), parts[1].getBytes());
         }
     }
 }

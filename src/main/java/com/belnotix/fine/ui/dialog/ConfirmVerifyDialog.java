@@ -250,7 +250,7 @@ public class ConfirmVerifyDialog extends DialogFragment {
                         ToastUtils.show(getString(R.string.hint_input_login_pass));
                         return;
                     }
-                    if (!loginPwd.equals(LoginManager.getInstance().getLoginInfo().getLoginPwd())) {
+                    if (!LoginManager.getInstance().getLoginInfo().matches(loginPwd)) {
                         ToastUtils.show(getString(R.string.gesture_pass_error));
                         return;
                     }

@@ -297,7 +297,7 @@ class SafetySettingActivity : NewBaseActivity() {
             DialogHelper.OnPasswordConfirmListener {
             override fun onConfirm(content: String) {
                 fingerprintFialog?.dismiss()
-                if (content == LoginManager.getInstance().loginInfo.loginPwd) {
+                if (LoginManager.getInstance().loginInfo.matches(content)) {
                     DisplayUtil.showSnackBar(window?.decorView,getString(R.string.open_touchid_suc),true)
                     LoginManager.getInstance().setGestureStatus(1)
                     switch_fingerprint_pwd.isChecked = LoginManager.getInstance().gestureStatus == 1
@@ -322,7 +322,7 @@ class SafetySettingActivity : NewBaseActivity() {
                 if (isOpen){
                     LogUtils.d("DEVTAG","拿到的phone数据：***")
                     LogUtils.d("DEVTAG","拿到的phone数据：***")
-                    if(content == LoginManager.getInstance().loginInfo.loginPwd) {
+                    if(LoginManager.getInstance().loginInfo.matches(content)) {
                         GesturesPasswordActivity.start(this@SafetySettingActivity,0,LoginManager.getInstance().token,false,false,true)
                         switch_gesture_pwd.isChecked = true
                         setViewSelect(switch_gesture_pwd, true)
@@ -332,7 +332,7 @@ class SafetySettingActivity : NewBaseActivity() {
                         setViewSelect(switch_gesture_pwd, false)
                     }
                 }else{
-                    if (content != LoginManager.getInstance().loginInfo.loginPwd) {
+                    if (!LoginManager.getInstance().loginInfo.matches(content)) {
                         DisplayUtil.showSnackBar(window?.decorView, getString(R.string.gesture_pass_error),false)
                         switch_gesture_pwd.isChecked = true
                         setViewSelect(switch_gesture_pwd, true)

@@ -172,7 +172,7 @@ public class VerifyLoginPwdDialog extends DialogFragment {
                     ToastUtils.show(getString(R.string.hint_input_login_pass));
                     return;
                 }
-                if (!loginPwd.equals(LoginManager.getInstance().getLoginInfo().getLoginPwd())) {
+                if (!LoginManager.getInstance().getLoginInfo().matches(loginPwd)) {
                     ToastUtils.show(getString(R.string.gesture_pass_error));
                     return;
                 }

@@ -10,6 +10,7 @@ import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,7 +48,10 @@ class LoginTest {
 
         val token = LoginManager.getInstance().token
         assertEquals("13700000001", accounts.user(token).mobileNumber)
-        assertEquals("secret001", LoginManager.getInstance().loginInfo.loginPwd)
+        assertTrue(LoginManager.getInstance().loginInfo.matches("secret001"))
+        assertFalse(LoginManager.getInstance().loginInfo.matches("secret002"))
+        // the password itself is kept nowhere on the device
+        assertTrue(login.getSharedPreferences("mmkv.default", 0).all.values.none { it.toString().contains("secret001") })
         assertEquals(accounts.user(token).id.toInt(), LoginManager.getInstance().userInfo.id)
     }
 

@@ -102,7 +102,7 @@ class NewSettingTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, launcher.flags)
         assertFalse(LoginManager.getInstance().isLogin)
         assertEquals(null, LoginManager.getInstance().userInfo)
-        assertEquals("", LoginManager.getInstance().loginInfo.loginPwd)
+        assertFalse(LoginManager.getInstance().loginInfo.matches("Passw0rd1"))
         assertEquals(Accounts.NOT_LOGGED_IN, runCatching { ExchangeServer.accounts.user(token) }.exceptionOrNull().let { (it as Accounts.Refused).code })
     }
 
