@@ -72,7 +72,7 @@ public class TradeWebViewFragment extends Fragment {
 
     private HashMap<String, String> headers = new HashMap<>();
 
-    private String debugUrl = System.getProperty("exchange.trade", "http://192.168.124.96:8081/");
+    private String debugUrl = System.getProperty("exchange.trade", "https://192.168.124.96:8081/");
 
 
     @Override
