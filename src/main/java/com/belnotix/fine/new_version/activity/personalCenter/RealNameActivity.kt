@@ -128,7 +128,8 @@ class RealNameActivity : NewBaseActivity() {
         findViewById<TextView>(R.id.senior_day_max).text = getString(R.string.advance_transaction_limit) + "100CNY"
         findViewById<TextView>(R.id.senior_certification).text = getString(R.string.advance_withdrawal_limit) + "100BTC"
         // Any level other than 0, including a status that has not loaded yet (null), falls into
-        // this block. When the level is 0, initView leaves every view as the layout set it.
+        // this block. When the level is 0, initView leaves every view as the layout set it; the close
+        // button below closes the screen at any level.
         if (mUserVerifiedData == null || mUserVerifiedData!!.certifiedLevel != 0) {
             // A null status is drawn the same as level 1 with status 0 or 3: it shows the red
             // prompt to start certification, and basic details stay hidden.
@@ -173,9 +174,9 @@ class RealNameActivity : NewBaseActivity() {
                 findViewById<TextView>(R.id.tx_advanced_cert).setTextColor(ContextCompat.getColor(context, R.color.gray_06))
                 findViewById<TextView>(R.id.tx_advanced_cert).text = getString(R.string.complete_basic)
             }
-            findViewById<ImageView>(R.id.cancel)?.setOnClickListener {
-                finish()
-            }
+        }
+        findViewById<ImageView>(R.id.cancel)?.setOnClickListener {
+            finish()
         }
     }
 

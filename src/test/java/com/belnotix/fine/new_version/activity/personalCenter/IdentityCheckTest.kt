@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -133,6 +134,16 @@ class IdentityCheckTest {
         val sent = accounts.user(token).certification
         assertEquals(listOf(1, 1, 1), listOf(sent.certifiedLevel, sent.status, sent.certifiedType))
         assertTrue(sent.idCardFrontImgUrl.startsWith(Images.BASE_URL) && sent.idCardBackImgUrl.startsWith(Images.BASE_URL))
+    }
+
+    @Test
+    fun anUncheckedUserClosesTheCheckLevelsScreen() {
+        signIn("13900000305")
+        // created only: the level (0) is what the screen has drawn from, before any other reply
+        val realName = Robolectric.buildActivity(RealNameActivity::class.java).create().get()
+        waitUntil { realName.findViewById<TextView>(R.id.base_single_max).text.endsWith("0CNY") }
+        realName.findViewById<View>(R.id.cancel).performClick()
+        assertTrue(realName.isFinishing)
     }
 
     @Test
