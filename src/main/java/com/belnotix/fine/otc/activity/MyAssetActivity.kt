@@ -292,7 +292,8 @@ class MyAssetActivity :NewBaseActivity() {
                     // Deposit card index: 0 is always the spot account, so this is 2 when the fiat
                     // card sits at 1, else 1.
                     val  index = if (otcOpen) 2 else 1
-                    assetlist?.get(index)?.totalBalance = t?.totalBalance!!
+                    // A null body stops the chain here, as it does at the spot step.
+                    assetlist?.get(index)?.totalBalance = t?.totalBalance ?: return
                     assetlist?.get(index)?.totalBalanceSymbol = t.totalBalanceSymbol
 
                     if(contractOpen)
@@ -327,9 +328,11 @@ class MyAssetActivity :NewBaseActivity() {
                         }
 
                         // Only the first returned contract account is shown; its margin becomes
-                        // the card balance.
-                        assetlist?.get(index)?.totalBalance = t[0].margin.toString()
-                        assetlist?.get(index)?.totalBalanceSymbol = t[0].quoteSymbol?:""
+                        // the card balance. With no contract account yet the card keeps its value.
+                        t.firstOrNull()?.let {
+                            assetlist?.get(index)?.totalBalance = it.margin.toString()
+                            assetlist?.get(index)?.totalBalanceSymbol = it.quoteSymbol?:""
+                        }
                         refreshAdapter()
                     }
                 }
