@@ -28,7 +28,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
     var transactionScene: String = ""
     var startTime: String = ""
     var endTime: String = ""
-    val adapter: CashFlowAdapter? = null
+    var adapter: CashFlowAdapter? = null
     private var OtcCoinMapBean: OTCAssetBean.CoinMap? = null
     private var BiCoinMapBean: AccountFundCoinMapBean? = null
 
@@ -172,6 +172,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
         if (findViewById<RecyclerView>(R.id.recycler_view)!=null){
             findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
             val adapter = CashFlowAdapter(list)
+            this.adapter = adapter
             adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler_view))
             adapter.setEmptyView(R.layout.ly_empty_withdraw_address)
             adapter.preLoadNumber = 2
@@ -185,7 +186,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
      */
     fun getOtherRecord(symbol: String, transactionScene: String, startTime: String, endTime: String,refresh:Boolean) {
         showProgressDialog()
-        ApiClient.getInstance().getCashFlow(symbol, transactionScene, startTime, endTime).subscribeOn(Schedulers.io())
+        ApiClient.getInstance().getCashFlow(symbol, transactionScene, startTime, endTime, 20, page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowBean>() {
                     override fun onSuccess(bean: CashFlowBean?) {

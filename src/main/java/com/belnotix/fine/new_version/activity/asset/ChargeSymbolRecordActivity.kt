@@ -156,7 +156,7 @@ class ChargeSymbolRecordActivity : NewBaseActivity() {
      */
     fun getOtherRecord(symbol: String, transactionScene: String, startTime: String, endTime: String, refresh: Boolean) {
         showProgressDialog()
-        ApiClient.instance.getCashFlow(symbol, transactionScene, startTime, endTime)
+        ApiClient.instance.getCashFlow(symbol, transactionScene, startTime, endTime, 20, page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<CashFlowBean>() {
                     override fun onSuccess(bean: CashFlowBean?) {
