@@ -104,7 +104,8 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
         ThreadUtils.postDelayed(object : Runnable {
             override fun run() {
                 mAdapter?.let { itt ->
-                    if (itt.data.size >= mTotal) {
+                    // The list holds no total: a page shorter than pageSize was the last one.
+                    if (mTotal < pageSize) {
                         // 数据全部加载完毕
                         mAdapter?.loadMoreEnd()
                     } else {
@@ -135,7 +136,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
                     mRefresh.isRefreshing = false
                     if (!mIsLoadMore) {
                         noticeList.addAll(it)
-                        // mTotal takes only this response's size, not a server-side total.
+                        // mTotal takes only this response's size, as the reply holds no total.
                         mTotal = it.size
                         mAdapter?.setNewData(noticeList)
                     } else {

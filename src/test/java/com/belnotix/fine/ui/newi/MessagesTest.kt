@@ -14,6 +14,7 @@ import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.tap
 import com.belnotix.fine.waitUntil
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import standin.exchange.Community
 import standin.exchange.ExchangeServer
 
 /** A tall screen, so the lists show all their rows. */
@@ -77,6 +79,27 @@ class MessagesTest {
         assertEquals(ItemContextActivity::class.java.name, text.component!!.className)
         assertEquals("Maintenance on Sunday", text.getStringExtra("title"))
         assertEquals("<p>Deposits pause for an hour on Sunday at 02:00 UTC.</p>", text.getStringExtra("html_url"))
+    }
+
+    @Test
+    fun aFullPageOfNoticesIsFollowedByTheNextPage() {
+        @Suppress("UNCHECKED_CAST")
+        val notices = ExchangeServer.seed.community.notices as MutableList<Community.Notice>
+        val added = (1..9).map { Community.Notice("Notice $it", "<p>Notice $it</p>", true) }
+        notices.addAll(added)
+        try {
+            signIn("13600001903")
+            val messages = openMessages()
+            messages.findViewById<ViewPager>(R.id.vp_message).currentItem = 1
+            waitUntil { messages.supportFragmentManager.fragments.any { it is NewNoticeFragment && it.view != null } }
+            val list = messages.supportFragmentManager.fragments.filterIsInstance<NewNoticeFragment>().single().view!!.findViewById<RecyclerView>(R.id.mRecycler)
+            val shown = (list.adapter as BaseQuickAdapter<*, *>).data
+            waitUntil { shown.size == 10 }
+            list.scrollToPosition(10)
+            waitUntil { shown.size == 11 }
+        } finally {
+            notices.removeAll(added)
+        }
     }
 
     @Test
