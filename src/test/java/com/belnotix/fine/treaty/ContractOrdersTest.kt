@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.closeScreens
 import com.belnotix.fine.launchContractTab
+import com.belnotix.fine.manager.PublicInfoManager
 import com.belnotix.fine.new_version.activity.ContractCurrentEntrustActivity
 import com.belnotix.fine.nextScreen
 import com.belnotix.fine.openPosition
@@ -15,6 +16,7 @@ import com.belnotix.fine.rows
 import com.belnotix.fine.signIn
 import com.belnotix.fine.utils.network.ApiClient
 import com.belnotix.fine.waitUntil
+import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -90,6 +92,19 @@ class ContractOrdersTest {
         waitUntil { list.rows(R.id.tv_status).isEmpty() }
         filterByPair("")
         waitUntil { list.rows(R.id.tv_status) == listOf("Canceled", "Filled") }
+    }
+
+    @Test
+    fun withSidesNamedByTheirActionHistoryShowsASellThatOpensAsOpeningShort() {
+        signIn()
+        openPosition(1, "SELL", 100, 10)
+        val current = openCurrentOrders()
+        // as from an exchange whose public information has contractMode 0
+        MMKV.defaultMMKV().encode(PublicInfoManager.CONTRACT_MODE, 0)
+        current.findViewById<View>(R.id.tv_history_order).performClick()
+        val list = current.nextScreen<ContractHistoryEntrustActivity>().findViewById<RecyclerView>(R.id.rv_history_entrust)
+        waitUntil { list.rows(R.id.tv_status) == listOf("Filled") }
+        assertEquals("Open short", list.rows(R.id.tv_side)[0])
     }
 
     @Test

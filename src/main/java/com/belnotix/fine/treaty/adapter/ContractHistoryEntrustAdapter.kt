@@ -42,15 +42,15 @@ open class ContractHistoryEntrustAdapter(data: ArrayList<ActiveOrderListBean.Ord
                 if (action == "OPEN") {
                     helper?.setText(R.id.tv_side, mContext.getString(R.string.contract_action_long))
                 } else {
-                    helper?.setText(R.id.tv_side, mContext.getString(R.string.contract_action_short))
+                    helper?.setText(R.id.tv_side, mContext.getString(R.string.contract_balance_empty))
                 }
                 helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getMainBgColorType())
             } else {
                 // Any action other than "OPEN", including null, falls to the second label.
                 val value = if (action == "OPEN") {
-                    mContext.getString(R.string.contract_balance_more) //开多
+                    mContext.getString(R.string.contract_action_short) //开空
                 } else {
-                    mContext.getString(R.string.contract_balance_empty)//开空
+                    mContext.getString(R.string.contract_balance_more)//平多
                 }
                 helper?.setText(R.id.tv_side, value)
                 helper?.getView<TextView>(R.id.tv_side)?.setTextColor(ColorUtil.getMainBgColorType(false))
