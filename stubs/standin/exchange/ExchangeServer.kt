@@ -152,7 +152,12 @@ object ExchangeServer {
             if (user.capitalPword.isEmpty() || user.capitalPword != r.field("capitalPassword")) {
                 throw Accounts.Refused(FUNDS_PASSWORD_ERROR, "funds password is wrong")
             }
-            funds.withdraw(user.id, r.field("symbol"), r.field("addrContent"), r.field("amount")).id
+            val sent = funds.withdraw(user.id, r.field("symbol"), r.field("addrContent"), r.field("amount"))
+            // the confirm screen's trust switch: the saved address withdrawn to is trusted from now on
+            if (r.field("addressStatus") == "true") {
+                funds.addresses(user.id, r.field("symbol")).filter { it.address == r.field("addrContent") }.forEach { it.trustType = 1 }
+            }
+            sent.id
         },
         "finance/cancel_withdraw" to { r -> funds.cancelWithdraw(accounts.user(r.token).id, r.field("id")); null },
         "finance/transfer" to { r ->

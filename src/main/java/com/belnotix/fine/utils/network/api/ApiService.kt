@@ -290,9 +290,10 @@ interface ApiService {
     @POST("finance/withdraw")
     fun withdraw(
         @Field("addrContent") addrContent: String,
-        @Field("amount") amount: Double,
+        @Field("amount") amount: String,
         @Field("capitalPassword") capitalPassword: String,
-        @Field("symbol") symbol: String
+        @Field("symbol") symbol: String,
+        @Field("addressStatus") addressStatus: Boolean
     ): Observable<HttpResult<Any>>
 
     /** Moves an amount of a coin between two of the user's accounts (NORMAL the spot account, OTC). */

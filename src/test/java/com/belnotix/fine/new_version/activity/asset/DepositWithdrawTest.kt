@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.Switch
 import android.widget.TextView
 import com.belnotix.fine.R
 import com.belnotix.fine.closeScreens
@@ -113,9 +114,10 @@ class DepositWithdrawTest {
         return withdraw
     }
 
-    /** Confirms the withdrawal with the funds password typed in the password dialog. */
-    private fun confirmWith(withdraw: Activity, password: String): ConfirmWithdrawActivity {
+    /** Confirms the withdrawal with the funds password typed in the password dialog, after the first steps on the confirm screen. */
+    private fun confirmWith(withdraw: Activity, password: String, first: ConfirmWithdrawActivity.() -> Unit = {}): ConfirmWithdrawActivity {
         val confirm = withdraw.nextScreen<ConfirmWithdrawActivity>()
+        confirm.first()
         confirm.findViewById<View>(R.id.cbtn_confirm).performClick()
         val dialog = confirm.dialogs().single().view!!
         dialog.findViewById<PwdSettingView>(R.id.et_pwd_hint).editText.setText(password)
@@ -135,6 +137,19 @@ class DepositWithdrawTest {
         assertEquals(listOf("BTC", "bc1qcoldwallet", "0.2", "0"), listOf(sent.coin, sent.address, sent.amount.toPlainString(), sent.status.toString()))
         assertEquals(BigDecimal("0.7995"), ExchangeServer.funds.balance(user.id, Funds.NORMAL, "BTC").first.stripTrailingZeros())
         assertEquals(NewVersionSuccessarriveActivity::class.java.name, shadowOf(confirm).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSmallAmountIsShownAndSentInPlainDigitsAndTheTrustSwitchTrustsTheAddress() {
+        val user = withdrawer("13800001511")
+        val confirm = confirmWith(withdrawalOf("0.0001"), "135790") {
+            assertEquals("0.0001", findViewById<TextView>(R.id.tv_amount_content).text.toString())
+            findViewById<Switch>(R.id.switch_trust_adr).performClick()
+        }
+        waitUntil { confirm.isFinishing }
+        val sent = ExchangeServer.funds.records.single { it.userId == user.id && it.scene == Funds.WITHDRAW }
+        assertEquals("0.0001", sent.amount.toPlainString())
+        assertEquals(1, ExchangeServer.funds.addresses(user.id, "BTC").single().trustType)
     }
 
     @Test
