@@ -103,7 +103,7 @@ class NewNoticeFragment : LazyLoadBaseFragment(), BaseQuickAdapter.RequestLoadMo
     override fun onLoadMoreRequested() {
         ThreadUtils.postDelayed(object : Runnable {
             override fun run() {
-                mAdapter?.let { itt ->
+                mAdapter?.let {
                     // The list holds no total: a page shorter than pageSize was the last one.
                     if (mTotal < pageSize) {
                         // 数据全部加载完毕

@@ -130,7 +130,7 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
         }
         findViewById<TextView>(R.id.tv_adr_content)?.text = addrContent
         findViewById<TextView>(R.id.tv_symbol_content)?.text = symbol
-        findViewById<TextView>(R.id.tv_amount_content)?.text = amount.toBigDecimal().stripTrailingZeros().toPlainString()
+        findViewById<TextView>(R.id.tv_amount_content)?.text = NumberUtils.subZeroAndDot(amount.toString())
         findViewById<TextView>(R.id.tv_fee_content)?.text = fee
         // An address that is already trusted hides the switch, so addressStatus can no longer
         // change from this screen.
@@ -173,7 +173,7 @@ class ConfirmWithdrawActivity : NewBaseActivity() {
     fun doWithdraw(capitalPassword: String) {
         // The amount is sent in plain digits, together with the password typed into the dialog and
         // whether the address is to be trusted from now on.
-        ApiClient.instance.withdraw(addrContent, amount.toBigDecimal().stripTrailingZeros().toPlainString(), capitalPassword, symbol, addressStatus)
+        ApiClient.instance.withdraw(addrContent, NumberUtils.subZeroAndDot(amount.toString()), capitalPassword, symbol, addressStatus)
             .bindToLifecycle(this)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
