@@ -64,14 +64,18 @@ class MessagesTest {
         waitUntil { mail.findViewById<RecyclerView>(R.id.rv_mail).rows(R.id.tv_content) == listOf("Signed in") }
     }
 
+    /** The notices tab's list, once the tab is shown. */
+    private fun noticesOf(messages: NewMessageActivity): RecyclerView {
+        messages.findViewById<ViewPager>(R.id.vp_message).currentItem = 1
+        waitUntil { messages.supportFragmentManager.fragments.any { it is NewNoticeFragment && it.view != null } }
+        return messages.supportFragmentManager.fragments.filterIsInstance<NewNoticeFragment>().single().view!!.findViewById(R.id.mRecycler)
+    }
+
     @Test
     fun theNoticesListTheirTitlesAndOpenTheirText() {
         signIn("13600001902")
         val messages = openMessages()
-        messages.findViewById<ViewPager>(R.id.vp_message).currentItem = 1
-        waitUntil { messages.supportFragmentManager.fragments.any { it is NewNoticeFragment && it.view != null } }
-        val notices = messages.supportFragmentManager.fragments.filterIsInstance<NewNoticeFragment>().single().view!!
-        val list = notices.findViewById<RecyclerView>(R.id.mRecycler)
+        val list = noticesOf(messages)
         waitUntil { list.rows(R.id.tv_title).size == 2 }
         assertEquals(listOf("New pair ETH/BTC", "Maintenance on Sunday"), list.rows(R.id.tv_title))
         list.getChildAt(1).tap()
@@ -89,10 +93,7 @@ class MessagesTest {
         notices.addAll(added)
         try {
             signIn("13600001903")
-            val messages = openMessages()
-            messages.findViewById<ViewPager>(R.id.vp_message).currentItem = 1
-            waitUntil { messages.supportFragmentManager.fragments.any { it is NewNoticeFragment && it.view != null } }
-            val list = messages.supportFragmentManager.fragments.filterIsInstance<NewNoticeFragment>().single().view!!.findViewById<RecyclerView>(R.id.mRecycler)
+            val list = noticesOf(openMessages())
             val shown = (list.adapter as BaseQuickAdapter<*, *>).data
             waitUntil { shown.size == 10 }
             list.scrollToPosition(10)
